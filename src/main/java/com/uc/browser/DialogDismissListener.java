@@ -1,0 +1,20 @@
+package com.uc.browser;
+
+import android.content.DialogInterface;
+
+final class DialogDismissListener implements DialogInterface.OnDismissListener {
+   private BrowserApp owner;
+
+   DialogDismissListener(BrowserApp owner) {
+      this.owner = owner;
+   }
+
+   /**
+    * Runs however the dialog closes. Dialog state is cleared before the refresh.
+    */
+   @Override
+   public final void onDismiss(DialogInterface dialog) {
+      this.owner.clearDialogState();
+      this.owner.refreshAfterDialog();
+   }
+}

@@ -1,0 +1,37 @@
+package com.uc.browser;
+
+import unnamed.BrowserView2;
+import unnamed.MessageIds;
+import unnamed.StatCollector;
+
+/**
+ * setTitle2 ignores its text argument. Both handlers open a dialog on the app instance and are
+ * skipped when there is none.
+ */
+final class HomeActionCallback implements BrowserView2 {
+    HomeActionCallback() {
+        super();
+    }
+
+    @Override
+    public final void clearSelection() {
+        StatCollector.recordSecondary("h08");
+        if(BrowserApp.getInstance() != null) {
+            BrowserApp.getInstance().showUrlInput(null);
+        }
+    }
+
+    @Override
+    public final void onAttach() {
+        BrowserApp.getInstance();
+        BrowserApp.sendEmptyMessage(MessageIds.ATTACH);
+    }
+
+    @Override
+    public final void setTitle2(String text) {
+        StatCollector.recordSecondary("h07");
+        if(BrowserApp.getInstance() != null) {
+            BrowserApp.getInstance().showAddressDialog(null);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.uc.browser;
+
+/**
+ * Holds no state and no behaviour beyond its empty constructor.
+ */
+final class PlaceholderHolder {
+    PlaceholderHolder() { }
+}

@@ -1,0 +1,21 @@
+package com.uc.browser;
+
+import android.content.DialogInterface;
+import android.os.Message;
+
+final class ResubmitCancelListener implements DialogInterface.OnClickListener {
+	
+	private Message message;
+	
+	ResubmitCancelListener(Message message) {
+		this.message = message;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialoginterface, int i) {
+		if(message != null)
+            message.sendToTarget();
+        dialoginterface.dismiss();
+	}
+	
+}

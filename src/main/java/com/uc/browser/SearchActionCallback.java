@@ -1,0 +1,41 @@
+package com.uc.browser;
+
+import unnamed.BrowserView2;
+import unnamed.MessageIds;
+
+final class SearchActionCallback implements BrowserView2 {
+    SearchActionCallback() {
+        super();
+    }
+
+    @Override
+    public final void pauseTimers() {
+        if(BrowserApp.getInstance() != null) {
+            BrowserApp.getInstance();
+            BrowserApp.sendEmptyMessage(MessageIds.SEARCH_CLOSE);
+        }
+    }
+
+    /**
+     * No action; only pausing closes the search.
+     */
+    @Override
+    public final void resumeTimers() {
+    }
+
+    /**
+     * Closes the search first, then sends the text twice: as a query message with zero arguments
+     * and as a plain text object.
+     */
+    @Override
+    public final void showToast(String text) {
+        if(BrowserApp.getInstance() != null) {
+            BrowserApp.getInstance();
+            BrowserApp.sendEmptyMessage(MessageIds.SEARCH_CLOSE);
+            BrowserApp.getInstance();
+            BrowserApp.sendMessageWithObject(MessageIds.SEARCH_QUERY, 0, 0, text);
+            BrowserApp.getInstance();
+            BrowserApp.sendMessageObject(MessageIds.SEARCH_TEXT, ((Object)text));
+        }
+    }
+}

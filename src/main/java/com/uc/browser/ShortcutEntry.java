@@ -1,0 +1,25 @@
+package com.uc.browser;
+
+import com.uc.widget.TouchWidget;
+
+public final class ShortcutEntry {
+	int id;
+	String title;
+	TouchWidget widget;
+
+	/**
+	 * widget must not be null, because its parent is set here.
+	 */
+	public ShortcutEntry(int id, String title, TouchWidget widget,
+			TabContainer parent) {
+		this.id = id;
+		this.title = title;
+		this.widget = widget;
+		widget.setParent(parent);
+		return;
+	}
+
+	public final int getId() {
+		return id;
+	}
+}

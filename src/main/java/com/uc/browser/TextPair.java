@@ -1,0 +1,6 @@
+package com.uc.browser;
+
+public final class TextPair {
+	public String first;
+	public String second;
+}

@@ -1,0 +1,36 @@
+package com.uc.browser;
+
+import unnamed.BrowserView2;
+import unnamed.MessageIds;
+import unnamed.StatCollector;
+
+/**
+ * Each handler records a statistic where present, then posts a message to the app.
+ */
+final class WebActionCallback implements BrowserView2 {
+    WebActionCallback() {
+        super();
+    }
+
+    @Override
+    public final void clearSelection() {
+        StatCollector.recordSecondary("f08");
+        BrowserApp.getInstance();
+        BrowserApp.sendEmptyMessage(MessageIds.CLEAR_SELECTION);
+    }
+
+    @Override
+    public final void onAttach() {
+        BrowserApp.getInstance();
+        BrowserApp.sendEmptyMessage(MessageIds.ATTACH);
+        // Unlike the home callback, attaching here also hides the status bar.
+        BrowserApp.getInstance().hideStatusBar();
+    }
+
+    @Override
+    public final void setTitle2(String text) {
+        StatCollector.recordSecondary("f02");
+        BrowserApp.getInstance();
+        BrowserApp.sendMessageWithArg(MessageIds.SET_TITLE, 1, text);
+    }
+}

@@ -1,0 +1,18 @@
+package com.uc.browser;
+
+import android.content.DialogInterface;
+
+final class WebViewCancelListener implements DialogInterface.OnClickListener {
+    private WebViewJUC webView;
+
+    WebViewCancelListener(final WebViewJUC juc) {
+        this.webView = juc;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialog, final int which) {
+    	// goBack runs before dismiss, so the dialog stays up until it returns.
+    	this.webView.webCore.goBack();
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,20 @@
+package com.uc.browser.bookmark;
+
+import unnamed.AnchorProvider;
+
+/**
+ * Forwards scroll-to-top requests to the static helper of the captured window.
+ */
+final class BookmarkRefreshListener implements AnchorProvider {
+    private BookmarkWindow page;
+
+    BookmarkRefreshListener(BookmarkWindow page) {
+        this.page = page;
+    }
+
+    @Override
+    public final void scrollToTop() {
+        BookmarkWindow.scrollToTop(page);
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.uc.browser.bookmark;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import unnamed.BrowserSessionManager;
+import unnamed.ResourceManager;
+
+/**
+ * Confirms a rename of the entry `name` to `newName`.
+ */
+final class BookmarkSaveListener implements android.content.DialogInterface.OnClickListener {
+    private BookmarkWindow owner;
+    private String name;
+    private String newName;
+    private Context context;
+
+    BookmarkSaveListener(BookmarkWindow owner, String name, String newName, Context context) {
+        this.owner = owner;
+        this.name = name;
+        this.newName = newName;
+        this.context = context;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int id) {
+        BookmarkUtil bookmarkUtil = owner.manager;
+        String title = name;
+        // The local variables shadow the fields. The rename goes from the field name to newName.
+        String name = newName;
+        // String 278 is shown on success and 277 on failure.
+        if (BrowserSessionManager.getInstance().renameEntry(title, name)) {
+            Toast.makeText(context, ResourceManager.getInstance().getString(278), Toast.LENGTH_SHORT)
+                    .show();
+        } else {
+            Toast.makeText(context, ResourceManager.getInstance().getString(277),
+                    Toast.LENGTH_SHORT).show();
+        }
+        // The page is refreshed and the dialog dismissed whatever the rename returned.
+        owner.pageView.refreshTabContent();
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,21 @@
+package com.uc.browser.bookmark;
+
+import android.graphics.Point;
+
+import unnamed.AnchorProvider;
+
+/**
+ * Returns the same Point it was given, so later changes to that Point are visible to callers.
+ */
+final class PointProvider implements AnchorProvider {
+    private Point point;
+
+    PointProvider(Point point) {
+        this.point = point;
+    }
+
+    @Override
+    public final Point getTouchPoint() {
+        return point;
+    }
+}

@@ -1,0 +1,22 @@
+package com.uc.download.view;
+
+import android.view.View;
+
+/**
+ * Long-press on an edit-layout view; selects item 212 on the layout.
+ */
+final class DownloadEditAltLongClickListener implements View.OnLongClickListener
+{
+    private DownloadEditLayout editLayout;
+
+    DownloadEditAltLongClickListener( DownloadEditLayout layout ) {
+        this.editLayout = layout ;
+    }
+
+	@Override
+	public final boolean onLongClick(View paramView) {
+		editLayout.itemSelectClick( 212 ) ;
+		// True consumes the long press, so no normal click follows it.
+		return true ;
+	}
+}

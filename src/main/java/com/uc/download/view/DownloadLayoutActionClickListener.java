@@ -1,0 +1,23 @@
+package com.uc.download.view;
+
+import android.view.View;
+
+/**
+ * Forwards the tap to the layout's listener as an action click.
+ */
+final class DownloadLayoutActionClickListener implements View.OnClickListener
+{
+    private DownloadLayout downloadLayout;
+
+    DownloadLayoutActionClickListener( DownloadLayout layout ) {
+        this.downloadLayout = layout ;
+    }
+
+	@Override
+	public final void onClick( View view ) {
+		// With no listener set, the tap is dropped.
+		if( downloadLayout.listener != null ) {
+			downloadLayout.listener.onActionClick() ;
+		}
+	}
+}

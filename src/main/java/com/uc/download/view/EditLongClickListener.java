@@ -1,0 +1,24 @@
+package com.uc.download.view;
+
+import android.view.View;
+
+/**
+ * Shows edit-layout tip 122. Returning true consumes the long press.
+ */
+final class EditLongClickListener
+  implements View.OnLongClickListener
+{
+  private DownloadEditLayout layout;
+
+  EditLongClickListener(DownloadEditLayout paramDownloadEditLayout)
+  {
+    layout = paramDownloadEditLayout;
+  }
+
+  @Override
+  public final boolean onLongClick(View paramView)
+  {
+    layout.showTip(122);
+    return true;
+  }
+}

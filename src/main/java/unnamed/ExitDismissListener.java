@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * Only dismisses the dialog; it takes no other action.
+ */
+final class ExitDismissListener implements DialogInterface.OnClickListener {
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+public final class PubicParam extends BinaryRecord {
+
+  public PubicParam() {
+    this("PubicParam");
+  }
+
+  private PubicParam(String name) {
+    super(0, name, 2);
+  }
+
+  @Override
+  public final void init() {
+    // The template's number and name match the repeated field it is registered under.
+    addRepeated(1, "items", new PubicParamItem(1, "items", 1));
+  }
+
+  /**
+   * Null entries are skipped, so the result may be shorter than the stored list. Each call returns
+   * a new list.
+   */
+  public final ArrayList getItems() {
+    ArrayList result = new ArrayList();
+    ArrayList entries = this.getList(1);
+    for (int i = 0; i < entries.size(); ++i) {
+      PresetValue entry = (PresetValue) entries.get(i);
+      if (entry != null) {
+        result.add(new PubicParamItem(entry));
+      }
+    }
+    return result;
+  }
+}

@@ -1,0 +1,161 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Record for one category. Field 1 is the name, 2 the selected index, 3 the engine items, and 4
+ * the selected engine name. The selection is kept both as an index and as a name, so
+ * refreshSelection can restore it by name after the items change.
+ */
+public final class SearchCategory extends LocalRecord {
+
+    public SearchCategory() {
+        this("");
+    }
+
+    /**
+     * Wraps an existing value and supplies a default header when the value has none.
+     */
+    public SearchCategory(PresetValue value) {
+        super(value);
+        if(header == null)
+            header = new PresetValue(0, "SearchCategory", 1, 42);
+    }
+
+    public SearchCategory(String categoryName) {
+        this("SearchCategory", (byte)0);
+        setField(1, "name", categoryName);
+    }
+
+    private SearchCategory(String name, byte flag) {
+        super(name, 42);
+    }
+
+    private String getNameAt(int itemIndex) {
+        return getItemAt(itemIndex).getUrlTitle();
+    }
+
+    private UrlItem getItemAt(int itemIndex) {
+        PresetValue ph = (PresetValue)getFieldItem(3, itemIndex);
+        return new UrlItem(ph);
+    }
+
+    public final String getName()
+    {
+        return getString(1);
+    }
+
+    /**
+     * An out-of-range index is ignored. A valid index updates the index and name together and
+     * marks NaviManager dirty.
+     */
+    public final void selectItem(int itemIndex)
+    {
+        if(itemIndex >= 0 && itemIndex < getFieldCount(3))
+        {
+            setField(2, "selectIndex", itemIndex);
+            String itemName = getNameAt(itemIndex);
+            setField(4, "selectEngineName", itemName);
+            NaviManager naviManager = NaviManager.getInstance();
+            naviManager.markDirty();
+        }
+    }
+
+    public final void addItem(UrlItem urlItem)
+    {
+        appendField(3, "items", urlItem);
+    }
+
+    /**
+     * An empty name does nothing. The first matching title wins, and with no match the selection
+     * is left unchanged.
+     */
+    public final void selectByName(String selectName)
+    {
+        if(TextUtils.isEmpty(selectName))
+            return;
+        for(int i = 0; i < getFieldCount(3); i++)
+        {
+            String s = getNameAt(i);
+            if(selectName.equals(s))
+            {
+                selectItem(i);
+                return;
+            }
+        }
+
+    }
+
+    public final int getSelectIndex() {
+        return getInt(2);
+    }
+
+    public final ArrayList getItems() {
+        int count = getFieldCount(3);
+        ArrayList arraylist = new ArrayList();
+        for(int i = 0; i < count; i++)
+        {
+            PresetValue ph = (PresetValue)getFieldItem(3, i);
+            UrlItem urlItem = new UrlItem(ph);
+            arraylist.add(urlItem);
+        }
+
+        return arraylist;
+    }
+
+    public final int getItemCount()
+    {
+        return getFieldCount(3);
+    }
+
+    /**
+     * Returns the selected item's address, not its title. The stored index must be in range, so
+     * call refreshSelection after changing items.
+     */
+    public final String getSelectName()
+    {
+        UrlItem urlItem = getItemAt(getInt(2));
+        return urlItem.getUrlAddress();
+    }
+
+    public final Bitmap getSelectIcon()
+    {
+        UrlItem urlItem = getItemAt(getInt(2));
+        Bitmap b = urlItem.getBitmap();
+        return b;
+    }
+
+    public final String getSelectedEngineName()
+    {
+        return getString(4);
+    }
+
+    /**
+     * Re-selects by stored engine name, first title match, then falls back to item 0 when the
+     * index is past the end. With no items, selectItem(0) is ignored.
+     */
+    public final void refreshSelection()
+    {
+        String selectedEngineName = getString(4);
+
+        if(!TextUtils.isEmpty(selectedEngineName))
+        {
+            ArrayList items = getItems();
+            for(int i = 0; i < items.size(); i++)
+            {
+                UrlItem ui = (UrlItem)items.get(i);
+                if(ui != null && selectedEngineName.equals(ui.getUrlTitle()))
+                {
+                    selectItem(i);
+                    break;
+                }
+            }
+
+        }
+        if(getInt(2) >= getFieldCount(3))
+            selectItem(0);
+    }
+}
