@@ -18,8 +18,8 @@ public final class BookmarkFolder extends NaviItem {
 	private BookmarkFolder(PresetValue preset) {
 		super(preset);
 		// A preset without data gets a new, empty folder record of type 31.
-		if (data == null)
-			data = new PresetValue(0, "Folder", 1, 31);
+		if (preset == null)
+			preset = new PresetValue(0, "Folder", 1, 31);
 	}
 	
 	/**
@@ -121,4 +121,41 @@ public final class BookmarkFolder extends NaviItem {
 		}
 	}
 	
+	/**
+	 * Removes every child, from the last one down.
+	 */
+	public final void clear() {
+		for (int i = getChildCount() - 1; i >= 0; i--) {
+			removeChild(getChild(i));
+		}
+	}
+
+	/**
+	 * Puts newItem at oldItem's position and drops oldItem. Does nothing if oldItem is not a
+	 * child of this folder.
+	 */
+	public final void replaceItem(NaviItem oldItem, NaviItem newItem) {
+		int index = indexOf(30, oldItem);
+		if (index < 0) {
+			return;
+		}
+		removeChild(oldItem);
+		insertChild(newItem, index);
+	}
+
+	/**
+	 * Server-supplied folders (attribute 2), such as the top-sites and links folders.
+	 */
+	public final boolean isPreset() {
+		return hasAttribute(2);
+	}
+
+	/**
+	 * Folders whose title is fixed (attribute 512: server folders and the most-visit folder) keep
+	 * their items: an item taken out is copied, not moved.
+	 */
+	public final boolean isCopyOnly() {
+		return hasAttribute(512);
+	}
+
 }

@@ -1267,9 +1267,9 @@ public final class BrowserController extends FlaggedItem {
                             record.mcc, record.mnc,
                             record.lac, record.cellId,
                             record.latitude, record.longitude,
-                            record.gpsLatitude, record.gpsLongitude,
-                            record.accuracy, record.altitude,
-                            record.speed, record.timestamp);
+                            record.neighbor1First, record.neighbor1Second,
+                            record.neighbor2First, record.neighbor2Second,
+                            record.neighbor3First, record.neighbor3Second);
                     if (result != null) {
                         recStr = result + "||" + recStr;
                     }

@@ -132,7 +132,7 @@ public final class BrowserSessionManager {
             }
             int index = 0;
             while (index < FavoriteStore.items.size()) {
-                FavoriteEntry entry = (FavoriteEntry) FavoriteStore.items.elementAt(index);
+                TaskInfo entry = (TaskInfo) FavoriteStore.items.elementAt(index);
                 // Names are compared only for blankness, not for equality. Two named entries with
                 // the same path and parent count as the same entry.
                 if (entry != null && path.equals(entry.path) && ((isBlank(name) && isBlank(entry.name)) || (!isBlank(name) && !isBlank(entry.name)))) {
@@ -141,7 +141,7 @@ public final class BrowserSessionManager {
                     }
                     int parentIndex = 0;
                     while (parentIndex < FavoriteStore.items.size()) {
-                        FavoriteEntry parent = (FavoriteEntry) FavoriteStore.items.elementAt(parentIndex);
+                        TaskInfo parent = (TaskInfo) FavoriteStore.items.elementAt(parentIndex);
                         // When parentPath is null and the entry is not a root entry, equals(null)
                         // is false, so no parent can match.
                         if (parent != null && entry.retryCount == parent.priority && parent.path != null && parent.path.equals(parentPath)) {
@@ -211,10 +211,10 @@ public final class BrowserSessionManager {
             }
             // remember each entry's parent path before the ids are reset
             for (int index = 0; index < entries.size(); index++) {
-                FavoriteEntry entry = (FavoriteEntry) entries.elementAt(index);
+                TaskInfo entry = (TaskInfo) entries.elementAt(index);
                 if (entry != null && -1 != entry.retryCount) {
                     for (int parentIndex = 0; parentIndex < entries.size(); parentIndex++) {
-                        FavoriteEntry parent = (FavoriteEntry) entries.elementAt(parentIndex);
+                        TaskInfo parent = (TaskInfo) entries.elementAt(parentIndex);
                         if (parent != null && entry.retryCount == parent.priority) {
                             entry.url = parent.path;
                             break;
@@ -226,7 +226,7 @@ public final class BrowserSessionManager {
             // only through the parent paths held in url, so lists from different id spaces can be
             // merged before one renumbering pass.
             for (int index = 0; index < entries.size(); index++) {
-                FavoriteEntry entry = (FavoriteEntry) entries.elementAt(index);
+                TaskInfo entry = (TaskInfo) entries.elementAt(index);
                 entry.priority = -1;
                 entry.retryCount = -1;
             }
@@ -234,7 +234,7 @@ public final class BrowserSessionManager {
                 // Blank-named entries, which act as folders, get ids first and are always made
                 // roots, so the named entries below can look up their folder's new id.
                 for (int index = 0; index < entries.size(); index++) {
-                    FavoriteEntry entry = (FavoriteEntry) entries.elementAt(index);
+                    TaskInfo entry = (TaskInfo) entries.elementAt(index);
                     if (entry != null && entry.path != null && StringUtil.isEmpty(entry.name)) {
                         entry.priority = sequence++;
                         entry.retryCount = -1;
@@ -245,11 +245,11 @@ public final class BrowserSessionManager {
                 // sets child.url = "News". The folder becomes id 1, then the child gets retryCount
                 // 1 and id 2, and sequence ends at 3.
                 for (int index = 0; index < entries.size(); index++) {
-                    FavoriteEntry entry = (FavoriteEntry) entries.elementAt(index);
+                    TaskInfo entry = (TaskInfo) entries.elementAt(index);
                     if (entry != null && entry.path != null && StringUtil.isNotEmpty(entry.name)) {
                         int parentIndex = 0;
                         while (parentIndex < entries.size()) {
-                            FavoriteEntry parent = (FavoriteEntry) entries.elementAt(parentIndex);
+                            TaskInfo parent = (TaskInfo) entries.elementAt(parentIndex);
                             // A parent must have a blank name and a path equal to the stored
                             // parent path. The first such entry in list order wins, so only one
                             // level of nesting survives.
@@ -414,7 +414,7 @@ public final class BrowserSessionManager {
                 dataoutputstream.writeInt(count);
                 int index = 0;
                 while (index < count) {
-                    final CellRecord record = (CellRecord) records.elementAt(index);
+                    final GpsVector record = (GpsVector) records.elementAt(index);
                     if (record != null) {
                         dataoutputstream.writeUTF(StringUtil.nullToEmpty(record.mcc));
                         dataoutputstream.writeUTF(StringUtil.nullToEmpty(record.mnc));
@@ -459,7 +459,7 @@ public final class BrowserSessionManager {
             // folders first, then the named entries
             int index = 0;
             while (index < count) {
-                final FavoriteEntry entry = (FavoriteEntry) entries.elementAt(index);
+                final TaskInfo entry = (TaskInfo) entries.elementAt(index);
                 // Only a null name counts as a folder here. Entries named "" go in the second
                 // pass, and a null name is read back as "".
                 if (entry.name == null) {
@@ -475,7 +475,7 @@ public final class BrowserSessionManager {
             }
             index = 0;
             while (index < count) {
-                final FavoriteEntry entry = (FavoriteEntry) entries.elementAt(index);
+                final TaskInfo entry = (TaskInfo) entries.elementAt(index);
                 if (entry.name != null) {
                     dataoutputstream.writeShort(entry.priority);
                     dataoutputstream.writeShort(entry.retryCount);
@@ -509,14 +509,14 @@ public final class BrowserSessionManager {
     private int findEntryIndex(final UrlItem parent, final UrlItem item, final int mode) {
         int result = -1;
         if (item != null) {
-            FavoriteEntry probe = new FavoriteEntry();
-            probe.path = item.getPath();
-            probe.name = item.getName();
-            int parentId = (parent != null ? parent.getId() : -1);
-            FavoriteEntry[] children = FavoriteStore.childrenOf(parentId);
+            TaskInfo probe = new TaskInfo();
+            probe.path = item.getUrlTitle();
+            probe.name = item.getUrlAddress();
+            int parentId = (parent != null ? parent.getUrlId() : -1);
+            TaskInfo[] children = FavoriteStore.childrenOf(parentId);
             if (children.length > 0) {
                 for (int index = 0; index < children.length; index++) {
-                    FavoriteEntry child = children[index];
+                    TaskInfo child = children[index];
                     if (child != null) {
                         if (mode == 0) {
                             // Child paths are dereferenced without a check, so every stored child
@@ -530,7 +530,7 @@ public final class BrowserSessionManager {
                                 }
                             }
                         }
-                        else if (1 == mode && item.getId() != child.priority && child.path.equals(probe.path)) {
+                        else if (1 == mode && item.getUrlId() != child.priority && child.path.equals(probe.path)) {
                             if ((probe.name == null || probe.name.length() <= 0) && (child.name == null || child.name.length() <= 0)) {
                                 return child.priority;
                             }
@@ -571,7 +571,7 @@ public final class BrowserSessionManager {
      * Page ids start at 0, because lastPageId starts at -1. On an exception the counter is
      * restored. When no navigator is created, the previous id is returned and nothing is stored.
      */
-    private int addPage(final PageListener listener) {
+    private int addPage(final BaseCallback listener) {
         int previousId = lastPageId;
         try {
             PageNavigator navigator = core.createNavigator(listener);
@@ -771,7 +771,7 @@ public final class BrowserSessionManager {
                 int index = 0;
                 while (index < BrowserController.gpsRecords.size()) {
                     boolean matches = true;
-                    CellRecord record = (CellRecord) BrowserController.gpsRecords.get(index);
+                    GpsVector record = (GpsVector) BrowserController.gpsRecords.get(index);
                     if (record != null) {
                         if (record.mcc != null && !record.mcc.equals(StringUtil.mcc)) {
                             matches = false;
@@ -804,7 +804,7 @@ public final class BrowserSessionManager {
                     if (("0".equals(StringUtil.neighbor1First)) || ("0".equals(StringUtil.neighbor1Second)) || ("0".equals(StringUtil.lac)) || ("0".equals(StringUtil.cellId))) {
                         return;
                     }
-                    CellRecord record = new CellRecord();
+                    GpsVector record = new GpsVector();
                     record.mcc = StringUtil.mcc;
                     record.mnc = StringUtil.mnc;
                     record.lac = StringUtil.lac;
@@ -842,19 +842,19 @@ public final class BrowserSessionManager {
         if (item == null) {
             return 1;
         }
-        if (item.getPath() == null || item.getPath().length() == 0) {
+        if (item.getUrlTitle() == null || item.getUrlTitle().length() == 0) {
             return 1;
         }
-        if (item.getName() == null || item.getName().length() == 0) {
+        if (item.getUrlAddress() == null || item.getUrlAddress().length() == 0) {
             return 2;
         }
         if (-1 != findEntryIndex(parent, item, 0)) {
             return 3;
         }
-        int parentId = (parent != null ? parent.getId() : -1);
-        FavoriteEntry entry = new FavoriteEntry();
-        entry.path = item.getPath();
-        entry.name = item.getName();
+        int parentId = (parent != null ? parent.getUrlId() : -1);
+        TaskInfo entry = new TaskInfo();
+        entry.path = item.getUrlTitle();
+        entry.name = item.getUrlAddress();
         entry.type = 4;
         // Bit 16 of type carries the mark. listEntries reads the same bit back into the item's
         // mark.
@@ -877,31 +877,31 @@ public final class BrowserSessionManager {
      * name, and 0 otherwise, even when no entry was found.
      */
     public final int updateEntry(final UrlItem parent, final UrlItem item, final int mode) {
-        if (item == null || item.getPath() == null || item.getPath().length() == 0) {
+        if (item == null || item.getUrlTitle() == null || item.getUrlTitle().length() == 0) {
             return 1;
         }
-        if (item.getName() == null || item.getName().length() == 0) {
+        if (item.getUrlAddress() == null || item.getUrlAddress().length() == 0) {
             return 2;
         }
-        FavoriteEntry entry = null;
+        TaskInfo entry = null;
         int existingId = findEntryIndex(parent, item, 0);
         if (-1 != existingId) {
             entry = FavoriteStore.findById(existingId);
         } else {
-            entry = FavoriteStore.findById(item.getId());
+            entry = FavoriteStore.findById(item.getUrlId());
         }
         if (entry != null) {
             if (2 == mode) {
-                history.removeById(item.getId());
+                history.removeById(item.getUrlId());
             }
             if (parent != null) {
-                entry.retryCount = parent.getId();
+                entry.retryCount = parent.getUrlId();
             }
             else {
                 entry.retryCount = -1;
             }
-            entry.path = item.getPath();
-            entry.name = item.getName();
+            entry.path = item.getUrlTitle();
+            entry.name = item.getUrlAddress();
             history.saveAll();
         }
         return 0;
@@ -915,8 +915,8 @@ public final class BrowserSessionManager {
         if (history == null) {
             return null;
         }
-        int parentId = parent == null ? -1 : parent.getId();
-        FavoriteEntry[] children = FavoriteStore.childrenOf(parentId);
+        int parentId = parent == null ? -1 : parent.getUrlId();
+        TaskInfo[] children = FavoriteStore.childrenOf(parentId);
         if (children.length <= 0) {
             return null;
         }
@@ -926,7 +926,7 @@ public final class BrowserSessionManager {
                 UrlItem item = new UrlItem();
                 item.setName(children[index].name);
                 item.setPath(children[index].path);
-                item.setFolder(false);
+                item.setDir(false);
                 if (true == StringUtil.hasFlag(children[index].type, 16)) {
                     item.setMark(1);
                 }
@@ -1272,7 +1272,7 @@ public final class BrowserSessionManager {
                     int index = 0;
                     while (index < BrowserController.gpsRecords.size()) {
                         boolean matches = true;
-                        CellRecord record = (CellRecord) BrowserController.gpsRecords.get(index);
+                        GpsVector record = (GpsVector) BrowserController.gpsRecords.get(index);
                         if (record != null) {
                             // A null field in a stored record acts as a wildcard, and a null
                             // record matches anything. Any match means the current cell is already
@@ -1313,7 +1313,7 @@ public final class BrowserSessionManager {
                         if (("0".equals(StringUtil.neighbor1First)) || ("0".equals(StringUtil.neighbor1Second)) || ("0".equals(StringUtil.lac)) || ("0".equals(StringUtil.cellId))) {
                             return;
                         }
-                        CellRecord record = new CellRecord();
+                        GpsVector record = new GpsVector();
                         record.mcc = StringUtil.mcc;
                         record.mnc = StringUtil.mnc;
                         record.lac = StringUtil.lac;
@@ -1334,7 +1334,7 @@ public final class BrowserSessionManager {
         }
     }
 
-    public final void addCallback(final PageListener listener) {
+    public final void addCallback(final BaseCallback listener) {
         if (core != null) {
             core.addListener(listener);
         }
@@ -1490,14 +1490,14 @@ public final class BrowserSessionManager {
      * when added.
      */
     public final int addBlankEntry(final UrlItem item) {
-        if (item.getPath() == null || item.getPath().length() == 0) {
+        if (item.getUrlTitle() == null || item.getUrlTitle().length() == 0) {
             return 1;
         }
         if (-1 != findEntryIndex(null, item, 0)) {
             return 2;
         }
-        FavoriteEntry entry = new FavoriteEntry();
-        entry.path = item.getPath();
+        TaskInfo entry = new TaskInfo();
+        entry.path = item.getUrlTitle();
         entry.name = "";
         entry.type = 5;
         sequence++;
@@ -1513,25 +1513,25 @@ public final class BrowserSessionManager {
      * already has the path, and 0 even when item's id is not in the store.
      */
     public final int mergeEntry(final UrlItem parent, final UrlItem item) {
-        if (item.getPath() == null || item.getPath().length() == 0) {
+        if (item.getUrlTitle() == null || item.getUrlTitle().length() == 0) {
             return 1;
         }
-        if (item.getName() == null || item.getName().length() == 0) {
+        if (item.getUrlAddress() == null || item.getUrlAddress().length() == 0) {
             return 2;
         }
         if (-1 != findEntryIndex(parent, item, 1)) {
             return 3;
         }
-        FavoriteEntry entry = FavoriteStore.findById(item.getId());
+        TaskInfo entry = FavoriteStore.findById(item.getUrlId());
         if (entry != null) {
             if (parent != null) {
-                entry.retryCount = parent.getId();
+                entry.retryCount = parent.getUrlId();
             }
             else {
                 entry.retryCount = -1;
             }
-            entry.path = item.getPath();
-            entry.name = item.getName();
+            entry.path = item.getUrlTitle();
+            entry.name = item.getUrlAddress();
             history.saveAll();
         }
         return 0;
@@ -1540,7 +1540,7 @@ public final class BrowserSessionManager {
     /**
      * Synchronized because addPage increments the shared id counter.
      */
-    public final synchronized TabHandle createHandle(final PageListener listener) {
+    public final synchronized TabHandle createHandle(final BaseCallback listener) {
         return new TabHandle(addPage(listener));
     }
 
@@ -1680,7 +1680,7 @@ public final class BrowserSessionManager {
                     // least 9 bytes.
                     final Vector entries = new Vector(Math.min(entryCount, data.length));
                     for (int index = 0; index < entryCount; index++) {
-                        final FavoriteEntry entry = new FavoriteEntry();
+                        final TaskInfo entry = new TaskInfo();
                         entry.priority = datainputstream.readShort();
                         entry.retryCount = datainputstream.readShort();
                         entry.type = datainputstream.readByte();
@@ -1691,16 +1691,16 @@ public final class BrowserSessionManager {
                     datainputstream.close();
                     bytearrayinputstream.close();
                     for (int index = 0; index < entries.size(); index++) {
-                        FavoriteEntry entry = (FavoriteEntry) entries.get(index);
+                        TaskInfo entry = (TaskInfo) entries.get(index);
                         int parentIndex;
-                        FavoriteEntry parent;
+                        TaskInfo parent;
                         // Parents are resolved with the file's own ids. This has to happen before
                         // relinkHistory clears them.
                         if (-1 != entry.retryCount) {
                             parentIndex = 0;
                             parent = null;
                             for (; parentIndex < entries.size(); parentIndex++) {
-                                parent = (FavoriteEntry) entries.elementAt(parentIndex);
+                                parent = (TaskInfo) entries.elementAt(parentIndex);
                                 if (parent.priority == entry.retryCount) {
                                     break;
                                 }
@@ -1720,7 +1720,7 @@ public final class BrowserSessionManager {
                         // Store entries whose id equals the match are flagged through running. An
                         // existingId of -1 only matches store entries that were never numbered.
                         for (int itemIndex = 0; itemIndex < FavoriteStore.items.size(); itemIndex++) {
-                            FavoriteEntry item = (FavoriteEntry) FavoriteStore.items.elementAt(itemIndex);
+                            TaskInfo item = (TaskInfo) FavoriteStore.items.elementAt(itemIndex);
                             if (FavoriteStore.items != null && item.priority == existingId) {
                                 item.running = true;
                             }
@@ -1733,7 +1733,7 @@ public final class BrowserSessionManager {
                     // The index only moves forward when nothing was removed, because remove shifts
                     // later elements down by one.
                     while (itemIndex < FavoriteStore.items.size()) {
-                        FavoriteEntry item = (FavoriteEntry) FavoriteStore.items.elementAt(itemIndex);
+                        TaskInfo item = (TaskInfo) FavoriteStore.items.elementAt(itemIndex);
                         if (FavoriteStore.items != null && item.running) {
                             FavoriteStore.items.remove(itemIndex);
                             continue;
@@ -1744,7 +1744,7 @@ public final class BrowserSessionManager {
                     // form before they are joined.
                     relinkHistory(entries, false);
                     for (int index = 0; index < entries.size(); index++) {
-                        FavoriteEntry entry = (FavoriteEntry) entries.elementAt(index);
+                        TaskInfo entry = (TaskInfo) entries.elementAt(index);
                         if (entry != null) {
                             FavoriteStore.items.add(entry);
                         }
@@ -1805,15 +1805,15 @@ public final class BrowserSessionManager {
      * another root entry has the path, 3 when item's id is unknown, and 0 once saved.
      */
     public final int markEntry(final UrlItem item) {
-        if (item != null && item.getPath() != null && item.getPath().length() != 0) {
+        if (item != null && item.getUrlTitle() != null && item.getUrlTitle().length() != 0) {
             if (-1 != findEntryIndex(null, item, 1)) {
                 return 2;
             }
-            FavoriteEntry entry = FavoriteStore.findById(item.getId());
+            TaskInfo entry = FavoriteStore.findById(item.getUrlId());
             if (entry == null) {
                 return 3;
             }
-            entry.path = item.getPath();
+            entry.path = item.getUrlTitle();
             history.saveAll();
             return 0;
         }
@@ -1903,7 +1903,7 @@ public final class BrowserSessionManager {
                     datainputstream.readShort();
                     final Vector entries = new Vector(Math.min(entryCount, data.length));
                     for (int index = 0; index < entryCount; index++) {
-                        FavoriteEntry entry = new FavoriteEntry();
+                        TaskInfo entry = new TaskInfo();
                         entry.priority = datainputstream.readShort();
                         entry.retryCount = datainputstream.readShort();
                         entry.type = datainputstream.readByte();
@@ -1914,14 +1914,14 @@ public final class BrowserSessionManager {
                     datainputstream.close();
                     bytearrayinputstream.close();
                     for (int index = 0; index < entries.size(); index++) {
-                        FavoriteEntry entry = (FavoriteEntry) entries.get(index);
+                        TaskInfo entry = (TaskInfo) entries.get(index);
                         int parentIndex;
-                        FavoriteEntry parent;
+                        TaskInfo parent;
                         if (-1 != entry.retryCount) {
                             parentIndex = 0;
                             parent = null;
                             for (; parentIndex < entries.size(); parentIndex++) {
-                                parent = (FavoriteEntry) entries.elementAt(parentIndex);
+                                parent = (TaskInfo) entries.elementAt(parentIndex);
                                 if (parent.priority == entry.retryCount) {
                                     break;
                                 }
@@ -1954,7 +1954,7 @@ public final class BrowserSessionManager {
                     relinkHistory(entries, false);
                     int index = 0;
                     while (index < entries.size()) {
-                        FavoriteEntry entry = (FavoriteEntry) entries.elementAt(index);
+                        TaskInfo entry = (TaskInfo) entries.elementAt(index);
                         if (entry != null && entry.running) {
                             entries.remove(index);
                             continue;
@@ -1965,7 +1965,7 @@ public final class BrowserSessionManager {
                     // renumbering links both lists the same way.
                     relinkHistory(FavoriteStore.items, false);
                     for (int addIndex = 0; addIndex < entries.size(); addIndex++) {
-                        FavoriteEntry entry = (FavoriteEntry) entries.elementAt(addIndex);
+                        TaskInfo entry = (TaskInfo) entries.elementAt(addIndex);
                         if (entry != null) {
                             FavoriteStore.items.add(entry);
                         }
@@ -2020,7 +2020,7 @@ public final class BrowserSessionManager {
                     datainputstream.readShort();
                     final Vector entries = new Vector(Math.min(entryCount, data.length));
                     for (int index = 0; index < entryCount; index++) {
-                        FavoriteEntry entry = new FavoriteEntry();
+                        TaskInfo entry = new TaskInfo();
                         entry.priority = datainputstream.readShort();
                         entry.retryCount = datainputstream.readShort();
                         entry.type = datainputstream.readByte();
@@ -2033,14 +2033,14 @@ public final class BrowserSessionManager {
                     // 1 when any entry of the file already exists in the store
                     result = 0;
                     for (int index = 0; index < entries.size(); index++) {
-                        FavoriteEntry entry = (FavoriteEntry) entries.get(index);
+                        TaskInfo entry = (TaskInfo) entries.get(index);
                         int parentIndex;
-                        FavoriteEntry parent;
+                        TaskInfo parent;
                         if (-1 != entry.retryCount) {
                             parentIndex = 0;
                             parent = null;
                             for (; parentIndex < entries.size(); parentIndex++) {
-                                parent = (FavoriteEntry) entries.elementAt(parentIndex);
+                                parent = (TaskInfo) entries.elementAt(parentIndex);
                                 if (parent.priority == entry.retryCount) {
                                     break;
                                 }
@@ -2068,7 +2068,7 @@ public final class BrowserSessionManager {
                     if (result == 0) {
                         relinkHistory(entries, false);
                         for (; addIndex < entries.size(); addIndex++) {
-                            FavoriteEntry entry = (FavoriteEntry) entries.elementAt(addIndex);
+                            TaskInfo entry = (TaskInfo) entries.elementAt(addIndex);
                             if (entry != null) {
                                 FavoriteStore.items.add(entry);
                             }
@@ -2197,7 +2197,7 @@ public final class BrowserSessionManager {
                             page.scrollY = 0;
                         }
                         if (navigator.listener != null) {
-                            PageListener pageListener = navigator.listener;
+                            BaseCallback pageListener = navigator.listener;
                             int centerFlag = AlignFlags.alignCenter;
                         }
                     }
@@ -2226,7 +2226,7 @@ public final class BrowserSessionManager {
         if (history == null) {
             return false;
         }
-        history.removeById(item.getId());
+        history.removeById(item.getUrlId());
         return true;
     }
 
@@ -2423,7 +2423,7 @@ public final class BrowserSessionManager {
             return false;
         }
         for (int index = 0; index < FavoriteStore.items.size(); index++) {
-            FavoriteEntry entry = (FavoriteEntry) FavoriteStore.items.elementAt(index);
+            TaskInfo entry = (TaskInfo) FavoriteStore.items.elementAt(index);
             if (-1 == entry.retryCount && !isBlank(entry.name) &&
                 entry.path != null && entry.path.equals(path) &&
                 entry.name != null && entry.name.equals(name))
@@ -2481,7 +2481,7 @@ public final class BrowserSessionManager {
         if (history == null) {
             return null;
         }
-        FavoriteEntry[] roots = FavoriteStore.childrenOf(-1);
+        TaskInfo[] roots = FavoriteStore.childrenOf(-1);
         if (roots.length <= 0) {
             return null;
         }
@@ -2489,9 +2489,9 @@ public final class BrowserSessionManager {
         for (int index = 0; index < roots.length; index++) {
             if (roots[index].name == null || roots[index].name.length() <= 0) {
                 UrlItem item = new UrlItem();
-                item.setName((String) null);
+                item.setUrlAddress((String) null);
                 item.setPath(roots[index].path);
-                item.setFolder(true);
+                item.setDir(true);
                 item.setId(roots[index].priority);
                 item.setParentId(roots[index].retryCount);
                 result.add(item);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Bitmap;
+import com.uc.browser.PageEntry;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Message;
@@ -35,478 +36,938 @@ import java.util.Vector;
  */
 public abstract interface BrowserView2 extends StreamSource {
 
-	public abstract void show();
+	public default void show() {
+		throw new UnsupportedOperationException("show");
+	}
 
-	public abstract boolean isShowing();
+	public default boolean isShowing() {
+		throw new UnsupportedOperationException("isShowing");
+	}
 
-	public abstract int getProgressValue();
+	public default int getProgressValue() {
+		throw new UnsupportedOperationException("getProgressValue");
+	}
 
-	public abstract void hide();
+	public default void hide() {
+		throw new UnsupportedOperationException("hide");
+	}
 
-	public abstract Bitmap captureBitmap();
+	public default Bitmap captureBitmap() {
+		throw new UnsupportedOperationException("captureBitmap");
+	}
 
-	public abstract void destroyView();
+	public default void destroyView() {
+		throw new UnsupportedOperationException("destroyView");
+	}
 
-	public abstract void focusContent();
+	public default void focusContent() {
+		throw new UnsupportedOperationException("focusContent");
+	}
 
-	public abstract void invalidateLayout();
+	public default void invalidateLayout() {
+		throw new UnsupportedOperationException("invalidateLayout");
+	}
 
-	public abstract void reloadPage();
+	public default void reloadPage() {
+		throw new UnsupportedOperationException("reloadPage");
+	}
 
-	public abstract UrlItem getCurrentTab();
+	public default UrlItem getCurrentTab() {
+		throw new UnsupportedOperationException("getCurrentTab");
+	}
 
-	public abstract void closeTab();
+	public default void closeTab() {
+		throw new UnsupportedOperationException("closeTab");
+	}
 
-	public abstract void enterFullscreen();
+	public default void enterFullscreen() {
+		throw new UnsupportedOperationException("enterFullscreen");
+	}
 
-	public abstract void exitFullscreen();
+	public default void exitFullscreen() {
+		throw new UnsupportedOperationException("exitFullscreen");
+	}
 
-	public abstract void showMenu();
+	public default void showMenu() {
+		throw new UnsupportedOperationException("showMenu");
+	}
 
-	public abstract void hideMenu();
+	public default void hideMenu() {
+		throw new UnsupportedOperationException("hideMenu");
+	}
 
-	public abstract LinearLayout getContentLayout();
+	public default LinearLayout getContentLayout() {
+		throw new UnsupportedOperationException("getContentLayout");
+	}
 
-	public abstract void closeAllTabs();
+	public default void closeAllTabs() {
+		throw new UnsupportedOperationException("closeAllTabs");
+	}
 
-	public abstract void openNewTab();
+	public default void openNewTab() {
+		throw new UnsupportedOperationException("openNewTab");
+	}
 
-	public abstract void showSettings();
+	public default void showSettings() {
+		throw new UnsupportedOperationException("showSettings");
+	}
 
-	public abstract void showDownloads();
+	public default void showDownloads() {
+		throw new UnsupportedOperationException("showDownloads");
+	}
 
-	public abstract void lockOrientation();
+	public default void lockOrientation() {
+		throw new UnsupportedOperationException("lockOrientation");
+	}
 
-	public abstract void unlockOrientation();
+	public default void unlockOrientation() {
+		throw new UnsupportedOperationException("unlockOrientation");
+	}
 
-	public abstract void showBookmarks();
+	public default void showBookmarks() {
+		throw new UnsupportedOperationException("showBookmarks");
+	}
 
-	public abstract void showHistory();
+	public default void showHistory() {
+		throw new UnsupportedOperationException("showHistory");
+	}
 
-	public abstract boolean isFullscreen();
+	public default boolean isFullscreen() {
+		throw new UnsupportedOperationException("isFullscreen");
+	}
 
-	public abstract void suspendTimers();
+	public default void suspendTimers() {
+		throw new UnsupportedOperationException("suspendTimers");
+	}
 
 	/**
 	 * May fail with ProtocolException, NetworkException or ParseException instead of returning a
 	 * request.
 	 */
-	public abstract Request createRequest(StreamHolder holder, Map headers) throws ProtocolException, NetworkException, ParseException;
+	public default Request createRequest(StreamHolder holder, Map headers) throws ProtocolException, NetworkException, ParseException {
+		throw new UnsupportedOperationException("createRequest");
+	}
 
-	public abstract DownloadTask findItem(short position);
+	public default DownloadTask findItem(short position) {
+		throw new UnsupportedOperationException("findItem");
+	}
 
-	public abstract void setRange(byte min, byte max);
+	public default void setRange(byte min, byte max) {
+		throw new UnsupportedOperationException("setRange");
+	}
 
-	public abstract void setSize(int width, int height);
+	public default void setSize(int width, int height) {
+		throw new UnsupportedOperationException("setSize");
+	}
 
-	public abstract void setIcon(Bitmap bitmap);
+	public default void setIcon(Bitmap bitmap) {
+		throw new UnsupportedOperationException("setIcon");
+	}
 
-	public abstract void fillContextMenu(ContextMenu menu);
+	public default void fillContextMenu(ContextMenu menu) {
+		throw new UnsupportedOperationException("fillContextMenu");
+	}
 
-	public abstract void playAnimation(Animation animation);
+	public default void playAnimation(Animation animation) {
+		throw new UnsupportedOperationException("playAnimation");
+	}
 
-	public abstract void attachWebView(WindowUCWeb webview);
+	public default void attachWebView(WindowUCWeb webview) {
+		throw new UnsupportedOperationException("attachWebView");
+	}
 
-	public abstract void attachWebViewAt(WindowUCWeb webview, int x, int y);
+	public default void attachWebViewAt(WindowUCWeb webview, int x, int y) {
+		throw new UnsupportedOperationException("attachWebViewAt");
+	}
 
-	public abstract void loadInWebView(WindowUCWeb webview, String url);
+	public default void loadInWebView(WindowUCWeb webview, String url) {
+		throw new UnsupportedOperationException("loadInWebView");
+	}
 
-	public abstract void openFolder(FolderPanel folder, String title);
+	public default void openFolder(FolderPanel folder, String title) {
+		throw new UnsupportedOperationException("openFolder");
+	}
 
-	public abstract void showWidget(HomeWidget widget);
+	public default void showWidget(HomeWidget widget) {
+		throw new UnsupportedOperationException("showWidget");
+	}
 
-	public abstract void replaceWidget(HomeWidget oldWidget, HomeWidget newWidget);
+	public default void replaceWidget(HomeWidget oldWidget, HomeWidget newWidget) {
+		throw new UnsupportedOperationException("replaceWidget");
+	}
 
-	public abstract void setWidgetVisible(HomeWidget widget, boolean visible);
+	public default void setWidgetVisible(HomeWidget widget, boolean visible) {
+		throw new UnsupportedOperationException("setWidgetVisible");
+	}
 
-	public abstract void bindScrollTrigger(ScrollTriggerView trigger);
+	public default void bindScrollTrigger(ScrollTriggerView trigger) {
+		throw new UnsupportedOperationException("bindScrollTrigger");
+	}
 
-	public abstract void applySetting(SettingGroup group);
+	public default void applySetting(SettingGroup group) {
+		throw new UnsupportedOperationException("applySetting");
+	}
 
-	public abstract void startDrag(DragView view, Object data);
+	public default void startDrag(DragView view, Object data) {
+		throw new UnsupportedOperationException("startDrag");
+	}
 
-	public abstract void setProgressBar(UCCustomProgressBar bar);
+	public default void setProgressBar(UCCustomProgressBar bar) {
+		throw new UnsupportedOperationException("setProgressBar");
+	}
 
-	public abstract void attachTouchWidget(TouchWidget widget);
+	public default void attachTouchWidget(TouchWidget widget) {
+		throw new UnsupportedOperationException("attachTouchWidget");
+	}
 
-	public abstract void setListener(PopupItem listener);
+	public default void setListener(PopupItem listener) {
+		throw new UnsupportedOperationException("setListener");
+	}
 
-	public abstract void selectTab(UrlItem tab);
+	public default void selectTab(UrlItem tab) {
+		throw new UnsupportedOperationException("selectTab");
+	}
 
 	/**
 	 * The target position comes before the source position.
 	 */
-	public abstract void moveTab(UrlItem tab, int toPosition, int fromPosition);
+	public default void moveTab(UrlItem tab, int toPosition, int fromPosition) {
+		throw new UnsupportedOperationException("moveTab");
+	}
 
-	public abstract void setTabPinned(UrlItem tab, boolean pinned);
+	public default void setTabPinned(UrlItem tab, boolean pinned) {
+		throw new UnsupportedOperationException("setTabPinned");
+	}
 
 	/**
 	 * Takes another BrowserView2, so views can be attached to one another.
 	 */
-	public abstract void attachView(BrowserView2 view);
-
-	public abstract void openFile(File file);
-
-	public abstract void setMessage(CharSequence message);
-
-	public abstract void setPayload(Object payload);
-
-	public abstract void openUrl(String url);
-
-	public abstract void applyUrlSetting(String url, SettingItem item);
-
-	public abstract void putData(String key, Object value);
-
-	public abstract void putDataAt(String key, Object value, int index);
-
-	public abstract void setPair(String first, String second);
-
-	public abstract void addLink(String name, String url, int type);
-
-	public abstract void addLinkAt(String name, String url, int index, int type);
-
-	public abstract void setItems(List items);
-
-	public abstract void setEntries(Vector entries);
-
-	public abstract void setEntriesEnabled(Vector entries, boolean enabled);
-
-	public abstract void addItem(DownloadTask task);
-
-	public abstract void addItemAt(DownloadTask task, int position);
-
-	public abstract void renameItem(DownloadTask task, String name);
-
-	public abstract void setItemChecked(DownloadTask task, boolean checked);
-
-	public abstract void setCallback(Callback callback);
-
-	public abstract void setBusy(boolean busy);
-
-	public abstract void setData(byte[] data);
-
-	public abstract boolean handleKey(int keyCode, KeyEvent event);
-
-	public abstract boolean handleMenuItem(MenuItem item);
-
-	public abstract boolean handleWebViewTouch(WindowUCWeb webview, MotionEvent event);
-
-	public abstract boolean canSwapTabs(UrlItem first, UrlItem second);
-
-	public abstract boolean importFile(File file, byte type);
-
-	public abstract boolean matchesTab(String url, UrlItem tab);
-
-	public abstract void readBody() throws IOException;
-
-	public abstract void writeBody() throws IOException;
-
-	public abstract boolean hasChanges();
-
-	public abstract boolean isReady();
-
-	public abstract void flushBody() throws IOException;
-
-	public abstract int getPageScrollX();
-
-	public abstract int getPageScrollY();
-
-	public abstract void unpinAll();
-
-	public abstract long getTimestamp();
-
-	public abstract String getSource();
-
-	public abstract int getItemCount();
-
-	public abstract String getSubtitle();
-
-	public abstract int getSelectedIndex();
-
-	public abstract short getPosition();
-
-	public abstract void saveTabState();
-
-	public abstract void onTouchWidgetEvent(TouchWidget widget, int event);
-
-	public abstract boolean handleMotion(MotionEvent event);
-
-	public abstract void restartTimers();
-
-	public abstract void pauseView();
-
-	public abstract void dismissPopup();
-
-	public abstract void showPopup();
-
-	public abstract void focusAddressBar();
-
-	public abstract void onAttach();
-
-	public abstract void stopView();
-
-	public abstract void refreshLayout();
-
-	public abstract void onDetach();
-
-	public abstract void detachHost();
-
-	public abstract Vector getHistoryList();
-
-	public abstract Vector getTabList();
-
-	public abstract Vector getBookmarkList();
-
-	public abstract short getSelectedTabIndex();
-
-	public abstract void beginUpdate();
-
-	public abstract void endUpdate();
-
-	public abstract void clearHistoryList();
-
-	public abstract void showOverlay();
-
-	public abstract void stopEditing();
-
-	public abstract void collapse();
-
-	public abstract boolean isBusy();
-
-	public abstract void expand();
-
-	public abstract void pinAll();
+	public default void attachView(BrowserView2 view) {
+		throw new UnsupportedOperationException("attachView");
+	}
+
+	public default void openFile(File file) {
+		throw new UnsupportedOperationException("openFile");
+	}
+
+	public default void setMessage(CharSequence message) {
+		throw new UnsupportedOperationException("setMessage");
+	}
+
+	public default void setPayload(Object payload) {
+		throw new UnsupportedOperationException("setPayload");
+	}
+
+	public default void openUrl(String url) {
+		throw new UnsupportedOperationException("openUrl");
+	}
+
+	public default void applyUrlSetting(String url, SettingItem item) {
+		throw new UnsupportedOperationException("applyUrlSetting");
+	}
+
+	public default void putData(String key, Object value) {
+		throw new UnsupportedOperationException("putData");
+	}
+
+	public default void putDataAt(String key, Object value, int index) {
+		throw new UnsupportedOperationException("putDataAt");
+	}
+
+	public default void setPair(String first, String second) {
+		throw new UnsupportedOperationException("setPair");
+	}
+
+	public default void addLink(String name, String url, int type) {
+		throw new UnsupportedOperationException("addLink");
+	}
+
+	public default void addLinkAt(String name, String url, int index, int type) {
+		throw new UnsupportedOperationException("addLinkAt");
+	}
+
+	public default void setItems(List items) {
+		throw new UnsupportedOperationException("setItems");
+	}
+
+	public default void setEntries(Vector entries) {
+		throw new UnsupportedOperationException("setEntries");
+	}
+
+	public default void setEntriesEnabled(Vector entries, boolean enabled) {
+		throw new UnsupportedOperationException("setEntriesEnabled");
+	}
+
+	public default void addItem(DownloadTask task) {
+		throw new UnsupportedOperationException("addItem");
+	}
+
+	public default void addItemAt(DownloadTask task, int position) {
+		throw new UnsupportedOperationException("addItemAt");
+	}
+
+	public default void renameItem(DownloadTask task, String name) {
+		throw new UnsupportedOperationException("renameItem");
+	}
+
+	public default void setItemChecked(DownloadTask task, boolean checked) {
+		throw new UnsupportedOperationException("setItemChecked");
+	}
+
+	public default void setCallback(Callback callback) {
+		throw new UnsupportedOperationException("setCallback");
+	}
+
+	public default void setBusy(boolean busy) {
+		throw new UnsupportedOperationException("setBusy");
+	}
+
+	public default void setData(byte[] data) {
+		throw new UnsupportedOperationException("setData");
+	}
+
+	public default boolean handleKey(int keyCode, KeyEvent event) {
+		throw new UnsupportedOperationException("handleKey");
+	}
+
+	public default boolean handleMenuItem(MenuItem item) {
+		throw new UnsupportedOperationException("handleMenuItem");
+	}
+
+	public default boolean handleWebViewTouch(WindowUCWeb webview, MotionEvent event) {
+		throw new UnsupportedOperationException("handleWebViewTouch");
+	}
+
+	public default boolean canSwapTabs(UrlItem first, UrlItem second) {
+		throw new UnsupportedOperationException("canSwapTabs");
+	}
+
+	public default boolean importFile(File file, byte type) {
+		throw new UnsupportedOperationException("importFile");
+	}
+
+	public default boolean matchesTab(String url, UrlItem tab) {
+		throw new UnsupportedOperationException("matchesTab");
+	}
+
+	public default void readBody() throws IOException {
+		throw new UnsupportedOperationException("readBody");
+	}
+
+	public default void writeBody() throws IOException {
+		throw new UnsupportedOperationException("writeBody");
+	}
+
+	public default boolean hasChanges() {
+		throw new UnsupportedOperationException("hasChanges");
+	}
+
+	public default boolean isReady() {
+		throw new UnsupportedOperationException("isReady");
+	}
+
+	public default void flushBody() throws IOException {
+		throw new UnsupportedOperationException("flushBody");
+	}
+
+	public default int getPageScrollX() {
+		throw new UnsupportedOperationException("getPageScrollX");
+	}
+
+	public default int getPageScrollY() {
+		throw new UnsupportedOperationException("getPageScrollY");
+	}
+
+	public default void unpinAll() {
+		throw new UnsupportedOperationException("unpinAll");
+	}
+
+	public default long getTimestamp() {
+		throw new UnsupportedOperationException("getTimestamp");
+	}
+
+	public default String getSource() {
+		throw new UnsupportedOperationException("getSource");
+	}
+
+	public default int getItemCount() {
+		throw new UnsupportedOperationException("getItemCount");
+	}
+
+	public default String getSubtitle() {
+		throw new UnsupportedOperationException("getSubtitle");
+	}
+
+	public default int getSelectedIndex() {
+		throw new UnsupportedOperationException("getSelectedIndex");
+	}
+
+	public default short getPosition() {
+		throw new UnsupportedOperationException("getPosition");
+	}
+
+	public default void saveTabState() {
+		throw new UnsupportedOperationException("saveTabState");
+	}
+
+	public default void onTouchWidgetEvent(TouchWidget widget, int event) {
+		throw new UnsupportedOperationException("onTouchWidgetEvent");
+	}
+
+	public default boolean handleMotion(MotionEvent event) {
+		throw new UnsupportedOperationException("handleMotion");
+	}
+
+	public default void restartTimers() {
+		throw new UnsupportedOperationException("restartTimers");
+	}
+
+	public default void pauseView() {
+		throw new UnsupportedOperationException("pauseView");
+	}
+
+	public default void dismissPopup() {
+		throw new UnsupportedOperationException("dismissPopup");
+	}
+
+	public default void showPopup() {
+		throw new UnsupportedOperationException("showPopup");
+	}
+
+	public default void focusAddressBar() {
+		throw new UnsupportedOperationException("focusAddressBar");
+	}
+
+	public default void onAttach() {
+		throw new UnsupportedOperationException("onAttach");
+	}
+
+	public default void stopView() {
+		throw new UnsupportedOperationException("stopView");
+	}
+
+	public default void refreshLayout() {
+		throw new UnsupportedOperationException("refreshLayout");
+	}
+
+	public default void onDetach() {
+		throw new UnsupportedOperationException("onDetach");
+	}
+
+	public default void detachHost() {
+		throw new UnsupportedOperationException("detachHost");
+	}
+
+	public default Vector getHistoryList() {
+		throw new UnsupportedOperationException("getHistoryList");
+	}
+
+	public default Vector getTabList() {
+		throw new UnsupportedOperationException("getTabList");
+	}
+
+	public default Vector getBookmarkList() {
+		throw new UnsupportedOperationException("getBookmarkList");
+	}
+
+	public default short getSelectedTabIndex() {
+		throw new UnsupportedOperationException("getSelectedTabIndex");
+	}
+
+	public default void beginUpdate() {
+		throw new UnsupportedOperationException("beginUpdate");
+	}
+
+	public default void endUpdate() {
+		throw new UnsupportedOperationException("endUpdate");
+	}
+
+	public default void clearHistoryList() {
+		throw new UnsupportedOperationException("clearHistoryList");
+	}
+
+	public default void showOverlay() {
+		throw new UnsupportedOperationException("showOverlay");
+	}
+
+	public default void stopEditing() {
+		throw new UnsupportedOperationException("stopEditing");
+	}
+
+	public default void collapse() {
+		throw new UnsupportedOperationException("collapse");
+	}
+
+	public default boolean isBusy() {
+		throw new UnsupportedOperationException("isBusy");
+	}
+
+	public default void expand() {
+		throw new UnsupportedOperationException("expand");
+	}
+
+	public default void pinAll() {
+		throw new UnsupportedOperationException("pinAll");
+	}
 
 	@Override
-	public abstract InputStream openInput();
+	public default InputStream openInput() {
+		throw new UnsupportedOperationException("openInput");
+	}
 
 	@Override
-	public abstract OutputStream openOutput();
+	public default OutputStream openOutput() {
+		throw new UnsupportedOperationException("openOutput");
+	}
 
-	public abstract long getContentLength();
+	public default long getContentLength() {
+		throw new UnsupportedOperationException("getContentLength");
+	}
 
-	public abstract void setProgressValue(int value);
+	public default void setProgressValue(int value) {
+		throw new UnsupportedOperationException("setProgressValue");
+	}
 
-	public abstract void stopAnimation(Animation animation);
+	public default void stopAnimation(Animation animation) {
+		throw new UnsupportedOperationException("stopAnimation");
+	}
 
-	public abstract void removeWidget(HomeWidget widget);
+	public default void removeWidget(HomeWidget widget) {
+		throw new UnsupportedOperationException("removeWidget");
+	}
 
-	public abstract void moveWidget(HomeWidget from, HomeWidget to);
+	public default void moveWidget(HomeWidget from, HomeWidget to) {
+		throw new UnsupportedOperationException("moveWidget");
+	}
 
-	public abstract void endDrag(DragView view, Object data);
+	public default void endDrag(DragView view, Object data) {
+		throw new UnsupportedOperationException("endDrag");
+	}
 
-	public abstract void closeTabItem(UrlItem tab);
+	public default void closeTabItem(UrlItem tab) {
+		throw new UnsupportedOperationException("closeTabItem");
+	}
 
-	public abstract void setStatusText(CharSequence text);
+	public default void setStatusText(CharSequence text) {
+		throw new UnsupportedOperationException("setStatusText");
+	}
 
-	public abstract void showInfo(String text);
+	public default void showInfo(String text) {
+		throw new UnsupportedOperationException("showInfo");
+	}
 
-	public abstract void setHeader(String name, String value);
+	public default void setHeader(String name, String value) {
+		throw new UnsupportedOperationException("setHeader");
+	}
 
-	public abstract void setHeaderAt(String name, String value, int index);
+	public default void setHeaderAt(String name, String value, int index) {
+		throw new UnsupportedOperationException("setHeaderAt");
+	}
 
-	public abstract void setHistory(List history);
+	public default void setHistory(List history) {
+		throw new UnsupportedOperationException("setHistory");
+	}
 
-	public abstract void setGroups(Vector groups);
+	public default void setGroups(Vector groups) {
+		throw new UnsupportedOperationException("setGroups");
+	}
 
-	public abstract void markItem(DownloadTask task);
+	public default void markItem(DownloadTask task) {
+		throw new UnsupportedOperationException("markItem");
+	}
 
-	public abstract void setItemEnabled(DownloadTask task, boolean enabled);
+	public default void setItemEnabled(DownloadTask task, boolean enabled) {
+		throw new UnsupportedOperationException("setItemEnabled");
+	}
 
-	public abstract void setFlag(boolean flag);
+	public default void setFlag(boolean flag) {
+		throw new UnsupportedOperationException("setFlag");
+	}
 
-	public abstract void restoreTabState();
+	public default void restoreTabState() {
+		throw new UnsupportedOperationException("restoreTabState");
+	}
 
 	/**
 	 * Bounds are given as edges, not as width and height.
 	 */
-	public abstract void setBoundsRect(int left, int top, int right, int bottom);
-
-	public abstract void toggleFullscreen();
-
-	public abstract void postMessage(Message msg);
-
-	public abstract void expandWidget(HomeWidget widget);
-
-	public abstract void swapWidgets(HomeWidget first, HomeWidget second);
-
-	public abstract void showWarning(String text);
-
-	public abstract void setUrlTitle(String url, String title);
-
-	public abstract void setHistoryItems(Vector items);
-
-	public abstract void startEditing(DownloadTask task);
-
-	public abstract void setHighlighted(boolean highlighted);
-
-	public abstract void scrollToTop();
-
-	public abstract void sendMessage(Message msg);
-
-	public abstract void collapseWidget(HomeWidget widget);
-
-	public abstract void showError(String text);
-
-	public abstract void removeItem(DownloadTask task);
-
-	public abstract void addWidget(HomeWidget widget);
-
-	public abstract void showToast(String text);
-
-	public abstract void endEditing(DownloadTask task);
-
-	public abstract void hideWidget(HomeWidget widget);
-
-	public abstract void setEncoding(String encoding);
-
-	public abstract void selectItem(DownloadTask task);
-
-	public abstract void setTabIndex(int index);
-
-	public abstract void setMimeType(String mimeType);
-
-	public abstract void collapseItem(DownloadTask task);
-
-	public abstract void getHitRect(Rect rect);
-
-	public abstract int getLeft();
-
-	public abstract void getLocationOnScreen(int[] coords);
-
-	public abstract String getTitle();
-
-	public abstract int getTop();
-
-	public abstract String getUrl();
-
-	public abstract void goBack();
-
-	public abstract void goForward();
-
-	public abstract void scrollToBottom();
-
-	public abstract void setReferrer(String referrer);
-
-	public abstract void expandItem(DownloadTask task);
-
-	public abstract void releaseMemory();
-
-	public abstract void setLevel(int level);
-
-	public abstract void openLink(String link);
-
-	public abstract void focusItem(DownloadTask task);
-
-	public abstract void setMargin(int margin);
-
-	public abstract void setDensity(int density);
-
-	public abstract void setPageTag(String tag);
-
-	public abstract void releaseItem(DownloadTask task);
-
-	public abstract void clearSelection();
-
-	public abstract void setScale(int scale);
-
-	public abstract void setSelectionIndex(int index);
-
-	public abstract void setUserAgent(String userAgent);
-
-	public abstract void doubleTapItem(DownloadTask task);
-
-	public abstract void selectAllItems();
-
-	public abstract void setItemPadding(int padding);
-
-	public abstract void setOpacity(int opacity);
-
-	public abstract void setSearchText(String text);
-
-	public abstract void longPressItem(DownloadTask task);
-
-	public abstract void saveInstanceState();
-
-	public abstract void scrollToItem(int index);
-
-	public abstract int getMode();
-
-	public abstract void setMode(int mode);
-
-	public abstract void setStatusMessage(String message);
-
-	public abstract void pressItem(DownloadTask task);
-
-	public abstract int getColumns();
-
-	public abstract void setColumns(int columns);
-
-	public abstract String getTextAt(int index);
-
-	public abstract PageEntry findPageEntry(String url);
-
-	public abstract void hoverItem(DownloadTask task);
-
-	public abstract ArrayList getPendingItems();
-
-	public abstract void switchTab(int index);
-
-	public abstract String getLabelAt(int index);
-
-	public abstract void searchFor(String keyword);
-
-	public abstract void dropItem(DownloadTask task);
-
-	public abstract void reset();
-
-	public abstract String resolveUrl(String url);
-
-	public abstract void blurItem(DownloadTask task);
-
-	public abstract void invalidateMenu();
-
-	public abstract void postInvalidate();
-
-	public abstract String getSummary();
-
-	public abstract String getTitleFor(String url);
-
-	public abstract void unmarkItem(DownloadTask task);
-
-	public abstract void onFinish();
-
-	public abstract void openItem(DownloadTask task);
-
-	public abstract boolean isEmpty();
-
-	public abstract Point getTouchPoint();
-
-	public abstract void requestFocusNodeHref(Message focusNodeHrefMessage);
-
-	public abstract void hideOverlay();
-
-	public abstract void refreshItem(DownloadTask task);
-
-	public abstract void setCancelBackOrForwardFlag(boolean paramBoolean);
-
-	public abstract void setContextMenuPopuped(boolean b);
-
-	public abstract void setInputBoxValue(String formattedUrl);
-
-	public abstract void stopLoading();
-
-	public abstract void setDirty();
-
-	public abstract void notifyChanged();
-
-	public abstract byte getKind();
-
-	public abstract String getFooter();
-
-	public abstract String getSummaryClickUrlInfo();
-
-	public abstract boolean isOverlayShown();
-
-	public abstract void showHomePage();
+	public default void setBoundsRect(int left, int top, int right, int bottom) {
+		throw new UnsupportedOperationException("setBoundsRect");
+	}
+
+	public default void toggleFullscreen() {
+		throw new UnsupportedOperationException("toggleFullscreen");
+	}
+
+	public default void postMessage(Message msg) {
+		throw new UnsupportedOperationException("postMessage");
+	}
+
+	public default void expandWidget(HomeWidget widget) {
+		throw new UnsupportedOperationException("expandWidget");
+	}
+
+	public default void swapWidgets(HomeWidget first, HomeWidget second) {
+		throw new UnsupportedOperationException("swapWidgets");
+	}
+
+	public default void showWarning(String text) {
+		throw new UnsupportedOperationException("showWarning");
+	}
+
+	public default void setUrlTitle(String url, String title) {
+		throw new UnsupportedOperationException("setUrlTitle");
+	}
+
+	public default void setHistoryItems(Vector items) {
+		throw new UnsupportedOperationException("setHistoryItems");
+	}
+
+	public default void startEditing(DownloadTask task) {
+		throw new UnsupportedOperationException("startEditing");
+	}
+
+	public default void setHighlighted(boolean highlighted) {
+		throw new UnsupportedOperationException("setHighlighted");
+	}
+
+	public default void scrollToTop() {
+		throw new UnsupportedOperationException("scrollToTop");
+	}
+
+	public default void sendMessage(Message msg) {
+		throw new UnsupportedOperationException("sendMessage");
+	}
+
+	public default void collapseWidget(HomeWidget widget) {
+		throw new UnsupportedOperationException("collapseWidget");
+	}
+
+	public default void showError(String text) {
+		throw new UnsupportedOperationException("showError");
+	}
+
+	public default void removeItem(DownloadTask task) {
+		throw new UnsupportedOperationException("removeItem");
+	}
+
+	public default void addWidget(HomeWidget widget) {
+		throw new UnsupportedOperationException("addWidget");
+	}
+
+	public default void showToast(String text) {
+		throw new UnsupportedOperationException("showToast");
+	}
+
+	public default void endEditing(DownloadTask task) {
+		throw new UnsupportedOperationException("endEditing");
+	}
+
+	public default void hideWidget(HomeWidget widget) {
+		throw new UnsupportedOperationException("hideWidget");
+	}
+
+	public default void setEncoding(String encoding) {
+		throw new UnsupportedOperationException("setEncoding");
+	}
+
+	public default void selectItem(DownloadTask task) {
+		throw new UnsupportedOperationException("selectItem");
+	}
+
+	public default void setTabIndex(int index) {
+		throw new UnsupportedOperationException("setTabIndex");
+	}
+
+	public default void setMimeType(String mimeType) {
+		throw new UnsupportedOperationException("setMimeType");
+	}
+
+	public default void collapseItem(DownloadTask task) {
+		throw new UnsupportedOperationException("collapseItem");
+	}
+
+	public default void getHitRect(Rect rect) {
+		throw new UnsupportedOperationException("getHitRect");
+	}
+
+	public default int getLeft() {
+		throw new UnsupportedOperationException("getLeft");
+	}
+
+	public default void getLocationOnScreen(int[] coords) {
+		throw new UnsupportedOperationException("getLocationOnScreen");
+	}
+
+	public default String getTitle() {
+		throw new UnsupportedOperationException("getTitle");
+	}
+
+	public default int getTop() {
+		throw new UnsupportedOperationException("getTop");
+	}
+
+	public default String getUrl() {
+		throw new UnsupportedOperationException("getUrl");
+	}
+
+	public default void goBack() {
+		throw new UnsupportedOperationException("goBack");
+	}
+
+	public default void goForward() {
+		throw new UnsupportedOperationException("goForward");
+	}
+
+	public default void scrollToBottom() {
+		throw new UnsupportedOperationException("scrollToBottom");
+	}
+
+	public default void setReferrer(String referrer) {
+		throw new UnsupportedOperationException("setReferrer");
+	}
+
+	public default void expandItem(DownloadTask task) {
+		throw new UnsupportedOperationException("expandItem");
+	}
+
+	public default void releaseMemory() {
+		throw new UnsupportedOperationException("releaseMemory");
+	}
+
+	public default void setLevel(int level) {
+		throw new UnsupportedOperationException("setLevel");
+	}
+
+	public default void openLink(String link) {
+		throw new UnsupportedOperationException("openLink");
+	}
+
+	public default void focusItem(DownloadTask task) {
+		throw new UnsupportedOperationException("focusItem");
+	}
+
+	public default void setMargin(int margin) {
+		throw new UnsupportedOperationException("setMargin");
+	}
+
+	public default void setDensity(int density) {
+		throw new UnsupportedOperationException("setDensity");
+	}
+
+	public default void setPageTag(String tag) {
+		throw new UnsupportedOperationException("setPageTag");
+	}
+
+	public default void releaseItem(DownloadTask task) {
+		throw new UnsupportedOperationException("releaseItem");
+	}
+
+	public default void clearSelection() {
+		throw new UnsupportedOperationException("clearSelection");
+	}
+
+	public default void setScale(int scale) {
+		throw new UnsupportedOperationException("setScale");
+	}
+
+	public default void setSelectionIndex(int index) {
+		throw new UnsupportedOperationException("setSelectionIndex");
+	}
+
+	public default void setUserAgent(String userAgent) {
+		throw new UnsupportedOperationException("setUserAgent");
+	}
+
+	public default void doubleTapItem(DownloadTask task) {
+		throw new UnsupportedOperationException("doubleTapItem");
+	}
+
+	public default void selectAllItems() {
+		throw new UnsupportedOperationException("selectAllItems");
+	}
+
+	public default void setItemPadding(int padding) {
+		throw new UnsupportedOperationException("setItemPadding");
+	}
+
+	public default void setOpacity(int opacity) {
+		throw new UnsupportedOperationException("setOpacity");
+	}
+
+	public default void setSearchText(String text) {
+		throw new UnsupportedOperationException("setSearchText");
+	}
+
+	public default void longPressItem(DownloadTask task) {
+		throw new UnsupportedOperationException("longPressItem");
+	}
+
+	public default void saveInstanceState() {
+		throw new UnsupportedOperationException("saveInstanceState");
+	}
+
+	public default void scrollToItem(int index) {
+		throw new UnsupportedOperationException("scrollToItem");
+	}
+
+	public default int getMode() {
+		throw new UnsupportedOperationException("getMode");
+	}
+
+	public default void setMode(int mode) {
+		throw new UnsupportedOperationException("setMode");
+	}
+
+	public default void setStatusMessage(String message) {
+		throw new UnsupportedOperationException("setStatusMessage");
+	}
+
+	public default void pressItem(DownloadTask task) {
+		throw new UnsupportedOperationException("pressItem");
+	}
+
+	public default int getColumns() {
+		throw new UnsupportedOperationException("getColumns");
+	}
+
+	public default void setColumns(int columns) {
+		throw new UnsupportedOperationException("setColumns");
+	}
+
+	public default String getTextAt(int index) {
+		throw new UnsupportedOperationException("getTextAt");
+	}
+
+	public default PageEntry findPageEntry(String url) {
+		throw new UnsupportedOperationException("findPageEntry");
+	}
+
+	public default void hoverItem(DownloadTask task) {
+		throw new UnsupportedOperationException("hoverItem");
+	}
+
+	public default ArrayList getPendingItems() {
+		throw new UnsupportedOperationException("getPendingItems");
+	}
+
+	public default void switchTab(int index) {
+		throw new UnsupportedOperationException("switchTab");
+	}
+
+	public default String getLabelAt(int index) {
+		throw new UnsupportedOperationException("getLabelAt");
+	}
+
+	public default void searchFor(String keyword) {
+		throw new UnsupportedOperationException("searchFor");
+	}
+
+	public default void dropItem(DownloadTask task) {
+		throw new UnsupportedOperationException("dropItem");
+	}
+
+	public default void reset() {
+		throw new UnsupportedOperationException("reset");
+	}
+
+	public default String resolveUrl(String url) {
+		throw new UnsupportedOperationException("resolveUrl");
+	}
+
+	public default void blurItem(DownloadTask task) {
+		throw new UnsupportedOperationException("blurItem");
+	}
+
+	public default void invalidateMenu() {
+		throw new UnsupportedOperationException("invalidateMenu");
+	}
+
+	public default void postInvalidate() {
+		throw new UnsupportedOperationException("postInvalidate");
+	}
+
+	public default String getSummary() {
+		throw new UnsupportedOperationException("getSummary");
+	}
+
+	public default String getTitleFor(String url) {
+		throw new UnsupportedOperationException("getTitleFor");
+	}
+
+	public default void unmarkItem(DownloadTask task) {
+		throw new UnsupportedOperationException("unmarkItem");
+	}
+
+	public default void onFinish() {
+		throw new UnsupportedOperationException("onFinish");
+	}
+
+	public default void openItem(DownloadTask task) {
+		throw new UnsupportedOperationException("openItem");
+	}
+
+	public default boolean isEmpty() {
+		throw new UnsupportedOperationException("isEmpty");
+	}
+
+	public default Point getTouchPoint() {
+		throw new UnsupportedOperationException("getTouchPoint");
+	}
+
+	public default void requestFocusNodeHref(Message focusNodeHrefMessage) {
+		throw new UnsupportedOperationException("requestFocusNodeHref");
+	}
+
+	public default void hideOverlay() {
+		throw new UnsupportedOperationException("hideOverlay");
+	}
+
+	public default void refreshItem(DownloadTask task) {
+		throw new UnsupportedOperationException("refreshItem");
+	}
+
+	public default void setCancelBackOrForwardFlag(boolean paramBoolean) {
+		throw new UnsupportedOperationException("setCancelBackOrForwardFlag");
+	}
+
+	public default void setContextMenuPopuped(boolean b) {
+		throw new UnsupportedOperationException("setContextMenuPopuped");
+	}
+
+	public default void setInputBoxValue(String formattedUrl) {
+		throw new UnsupportedOperationException("setInputBoxValue");
+	}
+
+	public default void stopLoading() {
+		throw new UnsupportedOperationException("stopLoading");
+	}
+
+	public default void setDirty() {
+		throw new UnsupportedOperationException("setDirty");
+	}
+
+	public default void notifyChanged() {
+		throw new UnsupportedOperationException("notifyChanged");
+	}
+
+	public default byte getKind() {
+		throw new UnsupportedOperationException("getKind");
+	}
+
+	public default String getFooter() {
+		throw new UnsupportedOperationException("getFooter");
+	}
+
+	public default String getSummaryClickUrlInfo() {
+		throw new UnsupportedOperationException("getSummaryClickUrlInfo");
+	}
+
+	public default boolean isOverlayShown() {
+		throw new UnsupportedOperationException("isOverlayShown");
+	}
+
+	public default void showHomePage() {
+		throw new UnsupportedOperationException("showHomePage");
+	}
 }

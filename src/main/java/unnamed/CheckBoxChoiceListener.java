@@ -16,7 +16,7 @@ final class CheckBoxChoiceListener implements android.content.DialogInterface.On
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		if (mOwner.myWrapper != null && mOwner.downloadLayout != null) {
+		if (mOwner.downloadWrapper != null && mOwner.downloadLayout != null) {
 			int checkType=mOwner.downloadLayout.getSelectedPage();
 			// Page 2 acts on the tab list, page 3 on the history list, and any other page on the
 			// wrapper's busy flag.
@@ -24,14 +24,14 @@ final class CheckBoxChoiceListener implements android.content.DialogInterface.On
 			case 2: {
 				if (!mCheckBox.isChecked()) {
 					StatCollector.recordSecondary("dl22");
-					mOwner.myWrapper.setEntriesEnabled(mOwner.myWrapper
+					mOwner.downloadWrapper.setEntriesEnabled(mOwner.downloadWrapper
 							.getTabList(), false);
 				} else {
 					StatCollector.recordSecondary("dl25");
 					// Enabling is skipped when external storage is not mounted; disabling always
 					// proceeds.
 					if (FileUtils.isExternalStorageMounted())
-						mOwner.myWrapper.setEntriesEnabled(mOwner.myWrapper
+						mOwner.downloadWrapper.setEntriesEnabled(mOwner.downloadWrapper
 								.getTabList(), true);
 				}
 				break;
@@ -39,12 +39,12 @@ final class CheckBoxChoiceListener implements android.content.DialogInterface.On
 			case 3: {
 				if (!mCheckBox.isChecked()) {
 					StatCollector.recordSecondary("dl23");
-					mOwner.myWrapper.setEntriesEnabled(mOwner.myWrapper
+					mOwner.downloadWrapper.setEntriesEnabled(mOwner.downloadWrapper
 							.getHistoryList(), false);
 				} else {
 					StatCollector.recordSecondary("dl26");
 					if (FileUtils.isExternalStorageMounted())
-						mOwner.myWrapper.setEntriesEnabled(mOwner.myWrapper
+						mOwner.downloadWrapper.setEntriesEnabled(mOwner.downloadWrapper
 								.getHistoryList(), true);
 				}
 				break;
@@ -52,11 +52,11 @@ final class CheckBoxChoiceListener implements android.content.DialogInterface.On
 			default: {
 				if (!mCheckBox.isChecked()) {
 					StatCollector.recordSecondary("dl21");
-					mOwner.myWrapper.setBusy(false);
+					mOwner.downloadWrapper.setBusy(false);
 				} else {
 					StatCollector.recordSecondary("dl24");
 					if (FileUtils.isExternalStorageMounted()) {
-						mOwner.myWrapper.setBusy(true);
+						mOwner.downloadWrapper.setBusy(true);
 					}
 				}
 

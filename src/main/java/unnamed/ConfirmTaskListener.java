@@ -14,8 +14,8 @@ final class ConfirmTaskListener implements android.content.DialogInterface.OnCli
 	
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		if (mOwner.myWrapper != null) {
-			mOwner.myWrapper.setItemEnabled(task, true);
+		if (mOwner.downloadWrapper != null) {
+			mOwner.downloadWrapper.setItemEnabled(task, true);
 		}
 		dialog.dismiss();
 	}

@@ -248,7 +248,7 @@ public final class DownloadManager
       {
         scheduleTasks(false);
         if (this.listener != null)
-          this.listener.selectItem(paramDownloadTask);
+          this.listener.startEditing(paramDownloadTask);
       }
       scheduleRemoval(paramDownloadTask);
       break;
@@ -264,7 +264,7 @@ public final class DownloadManager
         localDownloadTask5.pause();
         if (paramBoolean)
         {
-          localDownloadTask5.cancel();
+          localDownloadTask5.markDeleteOnFail();
           File localFile3 = new File(localDownloadTask5.getFilePath() + localDownloadTask5.getFileName());
           if (localFile3.exists())
             localFile3.delete();
@@ -278,7 +278,7 @@ public final class DownloadManager
         DownloadTask localDownloadTask4 = (DownloadTask)this.waitingTasks.get(i5);
         if (paramBoolean)
         {
-          localDownloadTask4.cancel();
+          localDownloadTask4.markDeleteOnFail();
           File localFile2 = new File(localDownloadTask4.getFilePath() + localDownloadTask4.getFileName());
           if (localFile2.exists())
             localFile2.delete();
@@ -291,7 +291,7 @@ public final class DownloadManager
         DownloadTask localDownloadTask3 = (DownloadTask)this.pausedTasks.get(i5);
         if (paramBoolean)
         {
-          localDownloadTask3.cancel();
+          localDownloadTask3.markDeleteOnFail();
           File localFile1 = new File(localDownloadTask3.getFilePath() + localDownloadTask3.getFileName());
           if (localFile1.exists())
             localFile1.delete();
@@ -304,7 +304,7 @@ public final class DownloadManager
         DownloadTask localDownloadTask2 = (DownloadTask)this.finishedTasks.get(i5);
         if (paramBoolean)
         {
-          localDownloadTask2.cancel();
+          localDownloadTask2.markDeleteOnFail();
           File localFile = new File(localDownloadTask2.getFilePath() + localDownloadTask2.getFileName());
           if (localFile.exists())
             localFile.delete();
@@ -766,7 +766,7 @@ public final class DownloadManager
   static void access$200(DownloadManager paramDownloadManager, DownloadTask paramDownloadTask)
   {
     // Runs the task's DelayedTaskRunnable after 10 seconds.
-    paramDownloadManager.scheduleTask(10000L, new DelayedTaskRunnable(paramDownloadManager, paramDownloadTask));
+    paramDownloadManager.scheduleTask(10000L, new DownloadCheckTask(paramDownloadManager, paramDownloadTask));
   }
 
   private boolean resumePausedTasks()
@@ -1947,7 +1947,7 @@ public final class DownloadManager
         // and clear that tag.
         if (paramDownloadTask.canRetry())
         {
-          attachTimerTask(paramDownloadTask, scheduleTask(0L, new RetryTaskRunnable(this, paramDownloadTask)));
+          attachTimerTask(paramDownloadTask, scheduleTask(0L, new DownloadStartTask(this, paramDownloadTask)));
           break;
         }
         finishTask(paramDownloadTask);

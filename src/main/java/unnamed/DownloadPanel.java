@@ -50,7 +50,7 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
         registerMessage(MessageIds.OPEN_DOWNLOAD_TASK);
         registerMessage(MessageIds.DOWNLOAD_REQUEST);
         registerMessage(MessageIds.DOWNLOAD_OPTIONS);
-        registerMessage(MessageIds.DOWNLOAD_TASK_COMMAND);
+        registerMessage(MessageIds.DOWNLOAD_TASK_COUNT_CHANGED);
         registerMessage(MessageIds.UNLOCK_ORIENTATION);
         registerMessage(MessageIds.INIT_DOWNLOAD);
         registerMessage(MessageIds.PERSIST_DOWNLOADS);
@@ -95,7 +95,7 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
      */
     static void renameLocalResource(String[] strArr, String newName, String subPath) {
         if (!StringUtil.isEmpty(newName) && isLocalResourceTask(strArr)) {
-            String dir = SettingsManager.getSettings().getDownloadPath() + subPath;
+            String dir = SettingsManager.getSettings().getDownloadDefaultPath() + subPath;
             try {
                 File file = new File(dir);
                 if (!file.exists()) {
@@ -132,8 +132,8 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
                     subPath = "/Pages/";
                 }
             }
-            SettingsManager sm = SettingsManager.getSettings();
-            if (sm.isAskSavePath() || !canCreateFile(strArr[3])) {
+            Settings2 sm = SettingsManager.getSettings();
+            if (sm.getTaskRename() || !canCreateFile(strArr[3])) {
                 View inflate = LayoutInflater.from(context).inflate(R.layout.download_dialog_inputfilename, null);
                 StreamUtils.applyBackground(inflate, 10052);
                 StringResources.getInstance();
@@ -188,7 +188,7 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
      */
     public static boolean isDownloadDirWritable() {
         List dl = StorageManager.peekInstance().getDownloadDirs();
-        String j = SettingsManager.getSettings().getDownloadPath();
+        String j = SettingsManager.getSettings().getDownloadDefaultPath();
         if (dl.contains(j)) {
             return new File(j).canWrite();
         }
@@ -246,7 +246,7 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
 
     private void startDownloadTask(String[] strArr) {
         String subPath = "";
-        String j = SettingsManager.getSettings().getDownloadPath();
+        String j = SettingsManager.getSettings().getDownloadDefaultPath();
         if(strArr.length >= 5){
             if("down:webkit:image".equals(strArr[4])){
                 subPath = "/Images/";
@@ -307,11 +307,11 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
         }
         // The constructor takes index 2 before index 1. j is the directory with any sub path
         // already appended.
-        DownloadTask downloadTask = new DownloadTask(wrapper.delegate.getPosition(), StringUtil.normalize(strArr[0]), StringUtil.normalize(strArr[2]), StringUtil.normalize(strArr[1]), StringUtil.normalize(j), StringUtil.normalize(strArr[3]), str, bArr, str2);
+        DownloadTask downloadTask = new DownloadTask(wrapper.mWrapped.getPosition(), StringUtil.normalize(strArr[0]), StringUtil.normalize(strArr[2]), StringUtil.normalize(strArr[1]), StringUtil.normalize(j), StringUtil.normalize(strArr[3]), str, bArr, str2);
         downloadTask.setFileSize(j2);
         downloadTask.setState((byte) i);
         downloadTask.fromLocal = z;
-        wrapper.delegate.endEditing(downloadTask);
+        wrapper.mWrapped.endEditing(downloadTask);
         String fileName = strArr[3];
         // This popup lasts 5 seconds; sendTaskMessage uses 10.
         PopupRequest popupRequest = new PopupRequest();
@@ -341,7 +341,7 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
         boolean z = false;
         String str = strArr[0];
         if (str != null) {
-            Iterator it = wrapper.delegate.getBookmarkList().iterator();
+            Iterator it = wrapper.mWrapped.getBookmarkList().iterator();
             while (it.hasNext()) {
                 if (str.equals(((DownloadTask) it.next()).getRawUrl())) {
                     z = true;
@@ -376,7 +376,7 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
     public static boolean hasLocalFile(String subPath, String str) {
         File file;
         boolean z = false;
-        String str2 = SettingsManager.getSettings().getDownloadPath() + subPath;
+        String str2 = SettingsManager.getSettings().getDownloadDefaultPath() + subPath;
         try {
             file = new File(str2 + str);
             File file2 = new File(str2);
@@ -395,7 +395,7 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
      * exception; callers keep the old name on null.
      */
     private static String generateUniqueName(String subPath, String str) {
-        String str2 = SettingsManager.getSettings().getDownloadPath();
+        String str2 = SettingsManager.getSettings().getDownloadDefaultPath();
         try {
             if (true == hasLocalFile(subPath, str)) {
                 String candidate;
@@ -424,7 +424,7 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
      * as creatable.
      */
     public static boolean canCreateFile(String str) {
-        String str2 = SettingsManager.getSettings().getDownloadPath();
+        String str2 = SettingsManager.getSettings().getDownloadDefaultPath();
         File file = new File(str2 + str);
         boolean z = true;
         try {
@@ -573,7 +573,7 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
         } else if (message.what == MessageIds.OPEN_DOWNLOAD_MANAGER) {
             showDownloadManager();
         } else if (message.what == MessageIds.OPEN_DOWNLOAD_TASK) {
-            // showDownloadManager runs first so the wrapper exists before cancelTask. A missing
+            // showDownloadManager runs first so the wrapper exists before setSelection2. A missing
             // "taskid" reads as 0.
             Intent intent = (Intent) message.obj;
             showDownloadManager();
@@ -581,7 +581,7 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
             if (extras != null) {
                 int i3 = extras.getInt("taskid");
                 if (extras.getBoolean("cancellable")) {
-                    this.downloadWrapper.cancelTask(i3);
+                    this.downloadWrapper.setSelection2(i3);
                 }
             }
         } else if (message.what == MessageIds.DOWNLOAD_REQUEST) {
@@ -679,10 +679,10 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
                 // request.
                 message.obj = null;
             }
-        } else if (message.what == MessageIds.DOWNLOAD_TASK_COMMAND) {
-            this.downloadWrapper.handleTaskCommand(message.arg1);
+        } else if (message.what == MessageIds.DOWNLOAD_TASK_COUNT_CHANGED) {
+            this.downloadWrapper.setColumns(message.arg1);
         } else if (message.what == MessageIds.UNLOCK_ORIENTATION) {
-            this.downloadWrapper.delegate.unlockOrientation();
+            this.downloadWrapper.mWrapped.unlockOrientation();
         } else {
             if (message.what == MessageIds.START_DOWNLOAD && (message.obj instanceof String[])) {
                 String[] strArr6 = (String[]) message.obj;
@@ -694,7 +694,7 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
     }
 
     public final void updateTaskPath(String str, DownloadTask downloadTask) {
-        this.downloadWrapper.updatePath(downloadTask, str);
+        this.downloadWrapper.renameItem(downloadTask, str);
         if (downloadLayout != null) {
             downloadLayout.exitEditMode();
         }
@@ -849,8 +849,8 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
     @Override
     public final Object onMessageSync(Message message) {
         super.onMessageSync(message);
-        if (this.downloadWrapper != null && message.what == MessageIds.PERSIST_DOWNLOADS && !SettingsManager.getSettings().isPersistDisabled()) {
-            this.downloadWrapper.persistTasks();
+        if (this.downloadWrapper != null && message.what == MessageIds.PERSIST_DOWNLOADS && !SettingsManager.getSettings().getDownloadinbackground()) {
+            this.downloadWrapper.lockOrientation();
         }
         return null;
     }
@@ -940,7 +940,7 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
                 case (byte) 101:
                 case (byte) 102:
                     if (downloadTask.isRangeSupport()) {
-                        this.downloadWrapper.resumeTask(downloadTask, true);
+                        this.downloadWrapper.setItemEnabled(downloadTask, true);
                         break;
                     } else {
                         CustomDialog2 customDialog = new CustomDialog2(context);
@@ -953,7 +953,7 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
                         break;
                     }
                 case (byte) 1:
-                    this.downloadWrapper.continueTask(downloadTask);
+                    this.downloadWrapper.expandItem(downloadTask);
                     break;
                 case (byte) 2:
                     String filePath = downloadTask.getFilePath();
@@ -967,10 +967,10 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
                     }
                 case (byte) 3:
                     if (downloadTask.isRangeSupport()) {
-                        this.downloadWrapper.continueTask(downloadTask);
+                        this.downloadWrapper.expandItem(downloadTask);
                         break;
                     } else {
-                        this.downloadWrapper.restartTask(downloadTask);
+                        this.downloadWrapper.collapseItem(downloadTask);
                         break;
                     }
             }
@@ -1012,7 +1012,7 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
             this.downloadLayout.onTaskAction(downloadTask);
         }
         if (downloadTask != null) {
-            if (SettingsManager.getSettings().getDownloadMode() == 3) {
+            if (SettingsManager.getSettings().getDownloadFinishTips() == 3) {
                 i = 3;
             }
             String path;

@@ -167,8 +167,8 @@ public class DownloadStatStore {
             }
             catch (Exception ex) {}
             finally {
-                CameraUtils.closeQuietly((InputStream) dataInputStream);
-                CameraUtils.closeQuietly(in);
+                StringUtil.closeQuietly((InputStream) dataInputStream);
+                StringUtil.closeQuietly(in);
             }
         }
     }
@@ -210,8 +210,8 @@ public class DownloadStatStore {
             }
             catch (Exception ex) {}
             finally {
-                CameraUtils.closeQuietly(dataOutputStream);
-                CameraUtils.closeQuietly(out);
+                StringUtil.closeQuietly(dataOutputStream);
+                StringUtil.closeQuietly(out);
             }
             return;
         }

@@ -32,7 +32,7 @@ public final class DownloadStats {
 
   public static synchronized void sendStat(Context paramContext, String name) {
     // broadcast the key instead of counting it in this process
-    if (CameraUtils.isRemoteProcess(paramContext)) {
+    if (StringUtil.isRemoteProcess(paramContext)) {
       Intent intent = new Intent();
       intent.setAction("com.uc.browser.en.downloadstat");
       intent.putExtra("downloadstatkey", name);

@@ -170,7 +170,7 @@ public final class DownloadTask {
         state = 3;
         listener.saveTasksNow();
         if (listener != null) {
-            listener.releaseThreads(chunkCount);
+            listener.releaseSlots(chunkCount);
             listener.onTaskStatusChanged(this);
         }
         notified = true;
@@ -312,25 +312,25 @@ public final class DownloadTask {
     }
 
     // Copies referrer, cookie and POST content type onto the request; an https referrer is not sent to a plain http url.
-    private static void addRequestHeaders(DownloadTask task, AnchorProvider request) {
+    private static void addRequestHeaders(DownloadTask task, BrowserView2 request) {
         // Values are trimmed, and blank ones are not sent.
         if (task.referrer != null && task.referrer.trim().length() > 0) {
             String url = request.getUrl().toString();
-            if (!task.referrer.startsWith("https://") || !CameraUtils.isNotEmpty(url) || !url.startsWith("http://")) {
-                request.setRequestHeader("Referer", task.referrer.trim());
+            if (!task.referrer.startsWith("https://") || !StringUtil.isNotEmpty(url) || !url.startsWith("http://")) {
+                request.setRequestProperty("Referer", task.referrer.trim());
             }
         }
         if (task.cookie != null && task.cookie.trim().length() > 0) {
-            request.setRequestHeader("Cookie", task.cookie.trim());
+            request.setRequestProperty("Cookie", task.cookie.trim());
         }
         // Content-Type is set only when the method is POST, compared ignoring case.
         if (task.mimeType != null && task.mimeType.trim().length() > 0 && "post".equalsIgnoreCase(task.method)) {
-            request.setRequestHeader("Content-Type", task.mimeType.trim());
+            request.setRequestProperty("Content-Type", task.mimeType.trim());
         }
     }
 
     // Downloads the whole file with a single thread and releases the other thread slots.
-    private static void startSingleChunk(DownloadTask task, AnchorProvider request, boolean fullRequest) {
+    private static void startSingleChunk(DownloadTask task, BrowserView2 request, boolean fullRequest) {
         byte oldCount = task.chunkCount;
         if (oldCount != 1) {
             task.chunkCount = 1;
@@ -343,7 +343,7 @@ public final class DownloadTask {
         task.chunks[0] = thread;
         // Surplus slots are returned: going from 3 chunks to 1 releases 2.
         if (oldCount != 1 && task.listener != null) {
-            task.listener.releaseThreads(oldCount - 1);
+            task.listener.releaseSlots(oldCount - 1);
         }
         thread.start();
         if (task.listener != null) {
@@ -354,9 +354,9 @@ public final class DownloadTask {
     /**
      * Returns -1 when the header is absent or not a number.
      */
-    private static long parseContentLength(AnchorProvider anchor) {
+    private static long parseContentLength(BrowserView2 anchor) {
         long length = -1;
-        String lengthStr = anchor.escapeText("content-length");
+        String lengthStr = anchor.getHeaderField("content-length");
         if (lengthStr != null) {
             try {
                 length = Long.parseLong(lengthStr.trim());
@@ -386,7 +386,7 @@ public final class DownloadTask {
     }
 
     // Splits the file into byte ranges, one per thread; small files get fewer threads.
-    private static void startChunks(DownloadTask task, AnchorProvider request) {
+    private static void startChunks(DownloadTask task, BrowserView2 request) {
         // Chunk sizing by file size. The last chunk always absorbs what integer division or the
         // fixed 307200-byte size leaves over.
         switch (task.chunkCount) {
@@ -427,7 +427,7 @@ public final class DownloadTask {
                 task.chunks = new DownloadThread[task.chunkCount];
                 task.chunkSize = 307200;
                 if (task.listener != null) {
-                    task.listener.releaseThreads(1);
+                    task.listener.releaseSlots(1);
                 }
                 break;
             default:
@@ -618,7 +618,7 @@ public final class DownloadTask {
         task_info.finished = (2 == state);
         task_info.taskId = seq;
         task_info.referer = rawUrl;
-        if (CameraUtils.isNotEmpty(fileName)) {
+        if (StringUtil.isNotEmpty(fileName)) {
             int index = this.fileName.lastIndexOf(".");
             if (index != -1) {
                 task_info.url = fileName.substring(index);
@@ -745,7 +745,7 @@ public final class DownloadTask {
                             // the pre-rename name but moves the file now at this.fileName.
                             renameTempFile(oldName);
                             fixExtension(oldName, chunk.getResponseContentType());
-                            listener.releaseThreads(chunkCount);
+                            listener.releaseSlots(chunkCount);
                             listener.onTaskStatusChanged(this);
                         }
                     }
@@ -788,7 +788,7 @@ public final class DownloadTask {
                         else
                             errorHandleType = -1;
                         if (listener != null) {
-                            listener.releaseThreads(chunkCount);
+                            listener.releaseSlots(chunkCount);
                             listener.onTaskStatusChanged(this);
                         }
                     }
@@ -812,7 +812,7 @@ public final class DownloadTask {
                     state = 3;
                     errorHandleType = -1;
                     notified = true;
-                    listener.releaseThreads(chunkCount);
+                    listener.releaseSlots(chunkCount);
                     listener.onTaskStatusChanged(this);
                 } else {
                     byte threadId = chunk.getThreadId();
@@ -851,7 +851,7 @@ public final class DownloadTask {
                                 // One thread slot is kept: with 3 chunks, 2 are released and
                                 // chunkCount becomes 1, so the check below looks at chunk 0 only.
                                 rangeSupport = false;
-                                listener.releaseThreads(chunkCount - 1);
+                                listener.releaseSlots(chunkCount - 1);
                                 chunkCount = 1;
                             }
                             resetSampling();
@@ -872,7 +872,7 @@ public final class DownloadTask {
                             if (!notified) {
                                 notified = true;
                                 if (listener != null) {
-                                    listener.releaseThreads(chunkCount);
+                                    listener.releaseSlots(chunkCount);
                                     listener.onTaskStatusChanged(this);
                                 }
                             }
@@ -1028,7 +1028,7 @@ public final class DownloadTask {
         if (finished) {
             state = 2;
             errorHandleType = 0;
-            listener.releaseThreads(chunkCount);
+            listener.releaseSlots(chunkCount);
             listener.onTaskStatusChanged(this);
         }
     }

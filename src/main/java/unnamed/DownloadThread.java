@@ -122,14 +122,14 @@ public final class DownloadThread extends Thread
      * passed through as given.
      */
     private BrowserView2 openConnection(final int[] errorCode, final StringBuffer range, final int threadIndex) throws DownloadException {
-        final BrowserView2 request = NotifyingDownloadListener.createRequest(this.url);
+        final BrowserView2 request = NotifyingDownloadListener.openConnection(this.url);
         if (this.cookie != null && this.cookie.trim().length() > 0) {
             request.setHeader("Cookie", this.cookie);
         }
         if ("post".equalsIgnoreCase(this.method) && this.contentTypeHeader != null && this.contentTypeHeader.trim().length() > 0) {
             request.setHeader("Content-Type", this.contentTypeHeader);
         }
-        return NotifyingDownloadListener.connect(request, 0, 0, 0, range.toString(), this.referer, this.method, this.postData, errorCode, threadIndex);
+        return NotifyingDownloadListener.fetchConnection(request, 0, 0, 0, range.toString(), this.referer, this.method, this.postData, errorCode, threadIndex);
     }
     
     /**
@@ -166,7 +166,7 @@ public final class DownloadThread extends Thread
         this.outputFile = null;
         this.status = 5;
         if (this.running) {
-            this.task.onThreadStateChanged(this, 0);
+            this.task.onChunkError(this, 0);
         }
     }
     
@@ -293,9 +293,9 @@ public final class DownloadThread extends Thread
     // Returns true if the following segment already holds data; otherwise extends this thread into it.
     private boolean checkNextSegment() throws IOException {
         boolean segmentDone = true;
-        final byte threadCount = this.task.getThreadCount();
+        final byte threadCount = this.task.getChunkCount();
         // The last thread, or a range already ending at the final byte, never extends.
-        if (this.threadId != threadCount - 1 && this.endOffset != this.task.getTotalSize() - 1L) {
+        if (this.threadId != threadCount - 1 && this.endOffset != this.task.getFileSize() - 1L) {
             ++this.segmentCount;
             final int blockSize = this.calcBlockSize();
             try {
@@ -316,7 +316,7 @@ public final class DownloadThread extends Thread
                 // Clamping to the last byte lets the final segment absorb the remainder of the
                 // integer division in calcBlockSize. For example, 1000000 / 3 gives 333333 per
                 // block, and 3 × 333333 = 999999 would otherwise miss the last byte.
-                this.endOffset = this.task.getTotalSize() - 1L;
+                this.endOffset = this.task.getFileSize() - 1L;
             }
             segmentDone = false;
         }
@@ -329,8 +329,8 @@ public final class DownloadThread extends Thread
      */
     private int calcBlockSize() {
         int blockSize = 307200;
-        final long totalSize = this.task.getTotalSize();
-        final byte threadCount = this.task.getThreadCount();
+        final long totalSize = this.task.getFileSize();
+        final byte threadCount = this.task.getChunkCount();
         if (threadCount == 3) {
             if (totalSize >= 921600L) {
                 blockSize = (int)(totalSize / threadCount);
@@ -414,23 +414,23 @@ public final class DownloadThread extends Thread
             // unknown-length range from matching.
             if (this.startOffset >= this.endOffset && this.endOffset > 0L) {
                 this.status = 5;
-                this.task.onThreadStateChanged(this, 0);
+                this.task.onChunkError(this, 0);
             }
             else {
-                // The path is plain concatenation, so getSaveDir() must end with a separator.
-                this.outputFile = new RandomAccessFile(this.task.getSaveDir() + this.task.getFileName(), "rw");
+                // The path is plain concatenation, so getFilePath() must end with a separator.
+                this.outputFile = new RandomAccessFile(this.task.getFilePath() + this.task.getFileName(), "rw");
                 // Without full requests, a single stream is fetched with no Range header and
                 // written from offset 0 of the file.
                 if (!this.fullRequest) {
                     this.sharedDownloaded.set(this.sharedCounter.get());
                     if (this.response == null) {
-                        this.response = NotifyingDownloadListener.createRequest(this.url);
+                        this.response = NotifyingDownloadListener.openConnection(this.url);
                         final BrowserView2 response = this.response;
                         if (this.referer != null && this.referer.trim().length() > 0) {
                             final String requestUrl = response.getUrl().toString();
                             // The Referer is left out only when it is https and the request URL is
                             // a valid http URL.
-                            if (!this.referer.startsWith("https://") || !CameraUtils.isValidUrl(requestUrl) || !requestUrl.startsWith("http://")) {
+                            if (!this.referer.startsWith("https://") || !StringUtil.isValidUrl(requestUrl) || !requestUrl.startsWith("http://")) {
                                 response.setHeader("Referer", this.referer.trim());
                             }
                         }
@@ -440,21 +440,21 @@ public final class DownloadThread extends Thread
                         if (this.contentTypeHeader != null && this.contentTypeHeader.trim().length() > 0 && "post".equalsIgnoreCase(this.method)) {
                             response.setHeader("Content-Type", this.contentTypeHeader.trim());
                         }
-                        this.response = NotifyingDownloadListener.connect(this.response, 0, 0, 0, null, this.referer, this.method, this.postData, errorCode, this.threadId);
+                        this.response = NotifyingDownloadListener.fetchConnection(this.response, 0, 0, 0, null, this.referer, this.method, this.postData, errorCode, this.threadId);
                     }
                     if (this.response == null) {
                         throw new DownloadException();
                     }
                     this.status = 4;
-                    this.task.onThreadStateChanged(this, 0);
-                    this.responseContentType = this.response.getResponseHeader("Content-Type");
+                    this.task.onChunkError(this, 0);
+                    this.responseContentType = this.response.getHeaderField("Content-Type");
                     this.input = this.response.getInputStream();
                     long lastCheckTime = System.currentTimeMillis();
                     int bytesSinceCheck = 0;
                     boolean more = true;
                     // A total size of -1 means the length is unknown; the loop then runs until end
                     // of stream.
-                    while (this.running && (this.task.getTotalSize() > this.sharedCounter.get() || this.task.getTotalSize() == -1L)) {
+                    while (this.running && (this.task.getFileSize() > this.sharedCounter.get() || this.task.getFileSize() == -1L)) {
                         if (!more) {
                             break;
                         }
@@ -495,18 +495,18 @@ public final class DownloadThread extends Thread
                                 adjustBlockSize(speed, buffer);
                                 lastCheckTime = currentTimeMillis;
                             }
-                            if (this.task.getTotalSize() == this.sharedCounter.get() || this.bytesWritten == this.endOffset - this.startOffset) {
+                            if (this.task.getFileSize() == this.sharedCounter.get() || this.bytesWritten == this.endOffset - this.startOffset) {
                                 break;
                             }
                         }
                     }
-                    CameraUtils.closeQuietly(this.input);
+                    StringUtil.closeQuietly(this.input);
                     this.outputFile.close();
                     this.outputFile = null;
-                    CameraUtils.closeQuietly(this.response);
+                    StringUtil.closeQuietly(this.response);
                     this.status = 5;
                     if (this.running) {
-                        this.task.onThreadStateChanged(this, 0);
+                        this.task.onChunkError(this, 0);
                     }
                 }
                 else {
@@ -520,7 +520,7 @@ public final class DownloadThread extends Thread
                     boolean checkedExisting = false;
                     // Each pass issues one range request resuming at startOffset + bytesWritten,
                     // for example "bytes=308200-" after 1000 bytes of a range starting at 307200.
-                    while (this.running && this.task.getTotalSize() > this.sharedCounter.get() && this.bytesWritten < this.endOffset - this.startOffset) {
+                    while (this.running && this.task.getFileSize() > this.sharedCounter.get() && this.bytesWritten < this.endOffset - this.startOffset) {
                         final StringBuffer range = new StringBuffer();
                         final long rangeStart = this.startOffset + this.bytesWritten;
                         range.append("bytes=").append(rangeStart).append('-');
@@ -543,7 +543,7 @@ public final class DownloadThread extends Thread
                             this.cookie = this.response.getRequestHeader("Cookie");
                         }
                         else if (!firstRequest) {
-                            CameraUtils.closeQuietly(this.response);
+                            StringUtil.closeQuietly(this.response);
                             this.response = this.openConnection(errorCode, range, this.threadId);
                             if (this.response == null) {
                                 throw new DownloadException();
@@ -572,15 +572,15 @@ public final class DownloadThread extends Thread
                             throw new IOException("response code is not 206 error.");
                         }
                         this.status = 4;
-                        this.task.onThreadStateChanged(this, 0);
+                        this.task.onChunkError(this, 0);
                         this.input = this.response.getInputStream();
                         final long startTime = System.currentTimeMillis();
                         final long writtenAtStart = this.bytesWritten;
                         if (this.responseContentType == null) {
-                            this.responseContentType = this.response.getResponseHeader("Content-Type");
+                            this.responseContentType = this.response.getHeaderField("Content-Type");
                         }
                         boolean more = true;
-                        while (this.running && this.task.getTotalSize() > this.sharedCounter.get() && more) {
+                        while (this.running && this.task.getFileSize() > this.sharedCounter.get() && more) {
                             int filled = 0;
                             int read = 0;
                             try {
@@ -649,7 +649,7 @@ public final class DownloadThread extends Thread
                             this.retryCount = 0;
                             // The task is complete once all threads together have written the
                             // total size.
-                            if (this.sharedCounter.get() >= this.task.getTotalSize()) {
+                            if (this.sharedCounter.get() >= this.task.getFileSize()) {
                                 this.finishFile();
                                 break;
                             }
@@ -661,9 +661,9 @@ public final class DownloadThread extends Thread
                             // chunk.
                             adjustBlockSize((int)((this.bytesWritten - writtenAtStart) / elapsed), buffer);
                         }
-                        CameraUtils.closeQuietly(this.input);
+                        StringUtil.closeQuietly(this.input);
                     }
-                    CameraUtils.closeQuietly(this.response);
+                    StringUtil.closeQuietly(this.response);
                 }
             }
         }
@@ -699,21 +699,21 @@ public final class DownloadThread extends Thread
                 if (errorCode[0] == 0) {
                     errorCode[0] = 604;
                 }
-                this.task.onThreadStateChanged(this, errorCode[0]);
+                this.task.onChunkError(this, errorCode[0]);
             }
         }
         catch (OutOfMemoryError outOfMemoryError) {}
         finally {
             this.closeFile();
-            CameraUtils.closeQuietly(this.input);
-            CameraUtils.closeQuietly(this.response);
+            StringUtil.closeQuietly(this.input);
+            StringUtil.closeQuietly(this.response);
             this.postData = null;
             this.idle = true;
             // A cancelled thread always reports status 7 with the last recorded code, whichever
             // path ended the run.
             if (!this.running) {
                 this.status = 7;
-                this.task.onThreadStateChanged(this, errorCode[0]);
+                this.task.onChunkError(this, errorCode[0]);
             }
         }
     }
@@ -728,6 +728,6 @@ public final class DownloadThread extends Thread
     
     @Override
     public final String toString() {
-        return "DownloadThread [url=" + this.url + ", threadId=" + this.threadId + ", from=" + this.startOffset + ", end=" + this.endOffset + ", taskSeq=" + (int) this.task.getTaskSeq() + "]";
+        return "DownloadThread [url=" + this.url + ", threadId=" + this.threadId + ", from=" + this.startOffset + ", end=" + this.endOffset + ", taskSeq=" + (int) this.task.getSeq() + "]";
     }
 }

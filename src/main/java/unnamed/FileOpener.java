@@ -302,7 +302,7 @@ public final class FileOpener {
      */
     public static int getDocumentKind(final String s) {
         int n = 0;
-        if(!CameraUtils.isEmpty(s)) {
+        if(!StringUtil.isEmpty(s)) {
             final String lowerCase = s.toLowerCase();
             for(int i = 0; i < FileOpener.VIDEO_MIME_TYPES.length; ++i) {
                 if(FileOpener.VIDEO_MIME_TYPES[i].equals(lowerCase)) {

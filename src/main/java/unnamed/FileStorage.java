@@ -12,7 +12,7 @@ import java.io.OutputStream;
 /**
  * 文件io
  */
-public final class FileStorage implements AnchorProvider
+public final class FileStorage implements BrowserView2
 {
     private File file;
 

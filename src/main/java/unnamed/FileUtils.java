@@ -49,7 +49,7 @@ public final class FileUtils {
 
     public static byte renamePath(String src, String des) {
         // 8 means an empty or null argument. Otherwise the codes match renameInDir.
-        if (CameraUtils.isNullOrEmpty(src) || CameraUtils.isNullOrEmpty(des)) {
+        if (StringUtil.isNullOrEmpty(src) || StringUtil.isNullOrEmpty(des)) {
             return 8;
         }
         File srcFile = new File(src);

@@ -35,7 +35,7 @@ public final class NotificationQueue {
         String text = MessageCenter.getInstance().getText(
                 (Integer) mPending.get(mCurrent));
         mNotification.contentView.setTextViewText(R.id.preContent, text);
-        String dateTime = CameraUtils.getCurrentTime();
+        String dateTime = StringUtil.getCurrentTime();
         mNotification.contentView.setTextViewText(R.id.title_time, dateTime);
 
         // Tagged notify needs API level 5; older releases post by id alone, so clear() must cancel

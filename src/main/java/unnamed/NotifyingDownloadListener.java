@@ -134,7 +134,7 @@ public final class NotifyingDownloadListener
                     {
                         String s5 = httpconnection.getURL().toString();
                         // an https referer is not passed on to an http url
-                        if(!referer.startsWith("https://") || !CameraUtils.isNotEmpty(s5) || !s5.startsWith("http://"))
+                        if(!referer.startsWith("https://") || !StringUtil.isNotEmpty(s5) || !s5.startsWith("http://"))
                             httpconnection.setRequestProperty("Referer", referer.trim());
                     }
                     if(range != null)
@@ -397,7 +397,7 @@ public final class NotifyingDownloadListener
                 {
                     String format = context.getString(R.string.download_notif_time_remaining_text);
                     Object args[] = new Object[1];
-                    String remaining = CameraUtils.formatDuration(secondsLeft);
+                    String remaining = StringUtil.formatDuration(secondsLeft);
                     args[0] = remaining;
                     statusText = String.format(format, args);
                 }
@@ -419,7 +419,7 @@ public final class NotifyingDownloadListener
         DownloadNotificationManager downloadnotificationmanager = notifier;
         short seq = task.getSeq();
         String fileName = task.getFileName();
-        String speedText = CameraUtils.formatSize((long) task.getSpeed());
+        String speedText = StringUtil.formatSize((long) task.getSpeed());
         new StringBuilder().append(speedText).append("/s");
         downloadnotificationmanager.showProgress(seq, fileName, percent, ((String) (statusText)), failed, progressUpdate, task.getState(), task.isRangeSupport());
     }

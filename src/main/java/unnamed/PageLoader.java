@@ -235,11 +235,11 @@ public final class PageLoader {
       return state;
    }
 
-   public static ProtoNode getChild(ProtoNode node, int index) {
+   public static TaskInfo getChild(TaskInfo node, int index) {
       Object[] children = (Object[]) node.payload;
       int childCount = children.length;
-      if (index < childCount && index >= 0 && children[index] instanceof ProtoNode) {
-         return (ProtoNode) children[index];
+      if (index < childCount && index >= 0 && children[index] instanceof TaskInfo) {
+         return (TaskInfo) children[index];
       } else {
          return null;
       }
@@ -398,7 +398,7 @@ public final class PageLoader {
    }
 
    // Decodes protobuf-style fields into the matching child nodes of the message.
-   public static void readFields(DataInputStream stream, ProtoNode message) throws IOException {
+   public static void readFields(DataInputStream stream, TaskInfo message) throws IOException {
       if (stream != null && message != null) {
          while (true) {
             int tag = readVarintOrZero(stream);
@@ -408,10 +408,10 @@ public final class PageLoader {
 
             int fieldNumber = tag >> 3;
             Object[] children = (Object[]) message.payload;
-            ProtoNode field = null;
+            TaskInfo field = null;
             for (int index = 0; index < children.length; index++) {
-               if (children[index] instanceof ProtoNode && fieldNumber == ((ProtoNode) children[index]).priority) {
-                  field = (ProtoNode) children[index];
+               if (children[index] instanceof TaskInfo && fieldNumber == ((TaskInfo) children[index]).priority) {
+                  field = (TaskInfo) children[index];
                   break;
                }
             }
@@ -448,7 +448,7 @@ public final class PageLoader {
 
                if ((tag & 7) == wireType) {
                   boolean repeated = field.state == 3;
-                  ProtoNode last = null;
+                  TaskInfo last = null;
                   if (repeated) {
                      if (!field.enabled) {
                         for (last = field; last.parent != null; last = last.parent) {
@@ -541,11 +541,11 @@ public final class PageLoader {
       out.writeByte(value >>> 24);
    }
 
-   public static void writeFields(DataOutputStream out, ProtoNode message) throws IOException {
+   public static void writeFields(DataOutputStream out, TaskInfo message) throws IOException {
       int count = childCount(message);
 
       for (int index = 0; index < count; index++) {
-         ProtoNode field = getChild(message, index);
+         TaskInfo field = getChild(message, index);
          if (field != null) {
             do {
                int fieldNumber = field.priority;
@@ -714,7 +714,7 @@ public final class PageLoader {
       }
    }
 
-   public static byte[] toBytes(ProtoNode node) {
+   public static byte[] toBytes(TaskInfo node) {
       ByteArrayOutputStream buffer = new ByteArrayOutputStream();
       DataOutputStream out = new DataOutputStream(buffer);
       byte[] result = null;
@@ -762,12 +762,12 @@ public final class PageLoader {
       return buffer.toByteArray();
    }
 
-   private static int computeSerializedSize(ProtoNode message) {
+   private static int computeSerializedSize(TaskInfo message) {
       int count = childCount(message);
       int size = 0;
 
       for (int index = 0; index < count; index++) {
-         ProtoNode field = getChild(message, index);
+         TaskInfo field = getChild(message, index);
          if (field != null) {
             do {
                Object value = field.payload;
@@ -898,8 +898,8 @@ public final class PageLoader {
       return result;
    }
 
-   private static ProtoNode copyNode(ProtoNode node) {
-      ProtoNode copy = new ProtoNode();
+   private static TaskInfo copyNode(TaskInfo node) {
+      TaskInfo copy = new TaskInfo();
       copy.priority = node.priority;
       copy.type = node.type;
       copy.state = node.state;
@@ -908,7 +908,7 @@ public final class PageLoader {
          Object[] copies = new Object[children.length];
 
          for (int i = 0; i < children.length; i++) {
-            copies[i] = copyNode((ProtoNode) children[i]);
+            copies[i] = copyNode((TaskInfo) children[i]);
          }
 
          copy.payload = copies;
@@ -917,7 +917,7 @@ public final class PageLoader {
       return copy;
    }
 
-   private static int childCount(ProtoNode node) {
+   private static int childCount(TaskInfo node) {
       return ((Object[]) node.payload).length;
    }
 

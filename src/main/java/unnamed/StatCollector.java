@@ -690,7 +690,7 @@ public final class StatCollector {
         }
         String defaultDownloadDir = StorageManager.peekInstance().getDownloadDir();
         // s1550 means the configured download path equals the storage default exactly.
-        if (settings.getDownloadPath().equals(defaultDownloadDir)) {
+        if (settings.getDownloadDefaultPath().equals(defaultDownloadDir)) {
             recordStat(3, "s1550");
         } else {
             recordStat(3, "s1560");

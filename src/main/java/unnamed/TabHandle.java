@@ -70,9 +70,9 @@ public final class TabHandle {
 		if (sessionManager.pageTable != null) {
 			// Sessions are keyed by the decimal string of the id, so tab 7 is looked up as "7",
 			// never by the Integer itself.
-			Session session = (Session) sessionManager.pageTable.get(Integer.toString(tabId));
+			PageNavigator session = (PageNavigator) sessionManager.pageTable.get(Integer.toString(tabId));
 			if (session != null) {
-				PageView tab = session.getCurrentPage();
+				PageData tab = session.getCurrentPage();
 				// This is a prefix match, so any url starting with either string counts;
 				// isHelpOrLp matches the help key exactly instead.
 				if (tab != null && tab.url != null
@@ -99,13 +99,13 @@ public final class TabHandle {
 
 		// pageTable is read without a null check here, so it must already exist. No session gives
 		// null; a session whose pages are all skipped gives an empty list.
-		Session deck = (Session) bM.pageTable.get(Integer.toString(tabId));
+		PageNavigator deck = (PageNavigator) bM.pageTable.get(Integer.toString(tabId));
 		if (deck == null) {
 			return null;
 		}
 		ArrayList order = new ArrayList();
 		for (int i = 0; i < deck.pages.size(); i++) {
-			PageView page = (PageView) deck.pages.elementAt(i);
+			PageData page = (PageData) deck.pages.elementAt(i);
 			// Null slots and "ext:waiting" placeholders are left out, so the list can be shorter
 			// than the page vector.
 			if (page == null || "ext:waiting".equals(page.getPageKey())) {
@@ -121,10 +121,10 @@ public final class TabHandle {
 	/* Current page identifier */
 	public final int getCurrentId() {
 		BrowserSessionManager bM = BrowserSessionManager.getInstance();
-		Session pdB = (Session) bM.pageTable.get(Integer.toString(tabId));
+		PageNavigator pdB = (PageNavigator) bM.pageTable.get(Integer.toString(tabId));
 
 		if (pdB != null) {
-			PageView page = pdB.getCurrentPage();
+			PageData page = pdB.getCurrentPage();
 
 			if (page != null)
 				return page.hashCode();
@@ -151,7 +151,7 @@ public final class TabHandle {
 	/* Update buffer chars */
 	public final void setText(String str) {
 		BrowserSessionManager bM = BrowserSessionManager.getInstance();
-		Session pdB = (Session) bM.pageTable.get(Integer.toString(tabId));
+		PageNavigator pdB = (PageNavigator) bM.pageTable.get(Integer.toString(tabId));
 
 		// This needs a current page and a non-null string; neither is checked.
 		if (pdB != null)
@@ -203,7 +203,7 @@ public final class TabHandle {
 				return false;
 			}
 
-			Session session = (Session) bM.pageTable.get(Integer.toString(tabId));
+			PageNavigator session = (PageNavigator) bM.pageTable.get(Integer.toString(tabId));
 
 			if (session == null) {
 				return false;
@@ -222,8 +222,8 @@ public final class TabHandle {
 				session.onTouchMove(newx, newy);
 				break;
 			case MotionEvent.ACTION_CANCEL:
-				// Cancel resets through the static Session.init rather than through this session.
-				Session.init();
+				// Cancel resets through the static PageNavigator.init rather than through this session.
+				PageNavigator.init();
 			}
 		} catch (Throwable throwable) {
 			return false;
@@ -243,7 +243,7 @@ public final class TabHandle {
 
 			// Moves one page back (-1), then reports enabled to the session callback; errors
 			// anywhere are swallowed.
-			Session session = (Session) bM.pageTable.get(Integer.toString(tabId));
+			PageNavigator session = (PageNavigator) bM.pageTable.get(Integer.toString(tabId));
 
 			if (session != null) {
 				session.switchPage((byte) -1);
@@ -264,7 +264,7 @@ public final class TabHandle {
 		BrowserSessionManager bM = BrowserSessionManager.getInstance();
 		// Mirror of abort with +1, but without a try block, so exceptions reach the caller and
 		// pageTable must exist.
-		Session session = (Session) bM.pageTable.get(Integer.toString(tabId));
+		PageNavigator session = (PageNavigator) bM.pageTable.get(Integer.toString(tabId));
 		if (session != null) {
 			session.switchPage((byte) 1);
 			if (session.callback != null)
@@ -280,10 +280,10 @@ public final class TabHandle {
 	/* Set layer of the current page */
 	public final void setLayer(int newLayer) {
 		BrowserSessionManager bM = BrowserSessionManager.getInstance();
-		Session session = (Session) bM.pageTable.get(Integer.toString(tabId));
+		PageNavigator session = (PageNavigator) bM.pageTable.get(Integer.toString(tabId));
 
 		if (session != null) {
-			PageView t = session.getCurrentPage();
+			PageData t = session.getCurrentPage();
 			if (t != null)
 				t.layer = newLayer;
 		}
@@ -292,7 +292,7 @@ public final class TabHandle {
 	public final boolean isReady() {
 		BrowserSessionManager bM = BrowserSessionManager.getInstance();
 
-		Session session = (Session) bM.pageTable.get(Integer.toString(tabId));
+		PageNavigator session = (PageNavigator) bM.pageTable.get(Integer.toString(tabId));
 
 		// No session counts as not ready.
 		return (session == null) ? false : session.isSwipeable();
@@ -306,12 +306,12 @@ public final class TabHandle {
 
 			if (table == null)
 				return;
-			Session pdB = (Session) table.get(Integer.toString(tabId));
+			PageNavigator pdB = (PageNavigator) table.get(Integer.toString(tabId));
 
 			if (pdB == null) {
 				return;
 			}
-			PageView page = pdB.getCurrentPage();
+			PageData page = pdB.getCurrentPage();
 
 			// Nothing happens while a command is pending (pendingCommand other than -1) or the
 			// page is still loading.
@@ -319,9 +319,9 @@ public final class TabHandle {
 				return;
 			// Left of the screen middle sends key action 2, right of it sends 5, and the exact
 			// middle does nothing. With screenWidth 480, 239 gives 2, 240 nothing and 241 gives 5.
-			if (loc < AppConfig.screenWidth / 2)
+			if (loc < BrowserController.screenWidth / 2)
 				pdB.onKeyAction(2, new int[] { 0 });
-			else if (loc > AppConfig.screenWidth / 2)
+			else if (loc > BrowserController.screenWidth / 2)
 				pdB.onKeyAction(5, new int[] { 0 });
 		} catch (Throwable thr) {
 		}
@@ -342,13 +342,13 @@ public final class TabHandle {
 			return T;
 		}
 
-		Session pDeck = (Session) bM.pageTable.get(Integer.toString(tabId));
+		PageNavigator pDeck = (PageNavigator) bM.pageTable.get(Integer.toString(tabId));
 
 		if (pDeck == null) {
 			return null;
 		}
 
-		PageView tab = pDeck.getCurrentPage();
+		PageData tab = pDeck.getCurrentPage();
 
 		if (tab != null) {
 			T = tab.getTitle();
@@ -366,10 +366,10 @@ public final class TabHandle {
 
 		try {
 			if (bM.pageTable != null) {
-				Session pdB = (Session) bM.pageTable.get(Integer.toString(tabId));
+				PageNavigator pdB = (PageNavigator) bM.pageTable.get(Integer.toString(tabId));
 
 				if (pdB != null) {
-					PageView current = pdB.getCurrentPage();
+					PageData current = pdB.getCurrentPage();
 
 					if (current != null) {
 						// Only 0 means top; every other value scrolls to the bottom at y =
@@ -391,10 +391,10 @@ public final class TabHandle {
 
 		if (bM.pageTable == null)
 			return null;
-		Session session = (Session) bM.pageTable.get(Integer.toString(tabId));
+		PageNavigator session = (PageNavigator) bM.pageTable.get(Integer.toString(tabId));
 
 		if (session != null) {
-			PageView pC = session.getCurrentPage();
+			PageData pC = session.getCurrentPage();
 			if (pC != null)
 				return pC.getPageKey();
 		}
@@ -406,10 +406,10 @@ public final class TabHandle {
 		BrowserSessionManager bM = BrowserSessionManager.getInstance();
 
 		if (bM.pageTable != null) {
-			Session pdB = (Session) bM.pageTable.get(Integer.toString(tabId));
+			PageNavigator pdB = (PageNavigator) bM.pageTable.get(Integer.toString(tabId));
 
 			if (pdB != null) {
-				PageView pC = pdB.getCurrentPage();
+				PageData pC = pdB.getCurrentPage();
 
 				if (pC != null)
 					return pC.canScroll(0, off);
@@ -424,9 +424,9 @@ public final class TabHandle {
 		Bitmap B = null;
 
 		if (bM.pageTable != null) {
-			Session pdB = (Session) bM.pageTable.get(Integer.toString(tabId));
+			PageNavigator pdB = (PageNavigator) bM.pageTable.get(Integer.toString(tabId));
 			if (pdB != null) {
-				PageView pC = pdB.getCurrentPage();
+				PageData pC = pdB.getCurrentPage();
 				if (pC != null)
 					B = pC.favicon != null ? pC.favicon.bitmap : null;
 			}
@@ -443,10 +443,10 @@ public final class TabHandle {
 		BrowserSessionManager bM = BrowserSessionManager.getInstance();
 
 		if (bM.pageTable != null) {
-			Session pdB = (Session) bM.pageTable.get(Integer.toString(tabId));
+			PageNavigator pdB = (PageNavigator) bM.pageTable.get(Integer.toString(tabId));
 
 			if (pdB != null) {
-				PageView pC = pdB.getCurrentPage();
+				PageData pC = pdB.getCurrentPage();
 
 				if (pC != null)
 					return pC.kind;
@@ -465,12 +465,12 @@ public final class TabHandle {
 	public final byte getFlag() {
 		BrowserSessionManager bM = BrowserSessionManager.getInstance();
 
-		Session deck = (Session) bM.pageTable.get(Integer.toString(tabId));
+		PageNavigator deck = (PageNavigator) bM.pageTable.get(Integer.toString(tabId));
 		// There are three states: -1 when there is no session or page, otherwise 1 if the page is
 		// flagged and 0 if not.
 		if (deck == null)
 			return -1;
-		PageView page = deck.getCurrentPage();
+		PageData page = deck.getCurrentPage();
 		if (page == null) {
 			return -1;
 		}
@@ -481,10 +481,10 @@ public final class TabHandle {
 	public final void dispatchAction(int action) {
 		BrowserSessionManager bM = BrowserSessionManager.getInstance();
 
-		Session session = (Session) bM.pageTable.get(Integer.toString(tabId));
+		PageNavigator session = (PageNavigator) bM.pageTable.get(Integer.toString(tabId));
 
 		if (session != null) {
-			PageView tC = session.getCurrentPage();
+			PageData tC = session.getCurrentPage();
 
 			if (tC != null) {
 				int[] point = null;
@@ -517,7 +517,7 @@ public final class TabHandle {
 	public final void refresh() {
 		BrowserSessionManager bM = BrowserSessionManager.getInstance();
 		if (bM.pageTable != null) {
-			Session pdB = (Session) bM.pageTable.get(Integer.toString(tabId));
+			PageNavigator pdB = (PageNavigator) bM.pageTable.get(Integer.toString(tabId));
 			if (pdB != null) {
 				// This releases the session rather than reloading it; no table or no session does
 				// nothing.
@@ -534,9 +534,9 @@ public final class TabHandle {
 	public final boolean hasFlagSet() {
 		BrowserSessionManager bM = BrowserSessionManager.getInstance();
 		if (bM.pageTable != null) {
-			Session pdB = (Session) bM.pageTable.get(Integer.toString(tabId));
+			PageNavigator pdB = (PageNavigator) bM.pageTable.get(Integer.toString(tabId));
 			if (pdB != null) {
-				PageView pC = pdB.getCurrentPage();
+				PageData pC = pdB.getCurrentPage();
 				if (pC != null && pC.hasFlag(16)) {
 					return true;
 				}
@@ -562,12 +562,12 @@ public final class TabHandle {
 	public final String getTargetUrl() {
 		BrowserSessionManager bM = BrowserSessionManager.getInstance();
 
-		Session pdB = (Session) bM.pageTable.get(Integer.toString(tabId));
+		PageNavigator pdB = (PageNavigator) bM.pageTable.get(Integer.toString(tabId));
 
 		if (pdB == null) {
 			return null;
 		}
-		PageView pC = pdB.getCurrentPage();
+		PageData pC = pdB.getCurrentPage();
 
 		if (pC == null)
 			return null;
@@ -577,23 +577,23 @@ public final class TabHandle {
 	public final boolean isNavigable() {
 		BrowserSessionManager bM = BrowserSessionManager.getInstance();
 
-		Session pdB = (Session) bM.pageTable.get(Integer.toString(tabId));
+		PageNavigator pdB = (PageNavigator) bM.pageTable.get(Integer.toString(tabId));
 
 		if (pdB == null) {
 			return false;
 		}
-		PageView pC = pdB.getCurrentPage();
+		PageData pC = pdB.getCurrentPage();
 
 		if (pC == null)
 			return false;
 		// Empty or error pages still count as navigable when their url is local.
-		return (!pC.isEmptyPage() && !pC.isErrorPage()) || CameraUtils.isLocalUrl(pC.getUrl());
+		return (!pC.isEmptyPage() && !pC.isErrorPage()) || StringUtil.isLocalUrl(pC.getUrl());
 	}
 
 	public final boolean isSpecialUrl() {
 		BrowserSessionManager bM = BrowserSessionManager.getInstance();
 
-		Session pdB = (Session) bM.pageTable.get(Integer.toString(tabId));
+		PageNavigator pdB = (PageNavigator) bM.pageTable.get(Integer.toString(tabId));
 
 		if (pdB == null) {
 			return false;
@@ -613,10 +613,10 @@ public final class TabHandle {
 		boolean result = false;
 
 		if (bM.pageTable != null) {
-			Session pdB = (Session) bM.pageTable.get(Integer.toString(tabId));
+			PageNavigator pdB = (PageNavigator) bM.pageTable.get(Integer.toString(tabId));
 
 			if (pdB != null) {
-				PageView current = pdB.getCurrentPage();
+				PageData current = pdB.getCurrentPage();
 
 				// The traffic statistics page is never normal, nor is a session that is busy,
 				// dragging or glitchy.
@@ -634,10 +634,10 @@ public final class TabHandle {
 		BrowserSessionManager bM = BrowserSessionManager.getInstance();
 
 		if (bM.pageTable != null) {
-			Session pdB = (Session) bM.pageTable.get(Integer.toString(tabId));
+			PageNavigator pdB = (PageNavigator) bM.pageTable.get(Integer.toString(tabId));
 
 			if (pdB != null) {
-				PageView current = pdB.getCurrentPage();
+				PageData current = pdB.getCurrentPage();
 				// This is an exact key match, unlike the prefix test in isHelpPage.
 				if (current != null && (current.hasFlag(15) || "ext:lp:lp_help".equals(current.getPageKey()))) {
 					return true;
@@ -650,7 +650,7 @@ public final class TabHandle {
 	public final String getOriginalUrl() {
 		BrowserSessionManager bM = BrowserSessionManager.getInstance();
 
-		Session pdB = (Session) bM.pageTable.get(Integer.toString(tabId));
+		PageNavigator pdB = (PageNavigator) bM.pageTable.get(Integer.toString(tabId));
 
 		if (pdB == null) {
 			return null;
@@ -679,7 +679,7 @@ public final class TabHandle {
 		BrowserSessionManager bM = BrowserSessionManager.getInstance();
 
 		if (bM.pageTable != null) {
-			Session pdB = (Session) bM.pageTable.get(Integer.toString(tabId));
+			PageNavigator pdB = (PageNavigator) bM.pageTable.get(Integer.toString(tabId));
 
 			if (pdB != null) {
 				// Resume runs first and the drag flag is cleared afterwards, so resumeSession

@@ -60,7 +60,7 @@ public final class TextTabBar extends TouchWidget {
 	/**
 	 *  受控
 	 */
-	private AnchorProvider listener;
+	private BrowserView2 listener;
 
 	/**
 	 *  当前模式 0 - 第一套，1 - 第二套
@@ -282,7 +282,7 @@ public final class TextTabBar extends TouchWidget {
 		}
 	}
 
-	public void setListener(AnchorProvider listener) {
+	public void setListener(BrowserView2 listener) {
 		this.listener = listener;
 	}
 

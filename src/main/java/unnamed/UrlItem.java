@@ -2,11 +2,20 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import java.io.ByteArrayOutputStream;
+
 /**
  * Record with schema id 36. Fields sit at fixed indices: 1 url, 2 title, 3 image bytes, 5 isDir, 6
  * id, 7 parent id, 8 page attribute, 9 fixedNavi, 11 time, 12 type, 14 searchUrl.
  */
 public final class UrlItem extends LocalRecord {
+	/** Where a listed item came from (2 browsing history, 3 address-bar input); not stored. */
+	private int source;
+	/** Bookmark mark carried to and from bit 16 of the store entry's type; not stored. */
+	private int mark;
+	/** Tree level of a listed bookmark (1 for the children of a folder); not stored. */
+	private int level;
+
 	public UrlItem() {
 		this("URLItem");
 	}
@@ -120,4 +129,51 @@ public final class UrlItem extends LocalRecord {
 		return bmp;
 	}
 	
+	public final void setSource(int source) {
+		this.source = source;
+	}
+
+	public final int getSource() {
+		return source;
+	}
+
+	public final void setMark(int mark) {
+		this.mark = mark;
+	}
+
+	public final int getMark() {
+		return mark;
+	}
+
+	public final void setLevel(int level) {
+		this.level = level;
+	}
+
+	public final int getLevel() {
+		return level;
+	}
+
+	/**
+	 * Stores the bitmap as PNG bytes in the index-3 field under the given field name. A bitmap
+	 * that cannot be compressed leaves the field unchanged.
+	 */
+	public final void setImage(String fieldName, Bitmap image) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		if (image.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+			super.put(3, fieldName, out.toByteArray());
+		}
+	}
+
+	/**
+	 * Fills the fields a new link needs besides its url and title: no folder, not a directory,
+	 * type 0 and the current time.
+	 */
+	public final void setDefaults() {
+		setUrlId(-1);
+		setUrlPid(-1);
+		setDir(false);
+		setType(0);
+		setTime(System.currentTimeMillis());
+	}
+
 }

@@ -43,21 +43,21 @@ public final class UrlParamManager {
     }
 
     public static String removeUcParams(String url) {
-        if (!CameraUtilsPlaceholder.isEmpty(url)) {
+        if (!StringUtil.isEmpty(url)) {
            int paramPos = url.indexOf("uc_param_str=");
            int nextAmp = url.indexOf('&', paramPos);
            int questionPos = url.indexOf('?');
             if (questionPos != -1 && questionPos <= paramPos) {
-               String[] params = CameraUtilsPlaceholder.split(url.substring(questionPos + 1), "&");
+               String[] params = StringUtil.split(url.substring(questionPos + 1), "&");
                 if (params != null && params.length != 0) {
                     int endIndex = nextAmp == -1 ? url.length() : nextAmp;
                    String paramStr = url.substring(paramPos + "uc_param_str=".length(), endIndex);
                    int paramStrLen = paramStr.length();
                    int paramCount = params.length;
                     for (int i = 0; i < paramStr.length() && i + 2 <= paramStrLen; i += 2) {
-                       String key = CameraUtilsPlaceholder.concat(paramStr.substring(i, i + 2), "=");
+                       String key = StringUtil.concat(paramStr.substring(i, i + 2), "=");
                         for (int j = 0; j < paramCount; j++) {
-                            if (CameraUtilsPlaceholder.isNotEmpty(params[j]) && params[j].startsWith(key)) {
+                            if (StringUtil.isNotEmpty(params[j]) && params[j].startsWith(key)) {
                                 params[j] = null;
                             }
                         }
@@ -66,7 +66,7 @@ public final class UrlParamManager {
                     result.append(url.substring(0, questionPos + 1));
                    boolean hasParams = false;
                     for (int i = 0; i < paramCount; i++) {
-                        if (CameraUtilsPlaceholder.isNotEmpty(params[i])) {
+                        if (StringUtil.isNotEmpty(params[i])) {
                             result.append(params[i]).append('&');
                             hasParams = true;
                         }
@@ -90,7 +90,7 @@ public final class UrlParamManager {
            int length = keys.length;
             for (int i = startIndex; i < length; i++) {
                String key = keys[i];
-                if (!CameraUtilsPlaceholder.isEmpty(key)) {
+                if (!StringUtil.isEmpty(key)) {
                     if (!key.equals(anyKey)) {
                         if (key.equals(ucKey) && matchesAny(value, domains, 0)) {
                             result = true;
@@ -120,7 +120,7 @@ public final class UrlParamManager {
     }
 
     public static String[] splitKeys(String input, String delimiter) {
-       String[] result = CameraUtilsPlaceholder.split(input, delimiter);
+       String[] result = StringUtil.split(input, delimiter);
         if (result.length == 0) {
             result = null;
         }
@@ -136,7 +136,7 @@ public final class UrlParamManager {
     }
 
     private String decode(String encoded) {
-       byte[] data = CameraUtilsPlaceholder.decodeChars(encoded.toCharArray());
+       byte[] data = StringUtil.decodeChars(encoded.toCharArray());
         for (int i = 0; i < data.length; i++) {
             data[i] = (byte) (data[i] & 0xff ^ this.xorKey[i % 4]);
         }
@@ -145,7 +145,7 @@ public final class UrlParamManager {
             if (false) {
                 throw (IOException) null;
             }
-            result = CameraUtilsPlaceholder.bytesToString(data);
+            result = StringUtil.bytesToString(data);
         } catch (IOException ex) {
         }					
         return result;
@@ -176,20 +176,20 @@ public final class UrlParamManager {
     }
 
     private void registerDefaults() {
-        putKey("dn", CameraUtilsPlaceholder.nullToEmpty(SettingsManager.getSettings().getDnParam()), defaultKeys);
+        putKey("dn", StringUtil.nullToEmpty(SettingsManager.getSettings().getDnParam()), defaultKeys);
         putKey("fr", BrowserController.paramFr, defaultKeys);
          putKey("pf", BrowserController.paramPf, defaultKeys);
         putKey("bi", BrowserController.paramBi, null);
        putKey("ve", BrowserController.paramVe, defaultKeys);
-       putKey("ss", CameraUtilsPlaceholder.join(Integer.toString(StreamUtils.getScreenWidth()), "x", Integer.toString(StreamUtils.getScreenHeight())), defaultKeys);
+       putKey("ss", StringUtil.join(Integer.toString(StreamUtils.getScreenWidth()), "x", Integer.toString(StreamUtils.getScreenHeight())), defaultKeys);
        
        putKey("cp", SettingsManager.getSettings().getCpParam(), null);
-       putKey("li", CameraUtilsPlaceholder.paramLi, null);
-       putKey("gi", CameraUtilsPlaceholder.paramGi, null);
+       putKey("li", StringUtil.paramLi, null);
+       putKey("gi", StringUtil.paramGi, null);
        putKey("mi", Build.MODEL, defaultKeys);
        
         putKey("ch", BrowserController.paramCh, null);
-        putKey("wi", CameraUtilsPlaceholder.paramWi, null);
+        putKey("wi", StringUtil.paramWi, null);
         putKey("la", LanguageSettings.getLanguage(), defaultKeys);
         
         putKey("bt", BrowserController.paramBt, null);
@@ -198,16 +198,16 @@ public final class UrlParamManager {
         putKey("pr", BrowserController.paramPr, defaultKeys);
         putKey("pv", BrowserController.paramPv, null);
         putKey("nt", String.valueOf(NetUtil.getNtParam()), defaultKeys);
-        putKey("ni", CameraUtilsPlaceholder.isEmpty(SettingsManager.getSettings().getNiParam()) ? null : new String(CameraUtilsPlaceholder.toBytes(CameraUtilsPlaceholder.encode(CameraUtilsPlaceholder.toBytes(SettingsManager.getSettings().getNiParam())))), null);
-        putKey("ei", CameraUtilsPlaceholder.isEmpty(DeviceInfo.getInstance().getEiParam()) ? null : new String(CameraUtilsPlaceholder.toBytes(CameraUtilsPlaceholder.encode(CameraUtilsPlaceholder.toBytes(DeviceInfo.getInstance().getEiParam())))), null);
-        putKey("si", CameraUtilsPlaceholder.isEmpty(DeviceInfo.getInstance().getSiParam()) ? null : new String(CameraUtilsPlaceholder.toBytes(CameraUtilsPlaceholder.encode(CameraUtilsPlaceholder.toBytes(DeviceInfo.getInstance().getSiParam())))), null);
+        putKey("ni", StringUtil.isEmpty(SettingsManager.getSettings().getNiParam()) ? null : new String(StringUtil.toBytes(StringUtil.encode(StringUtil.toBytes(SettingsManager.getSettings().getNiParam())))), null);
+        putKey("ei", StringUtil.isEmpty(DeviceInfo.getInstance().getEiParam()) ? null : new String(StringUtil.toBytes(StringUtil.encode(StringUtil.toBytes(DeviceInfo.getInstance().getEiParam())))), null);
+        putKey("si", StringUtil.isEmpty(DeviceInfo.getInstance().getSiParam()) ? null : new String(StringUtil.toBytes(StringUtil.encode(StringUtil.toBytes(DeviceInfo.getInstance().getSiParam())))), null);
         putKey("nw", NetUtil.getNwParam(), defaultKeys);
         putKey("cu", DeviceUtils.getHardware() + (" " + DeviceUtils.getCpuFrequency()), defaultKeys);
         baseCount = 23;
     }
 
     private String getValue(String key, String url) {
-        if (values != null && !values.isEmpty() && !CameraUtilsPlaceholder.isEmpty(key) && key.length() == 2 && !CameraUtilsPlaceholder.isEmpty(url)) {
+        if (values != null && !values.isEmpty() && !StringUtil.isEmpty(key) && key.length() == 2 && !StringUtil.isEmpty(url)) {
             int val = indexOfKey(key);
             if (val != -1 && val < values.size()) {
                 if (indexInList(key, keyOrder) != -1) {
@@ -236,7 +236,7 @@ public final class UrlParamManager {
                byte[] data = output.toByteArray();
                 if (data != null) {
                     try {
-                        CameraUtilsPlaceholder.decrypt(data, true);
+                        StringUtil.decrypt(data, true);
                     } catch (Exception ex) {
                     }
                     byteInput = new ByteArrayInputStream(data);
@@ -301,7 +301,7 @@ public final class UrlParamManager {
         if (extKeys == null || extKeys.length() == 0) {
             return;
         }
-       String[] keys = CameraUtilsPlaceholder.splitTokens(extKeys.toString(), "~", false);
+       String[] keys = StringUtil.splitTokens(extKeys.toString(), "~", false);
         for (int i = 0; i < keys.length; i++) {
            int index = indexOfKey(keys[i]);
             if (-1 != index) {
@@ -314,14 +314,14 @@ public final class UrlParamManager {
     }
 
     public final boolean verifyAndApply(String encoded, String url) {
-        if (CameraUtilsPlaceholder.isEmpty(encoded)) {
+        if (StringUtil.isEmpty(encoded)) {
             return false;
         }
        String decoded = decode(encoded);
         if (!this.matchesAny(url, domains, 0)) {
             return false;
         }
-       String[] parts = CameraUtilsPlaceholder.split(decoded, ";");
+       String[] parts = StringUtil.split(decoded, ";");
         if (parts.length != 4) {
             return false;
         }
@@ -333,8 +333,8 @@ public final class UrlParamManager {
             return false;
         }
        String code = codePart.substring("code=".length());
-       int expected = CameraUtilsPlaceholder.hash(UC_PARAM_STR, CameraUtilsPlaceholder.hash(url, CameraUtilsPlaceholder.hash(code, 0)));
-       int check = CameraUtilsPlaceholder.parseInt(checkPart.substring("chk=".length()));
+       int expected = StringUtil.hash(UC_PARAM_STR, StringUtil.hash(url, StringUtil.hash(code, 0)));
+       int check = StringUtil.parseInt(checkPart.substring("chk=".length()));
         if (check != expected) {
             return false;
         }
@@ -367,12 +367,12 @@ public final class UrlParamManager {
                     } else {
                         dataOutput.writeByte(entry.length);
                         for (int j = 0; j < entry.length; j++) {
-                            dataOutput.writeUTF(CameraUtilsPlaceholder.nullToEmpty(entry[j]));
+                            dataOutput.writeUTF(StringUtil.nullToEmpty(entry[j]));
                         }
                     }
                 }
                byte[] plain = byteOutput.toByteArray();
-               byte[] encrypted = CameraUtilsPlaceholder.encrypt(plain);
+               byte[] encrypted = StringUtil.encrypt(plain);
                 output.write(encrypted);
             } catch (Exception ex) {
             } finally {
@@ -384,7 +384,7 @@ public final class UrlParamManager {
     }
 
     public final String injectParam(String pageUrl, String url) {
-        if (!CameraUtilsPlaceholder.isEmpty(url)) {
+        if (!StringUtil.isEmpty(url)) {
           int paramPos = url.indexOf("uc_param_str=");
          int questionPos = url.indexOf('?');
             if (questionPos != -1 && questionPos <= paramPos) {
@@ -405,8 +405,8 @@ public final class UrlParamManager {
                     }
                    String rawValue = getValue(code, host);
                    String value = UrlParser.encode(rawValue, null, "UTF-8");
-                    if (!CameraUtilsPlaceholder.isEmpty(value)) {
-                       String prefix = CameraUtilsPlaceholder.concat(code, "=");
+                    if (!StringUtil.isEmpty(value)) {
+                       String prefix = StringUtil.concat(code, "=");
                        String current = result.toString();
                        int currentLength = current.length();
                        boolean replaced = false;

@@ -76,7 +76,7 @@ public final class UsDataManager {
             int i = 0;
             // g is the number of bytes outside the body. With g 10 on a 100-byte input the body is
             // offsets 8..97, the 8-byte header precedes it and 2 trailer bytes follow.
-            int g = CameraUtils.getPaddingLength(bArr);
+            int g = StringUtil.getPaddingLength(bArr);
             int headerLength;
             if (g == 10) {
                 headerLength = 8;
@@ -141,7 +141,7 @@ public final class UsDataManager {
                 }
                 String url = homePageIcon.getUrl();
                 byte[] data = homePageIcon.getData();
-                if (!CameraUtils.isNotEmpty(url) || data == null || data.length <= 1) {
+                if (!StringUtil.isNotEmpty(url) || data == null || data.length <= 1) {
                     StatCollector.recordSecondary("h41");
                 } else {
                     HomepageDataCache.getInstance().updateImage(url, data);
@@ -341,25 +341,25 @@ public final class UsDataManager {
                                 }
                             }
                             String nextUrl = usData.getNextUrl();
-                            if (CameraUtils.isNotEmpty(nextUrl)) {
+                            if (StringUtil.isNotEmpty(nextUrl)) {
                                 // A non-empty next URL is used once by the next refresh in place
                                 // of its scan.
                                 this.pendingHost = nextUrl;
                             }
                             String sn = usData.getSn();
-                            if (CameraUtils.isNotEmpty(sn)) {
+                            if (StringUtil.isNotEmpty(sn)) {
                                 SettingsManager.getSettings().setSn(sn);
                             }
                             String dn = usData.getDn();
-                            if (CameraUtils.isNotEmpty(dn)) {
+                            if (StringUtil.isNotEmpty(dn)) {
                                 SettingsManager.getSettings().setDn(dn);
                             }
                             String extParam = usData.getExtParam();
-                            if (CameraUtils.isNotEmpty(extParam)) {
+                            if (StringUtil.isNotEmpty(extParam)) {
                                 SettingsManager.getSettings().setExtParam(extParam);
                             }
                             String cpParam = usData.getCpParam();
-                            if (CameraUtils.isNotEmpty(cpParam)) {
+                            if (StringUtil.isNotEmpty(cpParam)) {
                                 SettingsManager.getSettings().setCpParam(cpParam);
                             }
                             Iterator it2 = usData.getKeyValues().iterator();
@@ -367,13 +367,13 @@ public final class UsDataManager {
                                 KeyValue keyValue = (KeyValue) it2.next();
                                 String key = keyValue.getKey();
                                 String value = keyValue.getValue();
-                                if (CameraUtils.isNotEmpty(key)) {
+                                if (StringUtil.isNotEmpty(key)) {
                                     if ("sn2".equals(key)) {
                                         SettingsManager.getSettings().setSn2(value);
                                     } else if ("statistic_switch".equals(key)) {
                                         // Unparsable or out-of-range values become 1. A value of 0
                                         // also resets the stats.
-                                        int b = CameraUtils.parseInt(value, 1);
+                                        int b = StringUtil.parseInt(value, 1);
                                         if (b < 0 || b > 2) {
                                             SettingsManager.getSettings().setStatisticSwitch(1);
                                         } else {
@@ -385,15 +385,15 @@ public final class UsDataManager {
                                     } else if ("fl_close_flag".equals(key)) {
                                         // Only 1 closes; anything else stores 0. Closing also
                                         // clears the GPS records.
-                                        SettingsManager.getSettings().setFlCloseFlag(CameraUtils.parseInt(value, 0) == 1 ? 1 : 0);
+                                        SettingsManager.getSettings().setFlCloseFlag(StringUtil.parseInt(value, 0) == 1 ? 1 : 0);
                                         if (SettingsManager.getSettings().getFlCloseFlag() == 1 && BrowserController.gpsRecords != null) {
                                             BrowserController.gpsRecords.clear();
                                         }
                                     } else if ("li_close_flag".equals(key)) {
-                                        SettingsManager.getSettings().setLiCloseFlag(CameraUtils.parseInt(value, 0) == 1 ? 1 : 0);
+                                        SettingsManager.getSettings().setLiCloseFlag(StringUtil.parseInt(value, 0) == 1 ? 1 : 0);
                                     } else if ("x_ua_switch".equals(key)) {
                                         // Only an explicit 0 turns it off.
-                                        SettingsManager.getSettings().setXUaSwitch(CameraUtils.parseInt(value, 1) == 0 ? 0 : 1);
+                                        SettingsManager.getSettings().setXUaSwitch(StringUtil.parseInt(value, 1) == 0 ? 0 : 1);
                                     }
                                 }
                             }
@@ -416,7 +416,7 @@ public final class UsDataManager {
                                 // Each new resource URL gets a placeholder entry (name and md5
                                 // "null", recycle 86400 when unset). Because save upserts by key,
                                 // a record with the same name is replaced by it.
-                                if (CameraUtils.isNotEmpty(url) && !containsNullKey(url)) {
+                                if (StringUtil.isNotEmpty(url) && !containsNullKey(url)) {
                                     String name = usResourceItem.getName();
                                     int recycle = usResourceItem.getRecycle() > 0 ? usResourceItem.getRecycle() : 86400;
                                     if (usResourceItem.getInit() > 0) {
@@ -471,7 +471,7 @@ public final class UsDataManager {
      * Returns true only when a request was sent. z makes "default_us" overdue; z2 creates it if
      * absent and syncs serverUrl with it.
      */
-    public final boolean refresh(boolean z, boolean z2, AnchorProvider anchorProvider) {
+    public final boolean refresh(boolean z, boolean z2, BrowserView2 anchorProvider) {
         if (!this.busy) {
             return false;
         }
@@ -500,7 +500,7 @@ public final class UsDataManager {
                 if (findByName2 != null) {
                     // A preset serverUrl is pushed into the table; otherwise the table's URL seeds
                     // serverUrl.
-                    if (CameraUtils.isNotEmpty(serverUrl)) {
+                    if (StringUtil.isNotEmpty(serverUrl)) {
                         setServerUrl(serverUrl);
                     } else {
                         serverUrl = findByName2.getUpdateUrl();
@@ -640,7 +640,7 @@ public final class UsDataManager {
      * included, moves to the new one.
      */
     public final void setServerUrl(String str) {
-        if (!CameraUtils.isEmpty(str)) {
+        if (!StringUtil.isEmpty(str)) {
             if (str.startsWith("http://")) {
                 str = str.substring(7);
             }

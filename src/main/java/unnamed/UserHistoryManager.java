@@ -103,11 +103,11 @@ public final class UserHistoryManager {
 			for (int i = 0; i < mLen; i++) {
 				historyEntry = new UrlItem();
 				// 网址类别
-				historyEntry.setCategory(dataStream.readByte());
+				historyEntry.setType(dataStream.readByte());
 				// 网址标题
-				historyEntry.setTitle(dataStream.readUTF());
+				historyEntry.setUrlTitle(dataStream.readUTF());
 				// 网址地址
-				historyEntry.setUrl(dataStream.readUTF());
+				historyEntry.setUrlAddress(dataStream.readUTF());
 				// 最近访问时间
 				historyEntry.setTime(dataStream.readLong());
 				userHistory.addHistoryEntry(historyEntry);
@@ -251,10 +251,10 @@ public final class UserHistoryManager {
 		// keeps it listed once.
 		removeHistoryByUrl(url);
 		UrlItem item = new UrlItem();
-		item.setTitle(TextUtils.isEmpty(title) ? url : title);
-		item.setUrl(url);
+		item.setUrlTitle(TextUtils.isEmpty(title) ? url : title);
+		item.setUrlAddress(url);
 		item.setTime(System.currentTimeMillis());
-		item.setCategory(0);
+		item.setType(0);
 		if (image != null) {
 			// 设置图标
 			item.setImage("urlImage", image);

@@ -42,7 +42,7 @@ public final class UserHistoryStore extends LocalRecord {
 			ArrayList historyEntries = getBrowsingHistory();
 			for (Iterator it = historyEntries.iterator(); it.hasNext();) {
 				UrlItem historyEntry = (UrlItem) it.next();
-				if (url.equals(historyEntry.getUrl()))
+				if (url.equals(historyEntry.getUrlAddress()))
 					remove(1, historyEntry);
 			}
 		}

@@ -8,8 +8,8 @@ import com.uc.widget.TouchWidget;
 
 public final class WindowListWidget extends ScrollListView {
 
-	private AnchorProvider itemListener2;//用于获取点击事件
-	private AnchorProvider positionListener;// 用于获取列表内容高度
+	private BrowserView2 itemListener2;//用于获取点击事件
+	private BrowserView2 positionListener;// 用于获取列表内容高度
 	private int removedIndex;// 被删除那项索引
 	private int currentIndex = 0;// 当前子窗口索引
 
@@ -122,7 +122,7 @@ public final class WindowListWidget extends ScrollListView {
 		super.correctOverScroll(flag);
 	}
 
-	public void setItemListener2(AnchorProvider anchorprovider)
+	public void setItemListener2(BrowserView2 anchorprovider)
 	{
 		itemListener2 = anchorprovider;
 	}
@@ -135,7 +135,7 @@ public final class WindowListWidget extends ScrollListView {
 		ensureItemVisible(currentIndex, false);
 	}
 
-	public void setPositionListener(AnchorProvider anchorprovider)
+	public void setPositionListener(BrowserView2 anchorprovider)
 	{
 		positionListener = anchorprovider;
 	}

@@ -25,11 +25,11 @@ public class NotificationHanlder extends BroadcastReceiver {
 	                context.startService(i);
 	            } else {
 	                if (strAction.equals("com.uc.browser.buttonClickDownloadNotification_Pause")) {
-	                    DownloadTask task = DownloadManager.peekInstance().getTask((short) id);
-	                    DownloadManager.peekInstance().pauseTask(task, true);
+	                    DownloadTask task = DownloadManager.peekInstance().findItem((short) id);
+	                    DownloadManager.peekInstance().setItemEnabled(task, true);
 	                } else {
-	                    DownloadTask task = DownloadManager.peekInstance().getTask((short) id);
-	                    DownloadManager.peekInstance().resumeTask(task);
+	                    DownloadTask task = DownloadManager.peekInstance().findItem((short) id);
+	                    DownloadManager.peekInstance().expandItem(task);
 	                }
 	            }
 	        } else if (intent.getAction().equals(
@@ -41,7 +41,7 @@ public class NotificationHanlder extends BroadcastReceiver {
 	                        i.setAction("com.uc.browser.resumeall");
 	                        context.startService(i);
 	                    } else {
-	                        DownloadManager.peekInstance().resumeAll();
+	                        DownloadManager.peekInstance().unlockOrientation();
 	                    }
 	                }
 	            }

@@ -223,7 +223,7 @@ public class ActivityBrowser extends ActivityWithUCMenu implements View.OnCreate
     public boolean onContextItemSelected(MenuItem item) {
         boolean handle = super.onContextItemSelected(item);
         if (initialized) {
-            handle = MainBrowserController.getInstance().handleMenuItem2(item);
+            handle = MainBrowserController.getInstance().onContextItemSelected(item);
         }
         return handle;
     }
@@ -294,7 +294,7 @@ public class ActivityBrowser extends ActivityWithUCMenu implements View.OnCreate
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
         if (initialized) {
-            MainBrowserController.getInstance().filterContextMenu(menu, v);
+            MainBrowserController.getInstance().prepareContextMenu(menu, v);
         }
     }
 
@@ -307,10 +307,10 @@ public class ActivityBrowser extends ActivityWithUCMenu implements View.OnCreate
         GooglePlayForceUpdateUSReceiver.getInstance().unregister();
         MainBrowserController mainBrowserController = MainBrowserController.getInstance();
         if (mainBrowserController != null && !isExiting) {
-            mainBrowserController.cleanupBrowser();
+            mainBrowserController.destroy();
         }
         if (mainBrowserController != null) {
-            mainBrowserController.releaseReferences();
+            mainBrowserController.release();
         }
         killApp();
     }

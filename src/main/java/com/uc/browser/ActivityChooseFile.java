@@ -27,7 +27,7 @@ import com.uc.platform.StorageManager;
 import java.io.File;
 
 import unnamed.BrowserView2;
-import unnamed.CameraUtils;
+import unnamed.StringUtil;
 import unnamed.CustomDialog2;
 import unnamed.FileUtils;
 import unnamed.StringResources;
@@ -102,7 +102,7 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements AdapterVie
             File tmp = fileAdapter.getDirectory();
             if (tmp != null) {
                 String rootPath = StorageManager.peekInstance().getRootPath();
-                if (CameraUtils.isNotEmpty(rootPath) && !rootPath.equals(tmp.getPath())) {
+                if (StringUtil.isNotEmpty(rootPath) && !rootPath.equals(tmp.getPath())) {
                     tmp = tmp.getParentFile();
                     if (tmp != null && tmp.exists()) {
                         fileAdapter.loadDirectory(tmp);

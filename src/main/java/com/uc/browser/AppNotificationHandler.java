@@ -49,8 +49,8 @@ public final class AppNotificationHandler {
          }
 
          String url = intent.getStringExtra("app_notification_url");
-         BrowserApp.getInstance();
-         BrowserApp.sendMessageWithObject(MessageIds.OPEN_NOTIFICATION_URL, 0, 0, url);
+         MainBrowserController.getInstance();
+         MainBrowserController.sendMessageWithObject(MessageIds.OPEN_NOTIFICATION_URL, 0, 0, url);
       }
    }
 }

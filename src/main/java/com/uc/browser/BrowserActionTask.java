@@ -15,6 +15,6 @@ final class BrowserActionTask extends EmptyListener2 {
 
     @Override
     public final void onShow() {
-        BrowserApp.sendEmptyMessage(MessageIds.MSG_BROWSER_ACTION);
+        MainBrowserController.sendEmptyMessage(MessageIds.MSG_BROWSER_ACTION);
     }
 }

@@ -14,20 +14,20 @@ import unnamed.MessageIds;
 import unnamed.ResourceManager;
 
 /**
- * Host callbacks are mostly forwarded as BrowserApp messages rather than handled directly in the
+ * Host callbacks are mostly forwarded as MainBrowserController messages rather than handled directly in the
  * callback.
  */
 final class BrowserHostCallback extends BaseCallback {
-	final BrowserApp browser;
+	final MainBrowserController browser;
 
-	BrowserHostCallback(BrowserApp sender) {
+	BrowserHostCallback(MainBrowserController sender) {
 		super();
 		this.browser = sender;
 	}
  
 	@Override
 	public final void onStart() {
-		 BrowserApp.sendEmptyMessage(MessageIds.MSG_HOST_START);
+		 MainBrowserController.sendEmptyMessage(MessageIds.MSG_HOST_START);
 	}
 	 
 	@Override
@@ -43,7 +43,7 @@ final class BrowserHostCallback extends BaseCallback {
 	 
 	@Override
 	public final void onMessage(String message) {
-		 BrowserApp.sendMessageObject(MessageIds.MSG_HOST_MESSAGE, message);
+		 MainBrowserController.sendMessageObject(MessageIds.MSG_HOST_MESSAGE, message);
 	}
 	 
 	@Override
@@ -52,7 +52,7 @@ final class BrowserHostCallback extends BaseCallback {
 		Vector<String> vector = new Vector<String>();
 		vector.add(title);
 		vector.add(result);
-		 BrowserApp.sendMessageObject(MessageIds.MSG_HOST_NOTIFY, vector);
+		 MainBrowserController.sendMessageObject(MessageIds.MSG_HOST_NOTIFY, vector);
 	}
 	 
 	@Override
@@ -73,24 +73,24 @@ final class BrowserHostCallback extends BaseCallback {
 		switch (i) {
 			// upgrade
 			case 0: {
-				 BrowserApp.sendMessageWithArg(MessageIds.MSG_SHOW_UPGRADE, 0,
+				 MainBrowserController.sendMessageWithArg(MessageIds.MSG_SHOW_UPGRADE, 0,
 						new UpgradeInfo(s, s1, (String) obj,
 								ResourceManager.getInstance().getString(184), ResourceManager.getInstance().getString(183)));
 				break;
 			}
 
 			case 1: {
-				 BrowserApp.sendMessageObject(MessageIds.MSG_SHOW_ALERT, new ItemEntry(s, s1, (EmptyListener2) obj));
+				 MainBrowserController.sendMessageObject(MessageIds.MSG_SHOW_ALERT, new ItemEntry(s, s1, (EmptyListener2) obj));
 				break;
 			}
 
 			case 2: {
-				 BrowserApp.sendMessageObject(MessageIds.MSG_SHOW_CONFIRM, new ItemEntry(s, s1, (EmptyListener2) obj));
+				 MainBrowserController.sendMessageObject(MessageIds.MSG_SHOW_CONFIRM, new ItemEntry(s, s1, (EmptyListener2) obj));
 				break;
 			}
 
 			case 3: {
-				 BrowserApp.sendMessageObject(MessageIds.MSG_SHOW_PROMPT, new ItemEntry(s, s1, (EmptyListener2) obj));
+				 MainBrowserController.sendMessageObject(MessageIds.MSG_SHOW_PROMPT, new ItemEntry(s, s1, (EmptyListener2) obj));
 				break;
 			}
 
@@ -99,12 +99,12 @@ final class BrowserHostCallback extends BaseCallback {
 				PluginCommandTask task = new PluginCommandTask();
 				// obj must be a String here; the command runs only when the alert's onShow fires.
 				task.pluginCommand = (String) obj;
-				 BrowserApp.sendMessageObject(MessageIds.MSG_SHOW_ALERT, new ItemEntry(s, s1, task));
+				 MainBrowserController.sendMessageObject(MessageIds.MSG_SHOW_ALERT, new ItemEntry(s, s1, task));
 				break;
 			}
 
 			case 5: {
-				 BrowserApp.sendMessageWithArg(MessageIds.MSG_SHOW_UPGRADE, 5, 
+				 MainBrowserController.sendMessageWithArg(MessageIds.MSG_SHOW_UPGRADE, 5, 
 						new UpgradeInfo(s, s1, (String) obj,
 								ResourceManager.getInstance().getString(184), ResourceManager.getInstance().getString(183)));
 				break;
@@ -112,12 +112,12 @@ final class BrowserHostCallback extends BaseCallback {
 
 			case 6: {
 				BrowserActionTask actionTask = new BrowserActionTask(this);
-				 BrowserApp.sendMessageObject(MessageIds.MSG_SHOW_ALERT, new ItemEntry(s, s1, actionTask));
+				 MainBrowserController.sendMessageObject(MessageIds.MSG_SHOW_ALERT, new ItemEntry(s, s1, actionTask));
 				break;
 			}
 
 			case 7: {
-				 BrowserApp.sendMessageWithArg(MessageIds.MSG_SHOW_UPGRADE, 7,  
+				 MainBrowserController.sendMessageWithArg(MessageIds.MSG_SHOW_UPGRADE, 7,  
 						new UpgradeInfo(s, s1, (String) obj,
 								ResourceManager.getInstance().getString(184), ResourceManager.getInstance().getString(183)));
 				break;
@@ -153,7 +153,7 @@ final class BrowserHostCallback extends BaseCallback {
 				whatsNew.insert(0, String.format(ResourceManager.getInstance().getString(564),
 						appBaseInfo[1]));
 				whatsNew.append(ResourceManager.getInstance().getString(tips));
-				 BrowserApp.sendMessageWithArg(MessageIds.MSG_SHOW_UPGRADE, 8,
+				 MainBrowserController.sendMessageWithArg(MessageIds.MSG_SHOW_UPGRADE, 8,
 						new UpgradeInfo(s, whatsNew.toString(), appBaseInfo[0],
 								ResourceManager.getInstance().getString(570),
 								ResourceManager.getInstance().getString(587), appBaseInfo[2],
@@ -167,7 +167,7 @@ final class BrowserHostCallback extends BaseCallback {
 	 
 	@Override
 	public final void onTitle(String title) {
-		 BrowserApp.sendMessageObject(MessageIds.MSG_HOST_TITLE, title);
+		 MainBrowserController.sendMessageObject(MessageIds.MSG_HOST_TITLE, title);
 	}
 	 
 	@Override
@@ -205,7 +205,7 @@ final class BrowserHostCallback extends BaseCallback {
 	@Override
 	public final boolean shouldOverride(String url) {
 		if (url != null) {
-			 BrowserApp.sendMessageObject(MessageIds.MSG_OVERRIDE_URL, url);
+			 MainBrowserController.sendMessageObject(MessageIds.MSG_OVERRIDE_URL, url);
 		}
 		// Returns false whether or not the URL was forwarded; null URLs are not forwarded.
 		return false;
@@ -231,7 +231,7 @@ final class BrowserHostCallback extends BaseCallback {
 	 
 	@Override
 	public final boolean shouldIntercept(String url) {
-		 BrowserApp.sendMessageObject(MessageIds.MSG_LOAD_URL, url);
+		 MainBrowserController.sendMessageObject(MessageIds.MSG_LOAD_URL, url);
 		return false;
 	}
 

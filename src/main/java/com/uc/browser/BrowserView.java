@@ -227,7 +227,7 @@ public class BrowserView extends RelativeLayout {
             ViewMainBar.resetAll();
             b = drawScreenshot(ActivityBrowser.getInstance(), searchBar, WidgetCenter
                     .getInstance(context),
-                    MainBrowserController.getInstance().getNavigationView());
+                    MainBrowserController.getInstance().getNavigationBar());
         } catch (Throwable t) {
         }
         return b;

@@ -8,9 +8,9 @@ import com.uc.bordcast.StreamUtils;
 import com.uc.browser.hi.R;
 
 final class CreateShortcutClickListener implements DialogInterface.OnClickListener {
-   private BrowserApp owner;
+   private MainBrowserController owner;
 
-   CreateShortcutClickListener(BrowserApp owner) {
+   CreateShortcutClickListener(MainBrowserController owner) {
       this.owner = owner;
    }
 

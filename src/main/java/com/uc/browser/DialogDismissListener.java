@@ -3,9 +3,9 @@ package com.uc.browser;
 import android.content.DialogInterface;
 
 final class DialogDismissListener implements DialogInterface.OnDismissListener {
-   private BrowserApp owner;
+   private MainBrowserController owner;
 
-   DialogDismissListener(BrowserApp owner) {
+   DialogDismissListener(MainBrowserController owner) {
       this.owner = owner;
    }
 

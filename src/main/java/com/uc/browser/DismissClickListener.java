@@ -3,9 +3,9 @@ package com.uc.browser;
 import android.content.DialogInterface;
 
 final class DismissClickListener implements DialogInterface.OnClickListener {
-    private BrowserApp browser;
+    private MainBrowserController browser;
 
-    DismissClickListener(BrowserApp sender) {
+    DismissClickListener(MainBrowserController sender) {
         this.browser = sender;
     }
 

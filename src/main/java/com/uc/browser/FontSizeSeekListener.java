@@ -16,7 +16,7 @@ final class FontSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Progress starts at 0, so the +25 offset sets brightness from 25 up; progress 0 gives 25.
-        BrowserApp.setScreenBrightness((Activity) this.context, progress + 25);
+        MainBrowserController.setScreenBrightness((Activity) this.context, progress + 25);
     }
 
     @Override

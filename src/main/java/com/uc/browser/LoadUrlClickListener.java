@@ -12,13 +12,13 @@ import com.uc.bordcast.StreamUtils;
 import unnamed.ResourceManager;
 
 final class LoadUrlClickListener implements DialogInterface.OnClickListener {
-    private BrowserApp browser;
+    private MainBrowserController browser;
     private EditText urlInput;
     private Context context;
     private String url;
     private Bitmap icon;
 
-    LoadUrlClickListener(BrowserApp app, EditText editText, Context context2, String s, Bitmap bitmap) {
+    LoadUrlClickListener(MainBrowserController app, EditText editText, Context context2, String s, Bitmap bitmap) {
         this.browser = app;
         this.urlInput = editText;
         this.context = context2;
@@ -42,7 +42,7 @@ final class LoadUrlClickListener implements DialogInterface.OnClickListener {
             intent.setAction("com.uc.browser.intent.action.LOADURL");
             intent.putExtra("loadurl_type", 1);
             intent.putExtra("UC_LOADURL", this.url);
-            StreamUtils.addShortcut(this.context, editable, BrowserApp.access$400(this.icon), intent);
+            StreamUtils.addShortcut(this.context, editable, MainBrowserController.getShortcutIcon(this.icon), intent);
             dialog.dismiss();
         }
         dialog.dismiss();

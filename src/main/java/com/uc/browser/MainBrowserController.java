@@ -3428,7 +3428,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         }
         sendMessageObject(unnamed.MessageIds.INIT_SESSION, Integer.valueOf(1));
         int scaledTouchSlop = ViewConfiguration.get(ActivityBrowser.getInstance()).getScaledTouchSlop();
-        com.uc.widget.TouchSettings.setTouchSlop(scaledTouchSlop);
+        unnamed.PageNavigator.setTouchSlop(scaledTouchSlop);
         BrowserSessionManager.setTouchSlop(scaledTouchSlop);
         BrowserSessionManager.setSeparatorHeights(
                 StringResources.getInstance().getDimension(com.uc.browser.hi.R.dimen.page_seperator_height),
@@ -4404,7 +4404,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                         } else {
                             fileName = timestamp + ".jpg";
                         }
-                        String dirPath = unnamed.SettingsManager.getSettings().getDownloadPath() + "/Images/";
+                        String dirPath = unnamed.SettingsManager.getSettings().getDownloadDefaultPath() + "/Images/";
                         File imageDir = new File(dirPath);
                         try {
                             if (!imageDir.exists()) {

@@ -17,15 +17,15 @@ final class MemoryStatsUpdater implements Runnable {
             // Heap in use is allocated minus free; for example, 48 MB total with 16 MB free gives
             // 32 MB.
             long appMemUsage = totalMem - freeMem;
-            MainBrowserController.access$200(StorageManager.getAvailableMemory(StreamUtils.context));
-            MainBrowserController.access$700(maxMem);
-            MainBrowserController.access$1000(StorageManager.getTotalMemory());
-            MainBrowserController.access$1200(appMemUsage);
+            MainBrowserController.recordMemoryBucket(StorageManager.getAvailableMemory(StreamUtils.context));
+            MainBrowserController.recordHeapBucket(maxMem);
+            MainBrowserController.recordRamBucket(StorageManager.getTotalMemory());
+            MainBrowserController.recordFreeSpaceBucket(appMemUsage);
             // Headroom is max heap minus heap in use; for example, 64 - 32 = 32 MB.
-            MainBrowserController.access$1300(maxMem - appMemUsage);
+            MainBrowserController.recordCacheBucket(maxMem - appMemUsage);
             // The extra values and the memory bucket stat are recorded only in the active state.
             if (SettingsManager.getInstance().isActiveState()) {
-                MainBrowserController.access$600(StreamUtils.getPrimaryValue(), StreamUtils.getSecondaryValue());
+                MainBrowserController.recordQuickStat(StreamUtils.getPrimaryValue(), StreamUtils.getSecondaryValue());
                 StatCollector.recordSecondary(StatCollector.memoryBucket());
             }
         } catch (Exception e) {

@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 import unnamed.BrowserSessionManager;
 
 final class MenuChoiceClickListener implements DialogInterface.OnClickListener {
-    private BrowserApp browser;
+    private MainBrowserController browser;
     private long lastClickTime;
     private boolean showFirst;
     private int position;
     private String text;
 
-    MenuChoiceClickListener(BrowserApp sender, boolean first, int pos, String str) {
+    MenuChoiceClickListener(MainBrowserController sender, boolean first, int pos, String str) {
         this.browser = sender;
         this.showFirst = first;
         this.position = pos;

@@ -153,7 +153,7 @@ public final class MenuDialog extends Dialog implements BrowserView2 {
       this.hideRequested = true;
       this.hidden = true;
       if(MainBrowserController.getInstance() != null) {
-         MainBrowserController.getInstance().hideToolbar2();
+         MainBrowserController.getInstance().hideToolbar();
       }
 
    }
@@ -309,7 +309,7 @@ public final class MenuDialog extends Dialog implements BrowserView2 {
          this.mainBar.postInvalidate();
          this.menuBarContainer.postInvalidate();
          if(MainBrowserController.getInstance() != null) {
-            MainBrowserController.getInstance().showToolbar2();
+            MainBrowserController.getInstance().showToolbar();
          }
       }
 
@@ -393,7 +393,7 @@ public final class MenuDialog extends Dialog implements BrowserView2 {
          }
 
          if(MainBrowserController.getInstance() != null) {
-            MainBrowserController.getInstance().hideToolbar2();
+            MainBrowserController.getInstance().hideToolbar();
          }
       }
 
@@ -439,7 +439,7 @@ public final class MenuDialog extends Dialog implements BrowserView2 {
       this.inputUrlLayout = (ViewWebSch)this.rootLayout.findViewById(R.id.inputurl_layout);
       this.inputUrlLayout.setEnableBackground(this.enableBackground);
       if(MainBrowserController.getInstance() != null) {
-         MainBrowserController.getInstance().setWebSchListener(this.inputUrlLayout);
+         MainBrowserController.getInstance().setSearchView(this.inputUrlLayout);
       }
 
       // Parks the search bar one layout height above its place, and gone; showMenu scrolls it in.

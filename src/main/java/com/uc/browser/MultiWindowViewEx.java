@@ -221,7 +221,7 @@ public class MultiWindowViewEx extends RelativeLayout implements
         MainBrowserController.getInstance();
         MainBrowserController.sendMessageWithArg(
                 MessageIds.SWITCH_WINDOW, density, Integer.valueOf(0));
-        MainBrowserController.getInstance().dismissWindowMenu();
+        MainBrowserController.getInstance().dismissWindowList();
     }
 
     @Override
@@ -251,7 +251,7 @@ public class MultiWindowViewEx extends RelativeLayout implements
                         StringResources.getInstance().getString(0x24C), 0).show();
             }
             // The menu is dismissed and the statistic recorded whichever branch ran.
-            MainBrowserController.getInstance().dismissWindowMenu();
+            MainBrowserController.getInstance().dismissWindowList();
             StatCollector.recordDefault("ms21");
         }
     }

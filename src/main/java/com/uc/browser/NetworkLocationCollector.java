@@ -17,11 +17,11 @@ import android.telephony.gsm.GsmCellLocation;
 import java.util.List;
 
 import unnamed.BrowserSessionManager;
-import unnamed.CameraUtils;
+import unnamed.StringUtil;
 import unnamed.SettingsManager;
 
 /**
- * Collects cell, Wi-Fi and network-location data into the static fields of CameraUtils and saves
+ * Collects cell, Wi-Fi and network-location data into the static fields of StringUtil and saves
  * them through BrowserSessionManager. Missing values end up as "0".
  */
 public final class NetworkLocationCollector {
@@ -54,14 +54,14 @@ public final class NetworkLocationCollector {
 	public static void setLocationInfo(String longitude, String latitude,
 									   String mcc, String mnc,
 									   String lac, String cellId) {
-		CameraUtils.mcc = mcc;// MCC 移动国家码
-		CameraUtils.mnc = mnc;// MNC 移动网络码
+		StringUtil.mcc = mcc;// MCC 移动国家码
+		StringUtil.mnc = mnc;// MNC 移动网络码
 		 
-		CameraUtils.lac = lac;// LAC 位置区码
-		CameraUtils.cellId = cellId;// CID 基站编号
+		StringUtil.lac = lac;// LAC 位置区码
+		StringUtil.cellId = cellId;// CID 基站编号
 		
-		CameraUtils.longitude = longitude;// 经度
-		CameraUtils.latitude = latitude;// 纬度
+		StringUtil.longitude = longitude;// 经度
+		StringUtil.latitude = latitude;// 纬度
 
 		BrowserSessionManager.getInstance();
 		BrowserSessionManager.saveLocationInfo();
@@ -71,12 +71,12 @@ public final class NetworkLocationCollector {
 	 * All six Wi-Fi fields end up as "0". The later five copy wifiBssid1, so it must be set first.
 	 */
 	public static void resetNetworkInfo() {
-		CameraUtils.wifiBssid1 = "0";// MAC地址, primary.
-		CameraUtils.wifiLevel1 = "0";
-		CameraUtils.wifiBssid2 = CameraUtils.wifiBssid1;
-		CameraUtils.wifiLevel2 = CameraUtils.wifiBssid1;
-		CameraUtils.wifiBssid3 = CameraUtils.wifiBssid1;
-		CameraUtils.wifiLevel3 = CameraUtils.wifiBssid1;
+		StringUtil.wifiBssid1 = "0";// MAC地址, primary.
+		StringUtil.wifiLevel1 = "0";
+		StringUtil.wifiBssid2 = StringUtil.wifiBssid1;
+		StringUtil.wifiLevel2 = StringUtil.wifiBssid1;
+		StringUtil.wifiBssid3 = StringUtil.wifiBssid1;
+		StringUtil.wifiLevel3 = StringUtil.wifiBssid1;
 	}
 
 	/**
@@ -148,53 +148,53 @@ public final class NetworkLocationCollector {
 			}
 			BrowserSessionManager.getInstance();
 			if (mcc != null && mcc.length() > 0)
-				CameraUtils.mcc = mcc;// MCC
+				StringUtil.mcc = mcc;// MCC
 			if (mnc != null && mnc.length() > 0)
-				CameraUtils.mnc = mnc;// MNC
+				StringUtil.mnc = mnc;// MNC
 			if (mLac != null && mLac.length() > 0)
-				CameraUtils.lac = mLac;// LAC
+				StringUtil.lac = mLac;// LAC
 			if (mCid != null && mCid.length() > 0)
-				CameraUtils.cellId = mCid;// CID
+				StringUtil.cellId = mCid;// CID
 
 			// Null, empty and "-1" become "0" for every stored field. The coordinates here are
 			// whatever was stored before, because the network fix is still pending.
-			if ((CameraUtils.mcc == null) || (CameraUtils.mcc.length() == 0)
-					|| (CameraUtils.mcc.equals("-1")))
-				CameraUtils.mcc = "0";
-			if ((CameraUtils.mnc == null) || (CameraUtils.mnc.length() == 0)
-					|| (CameraUtils.mnc.equals("-1")))
-				CameraUtils.mnc = "0";
-			if ((CameraUtils.lac == null) || (CameraUtils.lac.length() == 0)
-					|| (CameraUtils.lac.equals("-1")))
-				CameraUtils.lac = "0";
-			if ((CameraUtils.cellId == null) || (CameraUtils.cellId.length() == 0)
-					|| (CameraUtils.cellId.equals("-1")))
-				CameraUtils.cellId = "0";
-			if ((CameraUtils.longitude == null) || (CameraUtils.longitude.length() == 0)
-					|| (CameraUtils.longitude.equals("-1")))
-				CameraUtils.longitude = "0";
-			if ((CameraUtils.latitude == null) || (CameraUtils.latitude.length() == 0)
-					|| (CameraUtils.latitude.equals("-1")))
-				CameraUtils.latitude = "0";
+			if ((StringUtil.mcc == null) || (StringUtil.mcc.length() == 0)
+					|| (StringUtil.mcc.equals("-1")))
+				StringUtil.mcc = "0";
+			if ((StringUtil.mnc == null) || (StringUtil.mnc.length() == 0)
+					|| (StringUtil.mnc.equals("-1")))
+				StringUtil.mnc = "0";
+			if ((StringUtil.lac == null) || (StringUtil.lac.length() == 0)
+					|| (StringUtil.lac.equals("-1")))
+				StringUtil.lac = "0";
+			if ((StringUtil.cellId == null) || (StringUtil.cellId.length() == 0)
+					|| (StringUtil.cellId.equals("-1")))
+				StringUtil.cellId = "0";
+			if ((StringUtil.longitude == null) || (StringUtil.longitude.length() == 0)
+					|| (StringUtil.longitude.equals("-1")))
+				StringUtil.longitude = "0";
+			if ((StringUtil.latitude == null) || (StringUtil.latitude.length() == 0)
+					|| (StringUtil.latitude.equals("-1")))
+				StringUtil.latitude = "0";
 
-			if ((CameraUtils.wifiBssid1 == null) || (CameraUtils.wifiBssid1.length() == 0)
-					|| (CameraUtils.wifiBssid1.equals("-1")))
-				CameraUtils.wifiBssid1 = "0";
-			if ((CameraUtils.wifiLevel1 == null) || (CameraUtils.wifiLevel1.length() == 0)
-					|| (CameraUtils.wifiLevel1.equals("-1")))
-				CameraUtils.wifiLevel1 = "0";
-			if ((CameraUtils.wifiBssid2 == null) || (CameraUtils.wifiBssid2.length() == 0)
-					|| (CameraUtils.wifiBssid2.equals("-1")))
-				CameraUtils.wifiBssid2 = "0";
-			if ((CameraUtils.wifiLevel2 == null) || (CameraUtils.wifiLevel2.length() == 0)
-					|| (CameraUtils.wifiLevel2.equals("-1")))
-				CameraUtils.wifiLevel2 = "0";
-			if ((CameraUtils.wifiBssid3 == null) || (CameraUtils.wifiBssid3.length() == 0)
-					|| (CameraUtils.wifiBssid3.equals("-1")))
-				CameraUtils.wifiBssid3 = "0";
-			if ((CameraUtils.wifiLevel3 == null) || (CameraUtils.wifiLevel3.length() == 0)
-					|| (CameraUtils.wifiLevel3.equals("-1")))
-				CameraUtils.wifiLevel3 = "0";
+			if ((StringUtil.wifiBssid1 == null) || (StringUtil.wifiBssid1.length() == 0)
+					|| (StringUtil.wifiBssid1.equals("-1")))
+				StringUtil.wifiBssid1 = "0";
+			if ((StringUtil.wifiLevel1 == null) || (StringUtil.wifiLevel1.length() == 0)
+					|| (StringUtil.wifiLevel1.equals("-1")))
+				StringUtil.wifiLevel1 = "0";
+			if ((StringUtil.wifiBssid2 == null) || (StringUtil.wifiBssid2.length() == 0)
+					|| (StringUtil.wifiBssid2.equals("-1")))
+				StringUtil.wifiBssid2 = "0";
+			if ((StringUtil.wifiLevel2 == null) || (StringUtil.wifiLevel2.length() == 0)
+					|| (StringUtil.wifiLevel2.equals("-1")))
+				StringUtil.wifiLevel2 = "0";
+			if ((StringUtil.wifiBssid3 == null) || (StringUtil.wifiBssid3.length() == 0)
+					|| (StringUtil.wifiBssid3.equals("-1")))
+				StringUtil.wifiBssid3 = "0";
+			if ((StringUtil.wifiLevel3 == null) || (StringUtil.wifiLevel3.length() == 0)
+					|| (StringUtil.wifiLevel3.equals("-1")))
+				StringUtil.wifiLevel3 = "0";
 			BrowserSessionManager.saveLocationInfo();
 		} catch (Exception e) {
 			
@@ -315,16 +315,16 @@ public final class NetworkLocationCollector {
 		// The cell fields are overwritten here as well, before the Wi-Fi info is updated and
 		// saved.
 		String[] cellInfo = getCellInfo();
-		CameraUtils.mcc = cellInfo[0];
-		CameraUtils.mnc = cellInfo[1];
-		CameraUtils.lac = cellInfo[2];
-		CameraUtils.cellId = cellInfo[3];
-		CameraUtils.wifiBssid1 = firstBssid;
-		CameraUtils.wifiLevel1 = firstLevel;
-		CameraUtils.wifiBssid2 = secondBssid;
-		CameraUtils.wifiLevel2 = secondLevel;
-		CameraUtils.wifiBssid3 = thirdBssid;
-		CameraUtils.wifiLevel3 = thirdLevel;
+		StringUtil.mcc = cellInfo[0];
+		StringUtil.mnc = cellInfo[1];
+		StringUtil.lac = cellInfo[2];
+		StringUtil.cellId = cellInfo[3];
+		StringUtil.wifiBssid1 = firstBssid;
+		StringUtil.wifiLevel1 = firstLevel;
+		StringUtil.wifiBssid2 = secondBssid;
+		StringUtil.wifiLevel2 = secondLevel;
+		StringUtil.wifiBssid3 = thirdBssid;
+		StringUtil.wifiLevel3 = thirdLevel;
 		
 		BrowserSessionManager.getInstance().updateWifiInfo();
 		BrowserSessionManager.getInstance();

@@ -5,9 +5,9 @@ import com.uc.widget.UCCustomProgressBar;
 import unnamed.BrowserView2;
 
 final class ProgressBarListener implements BrowserView2 {
-   private BrowserApp owner;
+   private MainBrowserController owner;
 
-   ProgressBarListener(BrowserApp owner) {
+   ProgressBarListener(MainBrowserController owner) {
       this.owner = owner;
    }
 

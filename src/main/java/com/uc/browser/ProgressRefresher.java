@@ -30,7 +30,7 @@ public final class ProgressRefresher {
      */
     public static float getProgress() {
         float progress = 0;
-        BrowserApp app = BrowserApp.getInstance();
+        MainBrowserController app = MainBrowserController.getInstance();
         if(app != null) {
             WindowUCWeb window = app.getCurrentWindow();
             if(window != null) {

@@ -18,9 +18,9 @@ final class RefreshTask extends TimerTask {
         // Exceptions are swallowed so one failed pass does not end the Timer thread and stop later
         // refreshes.
         try {
-            BrowserApp app = BrowserApp.getInstance();
+            MainBrowserController app = MainBrowserController.getInstance();
             if(app != null) {
-                WindowList windows = app.getWindowNavigator();
+                WindowUCWebList windows = app.getWindowNavigator();
                 if(windows != null) {
                     int count = windows.size();
                     int i;

@@ -19,7 +19,7 @@ final class RestartBrowserListener implements DialogInterface.OnClickListener {
         // Inside ActivityBrowser a restart is requested by message; any other activity starts
         // ActivityBrowser with the restart action and finishes itself.
         if (this.activity instanceof ActivityBrowser) {
-            BrowserApp.getInstance().sendEmptyMessage(MessageIds.MSG_RESTART);
+            MainBrowserController.getInstance().sendEmptyMessage(MessageIds.MSG_RESTART);
             return;
         }
         Intent intent = new Intent(this.activity, ActivityBrowser.class);

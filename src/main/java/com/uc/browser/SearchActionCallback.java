@@ -10,9 +10,9 @@ final class SearchActionCallback implements BrowserView2 {
 
     @Override
     public final void pauseTimers() {
-        if(BrowserApp.getInstance() != null) {
-            BrowserApp.getInstance();
-            BrowserApp.sendEmptyMessage(MessageIds.SEARCH_CLOSE);
+        if(MainBrowserController.getInstance() != null) {
+            MainBrowserController.getInstance();
+            MainBrowserController.sendEmptyMessage(MessageIds.SEARCH_CLOSE);
         }
     }
 
@@ -29,13 +29,13 @@ final class SearchActionCallback implements BrowserView2 {
      */
     @Override
     public final void showToast(String text) {
-        if(BrowserApp.getInstance() != null) {
-            BrowserApp.getInstance();
-            BrowserApp.sendEmptyMessage(MessageIds.SEARCH_CLOSE);
-            BrowserApp.getInstance();
-            BrowserApp.sendMessageWithObject(MessageIds.SEARCH_QUERY, 0, 0, text);
-            BrowserApp.getInstance();
-            BrowserApp.sendMessageObject(MessageIds.SEARCH_TEXT, ((Object)text));
+        if(MainBrowserController.getInstance() != null) {
+            MainBrowserController.getInstance();
+            MainBrowserController.sendEmptyMessage(MessageIds.SEARCH_CLOSE);
+            MainBrowserController.getInstance();
+            MainBrowserController.sendMessageWithObject(MessageIds.SEARCH_QUERY, 0, 0, text);
+            MainBrowserController.getInstance();
+            MainBrowserController.sendMessageObject(MessageIds.SEARCH_TEXT, ((Object)text));
         }
     }
 }

@@ -10,10 +10,10 @@ import java.util.List;
  * which indexes resolveInfos, so the list must be in the same order as the dialog items.
  */
 final class ShareAppClickListener implements DialogInterface.OnClickListener {
-    private BrowserApp browser;
+    private MainBrowserController browser;
     private List resolveInfos;
 
-    ShareAppClickListener(BrowserApp sender, List infos) {
+    ShareAppClickListener(MainBrowserController sender, List infos) {
         this.browser = sender;
         this.resolveInfos = infos;
     }
@@ -30,8 +30,8 @@ final class ShareAppClickListener implements DialogInterface.OnClickListener {
                 String url = webEx.getUrl();
                 String title = webEx.getTitle();
                 if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(url)) {
-                    String share = new StringBuilder().append(title).append(" ").append(url).append(BrowserApp.titleSuffix).toString();
-                    BrowserApp.access$300(this.browser, title, share, resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
+                    String share = new StringBuilder().append(title).append(" ").append(url).append(MainBrowserController.titleSuffix).toString();
+                    MainBrowserController.shareVia(this.browser, title, share, resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name);
                 }
             }
         }

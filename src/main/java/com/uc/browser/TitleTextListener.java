@@ -3,9 +3,9 @@ package com.uc.browser;
 import unnamed.BrowserView2;
 
 final class TitleTextListener implements BrowserView2 {
-   private BrowserApp owner;
+   private MainBrowserController owner;
 
-   TitleTextListener(BrowserApp owner) {
+   TitleTextListener(MainBrowserController owner) {
       this.owner = owner;
    }
 

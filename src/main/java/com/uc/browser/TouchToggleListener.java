@@ -4,9 +4,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 final class TouchToggleListener implements View.OnTouchListener {
-   private BrowserApp owner;
+   private MainBrowserController owner;
 
-   TouchToggleListener(BrowserApp owner) {
+   TouchToggleListener(MainBrowserController owner) {
       this.owner = owner;
    }
 

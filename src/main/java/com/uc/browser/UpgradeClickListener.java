@@ -10,12 +10,12 @@ import unnamed.SettingsManager;
 import unnamed.StatCollector;
 
 final class UpgradeClickListener implements DialogInterface.OnClickListener {
-    private BrowserApp browser;
+    private MainBrowserController browser;
     private UpgradeInfo upgradeInfo;
     private boolean isSendFile;
     private int isAppStoreUpgrade;
 
-    UpgradeClickListener(BrowserApp app, UpgradeInfo iupgradeinfo, boolean flag, int i) {
+    UpgradeClickListener(MainBrowserController app, UpgradeInfo iupgradeinfo, boolean flag, int i) {
         this.browser = app;
         this.upgradeInfo = iupgradeinfo;
         this.isSendFile = flag;
@@ -37,11 +37,11 @@ final class UpgradeClickListener implements DialogInterface.OnClickListener {
         if (this.isSendFile) {
             String[] urls = BrowserSessionManager.splitUrl(this.upgradeInfo.url);
             dialog.dismiss();
-            BrowserApp.sendMessageObject(MessageIds.MSG_SEND_FILE, urls);
+            MainBrowserController.sendMessageObject(MessageIds.MSG_SEND_FILE, urls);
         } else if (StreamUtils.isPageUrl(this.upgradeInfo.url)) {
-            BrowserApp.sendMessageObject(MessageIds.MSG_LOAD_URL, this.upgradeInfo.url);
+            MainBrowserController.sendMessageObject(MessageIds.MSG_LOAD_URL, this.upgradeInfo.url);
         } else {
-            BrowserApp.sendMessageWithObject(MessageIds.MSG_DOWNLOAD, 0, 0, this.upgradeInfo.url);
+            MainBrowserController.sendMessageWithObject(MessageIds.MSG_DOWNLOAD, 0, 0, this.upgradeInfo.url);
         }
         // For 8, a confirmed upgrade clears the ignored flag and saves, undoing an earlier choice
         // to ignore it.

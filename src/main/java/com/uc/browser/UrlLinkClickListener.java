@@ -3,10 +3,10 @@ package com.uc.browser;
 import android.view.View;
 
 final class UrlLinkClickListener implements View.OnClickListener {
-   private BrowserApp owner;
+   private MainBrowserController owner;
    private String url;
 
-   UrlLinkClickListener(BrowserApp owner, String url) {
+   UrlLinkClickListener(MainBrowserController owner, String url) {
       this.owner = owner;
       this.url = url;
    }

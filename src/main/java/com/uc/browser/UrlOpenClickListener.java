@@ -3,10 +3,10 @@ package com.uc.browser;
 import android.view.View;
 
 final class UrlOpenClickListener implements View.OnClickListener {
-   private BrowserApp owner;
+   private MainBrowserController owner;
    private String url;
 
-   UrlOpenClickListener(BrowserApp owner, String url) {
+   UrlOpenClickListener(MainBrowserController owner, String url) {
       this.owner = owner;
       this.url = url;
    }

@@ -3,10 +3,10 @@ package com.uc.browser;
 import android.view.View;
 
 final class UrlSelectClickListener implements View.OnClickListener {
-   private BrowserApp owner;
+   private MainBrowserController owner;
    private String url;
 
-   UrlSelectClickListener(BrowserApp owner, String url) {
+   UrlSelectClickListener(MainBrowserController owner, String url) {
       this.owner = owner;
       this.url = url;
    }

@@ -166,9 +166,9 @@ public class ViewControlBarFullScreen extends RelativeLayout implements View.OnC
 	 * 刷新窗口的数目。
 	 */
 	public final void updateWindowNum() {
-		WindowList windowNavigator = null;
-		if (BrowserApp.getInstance() != null) {
-			windowNavigator = BrowserApp.getInstance().getWindowNavigator();
+		WindowUCWebList windowNavigator = null;
+		if (MainBrowserController.getInstance() != null) {
+			windowNavigator = MainBrowserController.getInstance().getWindowNavigator();
 		}
 		if (windowNavigator == null) {
 			windowNumItem.setNumber(1);
@@ -204,44 +204,44 @@ public class ViewControlBarFullScreen extends RelativeLayout implements View.OnC
 	 */
 	@Override
 	public final void setProgressValue(int value) {
-		BrowserApp instance;
+		MainBrowserController instance;
 		switch (value) {
 		case 10038:
-			if (BrowserApp.getInstance() != null) {
-				BrowserApp.sendEmptyMessage(
+			if (MainBrowserController.getInstance() != null) {
+				MainBrowserController.sendEmptyMessage(
 						MessageIds.CONTROLBAR_HOME);
 			}
 			break;
 		case 10044:
-			if (BrowserApp.getInstance() != null) {
-				BrowserApp.sendEmptyMessage(
+			if (MainBrowserController.getInstance() != null) {
+				MainBrowserController.sendEmptyMessage(
 						MessageIds.CONTROLBAR_MENU);
 			}
 			break;
 		case 10049:
-			instance = BrowserApp.getInstance();
+			instance = MainBrowserController.getInstance();
 			if (instance.getWindowNavigator() != null) {
-				if (BrowserApp.getInstance() != null) {
-					BrowserApp.sendEmptyMessage(
+				if (MainBrowserController.getInstance() != null) {
+					MainBrowserController.sendEmptyMessage(
 							MessageIds.CONTROLBAR_WINDOWS);
 				}
 			}
 			break;
 		case 10048:
-			if (BrowserApp.getInstance() != null) {
-				BrowserApp.sendEmptyMessage(
+			if (MainBrowserController.getInstance() != null) {
+				MainBrowserController.sendEmptyMessage(
 						MessageIds.STOP_OR_REFRESH);
 			}
 			break;
 		case 10039:
-			instance = BrowserApp.getInstance();
+			instance = MainBrowserController.getInstance();
 			if (instance != null) {
 				instance.goForward();
 			}
 			break;
 		case 10045:
-			if (BrowserApp.getInstance() != null) {
-				BrowserApp.sendEmptyMessage(
+			if (MainBrowserController.getInstance() != null) {
+				MainBrowserController.sendEmptyMessage(
 						MessageIds.CONTROLBAR_MORE);
 			}
 			break;
@@ -292,9 +292,9 @@ public class ViewControlBarFullScreen extends RelativeLayout implements View.OnC
 			stopButtonShown = true;
 		} else {
 			// With no app instance, nothing changes, including stopButtonShown.
-			if (BrowserApp.getInstance() != null) {
-				BrowserApp.getInstance().isTopControlsHidden();
-				setHomeItemIcon(BrowserApp.getInstance().isBottomHidden());
+			if (MainBrowserController.getInstance() != null) {
+				MainBrowserController.getInstance().isTopControlsHidden();
+				setHomeItemIcon(MainBrowserController.getInstance().isBottomHidden());
 				stopView.setVisibility(View.INVISIBLE);
 				stopButtonShown = false;
 			}
@@ -328,8 +328,8 @@ public class ViewControlBarFullScreen extends RelativeLayout implements View.OnC
 	public final void showBar(boolean animation) {
 		// The height message goes out on every call, even when the bar is already showing. hideBar
 		// sends 0.
-		if (BrowserApp.getInstance() != null) {
-			BrowserApp.sendMessageObject(MessageIds.CONTROLBAR_HEIGHT,
+		if (MainBrowserController.getInstance() != null) {
+			MainBrowserController.sendMessageObject(MessageIds.CONTROLBAR_HEIGHT,
 					ResourceManager.getInstance().getDimen(R.dimen.controlbar_height));
 		}
 		
@@ -354,8 +354,8 @@ public class ViewControlBarFullScreen extends RelativeLayout implements View.OnC
 	 * @param animation true使用动画，false不使用动画
 	 */
 	public final void hideBar(boolean animation) {
-		if (BrowserApp.getInstance() != null) {
-			BrowserApp.sendMessageObject(MessageIds.CONTROLBAR_HEIGHT, 0);
+		if (MainBrowserController.getInstance() != null) {
+			MainBrowserController.sendMessageObject(MessageIds.CONTROLBAR_HEIGHT, 0);
 		}
 		
 		//隐藏bar
@@ -382,8 +382,8 @@ public class ViewControlBarFullScreen extends RelativeLayout implements View.OnC
 	@Override
 	public void onClick(View v) {
 		// Every click reports CONTROLBAR_CLICK before its own action.
-		if (BrowserApp.getInstance() != null) {
-			BrowserApp.sendMessageWithArg(MessageIds.CONTROLBAR_CLICK, 0, false);
+		if (MainBrowserController.getInstance() != null) {
+			MainBrowserController.sendMessageWithArg(MessageIds.CONTROLBAR_CLICK, 0, false);
 		}
 		
 		switch (v.getId()) {
@@ -391,8 +391,8 @@ public class ViewControlBarFullScreen extends RelativeLayout implements View.OnC
 			showBar(true);
 			break;
 		case R.id.controlbar_fs_stop:
-			if (BrowserApp.getInstance() != null) {
-				BrowserApp.sendEmptyMessage(MessageIds.STOP_OR_REFRESH);
+			if (MainBrowserController.getInstance() != null) {
+				MainBrowserController.sendEmptyMessage(MessageIds.STOP_OR_REFRESH);
 			}
 			break;
 		}

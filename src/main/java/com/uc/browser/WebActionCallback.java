@@ -15,22 +15,22 @@ final class WebActionCallback implements BrowserView2 {
     @Override
     public final void clearSelection() {
         StatCollector.recordSecondary("f08");
-        BrowserApp.getInstance();
-        BrowserApp.sendEmptyMessage(MessageIds.CLEAR_SELECTION);
+        MainBrowserController.getInstance();
+        MainBrowserController.sendEmptyMessage(MessageIds.CLEAR_SELECTION);
     }
 
     @Override
     public final void onAttach() {
-        BrowserApp.getInstance();
-        BrowserApp.sendEmptyMessage(MessageIds.ATTACH);
+        MainBrowserController.getInstance();
+        MainBrowserController.sendEmptyMessage(MessageIds.ATTACH);
         // Unlike the home callback, attaching here also hides the status bar.
-        BrowserApp.getInstance().hideStatusBar();
+        MainBrowserController.getInstance().hideStatusBar();
     }
 
     @Override
     public final void setTitle2(String text) {
         StatCollector.recordSecondary("f02");
-        BrowserApp.getInstance();
-        BrowserApp.sendMessageWithArg(MessageIds.SET_TITLE, 1, text);
+        MainBrowserController.getInstance();
+        MainBrowserController.sendMessageWithArg(MessageIds.SET_TITLE, 1, text);
     }
 }

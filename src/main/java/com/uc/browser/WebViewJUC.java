@@ -342,8 +342,8 @@ public class WebViewJUC extends View implements BrowserView2 {
 			freeMenu.dispatchTouch((byte)action, (int)event.getX() - freeMenuX, (int)event.getY() - freeMenuY);
 		}else{
 			if(event.getAction() == MotionEvent.ACTION_DOWN){
-				if(BrowserApp.getInstance() != null){
-					BrowserApp.getInstance().sendMessageObject(MessageIds.TOUCH_DOWN, Boolean.valueOf(true));
+				if(MainBrowserController.getInstance() != null){
+					MainBrowserController.getInstance().sendMessageObject(MessageIds.TOUCH_DOWN, Boolean.valueOf(true));
 				}
 				
 				if(freeMenuShown && webableListener != null){
@@ -483,8 +483,8 @@ public class WebViewJUC extends View implements BrowserView2 {
 				// 如果处于设置Textlink的状态且点在区域外，通知退出
 				if(BrowserSettingsHolder.getInstance().isLinkSetMode()
 						&& !BrowserSettingsHolder.getInstance().containsPoint(event.getX(), event.getY())
-						&& BrowserApp.getInstance() != null){
-					BrowserApp.getInstance().sendMessageWithArg(MessageIds.LINK_SET_TAP_OUTSIDE, 0, Boolean.valueOf(false));
+						&& MainBrowserController.getInstance() != null){
+					MainBrowserController.getInstance().sendMessageWithArg(MessageIds.LINK_SET_TAP_OUTSIDE, 0, Boolean.valueOf(false));
 					// Leaving here skips isShowContextMenu, so tapping outside the link area does
 					// not reopen the free menu.
 					break;
@@ -515,7 +515,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 					// Swipes over 2000 px/s also notify the app; the argument is 0 for a downward
 					// swipe and 1 for an upward one.
 					if(topBottomButtonEnabled && Math.abs(deltaY) > 2000){
-						BrowserApp.getInstance().sendMessageWithObject(MessageIds.FLING_SCROLL, deltaY > 0 ? 0 : 1, 3000, null);
+						MainBrowserController.getInstance().sendMessageWithObject(MessageIds.FLING_SCROLL, deltaY > 0 ? 0 : 1, 3000, null);
 					}
 					
 					// absVelocity only selects the level; the distance below uses the unscaled
@@ -1621,8 +1621,8 @@ public class WebViewJUC extends View implements BrowserView2 {
 
 	@Override
 	public final void showBookmarks() {
-		if (null != BrowserApp.getInstance()) {
-			BrowserApp.getInstance().sendEmptyMessage(MessageIds.SHOW_BOOKMARKS);
+		if (null != MainBrowserController.getInstance()) {
+			MainBrowserController.getInstance().sendEmptyMessage(MessageIds.SHOW_BOOKMARKS);
 			if(null != webableListener){
 				webableListener.setCancelBackOrForwardFlag(true);
 			}

@@ -17,7 +17,7 @@ import unnamed.BitmapDecoder;
 import unnamed.BorderedDrawable;
 import unnamed.LayoutResult;
 import unnamed.MessageIds;
-import unnamed.PageView;
+import unnamed.PageData;
 import unnamed.PathIconDrawable;
 import unnamed.ResourceManager;
 import unnamed.RingDrawable;
@@ -201,7 +201,7 @@ final class WebWindowBridge extends BaseCallback {
             return false;
         } else {
             ResourceManager resmgr = ResourceManager.getInstance();
-            int size = PageView.tileSize;
+            int size = PageData.tileSize;
             if(checked) {
                 BorderedDrawable box = new BorderedDrawable(0.0F, ResourceManager.getColor(200), ResourceManager.getColor(201), ResourceManager.getColor(163), resmgr.getDimension(R.dimen.webwidget_frame_shadow_large), resmgr.getDimension(R.dimen.webwidget_frame_corner));
                 box.setBounds(x, y, x + size, y + size);
@@ -384,7 +384,7 @@ final class WebWindowBridge extends BaseCallback {
             return false;
         } else {
             ResourceManager resmgr = ResourceManager.getInstance();
-            int size = PageView.tileSize;
+            int size = PageData.tileSize;
             if(checked) {
                 RingDrawable ring = new RingDrawable(ResourceManager.getColor(202), ResourceManager.getColor(203), ResourceManager.getColor(204));
                 ring.setBounds(x + 1, y + 1, (x + size) - 1, (y + size) - 1);
@@ -443,7 +443,7 @@ final class WebWindowBridge extends BaseCallback {
 
     @Override
     public final InputStream openResource(String s) {
-    	return MainBrowserController.getInstance().openRawResource2(s);
+    	return MainBrowserController.getInstance().openRawResource(s);
     }
 
     @Override

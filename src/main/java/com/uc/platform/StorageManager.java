@@ -15,7 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Scanner;
 
-import unnamed.CameraUtils;
+import unnamed.StringUtil;
 
 /**
  * Singleton holding storage mount paths in four lists: all, writable, removable and fixed. It is
@@ -98,7 +98,7 @@ public final class StorageManager {
 		} catch (Exception e) {
 			rs = -1;
 		}finally{
-			CameraUtils.closeQuietly(localBufferedReader);
+			StringUtil.closeQuietly(localBufferedReader);
 		}
 		
 		return rs;
@@ -323,7 +323,7 @@ public final class StorageManager {
 	private void addExternalPath()
 	{
 		// With an empty external path, the lists stay exactly as scanned.
-		if (!CameraUtils.isNotEmpty(this.externalPath))
+		if (!StringUtil.isNotEmpty(this.externalPath))
 		{
 			return;
 		}
@@ -404,8 +404,8 @@ public final class StorageManager {
 	public final String getDownloadDir() {
 		String primaryPath = getFirstWritablePath();
 		String downloadDir = null;
-		if (CameraUtils.isNotEmpty(primaryPath)) {
-			downloadDir = CameraUtils.concat(primaryPath, File.separator, "UCDownloads", File.separator);
+		if (StringUtil.isNotEmpty(primaryPath)) {
+			downloadDir = StringUtil.concat(primaryPath, File.separator, "UCDownloads", File.separator);
 		}
 		return downloadDir;
 	}
@@ -419,7 +419,7 @@ public final class StorageManager {
 			if (this.writablePaths.size() > 0) {
 				for (int i = 0; i < this.writablePaths.size(); i++) {
 					String rootPath = (String)this.writablePaths.get(i);
-					String downloadDir = CameraUtils.concat(rootPath, File.separator, "UCDownloads", File.separator);
+					String downloadDir = StringUtil.concat(rootPath, File.separator, "UCDownloads", File.separator);
 					result.add(downloadDir);
 				}
 			}
@@ -433,8 +433,8 @@ public final class StorageManager {
 	public final String getFavoriteDir() {
 		String primaryPath = getFirstWritablePath();
 		String downloadDir = null;
-		if (CameraUtils.isNotEmpty(primaryPath)) {
-			downloadDir = CameraUtils.concat(primaryPath, File.separator, "UCfavorite", File.separator);
+		if (StringUtil.isNotEmpty(primaryPath)) {
+			downloadDir = StringUtil.concat(primaryPath, File.separator, "UCfavorite", File.separator);
 		}
 		return downloadDir;
 	}

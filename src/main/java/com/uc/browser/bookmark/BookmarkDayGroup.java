@@ -9,14 +9,14 @@ import com.uc.widget.GroupHeader;
 import java.util.Iterator;
 import java.util.Vector;
 
-import unnamed.AnchorProvider;
+import unnamed.BrowserView2;
 import unnamed.ResourceManager;
 import unnamed.UrlItem;
 
 /**
  * 收藏夹按日期分组显示的视图容器
  */
-public final class BookmarkDayGroup extends GroupHeader implements AnchorProvider {
+public final class BookmarkDayGroup extends GroupHeader implements BrowserView2 {
 
     /**
      * Supplies the item factory and the colours, font size and bitmaps used when building and
@@ -55,7 +55,7 @@ public final class BookmarkDayGroup extends GroupHeader implements AnchorProvide
 
     /*
      * (non-Javadoc)
-     * @see unnamed.AnchorProvider#getCurrentTab()
+     * @see unnamed.BrowserView2#getCurrentTab()
      */
     @Override
     public final UrlItem getCurrentTab() {

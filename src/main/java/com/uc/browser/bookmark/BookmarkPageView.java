@@ -201,7 +201,7 @@ public class BookmarkPageView extends Workspace implements
 		// A given point anchors the popup there, even (-1, -1); only null falls back to the
 		// browser activity.
 		if (location != null) {
-			popupMenu.setAnchorProvider(new PointAnchorProvider(location));
+			popupMenu.setAnchorProvider(new PointProvider(location));
 		} else {
 			popupMenu.setAnchorProvider(ActivityBrowser.getInstance());
 		}

@@ -1,11 +1,11 @@
 package com.uc.browser.bookmark;
 
-import unnamed.AnchorProvider;
+import unnamed.BrowserView2;
 
 /**
  * Forwards scroll-to-top requests to the static helper of the captured window.
  */
-final class BookmarkRefreshListener implements AnchorProvider {
+final class BookmarkRefreshListener implements BrowserView2 {
     private BookmarkWindow page;
 
     BookmarkRefreshListener(BookmarkWindow page) {

@@ -2,7 +2,7 @@ package com.uc.browser.bookmark;
 
 import android.widget.Toast;
 
-import unnamed.AnchorProvider;
+import unnamed.BrowserView2;
 import unnamed.ResourceManager;
 import unnamed.ViewUtils;
 
@@ -10,7 +10,7 @@ import unnamed.ViewUtils;
  * Maps action codes from the editable dialog to layout changes or to a save of the entered
  * bookmark.
  */
-final class EditableDialogHandler implements AnchorProvider {
+final class EditableDialogHandler implements BrowserView2 {
     private EditableDialog dialog;
 
     EditableDialogHandler(EditableDialog dialog) {

@@ -118,7 +118,7 @@ public final class HomePageController extends BaseWindowHandler implements Brows
   private void selectWidget(HomeWidget widget) {
     NaviItem item = widget.getItem();
     if (item != null) {
-      if (homeData.isTopLevel(item)) {
+      if (homeData.containsItem(item)) {
         if (widgetCenter.isFolderOpen()) {
           widgetCenter.setState((byte)1);
           widgetCenter.setFocusWidget(widget);
@@ -126,7 +126,7 @@ public final class HomePageController extends BaseWindowHandler implements Brows
           widgetCenter.setFocusWidget(widget);
           BookmarkFolder folder = (BookmarkFolder) item;
           // An empty folder is not opened. Toast 265 is shown instead.
-          if (folder.getCount() > 0) {
+          if (folder.getChildCount() > 0) {
             expandFolder(widget, folder);
           } else {
             Toast.makeText(context, StringResources.getInstance().getString(265), 0).show();
@@ -157,7 +157,7 @@ public final class HomePageController extends BaseWindowHandler implements Brows
     }
     dragController.clearDropTargets();
     dragController.addDropTarget(widgetCenter);
-    ArrayList items = folder.getItems();
+    ArrayList items = folder.getChildren();
     FolderPanel folderPanel = getFolderPanel();
     folderPanel.removeAllWidgets();
     folderPanel.setFolderItem(folder);
@@ -185,7 +185,7 @@ public final class HomePageController extends BaseWindowHandler implements Brows
       NaviManager data;
       e = StringResources.getInstance();
       mostVisitFolder = new BookmarkFolder(e.getString(268), "");
-      mostVisitFolder.setFlags(8992);
+      mostVisitFolder.setAttribute(8992);
       data = homeData;
       data.addItem(mostVisitFolder);
       data.save();
@@ -204,7 +204,7 @@ public final class HomePageController extends BaseWindowHandler implements Brows
       changed = _this.isGroupsDirty();
       cache = _this.getGroups();
       count = 0;
-      keys = cache.getHosts();
+      keys = cache.getEntries();
       for (Iterator it = keys.iterator(); it.hasNext();) {
         MostVisitHost host = (MostVisitHost)it.next();
         // hosts with a position go into the most-visit folder, the others become widgets
@@ -212,16 +212,16 @@ public final class HomePageController extends BaseWindowHandler implements Brows
           // This caps the folder at 12 entries. Further positioned hosts are left out but stay in
           // the cache.
           if (count < 12) {
-            mostVisitFolder.addItem(host.getItem());
+            mostVisitFolder.addItem(host.toNaviItem());
             count++;
           }
           continue;
         }
-        HomeWidget w = createWidget(host.getItem());
+        HomeWidget w = createWidget(host.toNaviItem());
         w.initView();
         addWidgetToHome(w);
         // Removing the host keeps the next load from turning it into a second widget.
-        cache.removeHost(host.getKey());
+        cache.removeHost(host.getHostName());
       }
       // Only a dirty group set schedules SAVE_HOME, which passes the updated home items to
       // HomepageDataCache.
@@ -258,7 +258,7 @@ public final class HomePageController extends BaseWindowHandler implements Brows
       NaviItem item = (NaviItem) items.get(i);
       // Empty folders get no widget, and the most-visit item is shown only when isHomeEnabled is
       // set. Items with attribute 64 are shown but never accept drops.
-      if (!(item instanceof BookmarkFolder) || ((BookmarkFolder) item).getCount() > 0) {
+      if (!(item instanceof BookmarkFolder) || ((BookmarkFolder) item).getChildCount() > 0) {
         if (SettingsManager.getSettings().isHomeEnabled() || !NaviManager.isMostVisit(item)) {
           HomeWidget widget = createWidget(item);
           widgetCenter.addWidget(widget);
@@ -335,7 +335,7 @@ public final class HomePageController extends BaseWindowHandler implements Brows
     if (item != null) {
       // An item that is not top level lives in the open folder, so drop targets are restored
       // before its url is opened.
-      if (!homeData.isTopLevel(item)) {
+      if (!homeData.containsItem(item)) {
         if (widgetCenter.isFolderOpen()) {
           restoreDragItems();
         }
@@ -351,7 +351,7 @@ public final class HomePageController extends BaseWindowHandler implements Brows
         restoreDragItems();
       } else if (item instanceof BookmarkFolder) {
         BookmarkFolder folder = (BookmarkFolder) item;
-        if (folder.getCount() > 0) {
+        if (folder.getChildCount() > 0) {
           expandFolder(widget, folder);
         } else {
           Toast.makeText(context, StringResources.getInstance().getString(265), 0).show();
@@ -375,21 +375,21 @@ public final class HomePageController extends BaseWindowHandler implements Brows
         if (NaviManager.isMostVisit(folder)) {
           // The index is taken before the item leaves the folder, so a refill can go into the same
           // slot.
-          int index = folder.findInsertIndex(30, item);
-          homeData.removeVisitedUrl(item.getUrl());
+          int index = folder.indexOf(30, item);
+          homeData.getGroups().deleteRecord(item.getUrl());
           // refill the most-visit folder with the next visited item
-          if (homeData.getGroups().size() >= 12) {
+          if (homeData.getGroups().getCount() >= 12) {
             // With at least 12 visited groups left, the group at index 11 is inserted at that slot
             // and shown, so the folder stays full after the removal.
-            NaviItem more = homeData.getGroups().getItemAt(11);
-            folder.insertItem(more, index);
+            NaviItem more = homeData.getGroups().getRecordAt(11);
+            folder.insertChild(more, index);
             HomeWidget w = createWidget(more);
             w.initView();
             w.setState(1);
             widgetCenter.getFolderPanel().addWidget(w);
           }
         }
-        folder.removeItem(item);
+        folder.removeChild(item);
       } else {
         homeData.removeItem(item);
       }
@@ -422,7 +422,7 @@ public final class HomePageController extends BaseWindowHandler implements Brows
       if (folder != null) {
         // The drag counts as in-folder only when the open folder gives a non-negative index for
         // the item. Otherwise the center is switched to state 1 and grid focus is used.
-        if (folder.findInsertIndex(30, widget.getItem()) < 0) {
+        if (folder.indexOf(30, widget.getItem()) < 0) {
           widgetCenter.setState((byte)1);
         } else {
           inFolder = true;
@@ -461,7 +461,7 @@ public final class HomePageController extends BaseWindowHandler implements Brows
       HomeWidget folderWidget = widgetCenter.getOpenFolderWidget();
       if (folderWidget != null) {
         BookmarkFolder folder = (BookmarkFolder) folderWidget.getItem();
-        folder.swapItems(widget1.getItem(), widget2.getItem());
+        folder.swapChildren(widget1.getItem(), widget2.getItem());
         folderWidget.refresh();
       }
     }
@@ -472,7 +472,7 @@ public final class HomePageController extends BaseWindowHandler implements Brows
       BookmarkFolder folder = homeData.getMostVisitFolder();
       // The widget is created only for a non-empty folder that has no widget yet, so repeated
       // calls do nothing.
-      if (folder != null && folder.getCount() > 0 && newFolderWidget == null) {
+      if (folder != null && folder.getChildCount() > 0 && newFolderWidget == null) {
         if (rearrange) {
           // rearrange moves the folder in front of the current last home item and saves, so the
           // index used below matches the stored order.
@@ -481,7 +481,7 @@ public final class HomePageController extends BaseWindowHandler implements Brows
         }
         newFolderWidget = createWidget(folder);
         newFolderWidget.initView();
-        widgetCenter.insertWidget(newFolderWidget, homeData.indexOf(folder));
+        widgetCenter.insertWidget(newFolderWidget, homeData.indexOfItem(folder));
         dragController.addDropTarget(newFolderWidget);
       }
     }
@@ -568,11 +568,11 @@ public final class HomePageController extends BaseWindowHandler implements Brows
             w.setItem(new NaviItem(item.getTitle(), item.getUrl(), item.getIconPath()));
             addWidgetToHome(w);
           } else {
-            folder.removeItem(w.getItem());
+            folder.removeChild(w.getItem());
             folderPanel.removeWidget(w);
             addWidgetToHome(w);
             // A folder left with one item is replaced on the home grid by that item's widget.
-            if (folder.getCount() == 1) {
+            if (folder.getChildCount() == 1) {
               StatCollector.recordSecondary("h40");
               HomeWidget widget = folderPanel.getFirstWidget();
               replaceWidget2(fw, widget);
@@ -621,7 +621,7 @@ public final class HomePageController extends BaseWindowHandler implements Brows
           }
           // An emptied most-visit folder loses its home widget but stays in the data, as in
           // loadWidgets.
-          if (folder.getCount() == 0) {
+          if (folder.getChildCount() == 0) {
             widgetCenter.setState((byte)1);
             removeWidget(newFolderWidget, false);
             newFolderWidget = null;
@@ -629,7 +629,7 @@ public final class HomePageController extends BaseWindowHandler implements Brows
         } else {
           // Any other folder down to one item is dissolved. Its widget is replaced by the
           // remaining item's widget, which takes focus.
-          if (folder.getCount() == 1) {
+          if (folder.getChildCount() == 1) {
             HomeWidget widget2 = folderPanel.getFirstWidget();
             replaceWidget2(fw, widget2);
             widgetCenter.setState((byte)1);
@@ -649,11 +649,11 @@ public final class HomePageController extends BaseWindowHandler implements Brows
     // keep the full source url when only its host was entered
     String s2 = (StringUtil.isNotEmpty(s1) && s1.equals(link)?lastSource:link);
     UrlItem item = new UrlItem();
-    item.setUrl(s2);
-    item.setTitle(lastTitle);
+    item.setUrlAddress(s2);
+    item.setUrlTitle(lastTitle);
     item.setDefaults();
-    item.setSourceType(sourceType);
-    String result = UrlHelper.validateUrl(item.getUrl());
+    item.setSource(sourceType);
+    String result = UrlHelper.validateUrl(item.getUrlAddress());
     // A blank validation result means the url passed: the link is added and the edit layout
     // hidden. Any other result shows a toast and keeps the layout open.
     if (StringUtil.isBlank(result)) {
@@ -791,8 +791,8 @@ public final class HomePageController extends BaseWindowHandler implements Brows
     } else if (message.what == MessageIds.ADD_SHARED_LINK) {
       UrlItem link = (UrlItem) message.obj;
       if (link != null) {
-        String sourceUrl = link.getUrl();
-        String sourceTitle = link.getTitle();
+        String sourceUrl = link.getUrlAddress();
+        String sourceTitle = link.getUrlTitle();
         if (homeData.getItemCount() >= 36) {
           StringResources e = StringResources.getInstance();
           Toast.makeText(context, e.getString(267), 0).show();
@@ -870,26 +870,26 @@ public final class HomePageController extends BaseWindowHandler implements Brows
         if (!TextUtils.isEmpty(url) && !url.startsWith("ext:")
             && !UrlHelper.isSpecialUrl(url) && homeData.getMostVisitFolder() != null) {
           MostVisitCache mvc = homeData.getGroups();
-          int groups = mvc.addVisit(title, url, imageType);
-          int folderSize = homeData.getMostVisitFolder().getCount();
-          NaviItem item = mvc.getItem(url);
+          int groups = mvc.recordVisit(title, url, imageType);
+          int folderSize = homeData.getMostVisitFolder().getChildCount();
+          NaviItem item = mvc.getRecordByUrl(url);
           if (item != null) {
             String key = UrlHelper.getHostKey(item.getUrl());
-            NaviItem fi = homeData.getMostVisitFolder().findItem(key);
+            NaviItem fi = homeData.getMostVisitFolder().findChildByName(key);
             if (fi == null) {
               // A host not yet in the folder is added only while addVisit reports fewer than 12
               // groups.
               if (groups < 12) {
                 // Example: with 9 groups and 11 folder entries, the item is appended, making 12.
                 if (folderSize < 12) {
-                  homeData.getMostVisitFolder().addItem(item);
+                  homeData.getMostVisitFolder().addChild(item);
                   homeData.save();
                   HomepageDataCache.getInstance().submit(item);
                 } else if (folderSize >= 12) {
                   // With the folder full, the folder entry whose host matches the group at index
                   // 12 (the 13th) is replaced by the new item. Nothing changes when no entry
                   // matches.
-                  NaviItem last = mvc.getItemAt(12);
+                  NaviItem last = mvc.getRecordAt(12);
                   if (last != null) {
                     NaviItem o = homeData.getMostVisitFolder().findItem(UrlHelper.getHostKey(last.getUrl()));
                     if (o != null) {
@@ -902,7 +902,7 @@ public final class HomePageController extends BaseWindowHandler implements Brows
             } else {
               // A host already in the folder only has its title and description refreshed from the
               // host's first link.
-              MostVisitHost host = mvc.getHost(key);
+              MostVisitHost host = mvc.findEntry(key);
               MostVisitLink link = host != null ? host.getLink(0) : null;
               if (link != null) {
                 fi.setTitle(link.getTitle());
@@ -922,7 +922,7 @@ public final class HomePageController extends BaseWindowHandler implements Brows
     } else if (message.what == MessageIds.CLEAR_FOLDER) {
       // The folder widget is removed with removeData false, so the folder item itself stays in the
       // home list.
-      homeData.getGroups().clear();
+      homeData.getGroups().reset();
       BookmarkFolder navify = homeData.getMostVisitFolder();
       if (navify != null) {
         navify.clear();
@@ -1072,11 +1072,11 @@ public final class HomePageController extends BaseWindowHandler implements Brows
 
   @Override
   public final void closeTabItem(UrlItem item) {
-    if (item.getUrl() != null) {
-      lastSource = item.getUrl();
-      lastTitle = item.getTitle();
+    if (item.getUrlAddress() != null) {
+      lastSource = item.getUrlAddress();
+      lastTitle = item.getUrlTitle();
       // Items without a url leave the previous source, title and type in place.
-      sourceType = item.getSourceType();
+      sourceType = item.getSource();
     }
   }
 
@@ -1132,8 +1132,8 @@ public final class HomePageController extends BaseWindowHandler implements Brows
       boolean _next = w2.isFolder();
       if (!_adjust && _next) {
         BookmarkFolder folder = (BookmarkFolder) item_2;
-        if (folder.getCount() < 12) {
-          folder.addItem(item_1);
+        if (folder.getChildCount() < 12) {
+          folder.addChild(item_1);
           removeWidget(w1, true);
           w2.refresh();
           widgetCenter.setFocusWidget(w2);
@@ -1144,8 +1144,8 @@ public final class HomePageController extends BaseWindowHandler implements Brows
       } else if (!_adjust && !_next) {
         StatCollector.recordSecondary("h34");
         BookmarkFolder folder = new BookmarkFolder(StringResources.getInstance().getString(262), "");
-        folder.addItem(item_1);
-        folder.addItem(item_2);
+        folder.addChild(item_1);
+        folder.addChild(item_2);
         HomeWidget widget = createWidget(folder);
         widget.initView();
         widget.setState(1);

@@ -39,7 +39,7 @@ final class MainBarActionListener implements unnamed.BrowserView2 {
             }
 
             StatCollector.recordDefault("ms01");
-            controller.dismissWindowMenu();
+            controller.dismissWindowList();
             break;
          case 10039:
             if(true == controller.isStatusBarShown()) {
@@ -51,7 +51,7 @@ final class MainBarActionListener implements unnamed.BrowserView2 {
             // The forward button is set before navigating forward.
             controller.setForwardButton();
             controller.goForward();
-            controller.dismissWindowMenu();
+            controller.dismissWindowList();
             break;
          case 10044:
             if(true == controller.isStatusBarShown()) {
@@ -61,7 +61,7 @@ final class MainBarActionListener implements unnamed.BrowserView2 {
 
             MainBrowserController.sendEmptyMessage(MessageIds.MAIN_BAR_ACTION_EXTRA);
             StatCollector.recordDefault("ms05");
-            controller.dismissWindowMenu();
+            controller.dismissWindowList();
             break;
          // Only this key calls access$000, when the status bar is hidden. The other keys call
          // access$100(1), and only when the bar is shown.
@@ -74,7 +74,7 @@ final class MainBarActionListener implements unnamed.BrowserView2 {
                ViewMainBar.access$100(0);
             }
 
-            controller.dismissWindowMenu();
+            controller.dismissWindowList();
             StatCollector.recordDefault("ms03");
             break;
          case 10048:
@@ -85,13 +85,13 @@ final class MainBarActionListener implements unnamed.BrowserView2 {
             }
 
             StatCollector.recordDefault("ms01");
-            controller.dismissWindowMenu();
+            controller.dismissWindowList();
             break;
-         // Unlike the other keys, this one never calls dismissWindowMenu, and it does nothing
+         // Unlike the other keys, this one never calls dismissWindowList, and it does nothing
          // without a window navigator.
          case 10049:
             if(controller.getWindowNavigator() != null) {
-               controller.toggleWindowMenu();
+               controller.toggleWindowList();
                if(true == controller.isStatusBarShown()) {
                   bar = this.mainBar;
                   ViewMainBar.access$100(1);

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.uc.browser.HardwareAccelHelper;
 import com.uc.browser.MainBrowserController;
-import com.uc.browser.WindowList;
+import com.uc.browser.WindowUCWebList;
 import com.uc.browser.hi.R;
 import com.uc.widget.BarItem;
 import com.uc.widget.SegmentedBar;
@@ -143,7 +143,7 @@ public class ViewMainBar extends View implements BrowserView2 {
    public static void refreshWindowCount() {
       if(bars != null) {
          int count = 1;
-         WindowList windows = MainBrowserController.getInstance().getWindowNavigator();
+         WindowUCWebList windows = MainBrowserController.getInstance().getWindowNavigator();
          if(windows != null) {
             count = windows.size();
          }

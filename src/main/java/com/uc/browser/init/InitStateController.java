@@ -77,19 +77,19 @@ public final class InitStateController extends BaseWindowHandler implements Brow
 					}
 					for (int i = 0; i < size; ++i) {
 						GpsVector vector = new GpsVector();
-						vector.latitude = dataStream.readUTF();
-						vector.longitude = dataStream.readUTF();
-						vector.accuracy = dataStream.readUTF();
-						vector.altitude = dataStream.readUTF();
-						vector.provider = dataStream.readUTF();
-						vector.time = dataStream.readUTF();
+						vector.mcc = dataStream.readUTF();
+						vector.mnc = dataStream.readUTF();
+						vector.lac = dataStream.readUTF();
 						vector.cellId = dataStream.readUTF();
-						vector.areaCode = dataStream.readUTF();
-						vector.countryCode = dataStream.readUTF();
-						vector.networkCode = dataStream.readUTF();
-						vector.wifiMac = dataStream.readUTF();
-						vector.wifiStrength = dataStream.readUTF();
-						manager.addGpsRecord(vector.latitude, vector.longitude, vector.accuracy, vector.altitude, vector.provider, vector.time);
+						vector.longitude = dataStream.readUTF();
+						vector.latitude = dataStream.readUTF();
+						vector.neighbor1First = dataStream.readUTF();
+						vector.neighbor1Second = dataStream.readUTF();
+						vector.neighbor2First = dataStream.readUTF();
+						vector.neighbor2Second = dataStream.readUTF();
+						vector.neighbor3First = dataStream.readUTF();
+						vector.neighbor3Second = dataStream.readUTF();
+						manager.addLocationRecord(vector.mcc, vector.mnc, vector.lac, vector.cellId, vector.longitude, vector.latitude);
 					}
 				} catch (Exception e) {
 				} finally {
@@ -222,7 +222,7 @@ public final class InitStateController extends BaseWindowHandler implements Brow
 			UserHistoryManager.getInstance().loadHistory();
 			DataStats.restore();
 			SettingsManager.getInstance().extendTrial();
-			MainBrowserController.getInstance().initBrowser();
+			MainBrowserController.getInstance().initialize();
 			handler.postDelayed(MessageIds.START_SERVICES);
 			handler.postDelayed(MessageIds.INIT_PLUGINS);
 			handler.postDelayed(MessageIds.INIT_SHORTCUTS);

@@ -219,11 +219,11 @@ public class DownloadEditLayout extends RelativeLayout {
 			// Mode 2 lists running tasks and 3 lists finished ones. Any other value, including the
 			// initial -1, lists all tasks.
 			if (taskMode == 2) {
-				tasks = downloadWrapper.getRunningTasks();
+				tasks = downloadWrapper.getTabList();
 			} else if (taskMode == 3) {
-				tasks = downloadWrapper.getFinishedTasks();
+				tasks = downloadWrapper.getHistoryList();
 			} else {
-				tasks = downloadWrapper.getAllTasks();
+				tasks = downloadWrapper.getBookmarkList();
 			}
 			
 			// With no tasks, the adapter keeps its old content and the listener's showHistory is

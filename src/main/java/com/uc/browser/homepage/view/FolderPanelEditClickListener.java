@@ -16,7 +16,7 @@ final class FolderPanelEditClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Folders with flag 512 cannot be renamed. Selecting all makes typing replace the current
         // title.
-        if (!panel.folder.hasFlag(512)) {
+        if (!panel.folder.hasAttribute(512)) {
             panel.titleView.setVisibility(4);
             panel.editText.setVisibility(0);
             panel.editText.selectAll();

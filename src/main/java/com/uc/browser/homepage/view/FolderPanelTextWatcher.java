@@ -25,7 +25,7 @@ final class FolderPanelTextWatcher implements TextWatcher {
                                     int k) {
         // The clear image shows only while editing a folder without flag 512 and the field has
         // text. Empty text hides it.
-        if (!panel.folder.hasFlag(512) && panel.isEditing()) {
+        if (!panel.folder.hasAttribute(512) && panel.isEditing()) {
             String s = panel.editText.getText().toString();
             if (TextUtils.isEmpty(s)) {
                 panel.cancelImage.setVisibility(4);

@@ -143,7 +143,7 @@ public final class DownloadBridge implements BrowserView2 {
                 sendToService(newmsg);
 
                 /** 刷新设置信息 */
-                notifySettingCount(SettingsManager.getInstance().getDownloadCount());
+                notifySettingCount(SettingsManager.getSettings().getDownloadTaskCount());
                 /** 连接成功，处理所有缓存的消息 */
                 connector.flushPending();
                 break;

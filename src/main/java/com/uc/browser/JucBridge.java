@@ -1,0 +1,4 @@
+package com.uc.browser;
+
+public class JucBridge {
+}
