@@ -28,7 +28,7 @@ final class ActionChoiceListener implements android.content.DialogInterface.OnCl
 			} else {
 				StatCollector.recordSecondary("v22");	
 				MessageDispatcher.postNow(MessageIds.PAYLOAD_MESSAGE, 0, 0,
-						StringUtil.toDetailedPayload(mFullPath));
+						StringUtil.toPayload(mFullPath));
 			}
 			break;
 		}
@@ -48,7 +48,7 @@ final class ActionChoiceListener implements android.content.DialogInterface.OnCl
 			} else {
 				StatCollector.recordSecondary("v21");
 			}
-			mOwner.openFile(mFullPath,mOperator);
+			mOwner.downloadWithType(mFullPath,mOperator);
 			break;
 		}
 		}

@@ -16,15 +16,15 @@ final class ApplyListClickListener implements DialogInterface.OnClickListener {
 
    /**
     * Records the stat and dismisses before applying. The list must be a Vector, and the layout
-    * refreshes only while showing.
+    * leaves edit mode only while in it.
     */
    public final void onClick(DialogInterface dialog, int which) {
       StatCollector.recordSecondary("dl34");
       dialog.dismiss();
       if(list != null && owner.downloadWrapper != null) {
          owner.downloadWrapper.setGroups((Vector)list);
-         if(owner.downloadLayout != null && owner.downloadLayout.isShowing()) {
-            owner.downloadLayout.refresh();
+         if(owner.downloadLayout != null && owner.downloadLayout.isEditMode()) {
+            owner.downloadLayout.exitEditMode();
          }
       }
 

@@ -228,4 +228,11 @@ public class BaseCallback {
 
 	public void onSuspend() {
 	};
+
+	public void registerUpload(UploadSession upload, int position) {
+	}
+
+	/* Load progress of the page: 0 started, 3 laid out, 5 done */
+	public void onLoadState(int state) {
+	}
 }

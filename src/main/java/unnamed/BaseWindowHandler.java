@@ -10,35 +10,42 @@ import java.util.ArrayList;
  * Each instance registers with the shared dispatcher when it is constructed. It receives only the
  * message ids it adds through registerMessage.
  */
-public abstract class BaseWindowHandler implements WindowEventListener, BaseView {
+public abstract class BaseWindowHandler implements WindowEventListener, BaseView, KeyHandler {
     public static Context context;
     public static MessageDispatcher handler = new MessageDispatcher();
     public static WindowController controller;
     private ArrayList messageIds = new ArrayList();
 
     /**
-     * Nothing here unregisters, so every instance stays in the dispatcher's static receiver list.
+     * The instance stays in the dispatcher's static receiver list until release.
      */
     public BaseWindowHandler() {
         handler.register(this);
     }
 
     @Override
-    public void onMessage(Message message) {
+    public void handleMessage(Message message) {
     }
 
     @Override
     public void onEvent(WindowEvent we) {
     }
 
+    /**
+     * Stops receiving messages.
+     */
     @Override
-    public Object onSyncMessage(Message msg) {
+    public void release() {
+        MessageDispatcher.unregister(this);
+    }
+
+    @Override
+    public Object handleMessageSync(Message msg) {
         return null;
     }
 
     @Override
-    public void onStateChanged(byte state) {
-
+    public void onLayoutModeChanged(byte mode) {
     }
 
     /**
@@ -57,7 +64,14 @@ public abstract class BaseWindowHandler implements WindowEventListener, BaseView
      * init must run before this, or controller is still null.
      */
     public static void showView(final View view) {
-        controller.attach(view, null);
+        controller.showView(view, null);
+    }
+
+    /**
+     * Shows a loading screen, which goes when HIDE_LOADING is sent.
+     */
+    public static void showLoadingView(final View view) {
+        controller.showLoadingView(view);
     }
 
     /**
@@ -71,6 +85,14 @@ public abstract class BaseWindowHandler implements WindowEventListener, BaseView
 
     @Override
     public boolean onCommand(int id) {
+        return false;
+    }
+
+    /**
+     * Key releases from a loading view that this handler shows; not used unless overridden.
+     */
+    @Override
+    public boolean consumeKey(int keyCode) {
         return false;
     }
 }

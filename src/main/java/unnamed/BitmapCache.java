@@ -75,7 +75,7 @@ public final class BitmapCache {
     }
 
     public final boolean loadFromFile(String str) {
-        if (str == null || str.length() <= 0 || !FileUtils.fileExists(new StringBuffer().append(this.cacheDir).append(str).toString())) {
+        if (str == null || str.length() <= 0 || !FileUtils.exists2(new StringBuffer().append(this.cacheDir).append(str).toString())) {
             return false;
         }
         try {

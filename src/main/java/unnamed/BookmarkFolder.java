@@ -33,11 +33,11 @@ public final class BookmarkFolder extends NaviItem {
 	}
 	
 	public final void addChild(NaviItem bookmarkItem) {
-		add(30, "children", bookmarkItem);
+		addRecord(30, "children", bookmarkItem);
 	}
 
 	public final void insertChild(NaviItem bookmarkItem, int index) {
-		insert(30, "children", bookmarkItem, index);
+		insertRecord(30, "children", bookmarkItem, index);
 	}
 
 	public final void insertChildAfter(NaviItem bookmarkItem, NaviItem precedingItem) {
@@ -45,11 +45,11 @@ public final class BookmarkFolder extends NaviItem {
 	}
 	
 	public final int getChildCount() {
-		return count(30);
+		return getRecordCount(30);
 	}
 
 	public final NaviItem getChild(int index) {
-		PresetValue bookmark = (PresetValue) getAt(30, index);
+		PresetValue bookmark = (PresetValue) getRecord(30, index);
 		// A new wrapper is created on every call.
 		return (bookmark.getType() == 31 ? new BookmarkFolder(bookmark) 
 				: new NaviItem(bookmark));
@@ -65,7 +65,7 @@ public final class BookmarkFolder extends NaviItem {
 	}
 
 	public final void removeChild(NaviItem bookmarkItem) {
-		remove(30, bookmarkItem);
+		removeRecord(30, bookmarkItem);
 	}
 	
 	public final void sortChildren() {
@@ -98,8 +98,8 @@ public final class BookmarkFolder extends NaviItem {
 		// Moves child to compareChild's position by adjacent swaps, shifting the items in between
 		// by one. For example, moving index 1 to 4 swaps 1-2, 2-3, then 3-4. Does nothing if
 		// either item is not in this folder.
-		int startIndex = indexOf(30, child);
-		int endIndex = indexOf(30, compareChild);
+		int startIndex = indexOfRecord(30, child);
+		int endIndex = indexOfRecord(30, compareChild);
 		NaviItem itA;
 		NaviItem itB;
 		if (startIndex < 0 || endIndex < 0) {
@@ -122,12 +122,10 @@ public final class BookmarkFolder extends NaviItem {
 	}
 	
 	/**
-	 * Removes every child, from the last one down.
+	 * Removes every child.
 	 */
 	public final void clear() {
-		for (int i = getChildCount() - 1; i >= 0; i--) {
-			removeChild(getChild(i));
-		}
+		clearField(30);
 	}
 
 	/**
@@ -135,12 +133,7 @@ public final class BookmarkFolder extends NaviItem {
 	 * child of this folder.
 	 */
 	public final void replaceItem(NaviItem oldItem, NaviItem newItem) {
-		int index = indexOf(30, oldItem);
-		if (index < 0) {
-			return;
-		}
-		removeChild(oldItem);
-		insertChild(newItem, index);
+		replaceRecord(30, oldItem, newItem);
 	}
 
 	/**

@@ -3,7 +3,7 @@ package unnamed;
 import android.webkit.URLUtil;
 
 import com.uc.bordcast.StreamUtils;
-import com.uc.browser.bridge;
+import com.uc.browser.MainBrowserController;
 import com.uc.platform.FontCache;
 
 import java.io.ByteArrayInputStream;
@@ -84,6 +84,45 @@ public final class BrowserController extends FlaggedItem {
     public static Vector gpsRecords;
     public static int gpsRecordCount;
 
+    // client identity sent to the servers; empty until the session store supplies them
+    public static String bid = "";
+    public static String brandId = "";
+    public static String profileId = "";
+    public static String subVersion = "inapprelease";
+    public static String deviceKey = "";
+    public static String deviceToken = "";
+    public static String deviceExtra = null;
+    public static boolean hasDeviceExtra = false;
+    public static boolean deviceInfoReset = false;
+    public static String forceUpdateValue = null;
+    public static boolean hasForceUpdateValue = false;
+    public static boolean hasChannel = false;
+    public static boolean needRefresh = false;
+    public static boolean skipActiveReport = false;
+    public static int smsCount = 0;
+    public static long totalReadBytes = 0L;
+    public static int startupCount = 0;
+    public static int debugFlag = 0;
+
+    // view layout, set by BrowserSessionManager.updateLayout
+    public static int scrollbarWidth = 0;
+    public static int viewTop = 0;
+    public static int viewHeight = 0;
+    public static int viewWidth = 0;
+    public static int titleHeight = 0;
+    public static int toolbarHeight = 0;
+    public static int bottomMargin = 0;
+    public static int shortSide = 0;
+    public static int longSide = 0;
+    public static int[] viewBounds = {0, 0};     // [top, bottom]
+    public static int[] titleBounds = {0, 0};    // [top, bottom]
+    public static int[] toolbarBounds = {0, 0};  // [top, bottom]
+    public static int popupX = 0;
+    public static int popupY = 0;
+    public static int popupWidth = 0;
+    public static int popupHeight = 0;
+    public static int popupBottom = 0;
+
     public int commandId;
     public Vector tabs = new Vector<>(4);
     public int currentTabIndex = -1;
@@ -93,6 +132,10 @@ public final class BrowserController extends FlaggedItem {
     public CookieManager2 cookies;
     public boolean pageLoading;
     public int uiFlags;
+    public int fontType = FontSpec.TYPE_1;
+    public int layoutStyle = 0;
+    public int maxPageSize = 65000;
+    private BaseCallback host;
 
     static {
         startPageUrl = "startpage_search";
@@ -184,28 +227,28 @@ public final class BrowserController extends FlaggedItem {
                 loadUrl("ext:friend", 0);
                 break;
             case 11:
-                currentTab().go((byte) 1);
+                currentTab().switchPage((byte) 1);
                 break;
             case 12:
-                currentTab().go((byte) -1);
+                currentTab().switchPage((byte) -1);
                 break;
             case 14:
                 reloadPage(currentTab());
                 break;
             case 21:
                 switchTab((byte) 1);
-                activateFlags();
+                markChanged();
                 break;
             case 22:
                 switchTab((byte) -1);
-                activateFlags();
+                markChanged();
                 break;
             case 23:
-                activateFlags();
+                markChanged();
                 break;
             case 24:
                 closeCurrentTab();
-                activateFlags();
+                markChanged();
                 break;
             case 25:
                 // close all other tabs
@@ -220,7 +263,7 @@ public final class BrowserController extends FlaggedItem {
                         currentTabIndex = tabs.size() - 1;
                     }
                 }
-                activateFlags();
+                markChanged();
                 break;
             case 36: {
                 PageNavigator tab = currentTab();
@@ -244,7 +287,7 @@ public final class BrowserController extends FlaggedItem {
                             imagePage.finishLayout();
                             imagePage.commit();
                             tab.addPage(imagePage);
-                            activateFlags();
+                            markChanged();
                         }
                     } catch (Exception ex) {
                     }
@@ -273,8 +316,8 @@ public final class BrowserController extends FlaggedItem {
                 }
             }
             case 45:
-                bridge.getInstance();
-                bridge.sendEmptyMessage(MessageIds.SHOW_DOWNLOADS);
+                MainBrowserController.getInstance();
+                MainBrowserController.sendEmptyMessage(MessageIds.SHOW_DOWNLOADS);
                 break;
             case 47: {
                 // download the focused link
@@ -297,13 +340,13 @@ public final class BrowserController extends FlaggedItem {
                         }
                         if (!links.startsWith("ext:")) {
                             if (page.isNetworkPage()) {
-                                int fileType = FileOpener.getFileType(URLUtil.guessFileName(links, null, null)) + 1;
+                                int fileType = FileOpener.getExtensionCategory(URLUtil.guessFileName(links, null, null)) + 1;
                                 sendDownloadRequest(new String[] {links, page.url, null, null, null, null}, fileType, (byte) 0, 1);
                                 break;
                             }
                             String referer = page.url;
                             if (links != null) {
-                                Object[] downloadRequest = ExtensionHandler.buildCommandRequest(new String[] {"command", "url", "ref"},
+                                Object[] downloadRequest = ExtensionHandler.buildParams(new String[] {"command", "url", "ref"},
                                         new String[] {"download", links, referer == null ? "" : referer});
                                 PageData internalPage = ExtensionHandler.createPage(0);
                                 dispatchRequest(downloadRequest, ExtensionHandler.buildContext(currentTab(), 0, internalPage));
@@ -346,8 +389,8 @@ public final class BrowserController extends FlaggedItem {
                 if (tab != null) {
                     PageData page = PageNavigator.toPage(tab.getCurrentPage());
                     if (page != null && page.lastElement != null) {
-                        page.layoutTree.markElement(page.lastElement, (byte) 2);
-                        page.layoutTree.activate(page.lastElement, this, tab, -1);
+                        page.handler.markElement(page.lastElement, (byte) 2);
+                        page.handler.activate(page.lastElement, this, tab, -1);
                     }
                 }
                 break;
@@ -362,14 +405,14 @@ public final class BrowserController extends FlaggedItem {
             }
             case 72:
             case 73:
-                SettingsManager.getManager().apply();
+                SettingsManager.getInstance().notifyChanged();
                 break;
             case 103:
                 if (PageNavigator.toPage(currentTab().getCurrentPage()).url == "ext:dwsave") {
-                    bridge.getInstance();
-                    bridge.sendEmptyMessage(MessageIds.CLOSE_WINDOW);
-                    bridge.getInstance();
-                    bridge.sendEmptyMessage(MessageIds.SHOW_DOWNLOADS);
+                    MainBrowserController.getInstance();
+                    MainBrowserController.sendEmptyMessage(MessageIds.CLOSE_WINDOW);
+                    MainBrowserController.getInstance();
+                    MainBrowserController.sendEmptyMessage(MessageIds.SHOW_DOWNLOADS);
                 }
                 break;
             default:
@@ -389,7 +432,7 @@ public final class BrowserController extends FlaggedItem {
                     int[] cursor = {-1};
                     int lastIndex = -1;
                     while (true) {
-                        byte[] element = page.layoutTree.find(page.rootForm, 131080L, viewport, forms, cursor);
+                        byte[] element = page.handler.findItem(page.rootForm, 131080L, viewport, forms, cursor);
                         if (element == null) {
                             break;
                         }
@@ -582,7 +625,7 @@ public final class BrowserController extends FlaggedItem {
                         } else {
                             info = null;
                         }
-                        pageNavigator.callback.onDownload(info);
+                        pageNavigator.callback.onStrings(info);
                     } catch (Exception ex) {
                     }
                 }
@@ -595,8 +638,8 @@ public final class BrowserController extends FlaggedItem {
 
     public static void sendDownloadRequest(String[] urlSegments, int urlSectionInt, byte batchSelect, int isUrllike) {
         Object[] downloadCmdParams = new Object[] {urlSegments, urlSectionInt, batchSelect, isUrllike};
-        bridge.getInstance();
-        bridge.sendMessageObject(MessageIds.DOWNLOAD_REQUEST, downloadCmdParams);
+        MainBrowserController.getInstance();
+        MainBrowserController.sendMessageObject(MessageIds.DOWNLOAD_OPTIONS, downloadCmdParams);
     }
 
     private PageData buildTrafficStatPage(PageNavigator pageNavigator) {
@@ -604,7 +647,7 @@ public final class BrowserController extends FlaggedItem {
         page.setUrl("ext:trafficstatpage");
         page.setInsets(2, 4);
         try {
-            String content = TrafficSaveStats.getInstance().buildPage();
+            String content = TrafficSaveStats.getInstance().buildHtmlPage();
             if (content != null) {
                 byte[] data = content.getBytes();
                 ByteArrayInputStream inputStream = new ByteArrayInputStream(data);
@@ -642,7 +685,7 @@ public final class BrowserController extends FlaggedItem {
                 byte[] data = (byte[]) ((Vector) page.imageData.get(chunk)).elementAt(index);
                 if (data != null) {
                     try {
-                        decoder = StringUtil.decodeImage(data, data.length);
+                        decoder = StringUtil.decodeBitmap(data, data.length);
                         if (decoded == null) {
                             decoded = new Vector<>();
                             page.decodedImages.put(chunk, decoded);
@@ -683,8 +726,8 @@ public final class BrowserController extends FlaggedItem {
     public static boolean handleLink(String link) {
         boolean handled;
         if (StreamUtils.isExternalScheme(link)) {
-            bridge.getInstance();
-            bridge.sendMessageObject(MessageIds.OPEN_EXTERNAL_LINK, (Object) link);
+            MainBrowserController.getInstance();
+            MainBrowserController.sendMessageObject(MessageIds.OPEN_EXTERNAL_LINK, (Object) link);
             handled = true;
         } else {
             handled = false;
@@ -727,12 +770,12 @@ public final class BrowserController extends FlaggedItem {
                 DataStats.record(new UrlParser(url).host, 0);
             }
             if (page.linkInfo != null) {
-                WapLoader.history.addElement(StringUtil.join(page.linkInfo[1], "\n", page.url, "\n", page.linkInfo[0]));
+                WapLoader.history.addElement(StringUtil.concat(page.linkInfo[1], "\n", page.url, "\n", page.linkInfo[0]));
             }
             try {
                 String title = page.getTitle();
                 String shownTitle = title == null || title.length() == 0 ? StringResources.getInstance().getString(20) : title;
-                getHost().setTitle(shownTitle);
+                getHost().onTitle(shownTitle);
             } catch (Exception ex) {
             }
             if (pageNavigator != null && pageNavigator.callback != null) {
@@ -743,10 +786,10 @@ public final class BrowserController extends FlaggedItem {
                 } catch (Exception ex) {
                 }
                 if (pageNavigator != null && pageNavigator.callback != null) {
-                    pageNavigator.callback.onPageLoaded(true);
+                    pageNavigator.callback.onStateChanged(true);
                 }
             }
-            int mode = SettingsManager.getSettings().getImageMode();
+            int mode = SettingsManager.getSettings().getImageQuality();
             boolean flag_one = StringUtil.hasFlag(mode, 1);
             boolean flag_two = StringUtil.hasFlag(mode, 2) || (page != null && true == page.forceImages);
             if (flag_one && page.hasMode(8) || flag_two && !page.hasMode(8)) {
@@ -784,7 +827,7 @@ public final class BrowserController extends FlaggedItem {
             if (command != null && command.length == 2) {
                 userCommandCount++;
                 if (getHost() != null) {
-                    getHost().sendCommand(command[0], command[1]);
+                    getHost().onLog(command[0], command[1]);
                 }
                 isCommand = true;
             } else {
@@ -796,7 +839,7 @@ public final class BrowserController extends FlaggedItem {
                 boolean isMail = false;
                 if (url != null && url.toLowerCase().startsWith("mailto:")) {
                     if (getHost() != null) {
-                        getHost().openExternal(url);
+                        getHost().shouldIntercept(url);
                     }
                     isMail = true;
                 }
@@ -812,7 +855,7 @@ public final class BrowserController extends FlaggedItem {
                         rules = new String[] {"command"};
                         values = new String[] {"downloadFavo"};
                     } else if (url.equals("u:bsu")) {
-                        String[] bookmarks = FavoriteStore.exportFavorites();
+                        String[] bookmarks = FavoriteStore.loadAllRows();
                         rules = new String[bookmarks.length + 2];
                         values = new String[bookmarks.length + 2];
                         rules[0] = "command";
@@ -851,7 +894,7 @@ public final class BrowserController extends FlaggedItem {
                     } else if ("ext:sms".equals(url)) {
                         handleCommand((byte) 43, callerRequest);
                     } else if ("ext:back".equals(url)) {
-                        if (pageNavigator != null && pageNavigator.callback != null ? pageNavigator.callback.canGoBack() : true) {
+                        if (pageNavigator != null && pageNavigator.callback != null ? pageNavigator.callback.isSupported() : true) {
                             dispatchCommand((byte) 12);
                         }
                     } else if ("ext:upload_favo".equals(url)) {
@@ -870,31 +913,31 @@ public final class BrowserController extends FlaggedItem {
                         applyPageData(pageNavigator, StringUtil.splitByToken(url.substring(11), "||"), (byte) 0);
                     } else if (url.startsWith("ext:uc_dw:")) {
                         if (getHost() != null) {
-                            getHost().startDownload(url);
+                            getHost().onMessage(url);
                         }
                         return true;
                     } else if (url.startsWith("ext:uc_android_dw:")) {
                         handleDownloadUrl(pageNavigator, url);
                     } else if (url.equals("ext:refresh")) {
                         reloadPage(pageNavigator);
-                        FeatureState.record("po14");
+                        StatCollector.recordSecondary("po14");
                     } else if (url.equals("ext:check_update") || url.equals("ext:help_checkupdate")) {
-                        if (bridge.getInstance() != null) {
-                            bridge.sendMessageObject(MessageIds.CHECK_UPDATE, (Object) null);
+                        if (MainBrowserController.getInstance() != null) {
+                            MainBrowserController.sendMessageObject(MessageIds.CHECK_UPDATE, (Object) null);
                         }
                     } else if (url.equals("ext:help")) {
                         loadUrl("ext:lp:lp_help", 0);
                     } else if (url.equals("ext:close_window")) {
                         boolean closeTabHere = true;
                         if (pageNavigator != null && pageNavigator.callback != null) {
-                            pageNavigator.callback.closeWindow();
+                            pageNavigator.callback.onClear();
                             closeTabHere = false;
                         }
                         if (closeTabHere) {
                             closeCurrentTab();
-                            activateFlags();
+                            markChanged();
                         }
-                        activateFlags();
+                        markChanged();
                     } else if (url.startsWith("ext:a:")) {
                         callerRequest[0] = url.substring(6);
                         nidsFlags[0] = 1;
@@ -945,7 +988,7 @@ public final class BrowserController extends FlaggedItem {
                         if (statPage != null) {
                             if (statPage.getTitle() != null && statPage.getTitle().length() > 0
                                     && pageNavigator != null && pageNavigator.callback != null) {
-                                pageNavigator.callback.setTitle(statPage.getTitle());
+                                pageNavigator.callback.onTitle(statPage.getTitle());
                             }
                             targetTab.addPage(statPage);
                             statPage.setActive(true);
@@ -958,9 +1001,9 @@ public final class BrowserController extends FlaggedItem {
                         pageNavigator.openFirstLink(statPage);
                         if (pageNavigator.callback != null && url.equals("ext:trafficstatpage")
                                 && pageNavigator != null && pageNavigator.callback != null) {
-                            pageNavigator.callback.onPageLoaded(true);
+                            pageNavigator.callback.onStateChanged(true);
                         }
-                        activateFlags();
+                        markChanged();
                     } else if (url.startsWith("ext:lp:")) {
                         // local pages shipped in the assets
                         String name = url.substring(7, url.length());
@@ -1006,7 +1049,7 @@ public final class BrowserController extends FlaggedItem {
                         if (localPage != null) {
                             if (localPage.getTitle() != null && localPage.getTitle().length() > 0
                                     && pageNavigator != null && pageNavigator.callback != null) {
-                                pageNavigator.callback.setTitle(localPage.getTitle());
+                                pageNavigator.callback.onTitle(localPage.getTitle());
                             }
                             targetTab.addPage(localPage);
                             localPage.setActive(true);
@@ -1019,13 +1062,13 @@ public final class BrowserController extends FlaggedItem {
                         pageNavigator.openFirstLink(localPage);
                         if (pageNavigator.callback != null && url.equals("ext:lp:lp_help")
                                 && pageNavigator != null && pageNavigator.callback != null) {
-                            pageNavigator.callback.onPageLoaded(true);
+                            pageNavigator.callback.onStateChanged(true);
                         }
-                        activateFlags();
+                        markChanged();
                     } else if (url.startsWith("ext:sms")) {
                         String body = url.substring(8);
                         String[] smsFields = new String[3];
-                        String[] parts = StringUtil.splitFields(body, "|");
+                        String[] parts = StringUtil.split(body, "|");
                         smsFields[1] = parts.length > 0 && parts[0] != null ? parts[0] : "";
                         smsFields[0] = parts.length > 1 && parts[1] != null ? parts[1] : "";
                         smsFields[2] = parts.length > 2 && parts[2] != null ? parts[2] : "";
@@ -1047,7 +1090,7 @@ public final class BrowserController extends FlaggedItem {
                             if (getHost() != null
                                     && System.currentTimeMillis() - lastFlowCheckTime >= StringUtil.parseLong(interval) * 1000) {
                                 lastFlowCheckTime = System.currentTimeMillis();
-                                getHost().refreshFlow(true, true);
+                                getHost().onVisibilityChanged(true, true);
                             }
                         } catch (Exception ex) {
                         }
@@ -1106,7 +1149,7 @@ public final class BrowserController extends FlaggedItem {
 
     public static boolean containsExternalHost(String urlStr) {
         boolean found = false;
-        if (!TextHelper.isNullOrEmpty(urlStr)) {
+        if (!StringUtil.isEmpty(urlStr)) {
             for (int i = 0; i < externalHosts.length; i++) {
                 if (urlStr.contains(externalHosts[i])) {
                     found = true;
@@ -1117,7 +1160,7 @@ public final class BrowserController extends FlaggedItem {
     }
 
     public static String normalizeUrl(String url) {
-        String[] segs = WapLoader.splitUrl(url);
+        String[] segs = UrlParser.split(url);
         return url.substring(0, 7).equalsIgnoreCase("http://")
                 ? "http://" + segs[0] + segs[1]
                 : segs[2] + segs[0] + segs[1];
@@ -1132,10 +1175,10 @@ public final class BrowserController extends FlaggedItem {
 
     private void applySetting(int mode) {
         SettingsManager.getSettings().setReadMode(mode);
-        SettingsManager.getManager().apply();
-        StringUtil.refreshSettings();
+        SettingsManager.getInstance().notifyChanged();
+        StringUtil.clearCache();
         updateLayout();
-        activateFlags();
+        markChanged();
     }
 
     public static void trimImageCache() {
@@ -1245,13 +1288,13 @@ public final class BrowserController extends FlaggedItem {
     }
 
     public static void showHelp() {
-        bridge.getInstance();
-        bridge.sendEmptyMessage(MessageIds.SHOW_HELP);
+        MainBrowserController.getInstance();
+        MainBrowserController.sendEmptyMessage(MessageIds.SHOW_HELP);
     }
 
     public static void showFeedback() {
-        bridge.getInstance();
-        bridge.sendEmptyMessage(MessageIds.SHOW_FEEDBACK);
+        MainBrowserController.getInstance();
+        MainBrowserController.sendEmptyMessage(MessageIds.SHOW_FEEDBACK);
     }
 
     // Joins all recorded location entries, separated by "||".
@@ -1289,14 +1332,14 @@ public final class BrowserController extends FlaggedItem {
                 gpsRecords.removeAllElements();
             }
 
-            RmsDataStore.delete("LbsGpsVct");
+            RmsDataStore.deleteStore("LbsGpsVct");
 
         } catch (Exception e) {
         }
     }
 
     public static void uploadFileList() {
-        Object downloadList = PageNavigator.toPage(Browser.controller.currentTab().getCurrentPage()).getUploadInfo();
+        Object downloadList = PageNavigator.toPage(Browser.controller.currentTab().getCurrentPage()).getTypeInfo();
         if (downloadList != null) {
             String uploadId = ExtensionHandler.readString((byte[]) downloadList, 1);
             if (!StringUtil.isEmpty(uploadId)) {
@@ -1309,9 +1352,9 @@ public final class BrowserController extends FlaggedItem {
     }
 
     public static boolean isFirstLaunch() {
-        if (SettingsManager.getSettings().getLaunchCount() == 0) {
-            SettingsManager.getManager();
-            if (SettingsManager.isFirstRun()) {
+        if (SettingsManager.getSettings().getLoginCount() == 0) {
+            SettingsManager.getInstance();
+            if (SettingsManager.isFirstLaunch()) {
                 return true;
             }
         }
@@ -1366,10 +1409,10 @@ public final class BrowserController extends FlaggedItem {
                         && (name.startsWith("ext:li:") || name.startsWith("ext:localimg:"))) {
                     if (currentTab() != null && currentTab().callback != null) {
                         if ("ext:localimg:blank".equals(name)) {
-                            image = currentTab().callback.getBlankImage();
+                            image = currentTab().callback.getRootNode();
                         } else {
                             try {
-                                stream = currentTab().callback.openLocalImage(name.substring(7));
+                                stream = currentTab().callback.openStream(name.substring(7));
                                 image = BitmapDecoder.decode(stream);
                             } catch (Exception e) {
                             } finally {
@@ -1496,9 +1539,9 @@ public final class BrowserController extends FlaggedItem {
     }
 
     // Reload a page completely from its stored request.
-    private final void loadTabPage(PageNavigator pageNavigator, PageData pageData) {
+    public final void loadTabPage(PageNavigator pageNavigator, PageData pageData) {
         if (pageData != null && pageData.request != null) {
-            PageNavigator.setSearchState(pageData);
+            PageNavigator.saveScroll(pageData);
             WapLoader loader = new WapLoader(this, pageNavigator, pageData, pageData.url,
                     0, null, null, null, null,
                     null, pageData.getLoadType(), null,
@@ -1511,9 +1554,9 @@ public final class BrowserController extends FlaggedItem {
     // Preloads the page behind a link element in the background and remembers the element.
     public final void applyPageDataAndLoad(byte[] element, FormData form, PageNavigator pageNavigator, PageData page,
             String[] linkInfo, boolean force) {
-        if (page != null && (SettingsManager.getSettings().getImageMode() != 0 || page.forceImages)) {
+        if (page != null && (SettingsManager.getSettings().getImageQuality() != 0 || page.forceImages)) {
             if (!page.hasMode(0) || force) {
-                Object[] request = page.layoutTree.buildRequest(element, 2, null, null, -1);
+                Object[] request = page.handler.buildRequest(element, 2, null, null, -1);
                 String target = (String) request[0];
                 int hashIndex = target.indexOf('#');
                 if (hashIndex != -1 && page.url.equals(target.substring(0, hashIndex))) {
@@ -1533,7 +1576,7 @@ public final class BrowserController extends FlaggedItem {
                 }
                 dispatchRequest(request, ExtensionHandler.buildSubContext(pageNavigator, page, 0, preloaded));
                 if (pageNavigator != null && pageNavigator.callback != null) {
-                    pageNavigator.callback.onRequestStarted();
+                    pageNavigator.callback.onStart();
                 }
             }
             page.lastElement = element;
@@ -1559,7 +1602,7 @@ public final class BrowserController extends FlaggedItem {
             String formUrl = (String) request[10];
             int mode = options[0];
             int loadMode;
-            if (SettingsManager.getSettings().isProxyDisabled() && mode == 1 || true == containsExternalHost(url)) {
+            if (!SettingsManager.getSettings().getUseProxy() && mode == 1 || true == containsExternalHost(url)) {
                 loadMode = 0;
             } else {
                 loadMode = mode;
@@ -1581,7 +1624,7 @@ public final class BrowserController extends FlaggedItem {
             PageData fromPage = (PageData) context[1];
             PageData targetPage = (PageData) context[3];
             targetPage.request = request;
-            tab.stopLoading();
+            tab.release();
             String[] postInfo = {formUrl,
                     encType == -1 ? "" : encType == 0 ? "application/x-www-form-urlencoded" : "multipart/form-data",
                     postBody};
@@ -1624,7 +1667,7 @@ public final class BrowserController extends FlaggedItem {
                         record.name = "";
                     }
                     record.setFields(formFields[0], formFields[1]);
-                    int saveMode = SettingsManager.getSettings().getFormSaveMode();
+                    int saveMode = SettingsManager.getSettings().getSavePassword();
                     if (saveMode != 0 && record.hasPassword()) {
                         String savedPassword = FormStore.getInstance().findPassword(record.url, record.name);
                         FormRecord existing = FormStore.getInstance().find(record.url);
@@ -1632,8 +1675,8 @@ public final class BrowserController extends FlaggedItem {
                             FormStore.getInstance();
                             if (!FormStore.matches(existing, record)) {
                                 UpdateFormCallback updateCallback = new UpdateFormCallback(loader, record);
-                                if (!UiState.isBackground()) {
-                                    getHost().showDialog(StringResources.getInstance().getString(154),
+                                if (!com.uc.browser.MainBrowserController.getInstance().isPaused()) {
+                                    getHost().onResult(StringResources.getInstance().getString(154),
                                             StringResources.getInstance().getString(155), 3, updateCallback);
                                     waitForDialog = 1;
                                     break formCheck;
@@ -1644,8 +1687,8 @@ public final class BrowserController extends FlaggedItem {
                         }
                         if (saveMode == 1 && (savedPassword == null || savedPassword.length() == 0)) {
                             SaveFormCallback saveCallback = new SaveFormCallback(loader, record);
-                            if (!UiState.isBackground()) {
-                                getHost().showDialog(StringResources.getInstance().getString(154),
+                            if (!com.uc.browser.MainBrowserController.getInstance().isPaused()) {
+                                getHost().onResult(StringResources.getInstance().getString(154),
                                         StringResources.getInstance().getString(156), 2, saveCallback);
                                 waitForDialog = 1;
                             } else {
@@ -1662,7 +1705,7 @@ public final class BrowserController extends FlaggedItem {
                     waitForDialog = 0;
                 }
             }
-            loader.setListener((LoadListener) context[4]);
+            loader.setListener((BrowserView2) context[4]);
             if (waitForDialog == 0) {
                 loader.start();
             }
@@ -1696,7 +1739,7 @@ public final class BrowserController extends FlaggedItem {
                 if (phone != null) {
                     telCount++;
                     if (getHost() != null) {
-                        getHost().openExternal(vlData);
+                        getHost().shouldIntercept(vlData);
                     }
                     handled = true;
                 }
@@ -1728,10 +1771,10 @@ public final class BrowserController extends FlaggedItem {
                         int[] cursor = {-1};
                         boolean found;
                         while (true) {
-                            byte[] element = page.layoutTree.find(page.rootForm, 134217728L, null, forms, cursor);
+                            byte[] element = page.handler.findItem(page.rootForm, 134217728L, null, forms, cursor);
                             if (element != null && anchor.equals(FormData.getStringAttr(element, PageData.ATTR_NAME, 0))) {
                                 if (!page.isImageMode()) {
-                                    element = page.layoutTree.find(page.rootForm, -1155111730955996421L, null, forms, cursor);
+                                    element = page.handler.findItem(page.rootForm, -1155111730955996421L, null, forms, cursor);
                                 }
                                 if (element != null) {
                                     int[] position = new int[2];
@@ -1747,7 +1790,7 @@ public final class BrowserController extends FlaggedItem {
                                         page.getPosition(forms[0], element, position);
                                         page.scrollTo(position[0], position[1] - 2);
                                     }
-                                    activateFlags();
+                                    markChanged();
                                     found = true;
                                     break;
                                 }
@@ -1794,9 +1837,68 @@ public final class BrowserController extends FlaggedItem {
     }
 
     @Override
-    public final void activateFlags() {
+    public final void markChanged() {
         uiFlags |= 0x1e;
         invalidate();
+    }
+
+    /**
+     * Asks the current tab's view to repaint when redraw flags are pending. The flags themselves
+     * are consumed by the drawing (BrowserSessionManager.drawPage).
+     */
+    public final void invalidate() {
+        if (uiFlags != 0) {
+            PageNavigator tab = currentTab();
+            if (tab != null && tab.callback != null) {
+                tab.callback.canHandle();
+            }
+        }
+    }
+
+    /* Wakes the engine loop with a reason; 1 means the views are ready to be drawn */
+    public final void signal(int reason) {
+        if (reason == 1) {
+            uiFlags |= 0x1e;
+        }
+        if (Browser.instance != null) {
+            Browser.instance.wake();
+        }
+    }
+
+    /* Notifies the current tab's view of an engine event (1: the page list changed) */
+    public static void sendEvent(int event, Object arg) {
+        BrowserController controller = getInstance();
+        PageNavigator tab = controller == null ? null : controller.currentTab();
+        if (tab != null && tab.callback != null) {
+            tab.callback.onNotify(Integer.toString(event), arg == null ? null : arg.toString());
+        }
+    }
+
+    /* The listener broadcast messages go to: the current tab's view */
+    public final BaseCallback getBroadcastListener() {
+        PageNavigator tab = currentTab();
+        return tab == null ? null : tab.callback;
+    }
+
+    /* The host: the callback of the application that embeds the engine */
+    public final BaseCallback getHost() {
+        return host;
+    }
+
+    public final void addListener(BaseCallback listener) {
+        host = listener;
+    }
+
+    public final int getScreenWidth() {
+        BaseCallback h = getHost();
+        int width = h != null ? h.getCount() : 0;
+        return width > 0 ? width : android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
+    public final int getScreenHeight() {
+        BaseCallback h = getHost();
+        int height = h != null ? h.getPriority() : 0;
+        return height > 0 ? height : android.content.res.Resources.getSystem().getDisplayMetrics().heightPixels;
     }
 
     public boolean ensureMemory(int minAvailable) {
@@ -1804,7 +1906,7 @@ public final class BrowserController extends FlaggedItem {
     }
 
     public final void showStartPage() {
-        (new FavoriteStore(this)).show();
+        (new FavoriteStore(this)).refreshAndNotify();
     }
 
     public final void updateLayout() {
@@ -1814,11 +1916,11 @@ public final class BrowserController extends FlaggedItem {
         try {
             PageNavigator theTab = currentTab();
             if (theTab != null && theTab.callback != null) {
-                screenHeight = theTab.callback.getHeight();
-                screenWidth = theTab.callback.getWidth();
+                screenHeight = theTab.callback.getPriority();
+                screenWidth = theTab.callback.getCount();
             } else if (getHost() != null) {
-                screenHeight = getHost().getHeight();
-                screenWidth = getHost().getWidth();
+                screenHeight = getHost().getPriority();
+                screenWidth = getHost().getCount();
             }
         } catch (Exception e) {
         }

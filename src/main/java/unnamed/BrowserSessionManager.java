@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 
 import com.uc.bordcast.StreamUtils;
 import com.uc.browser.MainBrowserController;
@@ -25,7 +26,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public final class BrowserSessionManager {
-    private static BrowserShell loader;
+    private static Browser loader;
     private static BrowserSessionManager instance = null;
     /**
      * Maps page ids, written as decimal strings, to their navigators.
@@ -113,11 +114,11 @@ public final class BrowserSessionManager {
     }
 
     public static boolean isLowMemory() {
-        return MemoryMonitor.getInstance().isLowMemory();
+        return StringUtil.isLowMemory();
     }
 
     public static void initHistoryRecorder() {
-        InstalledPackageCollector.getInstance();
+        UserHistoryManager.getInstance();
     }
 
     /**
@@ -189,7 +190,10 @@ public final class BrowserSessionManager {
     }
 
     public static void showMessage(final String message) {
-        MessageBox.show(message, 2);
+        final BrowserController controller = Browser.controller;
+        if (controller != null && controller.getHost() != null) {
+            controller.getHost().onMessage(message);
+        }
     }
 
     /**
@@ -298,7 +302,7 @@ public final class BrowserSessionManager {
         if (url != null) {
             Object[] params = ExtensionHandler.buildParams(new String[]{"command", "url", "ref"}, new String[]{"download", url, referer == null ? "" : referer});
             Object[] context = ExtensionHandler.buildContext(navigator, 0, ExtensionHandler.createPage(0));
-            core.dispatch(params, context);
+            core.dispatchRequest(params, context);
         }
     }
 
@@ -309,12 +313,12 @@ public final class BrowserSessionManager {
      */
     public static void savePhoto(final byte[] photo) {
         if (photo != null) {
-            PageData page = BrowserController.getInstance().getCurrentNavigator().getCurrentPage();
+            PageData page = BrowserController.getInstance().currentTab().getCurrentPage();
             if (page != null) {
                 final byte[] typeInfo = (byte[]) page.getTypeInfo();
                 final FormData form = page.getFocusedForm();
                 final int fieldIndex = form == null ? page.getFocusIndex() : form.getIndex();
-                final String value = (page.formHandler == null ? "" : page.formHandler.getFieldValue(typeInfo, fieldIndex));
+                final String value = (page.handler == null ? "" : page.handler.getFieldValue(typeInfo, fieldIndex));
                 if (page.photos == null) {
                     page.photos = new Vector();
                 }
@@ -546,7 +550,7 @@ public final class BrowserSessionManager {
     }
 
     public static String getAppVersion() {
-        return BrowserController.versionName;
+        return BrowserController.fullVersion;
     }
 
     /**
@@ -574,7 +578,7 @@ public final class BrowserSessionManager {
     private int addPage(final BaseCallback listener) {
         int previousId = lastPageId;
         try {
-            PageNavigator navigator = core.createNavigator(listener);
+            PageNavigator navigator = core.createTab(listener);
             if (navigator != null) {
                 pageTable.put(Integer.toString(++lastPageId), navigator);
             }
@@ -586,7 +590,7 @@ public final class BrowserSessionManager {
     }
 
     public static String getDeviceId() {
-        return SettingsManager.getSettings().getDeviceId();
+        return SettingsManager.getSettings().getDn();
     }
 
     /**
@@ -649,7 +653,7 @@ public final class BrowserSessionManager {
     }
 
     public static AssetManager getAssetManager() {
-        return StreamUtils.context.getAssets();
+        return StreamUtils.appContext.getAssets();
     }
 
     private static boolean isBlank(final String text) {
@@ -706,7 +710,7 @@ public final class BrowserSessionManager {
      * Font size mode 0 gives the small size, 1 the medium size, and anything else the large size.
      */
     public static int getPageMode() {
-        final int mode = SettingsManager.getSettings().getFontSizeMode();
+        final int mode = SettingsManager.getSettings().getFont();
         return mode == 0 ? ScreenMetrics.smallSize : (1 == mode ? ScreenMetrics.mediumSize : ScreenMetrics.largeSize);
     }
 
@@ -723,7 +727,12 @@ public final class BrowserSessionManager {
     }
 
     public static void releasePage(final int pageId) {
-        PageNavigator.release(pageId);
+        final BrowserSessionManager manager = getInstance();
+        final PageNavigator navigator = manager.pageTable == null ? null
+                : (PageNavigator) manager.pageTable.get(Integer.toString(pageId));
+        if (navigator != null) {
+            navigator.release();
+        }
     }
 
     private PageData getPageState(final int pageId) {
@@ -751,7 +760,78 @@ public final class BrowserSessionManager {
     }
 
     public static boolean isSessionActive() {
-        return SettingsManager.getSettings().isSessionActive();
+        return SettingsManager.getSettings().getNoTraceBrowsing();
+    }
+
+    /* True while the selection handles are shown on an engine page */
+    public static boolean isLollipopShown() {
+        return BrowserSettingsHolder.getInstance().isSelecting();
+    }
+
+    /* The local page with the disclaimer text */
+    public static String getDisclaimerUrl() {
+        return "ext:lp:lp_disclaimer";
+    }
+
+    /* True when pages were visited in this session */
+    public static boolean hasHistory() {
+        return WapLoader.history != null && WapLoader.history.size() > 0;
+    }
+
+    /* Makes the engine take the current settings: touch capabilities, font size, layout */
+    public static void loadSettings() {
+        BrowserSettingsHolder.getInstance().load();
+        final BrowserController controller = Browser.controller;
+        if (controller != null) {
+            controller.fontType = FontCache.getDefaultFontType();
+            controller.updateLayout();
+            controller.markChanged();
+        }
+    }
+
+    /* Opens the caches the engine loads pages through */
+    public static void loadCache() {
+        WebResCache.getInstance();
+        BitmapCache.getInstance();
+    }
+
+    /* Counts an event in the statistics under name_value */
+    public final void recordEvent(final String name, final String value) {
+        StatCollector.recordSecondary(name + "_" + value);
+    }
+
+    /* Counts a visit to the host in the most-visited sites */
+    public static void recordHost(final String host) {
+        if (host != null && host.length() > 0) {
+            NaviManager.getInstance().getGroups().recordVisit(host, "http://" + host + "/", 0);
+        }
+    }
+
+    /* Forgets the form fields and passwords saved for sites */
+    public static void clearFormData() {
+        FormStore.getInstance().clear();
+    }
+
+    /* The current page's icon as base64 PNG, or null when it has none */
+    public static String getIconData() {
+        final BrowserController controller = Browser.controller;
+        final PageNavigator tab = controller == null ? null : controller.currentTab();
+        final PageData page = tab == null ? null : tab.getCurrentPage();
+        if (page == null || page.favicon == null || page.favicon.bitmap == null) {
+            return null;
+        }
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+        page.favicon.bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return android.util.Base64.encodeToString(out.toByteArray(), android.util.Base64.NO_WRAP);
+    }
+
+    /* Asks the page server whether a newer version of the named plugin exists */
+    public final void checkVersion(final String name, final String version) {
+        if (core != null) {
+            final Object[] params = ExtensionHandler.buildParams(new String[]{"command", "name", "ver"},
+                    new String[]{"pluginupdate", name, version == null ? "0" : version});
+            core.dispatchRequest(params, ExtensionHandler.buildContext(core.currentTab(), 0, ExtensionHandler.createPage(0)));
+        }
     }
 
     public static void clearCache() {
@@ -924,14 +1004,14 @@ public final class BrowserSessionManager {
         for (int index = 0; index < children.length; index++) {
             if (children[index].name != null && children[index].name.length() > 0) {
                 UrlItem item = new UrlItem();
-                item.setName(children[index].name);
-                item.setPath(children[index].path);
+                item.setUrlTitle(children[index].name);
+                item.setUrlAddress(children[index].path);
                 item.setDir(false);
                 if (true == StringUtil.hasFlag(children[index].type, 16)) {
                     item.setMark(1);
                 }
-                item.setId(children[index].priority);
-                item.setParentId(children[index].retryCount);
+                item.setUrlId(children[index].priority);
+                item.setUrlPid(children[index].retryCount);
                 result.add(item);
                 item.setLevel(1);
             }
@@ -953,13 +1033,13 @@ public final class BrowserSessionManager {
                     final int tabIndex = core.tabs.indexOf(navigator);
                     if (tabIndex >= 0 && tabIndex < core.tabs.size()) {
                         core.closeTab(tabIndex);
-                        if (core.currentIndex >= core.tabs.size()) {
-                            core.currentIndex = core.tabs.size() - 1;
+                        if (core.currentTabIndex >= core.tabs.size()) {
+                            core.currentTabIndex = core.tabs.size() - 1;
                         }
-                        if (core.currentIndex >= 0 && core.currentIndex < core.tabs.size()) {
-                            final PageNavigator current = (PageNavigator) core.tabs.get(core.currentIndex);
+                        if (core.currentTabIndex >= 0 && core.currentTabIndex < core.tabs.size()) {
+                            final PageNavigator current = (PageNavigator) core.tabs.get(core.currentTabIndex);
                             if (current != null) {
-                                current.activate();
+                                current.refresh();
                             }
                         }
                     }
@@ -1014,10 +1094,10 @@ public final class BrowserSessionManager {
         if (typeInfo != null && typeInfo.length > 0 && 9 == typeInfo[0]) {
             page.setValue(selection);
             if (StringUtil.isNotEmpty(selectedUrl)) {
-                core.runCommand(selectedUrl, 1);
+                core.loadUrl(selectedUrl, 1);
             }
-            else if (page.formHandler != null) {
-                page.formHandler.submit((byte[]) page.getTypeInfo());
+            else if (page.handler != null) {
+                page.handler.submit((byte[]) page.getTypeInfo());
             }
         }
     }
@@ -1032,7 +1112,7 @@ public final class BrowserSessionManager {
         final PageNavigator navigator = (PageNavigator) pageTable.get(Integer.toString(pageId));
         if (navigator != null) {
             try {
-                navigator.attach((PageData) page);
+                navigator.addPage((PageData) page);
             }
             catch (Exception exception) {
             }
@@ -1061,7 +1141,7 @@ public final class BrowserSessionManager {
                     Integer.parseInt(command.substring(10));
             final LocalPageSource source = MessageCenter.getInstance().getPayload(messageId);
             RequestBuilder.getInstance().resolveButtonLabel(messagePage, source, navigator);
-            navigator.pushPage(messagePage);
+            navigator.addPage(messagePage);
             messagePage.setReady(true);
         } else if (command != null && command.startsWith("ext:readpage:")) {
             try {
@@ -1077,11 +1157,11 @@ public final class BrowserSessionManager {
                 final String target =
                         command.substring(index, command.length());
                 if (StringUtil.loadFromUri(readPage, new URI(target))) {
-                    navigator.pushPage(readPage);
+                    navigator.addPage(readPage);
                     readPage.setReady(true);
-                    if (navigator.listener != null) {
-                        navigator.listener.setFitWidth(true);
-                        navigator.listener.refresh();
+                    if (navigator.callback != null) {
+                        navigator.callback.onEnabled(true);
+                        navigator.callback.canHandle();
                     }
                 }
             } catch (URISyntaxException urisyntaxexception) {
@@ -1099,7 +1179,7 @@ public final class BrowserSessionManager {
                 }
                 final BrowserController controller = core;
                 int zoom = navigationMode;
-                final String imageUrl = (navigator != null ? navigator : controller.getCurrentNavigator()).getCurrentPage().getLinkUrl();
+                final String imageUrl = (navigator != null ? navigator : controller.currentTab()).getCurrentPage().getLinkUrl();
                 if (imageUrl != null) {
                     // navigationMode 3 becomes 999 and 4 or more becomes 99, and both are sent
                     // unchanged. Lower modes are sent as 2n+1: 0 → 1, 1 → 3, 2 → 5.
@@ -1113,7 +1193,7 @@ public final class BrowserSessionManager {
                             new String[]{"fullimg", imageUrl, String.valueOf(zoomParam)});
                     final PageData imagePage = ExtensionHandler.createPage(0);
                     imagePage.setType(3);
-                    controller.dispatch(params, ExtensionHandler.buildContext(controller.getCurrentNavigator(), 3, imagePage));
+                    controller.dispatchRequest(params, ExtensionHandler.buildContext(controller.currentTab(), 3, imagePage));
                 }
                 page.stopLoading();
             } else if (command.startsWith("ext:press_button")) {
@@ -1163,12 +1243,12 @@ public final class BrowserSessionManager {
                         openMode = 1;
                     }
                 }
-                core.openUrl(command, (byte) openMode, windowMode, navigator);
+                core.loadUrlInTab(command, (byte) openMode, windowMode, navigator);
             }
             // Runs after every branch of this group, including button presses and anchors, but not
             // after the early returns.
-            if (navigator.listener != null) {
-                navigator.listener.onCommandHandled();
+            if (navigator.callback != null) {
+                navigator.callback.onFinish();
             }
         }
     }
@@ -1180,7 +1260,7 @@ public final class BrowserSessionManager {
                     "t:acp:plugin:" + pluginName + ":" + message;
 
             if (command != null && command.length() != 0) {
-                controller.runCommand(command, 0, 12, controller.getCurrentNavigator());
+                controller.loadUrlInTab(command, 0, 12, controller.currentTab());
             }
         }
     }
@@ -1195,7 +1275,7 @@ public final class BrowserSessionManager {
             }
             PageNavigator navigator = (PageNavigator) pageTable.get(Integer.toString(pageId));
             if (navigator != null && -1 != navigator.getCurrentPage().version) {
-                navigator.setInput(prefix + text);
+                navigator.setInputText(prefix + text);
             }
         }
         catch (Exception exception) {
@@ -1344,7 +1424,7 @@ public final class BrowserSessionManager {
      * Draws the page with the given id, clipped to the view area. Layout is recomputed for the
      * given size on every call. An overlay, when present, is drawn instead of the content.
      */
-    public final void drawPage(final DrawSurface surface, final int pageId, final int width,
+    public final void drawPage(final TouchEvent surface, final int pageId, final int width,
                                final int height) {
         if (pageTable == null) {
             return;
@@ -1362,17 +1442,17 @@ public final class BrowserSessionManager {
             // from its offset or an overlay is shown.
             if ((StringUtil.hasFlag(flags, 16) && !StringUtil.hasFlag(flags, 30)) || (!StringUtil.hasFlag(flags, 2) && flags != 0)) {
                 PageData page = navigator.getCurrentPage();
-                if (!(page != null && page.scrollY != page.offsetY) && !navigator.hasOverlay()) {
+                if (!(page != null && page.scrollY != page.offsetY) && !navigator.isAnimating()) {
                     return;
                 }
             }
             layout.graphics.save();
             layout.graphics.clipRect(0, BrowserController.viewTop, BrowserController.screenWidth, BrowserController.viewHeight);
-            if (navigator.hasOverlay()) {
-                navigator.drawOverlay(layout);
+            if (navigator.isAnimating()) {
+                navigator.draw(layout);
             } else {
-                navigator.drawContent(layout);
-                navigator.drawDecorations(layout);
+                navigator.drawPage(layout);
+                navigator.drawSwitcher(layout);
             }
             layout.graphics.restore();
         }
@@ -1381,9 +1461,9 @@ public final class BrowserSessionManager {
     public final void setAutoMode(final boolean auto) {
         if (core != null) {
             if (auto) {
-                core.runCommand("t:acp:u3:auto", 0);
+                core.loadUrl("t:acp:u3:auto", 0);
             } else {
-                core.runCommand("t:cp:u3:", 0);
+                core.loadUrl("t:cp:u3:", 0);
             }
         }
     }
@@ -1451,7 +1531,7 @@ public final class BrowserSessionManager {
                 }
                 default:
             }
-            navigator.handleKey(keyCode, isMainTab);
+            navigator.onKeyAction(keyCode, isMainTab);
             return true;
         }
     }
@@ -1611,14 +1691,14 @@ public final class BrowserSessionManager {
                 PageData page = navigator.getCurrentPage();
                 if (page != null && page.lastRequest != null) {
                     page.clearContent();
-                    navigator.listener.onReload();
-                    PageNavigator.resetPage(page);
+                    navigator.callback.onCleanup();
+                    PageNavigator.saveScroll(page);
                     if (page != null && page.lastRequest != null) {
                         WapLoader pageLoader = new WapLoader(core, navigator, page,
                                                              page.url, 0,
                                                              null, null, null,
                                                              null, null,
-                                                             page.getRequestData(), null,
+                                                             page.getLoadType(), null,
                                                              0, 0);
                         navigator.setLoader(pageLoader);
                         pageLoader.start();
@@ -1822,7 +1902,7 @@ public final class BrowserSessionManager {
 
     public final String expandParams(String url) {
         if (url != null && core != null && url.contains("uc_param_str")) {
-            url = BrowserController.replaceParams(url);
+            url = UrlParamManager.getInstance().injectParam(url, url);
         }
         return url;
     }
@@ -1837,13 +1917,13 @@ public final class BrowserSessionManager {
             final PageNavigator navigator = (PageNavigator) pageTable.get(Integer.toString(pageId));
             if (navigator != null) {
                 if (navigator == (PageNavigator) core.tabs.get(0)) {
-                    if (navigator.listener != null) {
-                        navigator.listener.sendCommand("viewmaincontent:u:zi");
+                    if (navigator.callback != null) {
+                        navigator.callback.shouldIntercept("viewmaincontent:u:zi");
                     }
                 }
                 else {
-                    if (navigator.listener != null) {
-                        navigator.listener.sendCommand("u:zi");
+                    if (navigator.callback != null) {
+                        navigator.callback.shouldIntercept("u:zi");
                     }
                 }
             }
@@ -2088,7 +2168,7 @@ public final class BrowserSessionManager {
 
     public final void resetCurrent() {
         if (core != null) {
-            core.runCommand("t:cp:", 0);
+            core.loadUrl("t:cp:", 0);
         }
     }
 
@@ -2100,16 +2180,16 @@ public final class BrowserSessionManager {
                 if (page != null) {
                     String targetUrl = page.getTargetUrl();
                     if (page.isDownloadable()) {
-                        if (navigator.listener != null) {
+                        if (navigator.callback != null) {
                             // Pages with this prefix already carry a full download command. Other
                             // links are sent with their cookie and referer joined by
                             // ":CookieReferer:", where a null value becomes "".
                             if (targetUrl.contains("ext:add_dl/")) {
-                                navigator.listener.sendCommand(targetUrl);
+                                navigator.callback.shouldIntercept(targetUrl);
                             }
                             else {
                                 UrlParser parser = new UrlParser(page.url);
-                                String cookie = core.cookieManager.getCookie(parser.host, parser.path);
+                                String cookie = core.cookies.getCookieHeader(parser.host, parser.path);
                                 if (cookie == null) {
                                     cookie = "";
                                 }
@@ -2117,7 +2197,7 @@ public final class BrowserSessionManager {
                                 if (referer == null) {
                                     referer = "";
                                 }
-                                navigator.listener.sendCommand("ext:uc_android_dw:" + targetUrl +
+                                navigator.callback.shouldIntercept("ext:uc_android_dw:" + targetUrl +
                                              ":CookieReferer:" +
                                              cookie + ":CookieReferer:" +
                                              referer);
@@ -2196,14 +2276,14 @@ public final class BrowserSessionManager {
                             page.offsetY = 0;
                             page.scrollY = 0;
                         }
-                        if (navigator.listener != null) {
-                            BaseCallback pageListener = navigator.listener;
+                        if (navigator.callback != null) {
+                            BaseCallback pageListener = navigator.callback;
                             int centerFlag = AlignFlags.alignCenter;
                         }
                     }
                     page.layoutMode = layoutMode;
-                    if (navigator != null && navigator.listener != null && BrowserController.screenWidth > 0) {
-                        navigator.listener.setFitWidth(page.contentWidth <= BrowserController.viewWidth);
+                    if (navigator != null && navigator.callback != null && BrowserController.screenWidth > 0) {
+                        navigator.callback.onEnabled(page.contentWidth <= BrowserController.viewWidth);
                     }
                 } catch (Exception exception) {
                 }
@@ -2245,13 +2325,13 @@ public final class BrowserSessionManager {
                     if (page != null) {
                         String linkUrl = page.getLinkUrl();
                         if (page.isDownloadable()) {
-                            if (navigator.listener != null) {
+                            if (navigator.callback != null) {
                                 if (linkUrl.contains("ext:add_dl/")) {
-                                    navigator.listener.sendCommand(linkUrl);
+                                    navigator.callback.shouldIntercept(linkUrl);
                                 }
                                 else {
                                     UrlParser parser = new UrlParser(page.url);
-                                    String cookie = core.cookieManager.getCookie(parser.host, parser.path);
+                                    String cookie = core.cookies.getCookieHeader(parser.host, parser.path);
                                     if (cookie == null) {
                                         cookie = "";
                                     }
@@ -2259,7 +2339,7 @@ public final class BrowserSessionManager {
                                     if (referer == null) {
                                         referer = "";
                                     }
-                                    navigator.listener.sendCommand("ext:uc_android_dw:" + linkUrl +
+                                    navigator.callback.shouldIntercept("ext:uc_android_dw:" + linkUrl +
                                                  ":CookieReferer:" +
                                                  cookie +
                                                  ":CookieReferer:" +
@@ -2302,7 +2382,7 @@ public final class BrowserSessionManager {
         if (core != null && core.tabs != null) {
             final PageNavigator navigator = (PageNavigator) pageTable.get(Integer.toString(pageId));
             if (navigator != null && navigator.getCurrentPage() != null) {
-                PageNavigator.setFlag(navigator.getCurrentPage(), flag);
+                navigator.getCurrentPage().setFlag(flag);
             }
         }
     }
@@ -2459,17 +2539,17 @@ public final class BrowserSessionManager {
             return;
         }
         final PageNavigator navigator = (PageNavigator) pageTable.get(Integer.toString(pageId));
-        if (navigator != null && navigator != core.getCurrentNavigator()) {
+        if (navigator != null && navigator != core.currentTab()) {
             for (int index = 0; index < core.tabs.size(); index++) {
                 BrowserController controller = core;
                 PageNavigator tab = controller.tabs != null && index >= 0 && index < controller.tabs.size()
                         ? (PageNavigator) controller.tabs.get(index) : null;
                 if (tab == navigator) {
-                    core.currentIndex = index;
+                    core.currentTabIndex = index;
                     break;
                 }
             }
-            navigator.activate();
+            navigator.refresh();
         }
     }
 
@@ -2490,10 +2570,10 @@ public final class BrowserSessionManager {
             if (roots[index].name == null || roots[index].name.length() <= 0) {
                 UrlItem item = new UrlItem();
                 item.setUrlAddress((String) null);
-                item.setPath(roots[index].path);
+                item.setUrlAddress(roots[index].path);
                 item.setDir(true);
-                item.setId(roots[index].priority);
-                item.setParentId(roots[index].retryCount);
+                item.setUrlId(roots[index].priority);
+                item.setUrlPid(roots[index].retryCount);
                 result.add(item);
             }
         }
@@ -2523,7 +2603,7 @@ public final class BrowserSessionManager {
     public final ArrayList listAllEntries() {
         if (history == null) {
             MainBrowserController.getInstance();
-            MainBrowserController.getCachedObject(MessageIds.LOAD_FAVORITES);
+            MainBrowserController.queryMessage(MessageIds.LOAD_FAVORITES);
         }
         ArrayList rootEntries = listRootEntries();
         ArrayList allEntries = listEntries(null);
@@ -2612,8 +2692,8 @@ public final class BrowserSessionManager {
         }
         PageNavigator navigator = (PageNavigator) pageTable.get(Integer.toString(pageId));
         if (navigator != null) {
-            for (int index = 0; index < navigator.pageStack.size(); index++) {
-                PageData page = (PageData) navigator.pageStack.get(index);
+            for (int index = 0; index < navigator.pages.size(); index++) {
+                PageData page = (PageData) navigator.pages.get(index);
                 if (page != null) {
                     page.releaseImages();
                 }
@@ -2638,7 +2718,7 @@ public final class BrowserSessionManager {
             }
             BrowserController.gpsRecords = null;
             WapLoader.networkMode = 1;
-            StatCollector.submit(WapLoader.timingStats);
+            StatCollector.mergeStats(WapLoader.timingStats);
             WapLoader.resetTimings();
             if (Browser.controller.tabs != null) {
                 for (int index = Browser.controller.tabs.size() - 1; index >= 0; index--) {
@@ -2647,6 +2727,7 @@ public final class BrowserSessionManager {
                 Browser.controller.tabs.clear();
                 Browser.controller.tabs = null;
             }
+            loader.quit();
             loader = null;
             Browser.controller = null;
             if (pageTable != null) {
@@ -2655,10 +2736,10 @@ public final class BrowserSessionManager {
             }
         }
         // Runs even after the session objects above are cleared, because core itself is kept.
-        if (core != null && core.cookieManager != null &&
-            !SettingsManager.getSettings().isSessionActive())
+        if (core != null && core.cookies != null &&
+            !SettingsManager.getSettings().getNoTraceBrowsing())
         {
-            core.cookieManager.save();
+            core.cookies.save();
         }
         RequestBuilder.instance = null;
         instance = null;
@@ -2683,6 +2764,57 @@ public final class BrowserSessionManager {
         return page != null ? page.scrollX : 0;
     }
 
+    private PageNavigator findNavigator(final int pageId) {
+        return core == null || pageTable == null ? null : (PageNavigator) pageTable.get(Integer.toString(pageId));
+    }
+
+    /* True while a loader is working for the page */
+    public final boolean isPageLoading(final int pageId) {
+        final PageNavigator navigator = findNavigator(pageId);
+        return navigator != null && navigator.loader != null;
+    }
+
+    /* Load progress in percent: the page's load state (0..5) in steps of 20, 100 once complete */
+    public final int getPageProgress(final int pageId) {
+        final PageNavigator navigator = findNavigator(pageId);
+        final PageData page = navigator == null ? null : navigator.getCurrentPage();
+        if (page == null) {
+            return 0;
+        }
+        return page.isComplete() ? 100 : Math.min(100, Math.max(0, page.loadState) * 20);
+    }
+
+    public final void goBack(final int pageId) {
+        final PageNavigator navigator = findNavigator(pageId);
+        if (navigator != null) {
+            navigator.switchPage((byte) -1);
+        }
+    }
+
+    public final boolean canGoForward(final int pageId) {
+        final PageNavigator navigator = findNavigator(pageId);
+        return navigator != null && navigator.pages != null && navigator.currentIndex >= 0
+                && navigator.currentIndex < navigator.pages.size() - 1;
+    }
+
+    /* True when the current page came over https */
+    public final boolean isPageSecure(final int pageId) {
+        final PageNavigator navigator = findNavigator(pageId);
+        final PageData page = navigator == null ? null : navigator.getCurrentPage();
+        return page != null && page.url != null && page.url.toLowerCase().startsWith("https://");
+    }
+
+    public final boolean isPageCurrent(final int pageId) {
+        final PageNavigator navigator = findNavigator(pageId);
+        return navigator != null && navigator == core.currentTab();
+    }
+
+    /* Position of the page's tab, or -1 */
+    public final int getPageIndex(final int pageId) {
+        final PageNavigator navigator = findNavigator(pageId);
+        return navigator == null || core.tabs == null ? -1 : core.tabs.indexOf(navigator);
+    }
+
     public final void stopPage(final int pageId) {
         if (core != null && pageTable != null) {
             final PageNavigator navigator = (PageNavigator) pageTable.get(Integer.toString(pageId));
@@ -2691,8 +2823,8 @@ public final class BrowserSessionManager {
                 if (page != null) {
                     page.stopLoading();
                 }
-                if (navigator.listener != null) {
-                    navigator.listener.refresh();
+                if (navigator.callback != null) {
+                    navigator.callback.canHandle();
                 }
             }
         }
@@ -2726,11 +2858,11 @@ public final class BrowserSessionManager {
 
     public final void reportCookies() {
         try {
-            if (core != null && core.cookieManager != null) {
-                core.cookieManager.clear();
+            if (core != null && core.cookies != null) {
+                core.cookies.clear();
                 boolean internal = UrlParser.isInternal("u:cc");
-                core.openUrl("u:cc", (byte) (internal ? 1 : 0), -1,
-                             core.getCurrentNavigator(), 2);
+                core.loadUrlWithFlags("u:cc", (byte) (internal ? 1 : 0), -1,
+                             core.currentTab(), 2);
             }
         } catch (Exception exception) {
         }
@@ -2762,13 +2894,13 @@ public final class BrowserSessionManager {
                 PageNavigator navigator =
                         (PageNavigator) controller.tabs.elementAt(index);
                 if (StringUtil.hasFlag(1, 1)) {
-                    navigator.refresh(-1, 8, 0, -1, true);
+                    navigator.applyToPages(-1, 8, 0, -1, true);
                 }
                 if (StringUtil.hasFlag(1, 2)) {
-                    navigator.reset();
+                    navigator.clearCache();
                 }
                 if (StringUtil.hasFlag(1, 4)) {
-                    navigator.refresh(-1, 1, 0, -1, true);
+                    navigator.applyToPages(-1, 1, 0, -1, true);
                 }
             }
         }
@@ -2790,8 +2922,8 @@ public final class BrowserSessionManager {
                     if (page != null && page.pendingForm != null &&
                         true == page.formReady)
                     {
-                        page.formHandler.setState(page.pendingForm, (byte) 2);
-                        page.formHandler.send(page.pendingForm, core, navigator, -1);
+                        page.handler.markElement(page.pendingForm, (byte) 2);
+                        page.handler.activate(page.pendingForm, core, navigator, -1);
                         return true;
                     }
                     return false;
@@ -2806,8 +2938,8 @@ public final class BrowserSessionManager {
         if (core == null) {
             return false;
         } else {
-            if (core.cookieManager != null) {
-                core.cookieManager.flush();
+            if (core.cookies != null) {
+                core.cookies.save();
                 return true;
             } else {
                 return false;

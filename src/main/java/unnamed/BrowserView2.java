@@ -22,6 +22,7 @@ import com.uc.view.drag.DragView;
 import com.uc.widget.TouchWidget;
 import com.uc.widget.UCCustomProgressBar;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,6 +34,9 @@ import java.util.Vector;
 
 /**
  * Browser view contract. The streams returned by openInput and openOutput satisfy StreamSource.
+ * One interface stands for several roles (view host, HTTP connection, drop target, record
+ * enumeration, listeners, ...): each implementer overrides the methods of its own role, and a
+ * method of a role it does not take throws UnsupportedOperationException.
  */
 public abstract interface BrowserView2 extends StreamSource {
 
@@ -141,10 +145,10 @@ public abstract interface BrowserView2 extends StreamSource {
 	}
 
 	/**
-	 * May fail with ProtocolException, NetworkException or ParseException instead of returning a
-	 * request.
+	 * Barcode reader role: decodes the image the holder gives, using the hints map; a ReaderException
+	 * tells the caller to try the next reader.
 	 */
-	public default Request createRequest(StreamHolder holder, Map headers) throws ProtocolException, NetworkException, ParseException {
+	public default DecodeResult createRequest(StreamHolder holder, Map hints) throws ReaderException {
 		throw new UnsupportedOperationException("createRequest");
 	}
 
@@ -314,7 +318,7 @@ public abstract interface BrowserView2 extends StreamSource {
 		throw new UnsupportedOperationException("setItemChecked");
 	}
 
-	public default void setCallback(Callback callback) {
+	public default void setCallback(BaseCallback callback) {
 		throw new UnsupportedOperationException("setCallback");
 	}
 
@@ -458,7 +462,7 @@ public abstract interface BrowserView2 extends StreamSource {
 		throw new UnsupportedOperationException("detachHost");
 	}
 
-	public default Vector getHistoryList() {
+	public default List getHistoryList() {
 		throw new UnsupportedOperationException("getHistoryList");
 	}
 
@@ -699,7 +703,7 @@ public abstract interface BrowserView2 extends StreamSource {
 		throw new UnsupportedOperationException("getLocationOnScreen");
 	}
 
-	public default String getTitle() {
+	public default CharSequence getTitle() {
 		throw new UnsupportedOperationException("getTitle");
 	}
 
@@ -735,7 +739,7 @@ public abstract interface BrowserView2 extends StreamSource {
 		throw new UnsupportedOperationException("releaseMemory");
 	}
 
-	public default void setLevel(int level) {
+	public default boolean setLevel(int level) {
 		throw new UnsupportedOperationException("setLevel");
 	}
 
@@ -871,9 +875,6 @@ public abstract interface BrowserView2 extends StreamSource {
 		throw new UnsupportedOperationException("reset");
 	}
 
-	public default String resolveUrl(String url) {
-		throw new UnsupportedOperationException("resolveUrl");
-	}
 
 	public default void blurItem(DownloadTask task) {
 		throw new UnsupportedOperationException("blurItem");
@@ -969,5 +970,443 @@ public abstract interface BrowserView2 extends StreamSource {
 
 	public default void showHomePage() {
 		throw new UnsupportedOperationException("showHomePage");
+	}
+
+	// Skin changed (StringResources listeners).
+
+	public default void onStop2() {
+		throw new UnsupportedOperationException("onStop2");
+	}
+
+	// Web core of a window (WebViewJUC, WebViewZoom) as WindowUCWeb drives it.
+
+	public default boolean isContentShown() {
+		throw new UnsupportedOperationException("isContentShown");
+	}
+
+	public default int getContentOffset() {
+		throw new UnsupportedOperationException("getContentOffset");
+	}
+
+	public default void refreshContent() {
+		throw new UnsupportedOperationException("refreshContent");
+	}
+
+	public default boolean saveFile(File file, byte mode) {
+		throw new UnsupportedOperationException("saveFile");
+	}
+
+	public default void postProgressUpdate(int what, int state, int value, int percent) {
+		throw new UnsupportedOperationException("postProgressUpdate");
+	}
+
+	public default void invalidateActive() {
+		throw new UnsupportedOperationException("invalidateActive");
+	}
+
+	public default void setPaused(int value) {
+		throw new UnsupportedOperationException("setPaused");
+	}
+
+	public default void setAlpha2(int alpha) {
+		throw new UnsupportedOperationException("setAlpha2");
+	}
+
+	public default String getKeyword() {
+		throw new UnsupportedOperationException("getKeyword");
+	}
+
+	public default void onSaveInstance() {
+		throw new UnsupportedOperationException("onSaveInstance");
+	}
+
+	public default void deinit() {
+		throw new UnsupportedOperationException("deinit");
+	}
+
+	public default boolean isDirty() {
+		throw new UnsupportedOperationException("isDirty");
+	}
+
+	public default void hideFreeMenu() {
+		throw new UnsupportedOperationException("hideFreeMenu");
+	}
+
+	public default byte getLoadState() {
+		throw new UnsupportedOperationException("getLoadState");
+	}
+
+	public default String getOriginalUrl() {
+		throw new UnsupportedOperationException("getOriginalUrl");
+	}
+
+	public default String getSelectedText() {
+		throw new UnsupportedOperationException("getSelectedText");
+	}
+
+	public default boolean isSelectionMode() {
+		throw new UnsupportedOperationException("isSelectionMode");
+	}
+
+	public default void reload2() {
+		throw new UnsupportedOperationException("reload2");
+	}
+
+	public default boolean isCoreReady() {
+		throw new UnsupportedOperationException("isCoreReady");
+	}
+
+	public default int getScrollOffsetY() {
+		throw new UnsupportedOperationException("getScrollOffsetY");
+	}
+
+	public default Bitmap getSnapshot() {
+		throw new UnsupportedOperationException("getSnapshot");
+	}
+
+	public default void clearHistory() {
+		throw new UnsupportedOperationException("clearHistory");
+	}
+
+	public default void onTrimMemory() {
+		throw new UnsupportedOperationException("onTrimMemory");
+	}
+
+	public default int getHistoryIndex() {
+		throw new UnsupportedOperationException("getHistoryIndex");
+	}
+
+	public default int getViewType() {
+		throw new UnsupportedOperationException("getViewType");
+	}
+
+	public default void showPresetChoiceDialog() {
+		throw new UnsupportedOperationException("showPresetChoiceDialog");
+	}
+
+	public default void setTouchState() {
+		throw new UnsupportedOperationException("setTouchState");
+	}
+
+	public default void clearViewHistory() {
+		throw new UnsupportedOperationException("clearViewHistory");
+	}
+
+	public default boolean isShowing2() {
+		throw new UnsupportedOperationException("isShowing2");
+	}
+
+	public default int getProgress2() {
+		throw new UnsupportedOperationException("getProgress2");
+	}
+
+	public default ArrayList getHistoryUrlHashes() {
+		throw new UnsupportedOperationException("getHistoryUrlHashes");
+	}
+
+	public default boolean isContentDirty() {
+		throw new UnsupportedOperationException("isContentDirty");
+	}
+
+	public default void setBounds2(int left, int top, int right, int bottom) {
+		throw new UnsupportedOperationException("setBounds2");
+	}
+
+	// Window callbacks (WindowUCWeb's callback: MainBrowserController).
+
+	public default boolean handleTouch(WindowUCWeb window, MotionEvent event) {
+		throw new UnsupportedOperationException("handleTouch");
+	}
+
+	public default void onHistoryChanged(WindowUCWeb window) {
+		throw new UnsupportedOperationException("onHistoryChanged");
+	}
+
+	public default void onStopLoading(WindowUCWeb window, String title) {
+		throw new UnsupportedOperationException("onStopLoading");
+	}
+
+	public default void onTitleChanged(WindowUCWeb window, String title) {
+		throw new UnsupportedOperationException("onTitleChanged");
+	}
+
+	public default boolean isEditingInput() {
+		throw new UnsupportedOperationException("isEditingInput");
+	}
+
+	public default void updateWindowListArrow() {
+		throw new UnsupportedOperationException("updateWindowListArrow");
+	}
+
+	public default void handleLowMemory() {
+		throw new UnsupportedOperationException("handleLowMemory");
+	}
+
+	// HTTP or file connection (HttpConnection, FileStorage).
+
+	public default void setRequestMethod(String method) {
+		throw new UnsupportedOperationException("setRequestMethod");
+	}
+
+	public default void setTag(String method) {
+		throw new UnsupportedOperationException("setTag");
+	}
+
+	public default void setRequestProperty(String name, String value) {
+		throw new UnsupportedOperationException("setRequestProperty");
+	}
+
+	public default String getRequestHeader(String name) {
+		throw new UnsupportedOperationException("getRequestHeader");
+	}
+
+	public default int getResponseCode() {
+		throw new UnsupportedOperationException("getResponseCode");
+	}
+
+	public default int getCount2() {
+		throw new UnsupportedOperationException("getCount2");
+	}
+
+	public default int getStatus() {
+		throw new UnsupportedOperationException("getStatus");
+	}
+
+	public default int getErrorCode() {
+		throw new UnsupportedOperationException("getErrorCode");
+	}
+
+	public default String getHeaderField(String name) {
+		throw new UnsupportedOperationException("getHeaderField");
+	}
+
+	public default String escapeText(String name) {
+		throw new UnsupportedOperationException("escapeText");
+	}
+
+	public default String getResponseHeader(String name) {
+		throw new UnsupportedOperationException("getResponseHeader");
+	}
+
+	public default String getHeaderFieldKey(int index) {
+		throw new UnsupportedOperationException("getHeaderFieldKey");
+	}
+
+	public default int getIndex() {
+		throw new UnsupportedOperationException("getIndex");
+	}
+
+	public default String getURL() {
+		throw new UnsupportedOperationException("getURL");
+	}
+
+	public default InputStream getInputStream() {
+		throw new UnsupportedOperationException("getInputStream");
+	}
+
+	public default OutputStream openOutputStream() {
+		throw new UnsupportedOperationException("openOutputStream");
+	}
+
+	public default DataInputStream openDataInputStream() throws IOException {
+		throw new UnsupportedOperationException("openDataInputStream");
+	}
+
+	public default void close() {
+		throw new UnsupportedOperationException("close");
+	}
+
+	public default void closeConnection() {
+		throw new UnsupportedOperationException("closeConnection");
+	}
+
+	public default void disconnect() {
+		throw new UnsupportedOperationException("disconnect");
+	}
+
+	public default void closeStreams() throws IOException {
+		throw new UnsupportedOperationException("closeStreams");
+	}
+
+	public default void release() {
+		throw new UnsupportedOperationException("release");
+	}
+
+	// Record enumeration (RecordStore): number of records and the id of the next one.
+
+	public default int getScrollX2() {
+		throw new UnsupportedOperationException("getScrollX2");
+	}
+
+	public default int getScrollY2() {
+		throw new UnsupportedOperationException("getScrollY2");
+	}
+
+	// Download list and task listeners.
+
+	public default void setSelection2(int index) {
+		throw new UnsupportedOperationException("setSelection2");
+	}
+
+	public default void deselectItem(DownloadTask task) {
+		throw new UnsupportedOperationException("deselectItem");
+	}
+
+	public default void unselectItem(DownloadTask task) {
+		throw new UnsupportedOperationException("unselectItem");
+	}
+
+	public default void refreshTasks() {
+		throw new UnsupportedOperationException("refreshTasks");
+	}
+
+	public default void reloadTasks() {
+		throw new UnsupportedOperationException("reloadTasks");
+	}
+
+	public default void restoreState() {
+		throw new UnsupportedOperationException("restoreState");
+	}
+
+	public default void saveState() {
+		throw new UnsupportedOperationException("saveState");
+	}
+
+	// Animation, title and toolbar listeners.
+
+	public default void startAnimation(Animation animation) {
+		throw new UnsupportedOperationException("startAnimation");
+	}
+
+	public default void endAnimation(Animation animation) {
+		throw new UnsupportedOperationException("endAnimation");
+	}
+
+	public default void setTitle2(String title) {
+		throw new UnsupportedOperationException("setTitle2");
+	}
+
+	public default void setTitleText(CharSequence text) {
+		throw new UnsupportedOperationException("setTitleText");
+	}
+
+	public default void setIcon2(Bitmap bitmap) {
+		throw new UnsupportedOperationException("setIcon2");
+	}
+
+	public default void hideToolbar() {
+		throw new UnsupportedOperationException("hideToolbar");
+	}
+
+	public default void showToolbar() {
+		throw new UnsupportedOperationException("showToolbar");
+	}
+
+	public default void onPause2() {
+		throw new UnsupportedOperationException("onPause2");
+	}
+
+	public default void onDestroy2() {
+		throw new UnsupportedOperationException("onDestroy2");
+	}
+
+	public default void pauseTimers() {
+		throw new UnsupportedOperationException("pauseTimers");
+	}
+
+	public default void resumeTimers() {
+		throw new UnsupportedOperationException("resumeTimers");
+	}
+
+	// Touch widgets, tabs, lists and bookmark entries.
+
+	public default void showDialog(TouchWidget widget) {
+		throw new UnsupportedOperationException("showDialog");
+	}
+
+	public default void notifyChangedAt(TouchWidget widget, int what) {
+		throw new UnsupportedOperationException("notifyChangedAt");
+	}
+
+	public default UrlItem getEntry() {
+		throw new UnsupportedOperationException("getEntry");
+	}
+
+	public default void onCheckedChanged(UrlItem item, boolean checked) {
+		throw new UnsupportedOperationException("onCheckedChanged");
+	}
+
+	public default void onTabClicked(int index) {
+		throw new UnsupportedOperationException("onTabClicked");
+	}
+
+	public default void onWindowClosed(int index) {
+		throw new UnsupportedOperationException("onWindowClosed");
+	}
+
+	public default void onWindowSelected(int index) {
+		throw new UnsupportedOperationException("onWindowSelected");
+	}
+
+	public default void onContentHeightChanged(int height) {
+		throw new UnsupportedOperationException("onContentHeightChanged");
+	}
+
+	public default void loadUrl(String url) {
+		throw new UnsupportedOperationException("loadUrl");
+	}
+
+	public default boolean handleBack(int keyCode) {
+		throw new UnsupportedOperationException("handleBack");
+	}
+
+	public default void closePopup() {
+		throw new UnsupportedOperationException("closePopup");
+	}
+
+	public default void setFileName(String key) {
+		throw new UnsupportedOperationException("setFileName");
+	}
+
+	public default void clearFocus() {
+		throw new UnsupportedOperationException("clearFocus");
+	}
+
+	public default void requestFocus2() {
+		throw new UnsupportedOperationException("requestFocus2");
+	}
+
+	// Sync, loading and refresh results.
+
+	public default void onSyncFinished() {
+		throw new UnsupportedOperationException("onSyncFinished");
+	}
+
+	public default void onSyncResult(int resultCode) {
+		throw new UnsupportedOperationException("onSyncResult");
+	}
+
+	public default void cancelLoading() {
+		throw new UnsupportedOperationException("cancelLoading");
+	}
+
+	public default void onLoadingResult(int result) {
+		throw new UnsupportedOperationException("onLoadingResult");
+	}
+
+	public default void onRefreshComplete() {
+		throw new UnsupportedOperationException("onRefreshComplete");
+	}
+
+	public default void onRefreshResult(int result) {
+		throw new UnsupportedOperationException("onRefreshResult");
+	}
+
+	public default void onWindowTypeChanged(int windowType) {
+		throw new UnsupportedOperationException("onWindowTypeChanged");
+	}
+
+	public default void onComplete() {
+		throw new UnsupportedOperationException("onComplete");
 	}
 }

@@ -17,7 +17,7 @@ final class CheckBoxChoiceListener implements android.content.DialogInterface.On
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		if (mOwner.downloadWrapper != null && mOwner.downloadLayout != null) {
-			int checkType=mOwner.downloadLayout.getSelectedPage();
+			int checkType=mOwner.downloadLayout.getTaskMode();
 			// Page 2 acts on the tab list, page 3 on the history list, and any other page on the
 			// wrapper's busy flag.
 			switch (checkType) {

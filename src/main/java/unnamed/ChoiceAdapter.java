@@ -113,7 +113,7 @@ final class ChoiceAdapter extends BaseAdapter
 
         case 103:
             ((ChoiceViewHolder) (obj)).checkBox.setVisibility(0);
-            Drawable multiDrawable = StreamUtils.createMultiChoiceDrawable(dialog.context);
+            Drawable multiDrawable = StreamUtils.getCheckBoxDrawable(dialog.context);
             multiDrawable.setBounds(0, 0, multiDrawable.getMinimumWidth(), multiDrawable.getMinimumHeight());
             ((ChoiceViewHolder) (obj)).checkBox.setCompoundDrawables(null, null, multiDrawable, null);
             if (dialog.checkedItems != null)

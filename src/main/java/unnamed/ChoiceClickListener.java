@@ -21,7 +21,7 @@ final class ChoiceClickListener implements DialogInterface.OnClickListener {
     */
    public final void onClick(DialogInterface dialog, int pos) {
       if(pos == 0) {
-         DownloadPanel.access$200(owner, labels, mode);
+         owner.downloadWithType(labels, mode);
          if(which == 2) {
             StatCollector.recordSecondary("v15");
          }

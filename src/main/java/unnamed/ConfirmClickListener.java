@@ -17,7 +17,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
     * Applies the labels with the mode whatever button was pressed, then dismisses.
     */
    public final void onClick(DialogInterface dialog, int pos) {
-      DownloadPanel.access$200(owner, labels, mode);
+      owner.downloadWithType(labels, mode);
       dialog.dismiss();
    }
 }

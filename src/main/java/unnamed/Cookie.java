@@ -22,7 +22,7 @@ public final class Cookie {
 
         if (StringUtil.isNotEmpty(name)) {
             sb.append(name);
-            value = StringUtil.normalize(value);
+            value = StringUtil.normalizeValue(value);
             if (StringUtil.isNotEmpty(value)) {
                 sb.append("=").append(value);
             }

@@ -89,6 +89,16 @@ public abstract class CustomDialog
     }
   }
   
+  /**
+   * The title bar then shows the title text alone.
+   */
+  public final void hideTitleIcon()
+  {
+    if (iconView != null) {
+      iconView.setVisibility(8);
+    }
+  }
+  
   public final void setPositiveButton(CharSequence paramCharSequence, DialogInterface.OnClickListener paramOnClickListener)
   {
     if (positiveButton != null)

@@ -151,7 +151,7 @@ public final class DataStats {
         } else {
             newEventPrefix = url.substring(0, index);
         }
-        String newEventName = StringUtil.join(newEventPrefix, "@", eventName);
+        String newEventName = StringUtil.concat(newEventPrefix, "@", eventName);
         record(newEventName, 3);
     }
     
@@ -203,7 +203,7 @@ public final class DataStats {
             // Nulling os keeps the finally block from closing it a second time.
             os = null;
             conn.getCount2();
-            is = conn.openInput();
+            is = new DataInputStream(conn.openInput());
             // Reads byte 0, skips two bytes, then checks bytes 3 and 4; masking with 0xff lets
             // byte 3 compare as unsigned.
             if (is.readByte() == 94) {
@@ -212,7 +212,7 @@ public final class DataStats {
                     success = true;
                 }
             }
-            StringUtil.closeStream(is);
+            StringUtil.closeQuietly(is);
             is = null;
         } catch (Throwable ignore) {
         } finally {
@@ -223,7 +223,7 @@ public final class DataStats {
                 }
             }
             if (is != null) {
-                StringUtil.closeStream(is);
+                StringUtil.closeQuietly(is);
             }
             if (conn != null) {
                 try {
@@ -292,7 +292,7 @@ public final class DataStats {
                 dos.close();
             } catch (IOException ignore) {
             }
-            StringUtil.closeQuietly(statData);
+            StringUtil.recycle(statData);
         }
         
         if (buffer != null) {
@@ -308,7 +308,7 @@ public final class DataStats {
                 payloadDos.write(new byte[12]);
                 // The encoded body follows the 16 header bytes.
                 payloadData = RequestBuilder.getInstance().buildPayloadWithData(buffer);
-                payloadDos.write(StringUtil.encode(PageLoader.toBytes(payloadData)));
+                payloadDos.write(StringUtil.encodeData(PageLoader.toBytes(payloadData)));
                 payload = payloadBos.toByteArray();
             } catch (IOException ignore) {
             } finally {
@@ -320,7 +320,7 @@ public final class DataStats {
                     payloadDos.close();
                 } catch (IOException ignore) {
                 }
-                StringUtil.closeQuietly(payloadData);
+                StringUtil.recycle(payloadData);
             }
         }
         
@@ -422,8 +422,8 @@ public final class DataStats {
             RmsDataStore.saveRecord("datastat", buffer);
         } catch (Exception ignore) {
         } finally {
-            StreamUtils.closeOutput(dos);
-            StreamUtils.closeOutput(bos);
+            StreamUtils.closeQuietly(dos);
+            StreamUtils.closeQuietly(bos);
         }
     }
     
@@ -442,8 +442,8 @@ public final class DataStats {
             }
         } catch (Exception ignore) {
         } finally {
-            StreamUtils.closeInput(is);
-            StreamUtils.closeInput(dis);
+            StreamUtils.closeQuietly(is);
+            StreamUtils.closeQuietly(dis);
         }
     }
     

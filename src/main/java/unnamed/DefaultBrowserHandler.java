@@ -54,16 +54,16 @@ public final class DefaultBrowserHandler extends BaseWindowHandler {
       // The popup lasts 10 seconds.
       request.durationSeconds = 10;
       request.displayType = 1;
-      request.info = request.new PopupInfo();
+      request.info = new PopupInfo();
       request.info.title = StringResources.getInstance().
           getString(186);
-      PopupRequest.PopupItem plainItem = request.new PopupItem();
+      PopupItem plainItem = new PopupItem();
       plainItem.title = StringResources.getInstance().
           getString(15);
-      PopupRequest.PopupItem actionItem = request.new PopupItem();
+      PopupItem actionItem = new PopupItem();
       actionItem.title = StringResources.getInstance().
           getString(16);
-      actionItem.type = PopupItemTypes.CONFIRM;
+      actionItem.type = PopupActionIds.CONFIRM_ACTION;
       // Button order depends on the platform version.
       if (Build.VERSION.RELEASE.compareTo("4.0") >= 0) {
         // On 4.0 and later the plain button comes first and the confirm button second. Earlier
@@ -83,7 +83,7 @@ public final class DefaultBrowserHandler extends BaseWindowHandler {
       MessageDispatcher
           .postWithObj(MessageIds.SET_POPUP_BOTTOM_OFFSET, 0, 0, Integer.valueOf(StringResources
               .getInstance()
-              .getDimension(
+              .getDimensionPixelSize(
                   R.dimen.controlbar_height)));
     }
 
@@ -93,7 +93,7 @@ public final class DefaultBrowserHandler extends BaseWindowHandler {
     // Prompts only when loadLegacySettings() returns 10 and this browser is not already the
     // default.
     boolean result =
-        SettingsManager.getSettings().loadLegacySettings() == 10 &&
+        SettingsManager.getSettings().getLoginCount() == 10 &&
         !isDefaultBrowserSet();
     return result;
   }

@@ -19,7 +19,7 @@ final class DeleteConfirmClickListener implements DialogInterface.OnClickListene
 
    /**
     * The checkbox state goes to setEntriesEnabled. The stat key is dl32/dl33 while the layout
-    * shows, dl37/dl38 otherwise, and none when downloadLayout is null.
+    * is in edit mode (which it then leaves), dl37/dl38 otherwise, and none when downloadLayout is null.
     */
    public final void onClick(DialogInterface dialog, int which) {
       if(owner.downloadWrapper != null) {
@@ -27,14 +27,14 @@ final class DeleteConfirmClickListener implements DialogInterface.OnClickListene
       }
 
       if(owner.downloadLayout != null) {
-         if(owner.downloadLayout.isShowing()) {
+         if(owner.downloadLayout.isEditMode()) {
             if(checkBox.isChecked()) {
                StatCollector.recordSecondary("dl33");
             } else {
                StatCollector.recordSecondary("dl32");
             }
 
-            owner.downloadLayout.refresh();
+            owner.downloadLayout.exitEditMode();
          } else if(checkBox.isChecked()) {
             StatCollector.recordSecondary("dl38");
          } else {

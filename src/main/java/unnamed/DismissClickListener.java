@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Only dismisses the dialog, so no cancel listener is triggered.
  */
-final class DismissClickListener implements android.content.DialogInterface.OnClickListener{
+public final class DismissClickListener implements android.content.DialogInterface.OnClickListener{
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();

@@ -134,7 +134,7 @@ public final class DownloadListAdapter extends BaseAdapter {
 		if(view == null) {
 			holder = new ViewHolder((byte) 0);
 			view = inflater.inflate(R.layout.download_item_view, parent, false);
-			Drawable background = StringResources.get().getDrawable(10259);
+			Drawable background = StringResources.getInstance().getDrawable(10259);
 			view.setBackgroundDrawable(background);
 			holder.view = (DownloadItemView)view;
 			view.setTag(holder);

@@ -133,7 +133,7 @@ public final class DownloadManager
     String str = StatCollector.deKey(i);
     if (str != null)
       DownloadStats.sendStat(this.context, str);
-    DownloadStatStore.recordTaskInfo(this.context, paramDownloadTask.toTaskInfo());
+    DownloadStatStore.addRecord(this.context, paramDownloadTask.toTaskInfo());
     DownloadStats.sendStat(this.context, "d06");
     handleAction(null, false, 0);
     if (this.listener != null)
@@ -264,7 +264,7 @@ public final class DownloadManager
         localDownloadTask5.pause();
         if (paramBoolean)
         {
-          localDownloadTask5.markDeleteOnFail();
+          localDownloadTask5.setListener(null);
           File localFile3 = new File(localDownloadTask5.getFilePath() + localDownloadTask5.getFileName());
           if (localFile3.exists())
             localFile3.delete();
@@ -278,7 +278,7 @@ public final class DownloadManager
         DownloadTask localDownloadTask4 = (DownloadTask)this.waitingTasks.get(i5);
         if (paramBoolean)
         {
-          localDownloadTask4.markDeleteOnFail();
+          localDownloadTask4.setListener(null);
           File localFile2 = new File(localDownloadTask4.getFilePath() + localDownloadTask4.getFileName());
           if (localFile2.exists())
             localFile2.delete();
@@ -291,7 +291,7 @@ public final class DownloadManager
         DownloadTask localDownloadTask3 = (DownloadTask)this.pausedTasks.get(i5);
         if (paramBoolean)
         {
-          localDownloadTask3.markDeleteOnFail();
+          localDownloadTask3.setListener(null);
           File localFile1 = new File(localDownloadTask3.getFilePath() + localDownloadTask3.getFileName());
           if (localFile1.exists())
             localFile1.delete();
@@ -304,7 +304,7 @@ public final class DownloadManager
         DownloadTask localDownloadTask2 = (DownloadTask)this.finishedTasks.get(i5);
         if (paramBoolean)
         {
-          localDownloadTask2.markDeleteOnFail();
+          localDownloadTask2.setListener(null);
           File localFile = new File(localDownloadTask2.getFilePath() + localDownloadTask2.getFileName());
           if (localFile.exists())
             localFile.delete();
@@ -969,7 +969,7 @@ public final class DownloadManager
     int i = this.runningTasks.indexOf(paramDownloadTask);
     if (-1 != i)
     {
-      paramDownloadTask.cancel();
+      paramDownloadTask.setListener(null);
       paramDownloadTask.pause();
       this.activeSlots.addAndGet(-paramDownloadTask.getChunkCount());
       this.runningTasks.remove(i);
@@ -1938,7 +1938,7 @@ public final class DownloadManager
         if (!StringUtil.isStorageReady(this.context))
           DownloadStats.sendStat(this.context, "d08");
         StringUtil.scanFile(new File(paramDownloadTask.getFilePath() + paramDownloadTask.getFileName()), this.context);
-        DownloadStatStore.recordTaskInfo(this.context, paramDownloadTask.toTaskInfo());
+        DownloadStatStore.addRecord(this.context, paramDownloadTask.toTaskInfo());
         break;
       case 3:
         paramDownloadTask.accumulateElapsed();

@@ -39,7 +39,7 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
     ForwardingTaskService downloadWrapper = null;
 
     /**
-     * Registers every id that handleMessage and onMessageSync test.
+     * Registers every id that handleMessage and handleMessageSync test.
      */
     public DownloadPanel() {
         super();
@@ -53,7 +53,7 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
         registerMessage(MessageIds.DOWNLOAD_TASK_COUNT_CHANGED);
         registerMessage(MessageIds.UNLOCK_ORIENTATION);
         registerMessage(MessageIds.INIT_DOWNLOAD);
-        registerMessage(MessageIds.PERSIST_DOWNLOADS);
+        registerMessage(MessageIds.BEFORE_EXIT);
         registerMessage(MessageIds.START_DOWNLOAD);
     }
 
@@ -69,11 +69,11 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
             case 0:
                 try {
                     if (strArr[2] == null && strArr[3] == null) {
-                        strArr = DownloadRequestParser.parse(strArr[0], strArr[1]);
+                        strArr = UrlParser.parseDownload(strArr[0], strArr[1]);
                     } else if (strArr[3] == null) {
-                        strArr = DownloadRequestParser.parseWithExtra(strArr[0], strArr[1], strArr[2]);
+                        strArr = UrlParser.parseDownloadWithReferer(strArr[0], strArr[1], strArr[2]);
                         if (strArr.length >= 2 && strArr.length < 4 && strArr[1] != null && strArr[1].length() > 0) {
-                            strArr = DownloadRequestParser.parse(strArr[1], null);
+                            strArr = UrlParser.parseDownload(strArr[1], null);
                         }
                     }
                     checkAndDownload(strArr);
@@ -117,7 +117,7 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
      * created. The download starts directly when nothing clashes, z forces it, or the task is a
      * local resource. Otherwise an overwrite confirmation is shown.
      */
-    private void showSaveDialog(String[] strArr, boolean z) {
+    void showSaveDialog(String[] strArr, boolean z) {
         CustomDialog2 customDialog;
         if (!Environment.getExternalStorageState().equals("mounted")) {
             Toast.makeText(context, StringResources.getInstance().getString(488), Toast.LENGTH_LONG).show();
@@ -196,7 +196,7 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
     }
 
     // Local resources carry a marker at index 5 and their size at index 6.
-    private static boolean isLocalResourceTask(String[] strArr) {
+    static boolean isLocalResourceTask(String[] strArr) {
         if (strArr != null && strArr.length >= 7 && "save_local_resource_flag".equals(strArr[5])) {
             return true;
         }
@@ -229,7 +229,7 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
             this.downloadLayout.setDownloadMangerLayoutListener(this);
         }
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.fade_in_settingview);
-        panelHost.showPanel(this.downloadLayout, animation);
+        controller.showView(this.downloadLayout, animation);
     }
 
     /**
@@ -237,14 +237,24 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
      */
     private void hideDownloadManager() {
         if (downloadLayout != null) {
-            panelHost.hidePanel(
+            controller.dismissView(
                 downloadLayout, 
                 AnimationUtils.loadAnimation(context, R.anim.fade_out_settingview), 
                 new TaskCallback(this));
         }
     }
 
-    private void startDownloadTask(String[] strArr) {
+    /**
+     * Runs once the hide animation has ended. The layout is kept, but it leaves edit mode so the
+     * next show starts from the task list.
+     */
+    void onManagerHidden() {
+        if (downloadLayout != null && downloadLayout.isEditMode()) {
+            downloadLayout.exitEditMode();
+        }
+    }
+
+    void startDownloadTask(String[] strArr) {
         String subPath = "";
         String j = SettingsManager.getSettings().getDownloadDefaultPath();
         if(strArr.length >= 5){
@@ -307,7 +317,7 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
         }
         // The constructor takes index 2 before index 1. j is the directory with any sub path
         // already appended.
-        DownloadTask downloadTask = new DownloadTask(wrapper.mWrapped.getPosition(), StringUtil.normalize(strArr[0]), StringUtil.normalize(strArr[2]), StringUtil.normalize(strArr[1]), StringUtil.normalize(j), StringUtil.normalize(strArr[3]), str, bArr, str2);
+        DownloadTask downloadTask = new DownloadTask(wrapper.mWrapped.getPosition(), StringUtil.normalizeValue(strArr[0]), StringUtil.normalizeValue(strArr[2]), StringUtil.normalizeValue(strArr[1]), StringUtil.normalizeValue(j), StringUtil.normalizeValue(strArr[3]), str, bArr, str2);
         downloadTask.setFileSize(j2);
         downloadTask.setState((byte) i);
         downloadTask.fromLocal = z;
@@ -506,7 +516,7 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
     @Override
     public final void refreshLayout() {
         StatCollector.recordSecondary("dl19");
-        handler.postDelayed(MessageIds.REFRESH_LAYOUT);
+        handler.postDelayed(MessageIds.SHOW_FILE_MANAGER);
     }
 
     @Override
@@ -716,7 +726,7 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
             CustomDialog2 customDialog = new CustomDialog2(context);
             customDialog.setCustomView(inflate);
             customDialog.setPositiveButton(StringResources.getInstance().getString(344), new DeleteConfirmClickListener(this, list, checkBox));
-            customDialog.setNegativeButton(StringResources.getInstance().getString(43), new BatchDeleteCancelListener());
+            customDialog.setNegativeButton(StringResources.getInstance().getString(43), new CloseClickListener2());
             customDialog.show();
         }
     }
@@ -724,7 +734,7 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
     @Override
     public final void setEntries(Vector vector) {
         if (downloadLayout != null) {
-            downloadLayout.scrollToBottom();
+            downloadLayout.refreshTasks();
         }
     }
 
@@ -806,7 +816,7 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
         if (downloadLayout != null) {
             StatCollector.recordSecondary("dl20");
             if (RequestBuilder.getInstance() != null) {
-                handler.postNow(MessageIds.OPEN_URL, -1, -1, RequestBuilder.getInstance().diskIndexUrl);
+                handler.postNow(MessageIds.OPEN_URL, -1, -1, RequestBuilder.getInstance().myDiskUrl);
                 hideDownloadManager();
                 StatCollector.recordSecondary("dl20");
             }
@@ -816,21 +826,21 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
     @Override
     public final void scrollToBottom() {
         if (downloadLayout != null) {
-            downloadLayout.scrollToBottom();
+            downloadLayout.refreshTasks();
         }
     }
 
     @Override
     public final void collapse() {
         if (downloadLayout != null) {
-            downloadLayout.collapse();
+            downloadLayout.reloadTasks();
         }
     }
 
     @Override
     public final void expand() {
         if (downloadLayout != null) {
-            downloadLayout.scrollToBottom();
+            downloadLayout.refreshTasks();
         }
     }
 
@@ -843,13 +853,14 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
     }
 
     /**
-     * Persists only for PERSIST_DOWNLOADS, only once the wrapper exists, and only when settings
-     * don't disable it. Always returns null.
+     * Pauses and saves all tasks only for BEFORE_EXIT (sent synchronously at exit), only once
+     * the wrapper exists, and only when downloads are not set to go on in the background. Always
+     * returns null.
      */
     @Override
-    public final Object onMessageSync(Message message) {
-        super.onMessageSync(message);
-        if (this.downloadWrapper != null && message.what == MessageIds.PERSIST_DOWNLOADS && !SettingsManager.getSettings().getDownloadinbackground()) {
+    public final Object handleMessageSync(Message message) {
+        super.handleMessageSync(message);
+        if (this.downloadWrapper != null && message.what == MessageIds.BEFORE_EXIT && !SettingsManager.getSettings().getDownloadinbackground()) {
             this.downloadWrapper.lockOrientation();
         }
         return null;
@@ -859,7 +870,7 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
     public final void setHistory(List list) {
         if (list != null) {
             CustomDialog2 customDialog = new CustomDialog2(context);
-            customDialog.setMessage(StringResources.getInstance().getText(448));
+            customDialog.setMessage(StringResources.getInstance().getString(448));
             customDialog.setPositiveButton(StringResources.getInstance().getString(344), new ApplyListClickListener(this, list));
             customDialog.setNegativeButton(StringResources.getInstance().getString(43), new ExitDismissListener());
             customDialog.show();
@@ -959,7 +970,7 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
                     String filePath = downloadTask.getFilePath();
                     String fileName = downloadTask.getFileName();
                     if (FileUtils.exists2(filePath + fileName)) {
-                        FileOpener.openFile(filePath + fileName, FileOpener.getMediaType(filePath + fileName));
+                        FileOpener.openFileByType(filePath + fileName, FileOpener.getMediaType(filePath + fileName));
                         break;
                     } else {
                         Toast.makeText(context, StringResources.getInstance().getString(237), Toast.LENGTH_LONG).show();
@@ -980,7 +991,7 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
     @Override
     public final void markItem(DownloadTask downloadTask) {
         if (downloadLayout != null) {
-            downloadLayout.refreshTaskListCurrent();
+            downloadLayout.refreshTaskList();
         }
     }
 
@@ -1071,10 +1082,10 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
         }
         if (!FileUtils.isExternalStorageMounted()) {
             if (downloadTask.getErrorCode() == 704) {
-                Toast.makeText(context, StringResources.getInstance().getText(488), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, StringResources.getInstance().getString(488), Toast.LENGTH_SHORT).show();
             }
         } else if (downloadTask.getErrorCode() == 701) {
-            Toast.makeText(context, StringResources.getInstance().getText(486), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, StringResources.getInstance().getString(486), Toast.LENGTH_SHORT).show();
         }
         ReportManager.getInstance().reportTask(downloadTask);
     }
@@ -1089,7 +1100,7 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
             boolean z = StorageManager.getExternalAvailableBytes() > fileSize;
             if (!z && downloadTask != null) {
                 CustomDialog2 customDialog = new CustomDialog2(context);
-                customDialog.setMessage(StringResources.getInstance().getText(485));
+                customDialog.setMessage(StringResources.getInstance().getString(485));
                 customDialog.setPositiveButton(StringResources.getInstance().getString(541), new ConfirmTaskListener(this, downloadTask));
                 customDialog.setNegativeButton(StringResources.getInstance().getString(195), new HideDialogListener());
                 customDialog.show();

@@ -186,7 +186,7 @@ public class DownloadStatStore {
             try {
                 out = new FileOutputStream(file);
                 dataOutputStream = new DataOutputStream(out);
-                dataOutputStream.writeUTF(BrowserController.version);
+                dataOutputStream.writeUTF(BrowserController.fullVersion);
                 // Fits in a byte only because the list never exceeds MAX_RECORDS.
                 dataOutputStream.writeByte(DownloadStatStore.records.size());
                 for (final DownloadStatRecord downloadStatRecord : (Vector<DownloadStatRecord>) DownloadStatStore.records) {

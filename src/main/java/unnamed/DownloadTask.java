@@ -168,8 +168,8 @@ public final class DownloadTask {
      */
     final void fail() {
         state = 3;
-        listener.saveTasksNow();
         if (listener != null) {
+            listener.saveTasksNow();
             listener.releaseSlots(chunkCount);
             listener.onTaskStatusChanged(this);
         }
@@ -312,7 +312,7 @@ public final class DownloadTask {
     }
 
     // Copies referrer, cookie and POST content type onto the request; an https referrer is not sent to a plain http url.
-    private static void addRequestHeaders(DownloadTask task, BrowserView2 request) {
+    static void addRequestHeaders(DownloadTask task, BrowserView2 request) {
         // Values are trimmed, and blank ones are not sent.
         if (task.referrer != null && task.referrer.trim().length() > 0) {
             String url = request.getUrl().toString();
@@ -330,7 +330,7 @@ public final class DownloadTask {
     }
 
     // Downloads the whole file with a single thread and releases the other thread slots.
-    private static void startSingleChunk(DownloadTask task, BrowserView2 request, boolean fullRequest) {
+    static void startSingleChunk(DownloadTask task, BrowserView2 request, boolean fullRequest) {
         byte oldCount = task.chunkCount;
         if (oldCount != 1) {
             task.chunkCount = 1;
@@ -354,7 +354,7 @@ public final class DownloadTask {
     /**
      * Returns -1 when the header is absent or not a number.
      */
-    private static long parseContentLength(BrowserView2 anchor) {
+    static long parseContentLength(BrowserView2 anchor) {
         long length = -1;
         String lengthStr = anchor.getHeaderField("content-length");
         if (lengthStr != null) {
@@ -386,7 +386,7 @@ public final class DownloadTask {
     }
 
     // Splits the file into byte ranges, one per thread; small files get fewer threads.
-    private static void startChunks(DownloadTask task, BrowserView2 request) {
+    static void startChunks(DownloadTask task, BrowserView2 request) {
         // Chunk sizing by file size. The last chunk always absorbs what integer division or the
         // fixed 307200-byte size leaves over.
         switch (task.chunkCount) {
@@ -632,7 +632,7 @@ public final class DownloadTask {
         task_info.fileSize = fileSize;
         task_info.overTime =  System.currentTimeMillis() - startTime;
         task_info.partial = rangeSupport;
-        task_info.netMode = NetUtil.getNetMode();
+        task_info.netMode = NetworkInfo2.getNetworkName();
         task_info.apn = NetUtil.getApn();
         task_info.errorCode = errorCode[0];
         if (elapsedTime != 0) {

@@ -124,10 +124,10 @@ public final class DownloadThread extends Thread
     private BrowserView2 openConnection(final int[] errorCode, final StringBuffer range, final int threadIndex) throws DownloadException {
         final BrowserView2 request = NotifyingDownloadListener.openConnection(this.url);
         if (this.cookie != null && this.cookie.trim().length() > 0) {
-            request.setHeader("Cookie", this.cookie);
+            request.setRequestProperty("Cookie", this.cookie);
         }
         if ("post".equalsIgnoreCase(this.method) && this.contentTypeHeader != null && this.contentTypeHeader.trim().length() > 0) {
-            request.setHeader("Content-Type", this.contentTypeHeader);
+            request.setRequestProperty("Content-Type", this.contentTypeHeader);
         }
         return NotifyingDownloadListener.fetchConnection(request, 0, 0, 0, range.toString(), this.referer, this.method, this.postData, errorCode, threadIndex);
     }
@@ -139,7 +139,7 @@ public final class DownloadThread extends Thread
     private static void adjustBlockSize(final int speed, final byte[] buffer) {
         if (speed < 33) {
             if (buffer.length != DownloadThread.BLOCK_SIZES_KB[0] << 10) {
-                if (NetUtil.isWifi()) {
+                if (NetworkInfo2.isWifi()) {
                     final short[] sizes = DownloadThread.BLOCK_SIZES_KB;
                 }
                 else {
@@ -431,14 +431,14 @@ public final class DownloadThread extends Thread
                             // The Referer is left out only when it is https and the request URL is
                             // a valid http URL.
                             if (!this.referer.startsWith("https://") || !StringUtil.isValidUrl(requestUrl) || !requestUrl.startsWith("http://")) {
-                                response.setHeader("Referer", this.referer.trim());
+                                response.setRequestProperty("Referer", this.referer.trim());
                             }
                         }
                         if (this.cookie != null && this.cookie.trim().length() > 0) {
-                            response.setHeader("Cookie", this.cookie.trim());
+                            response.setRequestProperty("Cookie", this.cookie.trim());
                         }
                         if (this.contentTypeHeader != null && this.contentTypeHeader.trim().length() > 0 && "post".equalsIgnoreCase(this.method)) {
-                            response.setHeader("Content-Type", this.contentTypeHeader.trim());
+                            response.setRequestProperty("Content-Type", this.contentTypeHeader.trim());
                         }
                         this.response = NotifyingDownloadListener.fetchConnection(this.response, 0, 0, 0, null, this.referer, this.method, this.postData, errorCode, this.threadId);
                     }

@@ -73,14 +73,14 @@ public final class Downloader extends CacheConfig {
                 	lastUpdate = System.currentTimeMillis();
                 }
             }
-            StringUtil.flush();
+            StringUtil.collectGarbage();
 
         }
         } catch(Throwable throwable) {
 
         } finally {
-	        StreamUtils.close(inputstream);
-	        StreamUtils.close(bytearrayinputstream);
+	        StreamUtils.closeQuietly(inputstream);
+	        StreamUtils.closeQuietly(bytearrayinputstream);
 	        if(indexfile != null && !indexfile.isClosed())
 	            try {
 	                indexfile.close();

@@ -69,9 +69,9 @@ public class FavoriteStore extends CacheConfig {
                     TaskInfo taskinfo = new TaskInfo();
                     taskinfo.priority = idValue;
                     taskinfo.retryCount = parentValue;
-                    taskinfo.path = StringUtil.normalize(title);
+                    taskinfo.path = StringUtil.normalizeValue(title);
                     if(StringUtil.hasText(url)) {
-                        taskinfo.name = StringUtil.normalize(url);
+                        taskinfo.name = StringUtil.normalizeValue(url);
                         // Rows with a url get type 4 and rows without one get type 5. A direct
                         // value of "1" adds bit 0x10, so "3|1|A|u|1" yields type 0x14.
                         taskinfo.type = 4;
@@ -89,7 +89,7 @@ public class FavoriteStore extends CacheConfig {
     }
 
     public static short load(Vector target) {
-        byte data[] = RmsDataStore.readBackupData();
+        byte data[] = RmsDataStore.readSecondaryData();
         return deserialize(target, data);
     }
 
@@ -166,7 +166,7 @@ public class FavoriteStore extends CacheConfig {
         // Dispatches event 122880 after a failed write, then retries once. The result of the retry
         // is not checked.
         if(!serialize(target, version)) {
-            EventDispatcher.instance.dispatch(122880);
+            EventCenter.getInstance().dispatch(122880);
             serialize(target, version);
         }
     }
@@ -241,8 +241,8 @@ public class FavoriteStore extends CacheConfig {
         for(int i = 0; i < titles.length; i++)
         {
             TaskInfo dataitem = new TaskInfo();
-            dataitem.path = StringUtil.normalize(titles[i]);
-            dataitem.name = StringUtil.normalize(urls[i]);
+            dataitem.path = StringUtil.normalizeValue(titles[i]);
+            dataitem.name = StringUtil.normalizeValue(urls[i]);
             dataitem.type = 0;
             dataitem.priority = startIndex;
             items.addElement(dataitem);
@@ -294,8 +294,8 @@ public class FavoriteStore extends CacheConfig {
 	            geiOutputStream.writeShort(dataitem.priority);
 	            geiOutputStream.writeShort(dataitem.retryCount);
 	            geiOutputStream.writeByte(dataitem.type);
-	            geiOutputStream.writeUTF(StringUtil.normalize(dataitem.path));
-	            geiOutputStream.writeUTF(StringUtil.normalize(dataitem.name));
+	            geiOutputStream.writeUTF(StringUtil.normalizeValue(dataitem.path));
+	            geiOutputStream.writeUTF(StringUtil.normalizeValue(dataitem.name));
 	        }
 			RmsDataStore.saveBackupData(arraystream.toByteArray());
 			throwable = true;
@@ -374,7 +374,7 @@ public class FavoriteStore extends CacheConfig {
 	private final PageNavigator getOwner() {
 		PageNavigator navigator = null;
 		if (state == 4) {
-			navigator = controller.getPageNavigator();
+			navigator = owner.currentTab();
 		}
 		return navigator;
 	}
@@ -420,6 +420,6 @@ public class FavoriteStore extends CacheConfig {
 		refresh();
 		// getOwner returns null unless state is 4.
 		if(getOwner() != null && getOwner().callback != null)
-			getOwner().callback.onChanged();
+			getOwner().callback.onRefresh();
 	}
 }

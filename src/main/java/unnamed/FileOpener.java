@@ -86,9 +86,9 @@ public final class FileOpener {
     private static String noAppMessage;
     private static String errorMessage;
     static {
-        FileOpener.noAppMessage = ResourceManager.getInstance().getString(329);
-        ResourceManager.getInstance().getString(561);
-        FileOpener.errorMessage = ResourceManager.getInstance().getString(345);
+        FileOpener.noAppMessage = StringResources.getInstance().getString(329);
+        StringResources.getInstance().getString(561);
+        FileOpener.errorMessage = StringResources.getInstance().getString(345);
     }
 
 
@@ -186,7 +186,7 @@ public final class FileOpener {
         // above. Every other type uses the file URI built later.
         if(FileOpener.MIME_TYPES[26].equals(mime_type)) {
             if(MainBrowserController.getInstance() != null) {
-                MainBrowserController.sendMessageObject(EventId.LOAD_URL, (Object) uri.toString());
+                MainBrowserController.sendMessageObject(MessageIds.LOAD_URL, (Object) uri.toString());
                 Intent WebUCBrowserintent = new Intent(ActivityBrowser.getInstance(), ActivityBrowser.class);
                 ActivityBrowser.getInstance().startActivity(WebUCBrowserintent);
             }

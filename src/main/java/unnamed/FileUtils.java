@@ -49,7 +49,7 @@ public final class FileUtils {
 
     public static byte renamePath(String src, String des) {
         // 8 means an empty or null argument. Otherwise the codes match renameInDir.
-        if (StringUtil.isNullOrEmpty(src) || StringUtil.isNullOrEmpty(des)) {
+        if (StringUtil.isEmpty(src) || StringUtil.isEmpty(des)) {
             return 8;
         }
         File srcFile = new File(src);
@@ -151,7 +151,7 @@ public final class FileUtils {
         } catch (Exception e) {
             return false;
         } finally {
-            StreamUtils.closeOutput(out);
+            StreamUtils.closeQuietly(out);
         }
         return true;
     }
@@ -453,7 +453,7 @@ public final class FileUtils {
             }
         } catch (Exception e) {
         } finally {
-            StreamUtils.closeInput(in);
+            StreamUtils.closeQuietly(in);
         }
         return result;
     }

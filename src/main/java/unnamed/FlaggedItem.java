@@ -1,6 +1,6 @@
 package unnamed;
 
-public class FlaggedItem extends ItemBase {
+public abstract class FlaggedItem extends ItemBase {
     @Override
     public final int getPrimaryValue() {
         return super.getPrimaryValue();

@@ -24,8 +24,8 @@ public final class FolderThumbDrawable extends Drawable
     /**
      * Read once, when the class is loaded.
      */
-    private static int thumbSize = StringResources.getInstance().getDimension(R.dimen.homepage_folder_thumb_size);
-    private static int thumbSpace = StringResources.getInstance().getDimension(R.dimen.homepage_folder_thumb_space);
+    private static int thumbSize = StringResources.getInstance().getDimensionPixelSize(R.dimen.homepage_folder_thumb_size);
+    private static int thumbSpace = StringResources.getInstance().getDimensionPixelSize(R.dimen.homepage_folder_thumb_space);
     
     public FolderThumbDrawable(Bitmap[] thumbs) {
         bitmaps = thumbs;
@@ -38,7 +38,7 @@ public final class FolderThumbDrawable extends Drawable
         BitmapDrawable bd = (BitmapDrawable)StringResources.getInstance().getDrawable(10149);
         if (bd != null && bd.getBitmap() != null)
         {
-            int size = StringResources.getInstance().getDimension(R.dimen.homepage_folder_thumb_size);
+            int size = StringResources.getInstance().getDimensionPixelSize(R.dimen.homepage_folder_thumb_size);
             // The overlay is scaled to a thumbSize square so it matches each thumbnail slot.
             overlay = BitmapUtils.scaleBitmap(bd.getBitmap(), size, size);
         }

@@ -73,7 +73,7 @@ public final class ForwardingTaskService implements BrowserView2 {
 
 	@Override
 	public final Vector getHistoryList() {
-		return mWrapped.getHistoryList();
+		return (Vector) mWrapped.getHistoryList();
 	}
 
 	@Override

@@ -41,8 +41,8 @@ public final class InitialLoadingHandler extends BaseWindowHandler {
   }
 
   @Override
-  public final boolean acceptsMessage(int m) {
-    // Accepts every message id, not only the two registered. handleMessage ignores the rest.
+  public final boolean consumeKey(int m) {
+    // Every key release from the loading view is consumed.
     boolean accepted = true;
     return accepted;
   }

@@ -1,4 +1,5 @@
 package unnamed;
 
-public class InputSource {
+/** A stream source that a StreamFactory opened for reading. */
+public interface InputSource extends StreamSource {
 }

@@ -8,8 +8,8 @@ public final class InputValueLocal extends LocalRecord {
 
   public InputValueLocal(PresetValue value) {
     super(value);
-    if (TEMPLATE == null) {
-      TEMPLATE = new PresetValue(0, "InputValue", 1, 44);
+    if (preset == null) {
+      preset = new PresetValue(0, "InputValue", 1, 44);
     }
   }
 
@@ -32,7 +32,7 @@ public final class InputValueLocal extends LocalRecord {
     }
 
     public final void setValue(String value) {
-      this.putString(1, "value", value);
+      this.setValue(1, "value", value);
     }
 
 }

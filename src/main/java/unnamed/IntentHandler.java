@@ -95,7 +95,7 @@ public final class IntentHandler extends BaseWindowHandler {
                                             MessageDispatcher messageDispatcher = handler;
                                             MessageDispatcher.postNow(MessageIds.downloadNotificationClicked, 0, 0, intent);
                                         } else if (action.equals("com.uc.browser.clickUzoneNotification")) {
-                                            int id = MainBrowserController.getInstance().notificationHelper.getId();
+                                            int id = MainBrowserController.getInstance().notificationHelper.dequeue();
                                             if (!MessageCenter.getInstance().contains(id)) {
                                                 break handleIntent;
                                             }

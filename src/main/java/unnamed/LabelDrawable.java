@@ -46,7 +46,7 @@ final class LabelDrawable extends Drawable
             
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             float textSize = 0.294f * getBounds().height();
-            paint.setColor(state.labelColor);
+            paint.setColor(state.lightColor);
             paint.setTextSize(textSize);
 
             // This baseline centres the text vertically. Ascent is negative, so subtracting it

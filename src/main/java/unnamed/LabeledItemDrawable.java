@@ -30,12 +30,12 @@ final class LabeledItemDrawable extends Drawable
         // The margin is 0.103 of the height. For a height of 100 it is 10.3, which the rects below
         // round to 10.
         float sz = 0.103f * getBounds().height(), off;
-        off = SlideDrawable.computeOffset(bounds.width() - sz);
+        off = SlideDrawable.leftPartWidth(bounds.width() - sz);
         // The left rect is inset by the margin on the left, top and bottom. Its width comes from
-        // computeOffset of the width less one margin.
+        // leftPartWidth of the width less one margin.
         state.leftBounds.set(Math.round(sz), Math.round(sz), Math.round(off + sz), getBounds().height() - Math.round(sz));
-        off = SlideDrawable.computeScale(bounds.width() - sz);
-        // The right rect is anchored to bounds.right, with a width from computeScale.
+        off = SlideDrawable.rightPartWidth(bounds.width() - sz);
+        // The right rect is anchored to bounds.right, with a width from rightPartWidth.
         state.rightBounds.set(bounds.right - Math.round(off), Math.round(sz), bounds.right, getBounds().height() - Math.round(sz));
     }
 

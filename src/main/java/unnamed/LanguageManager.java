@@ -105,7 +105,7 @@ public final class LanguageManager implements WindowEventListener {
         return language;
     }
 
-    private static void syncLanguage(Context context) {
+    public static void syncLanguage(Context context) {
         String language = LanguageSettings.getLanguageCode();
         String localeLanguage = localeOf(context);
         // Resources are switched only when the stored language differs from the one derived from
@@ -129,7 +129,7 @@ public final class LanguageManager implements WindowEventListener {
 
     @Override
     public final void onEvent(WindowEvent ev) {
-        if (ev.type == EventType.SYNC_LANGUAGE) {
+        if (ev.type == EventCenter.SYNC_LANGUAGE) {
             // ev.data must be a Context for this event type.
             LanguageManager.syncLanguage((Context) ev.data);
         }

@@ -26,7 +26,7 @@ public class LanguageSettings {
         if (StringUtil.isNotEmpty(str)) {
             language = str;
             PreferenceManager.getDefaultSharedPreferences(appContext).edit().putString("uc-preference-multilanguage", str).commit();
-            BrowserFlags.languageChanged = true;
+            StringResources.setLanguageChanged(true);
         }
     }
 
@@ -60,6 +60,12 @@ public class LanguageSettings {
         newLanguage = "english";
         language = "english";
         userChanged = Boolean.valueOf(defaultSharedPreferences.getBoolean("uc-preference-multilanguage-user-changed", false)).booleanValue();
+    }
+
+    /** The language the device locale stands for, in the same names as getLanguageCode. */
+    public static String getSystemLanguage() {
+        assert appContext != null;
+        return LanguageUtil.localeToLanguage(appContext.getResources().getConfiguration().locale);
     }
 
     public static String getLanguageCode() {

@@ -174,7 +174,7 @@ public class LanguageUtil {
         }
 
         if (StringUtil.isNotEmpty(language) && StringUtil.isNotEmpty(country)) {
-            language = StringUtil.join(language, "-", country);
+            language = StringUtil.concat(language, "-", country);
 
         } else {
             // With one part empty the other is used alone, so a locale with only "vi" gives "vi".

@@ -30,10 +30,18 @@ public final class LocalPageSource extends BinaryRecord {
   }
 
   /**
-   * Public name for toBytes.
+   * The page source text as UTF-8 bytes (what the site config parser reads), or null when there
+   * is none.
    */
   public final byte[] toByteArray() {
-    return this.toBytes();
+    String text = getText();
+    return text != null ? text.getBytes(java.nio.charset.StandardCharsets.UTF_8) : null;
+  }
+
+  /** Whether a page source text was received. */
+  public final boolean hasContent() {
+    String text = getText();
+    return text != null && text.length() != 0;
   }
 
   /**

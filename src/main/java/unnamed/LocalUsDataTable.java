@@ -33,10 +33,10 @@ public final class LocalUsDataTable extends LocalRecord {
      * Builds new wrappers on every call.
      */
     public final ArrayList getAll() {
-        int count = getChildCount(1);
+        int count = getRecordCount(1);
         ArrayList arrayList = new ArrayList();
         for (int i = 0; i < count; i++) {
-            arrayList.add(new UsItemLocal((RecordNode) getChild(1, i)));
+            arrayList.add(new UsItemLocal((PresetValue) getRecord(1, i)));
         }
         return arrayList;
     }
@@ -48,9 +48,9 @@ public final class LocalUsDataTable extends LocalRecord {
     public final void save(UsItemLocal usItemLocal) {
         UsItemLocal findByName = findByName(usItemLocal.getKey());
         if (findByName != null) {
-            replaceChild(1, findByName, usItemLocal);
+            replaceRecord(1, findByName, usItemLocal);
         } else {
-            addChild(1, "items", usItemLocal);
+            addRecord(1, "items", usItemLocal);
         }
     }
 

@@ -8,10 +8,14 @@ import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.SubMenu;
+import android.view.ActionProvider;
+import android.view.View;
 
 /**
  * Menu item backed by a PopupMenuAdapter. Shortcuts, intents, checkable state and click listeners
- * are accepted for chaining but never stored.
+ * are accepted for chaining but never stored; so are the action-bar settings (show-as-action,
+ * action views and providers), as the popup menu has no action bar and no item has an action
+ * view to expand.
  */
 public final class MenuItemImpl implements MenuItem {
     int groupId;
@@ -227,6 +231,60 @@ public final class MenuItemImpl implements MenuItem {
 
         // Every visibility change refreshes the adapter, which can show or hide the dialog.
         this.menu.notifyDataSetChanged();
+        return this;
+    }
+
+    @Override
+    public final void setShowAsAction(int actionEnum) {
+    }
+
+    @Override
+    public final MenuItem setShowAsActionFlags(int actionEnum) {
+        return this;
+    }
+
+    @Override
+    public final MenuItem setActionView(View view) {
+        return this;
+    }
+
+    @Override
+    public final MenuItem setActionView(int resId) {
+        return this;
+    }
+
+    @Override
+    public final View getActionView() {
+        return null;
+    }
+
+    @Override
+    public final MenuItem setActionProvider(ActionProvider actionProvider) {
+        return this;
+    }
+
+    @Override
+    public final ActionProvider getActionProvider() {
+        return null;
+    }
+
+    @Override
+    public final boolean expandActionView() {
+        return false;
+    }
+
+    @Override
+    public final boolean collapseActionView() {
+        return false;
+    }
+
+    @Override
+    public final boolean isActionViewExpanded() {
+        return false;
+    }
+
+    @Override
+    public final MenuItem setOnActionExpandListener(OnActionExpandListener listener) {
         return this;
     }
 }

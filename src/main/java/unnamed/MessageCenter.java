@@ -64,7 +64,7 @@ public final class MessageCenter {
      * Callers must check contains(id) first; an unknown id makes findById return null and this
      * call throw.
      */
-    public final Resource getPayload(int i) {
+    public final LocalPageSource getPayload(int i) {
         BroadcastItem findById = findById(i);
         return findById.getContent();
     }

@@ -45,7 +45,7 @@ public final class MessageDispatcher implements Handler.Callback {
     }
 
     /**
-     * Runs the receiver's onSyncMessage on the calling thread and returns its result. Returns null
+     * Runs the receiver's handleMessageSync on the calling thread and returns its result. Returns null
      * when no receiver claims the id. The message is never queued.
      */
     public static Object sendAndWait(int what, Object obj) {
@@ -59,6 +59,10 @@ public final class MessageDispatcher implements Handler.Callback {
 
     public static void register(BaseView receiver) {
         receivers.add(receiver);
+    }
+
+    public static void unregister(BaseView receiver) {
+        receivers.remove(receiver);
     }
 
     /**
@@ -91,7 +95,7 @@ public final class MessageDispatcher implements Handler.Callback {
         assert message != null;
         BaseView receiver = findReceiver(message);
         if (receiver != null) {
-            return receiver.onSyncMessage(message);
+            return receiver.handleMessageSync(message);
         }
         return null;
     }
@@ -122,7 +126,7 @@ public final class MessageDispatcher implements Handler.Callback {
         assert msg != null;
         BaseView receiver = findReceiver(msg);
         if (receiver != null) {
-            receiver.onMessage(msg);
+            receiver.handleMessage(msg);
             return true;
         }
         return false;

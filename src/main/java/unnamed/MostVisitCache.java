@@ -40,6 +40,13 @@ public final class MostVisitCache {
         }
     }
     
+    /**
+     * Drops the host with this exact name. An empty name is ignored.
+     */
+    public void removeHost(String hostName) {
+        store.appendHostByName(hostName);
+    }
+
     public boolean open() {
         store = new MostVisitList();
         storage = UserDataStore.createUnkeyed();
@@ -84,7 +91,7 @@ public final class MostVisitCache {
     }
     
     public void reset() {
-        store.reset(1);
+        store.clearField(1);
         save();
     }
     

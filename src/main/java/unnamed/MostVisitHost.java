@@ -8,9 +8,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * One host's links, in record list 3, ordered by count and capped at 6. The host name is field 1.
+ * One host's links, in record list 3, ordered by count and capped at 6. The host name is field 1,
+ * its position byte field 2.
  */
-public final class MostVisitHost extends DataRecord
+public final class MostVisitHost extends LocalRecord
 {
 
     private MostVisitHost(String s)
@@ -26,7 +27,8 @@ public final class MostVisitHost extends DataRecord
     public MostVisitHost(String s, byte byte0)
     {
         this("MostVisitHost");
-        setField(1, "host", s);
+        setValue(1, "host", s);
+        setValue(2, "position", byte0);
     }
 
     public MostVisitHost(PresetValue presetvalue)
@@ -63,6 +65,15 @@ public final class MostVisitHost extends DataRecord
     public final String getHostName()
     {
         return getString(1);
+    }
+
+    /**
+     * Hosts with a position of 0 or more belong in the most-visit folder; the home page turns the
+     * others into widgets of their own.
+     */
+    public final int getPosition()
+    {
+        return getInt(2);
     }
 
     public final int getLinkCount()
@@ -129,9 +140,9 @@ public final class MostVisitHost extends DataRecord
         naviitem.setUrl(mostvisitlink.getUrl());
         naviitem.setConnectType(mostvisitlink.getConnectType());
         naviitem.setAttribute(0);
-        naviitem.setIconPath(NaviManager.getUserIconPath(StreamUtils.urlToFileName(naviitem.getUrl())));
+        naviitem.setIconPath(NaviManager.getUserIconPath(StreamUtils.toFileName(naviitem.getUrl())));
         // no cached icon yet
-        if(BitmapCache.getInstance().lookup(naviitem.getIconPath()) == null)
+        if(BitmapCache.getInstance().getDrawable(naviitem.getIconPath()) == null)
             naviitem.addAttribute(4);
         return naviitem;
     }

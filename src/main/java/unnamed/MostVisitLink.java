@@ -3,7 +3,7 @@ package unnamed;
 /**
  * One visited URL. Fields: 1 title, 2 URL, 3 visit count, 4 connect type.
  */
-public final class MostVisitLink extends DataRecord
+public final class MostVisitLink extends LocalRecord
 {
 
     private MostVisitLink(String s)
@@ -56,21 +56,21 @@ public final class MostVisitLink extends DataRecord
 
     public final void setConnectType(int i)
     {
-        setField(4, "connectType", i);
+        setValue(4, "connectType", i);
     }
 
     public final void setCount(int i)
     {
-        setField(3, "count", i);
+        setValue(3, "count", i);
     }
 
     public final void setTitle(String s)
     {
-        setField(1, "title", s);
+        setValue(1, "title", s);
     }
 
     public final void setUrl(String s)
     {
-        setField(2, "url", s);
+        setValue(2, "url", s);
     }
 }

@@ -10,7 +10,7 @@ import java.util.Iterator;
 /**
  * Hosts ordered by total visit count, kept in record list 1 and capped at 25.
  */
-public final class MostVisitList extends DataRecord
+public final class MostVisitList extends LocalRecord
 {
 
     public MostVisitList()
@@ -169,7 +169,7 @@ public final class MostVisitList extends DataRecord
 
     public final void setDebilitateTime(long l)
     {
-        setField(2, "debilitateTime", l);
+        setValue(2, "debilitateTime", l);
     }
 
     public final void addHost(MostVisitHost mostvisithost)

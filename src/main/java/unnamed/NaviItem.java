@@ -4,7 +4,7 @@ package unnamed;
  * A navigation entry kept as record fields: 1 title, 2 URL, 3 icon path, 4 attribute bit set, 5
  * connect type.
  */
-public class NaviItem extends DataRecord
+public class NaviItem extends LocalRecord
 {
 
     protected NaviItem(PresetValue presetvalue)
@@ -80,7 +80,7 @@ public class NaviItem extends DataRecord
 
     public final void setTitle(String s)
     {
-        setField(1, "title", s);
+        setValue(1, "title", s);
     }
 
     public final String getUrl()
@@ -90,7 +90,7 @@ public class NaviItem extends DataRecord
 
     public final void setUrl(String s)
     {
-        setField(2, "url", s);
+        setValue(2, "url", s);
     }
 
     public final String getIconPath()
@@ -100,17 +100,17 @@ public class NaviItem extends DataRecord
 
     public final void setIconPath(String s)
     {
-        setField(3, "iconPath", s);
+        setValue(3, "iconPath", s);
     }
 
     public final void setAttribute(int i)
     {
-        setField(4, "attribute", i);
+        setValue(4, "attribute", i);
     }
 
     public final void setConnectType(int i)
     {
-        setField(5, "connectType", i);
+        setValue(5, "connectType", i);
     }
 
     public final boolean isBuiltIn()
@@ -169,5 +169,14 @@ public class NaviItem extends DataRecord
         else
             flag1 = false;
         return flag1;
+    }
+
+    /**
+     * True when both wrap the same stored record. Wrappers made by separate getChild calls on
+     * one record compare equal.
+     */
+    public final boolean isSameRecord(NaviItem naviitem)
+    {
+        return naviitem != null && naviitem.preset == preset;
     }
 }

@@ -102,7 +102,7 @@ public class NaviManager
                 FileUtils.saveBytes(pagesDir, s2, abyte0);
             }
 
-            byte abyte1[] = ToolbarScrollController.encodeWithCharset(s1, "UTF-8");
+            byte abyte1[] = ToolbarScrollController.toBytes(s1, "UTF-8");
             FileUtils.saveBytes(pagesDir, "navi.html", abyte1);
         }
         catch(Exception exception)
@@ -259,7 +259,7 @@ label0:
      */
     public static boolean saveScreenshot()
     {
-        StringUtil.flush();
+        StringUtil.collectGarbage();
         boolean flag;
         if(MainBrowserController.getInstance() != null && MainBrowserController.getInstance().getBrowserView() != null)
         {
@@ -596,7 +596,7 @@ label0:
 
     public final void replaceItem(NaviItem naviitem, NaviItem naviitem1)
     {
-        rootFolder.swapChildren(naviitem, naviitem1);
+        rootFolder.replaceItem(naviitem, naviitem1);
     }
 
     /**
@@ -698,6 +698,20 @@ label0:
     }
 
     /**
+     * Moves naviitem in front of naviitem1 among the root items. When naviitem1 is not a root
+     * item (or is naviitem itself), naviitem goes to the end.
+     */
+    public final void insertBefore(NaviItem naviitem, NaviItem naviitem1)
+    {
+        rootFolder.removeChild(naviitem);
+        int i = indexOfItem(naviitem1);
+        if(i < 0)
+            rootFolder.addChild(naviitem);
+        else
+            rootFolder.insertChild(naviitem, i);
+    }
+
+    /**
      * Returns whether stored data existed. With no stored data and no pending state, the built-in
      * defaults are added and saved. With stored data and pending state, the special flags are
      * applied, which also saves.
@@ -778,7 +792,7 @@ label0:
         {
             boolean flag = false;
             LocalPageSource localpagesource = new LocalPageSource();
-            UsDataManager.getInstance().fetchPage("lp_navi", localpagesource);
+            UsDataManager.getInstance().fetchInto("lp_navi", localpagesource);
             if(localpagesource.hasContent())
             {
                 ByteArrayInputStream bytearrayinputstream = null;
@@ -804,7 +818,7 @@ label0:
                 flag = true;
             }
             LocalPageSource localpagesource2 = new LocalPageSource();
-            UsDataManager.getInstance().fetchPage("lp_navi_android_sites", localpagesource2);
+            UsDataManager.getInstance().fetchInto("lp_navi_android_sites", localpagesource2);
             if(localpagesource2.hasContent())
             {
                 // The whole pages directory is deleted first so that no stale files remain. If

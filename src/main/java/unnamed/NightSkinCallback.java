@@ -13,7 +13,7 @@ final class NightSkinCallback implements BrowserView2 {
 
     @Override
     public final void setHeader(String str, String str2) {
-        SettingsManager.getSettings().setSkinUrl(str);
+        SettingsManager.getSettings().setLocalNightThemeSource(str);
         this.owner.loadTask = null;
         if (FileUtils.exists2(str2)) {
             FileUtils.deleteFile(StringResources.getFilePath());

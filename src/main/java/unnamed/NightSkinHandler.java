@@ -35,7 +35,7 @@ public final class NightSkinHandler extends BaseWindowHandler {
     public static boolean isNightSkinReady() {
         boolean z = false;
         if (StringResources.hasFile("night.uct")) {
-            String skinPath = SettingsManager.getSettings().getSkinPath();
+            String skinPath = SettingsManager.getSettings().getLocalNightThemeSource();
             if (StringUtil.isValid(skinPath)) {
                 return true;
             }
@@ -64,7 +64,7 @@ public final class NightSkinHandler extends BaseWindowHandler {
 
     private static void applyNightSkin() {
         if (StringResources.getInstance().isAvailable(1)) {
-            MainBrowserController.getInstance().setTextZoom(1);
+            MainBrowserController.getInstance().setNightMode(1);
         } else {
             FileUtils.deleteFile(StringResources.getFilePath());
             String string = StringResources.getInstance().getString(328);

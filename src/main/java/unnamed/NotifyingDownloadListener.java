@@ -160,7 +160,7 @@ public final class NotifyingDownloadListener
                     {
                         // Runs even when reading the code fails, so status always holds the
                         // connection's mapped error. Later branches may overwrite it.
-                        status[0] = StreamUtils.toStatusCode(httpconnection.getErrorCode());
+                        status[0] = StreamUtils.toErrorCode(httpconnection.getErrorCode());
                     }
                     // Every code from 300 to 307 follows Location.
                     if(responseCode >= 300 && responseCode <= 307)
@@ -183,7 +183,7 @@ public final class NotifyingDownloadListener
                     {
                         String contentType = httpconnection.getHeaderField("Content-Type");
                         // a wml page on this network type is loaded once more with its cookies
-                        if(NetUtil.getNetworkType() == 3 && contentType != null && contentType.toLowerCase().indexOf("text/vnd.wap.wml") >= 0 && reloadCount <= 0)
+                        if(NetworkInfo2.getNetworkType() == 3 && contentType != null && contentType.toLowerCase().indexOf("text/vnd.wap.wml") >= 0 && reloadCount <= 0)
                         {
                             nextConnection = openConnection(httpconnection.getURL());
                             copyCookies(httpconnection, nextConnection);
@@ -346,7 +346,7 @@ public final class NotifyingDownloadListener
                 {
                     // A failure while reopening ends at once with the mapped code. The pause is
                     // skipped.
-                    status[0] = StreamUtils.toStatusCode(downloadexception.getCode());
+                    status[0] = StreamUtils.toErrorCode(downloadexception.getCode());
                     return null;
                 }
                 try
@@ -360,7 +360,7 @@ public final class NotifyingDownloadListener
             // Only a DownloadException sets status here. Otherwise status keeps the value from the
             // last step.
             if(exception instanceof DownloadException)
-                status[0] = StreamUtils.toStatusCode(((DownloadException)exception).getCode());
+                status[0] = StreamUtils.toErrorCode(((DownloadException)exception).getCode());
             return null;
         }
     }
@@ -558,7 +558,7 @@ public final class NotifyingDownloadListener
         short seq = task.getSeq();
         String s = task.getFileName();
         // Shows a full bar with resource string 214 instead of computed progress.
-        notifier.showProgress(seq, s, 100, ResourceManager.getInstance().getString(214), false, false, task.getState(), task.isRangeSupport());
+        notifier.showProgress(seq, s, 100, StringResources.getInstance().getString(214), false, false, task.getState(), task.isRangeSupport());
         listener.hoverItem(task);
     }
 

@@ -19,7 +19,7 @@ final class OpenChoiceListener implements android.content.DialogInterface.OnClic
 		if (which == 0) {
 			StatCollector.recordSecondary("v24");
 			
-			mOwner.openFile(args,mType);
+			mOwner.downloadWithType(args,mType);
 		} else {
 			StatCollector.recordSecondary("v25");	
 			MessageDispatcher.postNow(MessageIds.PAYLOAD_MESSAGE, 0, 0,

@@ -34,7 +34,7 @@ final class OpenFileClickListener implements DialogInterface.OnClickListener {
             ;
          }
       } else {
-           FileOpener.openFile(dirPath + fileName, FileOpener.getMediaType(fileName));
+           FileOpener.openFileByType(dirPath + fileName, FileOpener.getMediaType(fileName));
       }
 
       // Runs even when the installer could not be started.

@@ -342,11 +342,11 @@ public final class PageLoader {
 
          String[] postNames;
          if (token != null && token.lastIndex != -1) {
-            ExtensionHandler extensions = this.page.extensions;
-            Vector entry = this.page.extensions.findEntry(token.lastIndex, -1);
+            ExtensionHandler extensions = this.page.handler;
+            Vector entry = this.page.handler.findEntry(token.lastIndex, -1);
             if (entry != null) {
-               Object[] values = extensions.loadEntry(entry, null, 0, null, null, extensions.host.getMode());
-               String url = UrlParser.normalize(this.loader.url, (String) values[0]);
+               Object[] values = extensions.loadEntry(entry, null, 0, null, null, this.page.getLoadMode());
+               String url = UrlParser.resolve(this.loader.url, (String) values[0]);
                if (url != null && url.startsWith("http://" + NetworkInfo2.getHost())) {
                   this.loader.hasEnterForward = true;
                   url = null;
@@ -354,9 +354,9 @@ public final class PageLoader {
 
                target = parser != null && parser.timerDelay != -1L && url != null && hasTimer
                      ? parser.timerDelay + ";" + url : url;
-               postNames = (String[]) values[5];
-               postValues = (String[]) values[6];
-               method = ((int[]) values[9])[2];
+               postNames = (String[]) values[7];
+               postValues = (String[]) values[8];
+               method = ((int[]) values[9])[3] >= 0 ? 1 : 0;
             } else {
                postValues = null;
                postNames = null;
@@ -498,8 +498,8 @@ public final class PageLoader {
                         int length = readVarint(stream);
                         CountingBufferedStream nested = new CountingBufferedStream(stream, length);
                         readFields(new DataInputStream(nested), field);
-                        if (nested.remaining > 0) {
-                           stream.skip(nested.remaining);
+                        if (nested.count > 0) {
+                           stream.skip(nested.count);
                         }
                         break;
                      }
@@ -652,7 +652,7 @@ public final class PageLoader {
          }
 
          String name = this.input.readUTF();
-         if (skipAllowed && (!this.controller.reserveMemory((length << 1) + 65536)
+         if (skipAllowed && (!this.controller.ensureMemory((length << 1) + 65536)
                && BrowserController.hasMemoryAbove(length + 5120))) {
             this.input.skipBytes(length);
             return;
@@ -660,7 +660,7 @@ public final class PageLoader {
 
          position = this.loader.byteCounter[0];
          byte[] data = StringUtil.readFully(this.input, length, NetworkInfo2.isFastNetwork() ? 8192 : 2048);
-         if (StringUtil.isNonEmpty(name) && name.startsWith("ext:favicon")) {
+         if (StringUtil.isNotEmpty(name) && name.startsWith("ext:favicon")) {
             this.page.favicon = BitmapDecoder.decode(data, data.length);
             return;
          }
@@ -668,7 +668,7 @@ public final class PageLoader {
          Object[] resource = (Object[]) this.resourceIds.get(name);
          if (resource != null) {
             int resourceId = ((int[]) resource[0])[0];
-            this.page.extensions.setResource(resourceId, data);
+            this.page.handler.setResource(resourceId, data);
          }
 
          Vector marks = (Vector) this.resourceMarks.get(name);
@@ -695,12 +695,12 @@ public final class PageLoader {
             if (this.controller != null) {
                BaseCallback callback = this.navigator.callback;
                if (callback != null) {
-                  callback.refresh();
+                  callback.canHandle();
                }
             }
          }
       } catch (OutOfMemoryError e) {
-         this.controller.reserveMemory((length << 1) + 131072);
+         this.controller.ensureMemory((length << 1) + 131072);
       } catch (Throwable e) {
          if (position != 0 && length != 0) {
             try {
@@ -1023,7 +1023,7 @@ public final class PageLoader {
 
             if (this.loader != null && !this.loader.isRunning()
                   || (opCount & 0x7f) == 0 && BrowserController.hasMemoryAbove(1024)
-                        && !this.controller.reserveMemory(131072) && BrowserController.hasMemoryAbove(1024)) {
+                        && !this.controller.ensureMemory(131072) && BrowserController.hasMemoryAbove(1024)) {
                return;
             }
 
@@ -1047,7 +1047,7 @@ public final class PageLoader {
                   int color;
                   if (op != 1 && !StringUtil.hasFlag(presence[0], 4)) {
                      StringResources.getInstance();
-                     color = StringResources.getText(224);
+                     color = StringResources.getColor(224);
                   } else {
                      color = intArgs[2];
                   }
@@ -1214,7 +1214,7 @@ public final class PageLoader {
                            } else {
                               Object[] cachedEntry = WebResCache.getInstance().get(resourceKey);
                               if (cachedEntry != null) {
-                                 ExtensionHandler extensions = this.page.extensions;
+                                 ExtensionHandler extensions = this.page.handler;
                                  byte[] data = (byte[]) cachedEntry[0];
                                  extensions.setResource(linkIndex, data);
                               }
@@ -1503,9 +1503,9 @@ public final class PageLoader {
                   continue;
                }
                case 32: {
-                  this.page.initLayout(BrowserController.LAYOUT_MODE, BrowserController.PAGE_WIDTH,
-                        BrowserController.PAGE_HEIGHT);
-                  this.page.setBounds(BrowserController.BOUNDS_WIDTH, BrowserController.PAGE_HEIGHT);
+                  this.page.initLayout(PageData.displayMode, PageData.pageWidth,
+                        PageData.pageHeight);
+                  this.page.setBounds(BrowserController.viewWidth, PageData.pageHeight);
                   int width = intArgs[0] >>> 20;
                   int height;
                   if (width > this.page.maxWidth << 1) {
@@ -1525,7 +1525,7 @@ public final class PageLoader {
                   }
 
                   if (this.page.viewWidth > this.page.maxWidth) {
-                     this.page.setBounds(-1, this.page.bottomY - BrowserController.HEADER_OFFSET);
+                     this.page.setBounds(-1, this.page.bottomY - BrowserController.titleHeight);
                   }
 
                   if (this.navigator != null && this.navigator.callback != null) {
@@ -1533,7 +1533,7 @@ public final class PageLoader {
                   }
 
                   if (this.navigator != null && this.navigator.callback != null) {
-                     this.navigator.callback.onEnabled(this.page.viewWidth <= BrowserController.BOUNDS_WIDTH);
+                     this.navigator.callback.onEnabled(this.page.viewWidth <= BrowserController.viewWidth);
                   }
 
                   pendingScroll = intArgs[3] >>> 20;
@@ -1683,13 +1683,13 @@ public final class PageLoader {
 
       try {
          if (this.controller != null) {
-            this.controller.reserveMemory(pageType == 1 ? 65536 : 131072);
+            this.controller.ensureMemory(pageType == 1 ? 65536 : 131072);
          }
 
          parser = new MarkupParser();
          String charset = this.loader == null ? null : this.loader.charset;
-         parser.open(this.source, charset);
-         parser.setOption(0);
+         parser.setInput(this.source, charset);
+         parser.setFeatures(0);
          parser.next();
 
          // Scans the document prolog to tell WML from XHTML.
@@ -1702,7 +1702,7 @@ public final class PageLoader {
                      break scan;
                   case 2: {
                      String name = parser.getName();
-                     if (StringUtil.isNonEmpty(name) && name.toLowerCase().equals("wml")) {
+                     if (StringUtil.isNotEmpty(name) && name.toLowerCase().equals("wml")) {
                         markup = 1;
                      }
                      break scan;
@@ -1715,7 +1715,7 @@ public final class PageLoader {
                      break;
                   default: {
                      String text = parser.getText();
-                     if (StringUtil.isNonEmpty(text) && token == 10) {
+                     if (StringUtil.isNotEmpty(text) && token == 10) {
                         if (text.indexOf("wml") != -1) {
                            markup = 1;
                         }
@@ -1743,7 +1743,7 @@ public final class PageLoader {
                markup = 2;
             } catch (OutOfMemoryError e) {
                if (this.controller != null) {
-                  this.controller.reserveMemory(102400);
+                  this.controller.ensureMemory(102400);
                }
             }
          }
@@ -1763,7 +1763,7 @@ public final class PageLoader {
          }
       } catch (OutOfMemoryError e) {
          result = 1;
-         this.controller.reserveMemory(102400);
+         this.controller.ensureMemory(102400);
       } catch (Exception e) {
          if (!(e instanceof UnsupportedEncodingException) && (pageType != 6 || !(e instanceof RuntimeException))) {
             result = 1;
@@ -1807,7 +1807,7 @@ public final class PageLoader {
                      bitmap.getHeight();
                   }
 
-                  this.page.extensions.putKey(StringUtil.toBytes(url), imageData);
+                  this.page.handler.putKey(StringUtil.toBytes(url), imageData);
                } catch (Exception e) {
                }
             }
@@ -1856,24 +1856,24 @@ public final class PageLoader {
             if (param != null) {
                String model = param.toLowerCase();
                if ("logo_pic".equals(model)) {
-                  pageData.pushObject(PageData.SENTINEL);
-                  BitmapDecoder bitmap = StringUtil.loadIcon("29");
+                  pageData.pushObject(PageData.LINE_BREAK);
+                  BitmapDecoder bitmap = StringUtil.loadImage("29");
                   bitmap.getWidth();
                   bitmap = null;
                   bitmap.getHeight();
                   pageData.addMarkerLink(StringUtil.toBytes("ext:li:29"), null, new byte[]{1});
-                  pageData.pushObject(PageData.SENTINEL);
+                  pageData.pushObject(PageData.LINE_BREAK);
                } else if (!"search_box".equals(model) && !"url_box".equals(model)) {
                   if ("favor_admin".equals(model)) {
                      RequestBuilder.updateView(pageData);
                   } else if (!"traffic_stat".equals(model) && "ver_info".equals(model)) {
-                     pageData.pushObject(PageData.SENTINEL);
+                     pageData.pushObject(PageData.LINE_BREAK);
                      StringBuffer buffer = new StringBuffer();
-                     buffer.append("PageViewer V").append(BrowserController.VERSION).append(" ")
-                           .append("Android").append(" pf").append(BrowserController.PLATFORM)
+                     buffer.append("PageViewer V").append(BrowserController.fullVersion).append(" ")
+                           .append("Android").append(" pf").append(BrowserController.productCode)
                            .append("(hi) inappreleasehi (Build14092218)");
                      pageData.setText(buffer.toString().toCharArray());
-                     pageData.pushObject(PageData.SENTINEL);
+                     pageData.pushObject(PageData.LINE_BREAK);
                   }
                }
             }
@@ -1984,7 +1984,7 @@ public final class PageLoader {
             this.page.closeFold();
          } else if ("folder_button".equals(name)) {
             RequestBuilder.getInstance();
-            RequestBuilder.appendStringItem(this.page, param);
+            RequestBuilder.appendOption(this.page, param);
          } else if ("ucfocus".equals(name) && this.page.focusIndex == -1) {
             RequestBuilder.getInstance();
             RequestBuilder.setAlignment(this.page, param);
@@ -2047,7 +2047,7 @@ public final class PageLoader {
 
    public final int readResponses() {
       try {
-         AppContext.controller.reserveMemory(131072);
+         Browser.controller.ensureMemory(131072);
 
          while (this.loader == null || this.loader.isRunning()) {
             int code;
@@ -2130,7 +2130,7 @@ public final class PageLoader {
 
                try {
                   this.input.readInt();
-                  AppContext.controller.reserveMemory((this.contentLength << 2) + 65536);
+                  Browser.controller.ensureMemory((this.contentLength << 2) + 65536);
                   if (gzipped) {
                      this.input = null;
                      GZIPInputStream gzip = new GZIPInputStream(this.source);
@@ -2144,7 +2144,7 @@ public final class PageLoader {
                         fileType = 0;
                      }
 
-                     BrowserController.loadDownload(this.downloadInfo, fileType, (byte) this.downloadType, 1);
+                     BrowserController.sendDownloadRequest(this.downloadInfo, fileType, (byte) this.downloadType, 1);
                   }
                } catch (Throwable e) {
                }
@@ -2153,7 +2153,7 @@ public final class PageLoader {
 
          return 1;
       } catch (OutOfMemoryError e) {
-         this.controller.reserveMemory(102400);
+         this.controller.ensureMemory(102400);
          return 1;
       } catch (Throwable e) {
       } finally {
@@ -2171,23 +2171,21 @@ public final class PageLoader {
          this.page.refreshPage();
       }
 
-      if (this.page.focusIndex != -1) {
-         ExtensionHandler extensions = this.page.extensions;
-         if (extensions.host.userScroll <= 0 && extensions.host.focusIndex != -1) {
-            FormData[] elements = {extensions.host.searchElement};
-            int[] offsets = {extensions.host.searchOffset};
-            byte[] found = extensions.findAnchor(extensions.host.content, -1157416307855826192L, null, elements,
-                  offsets);
-            extensions.host.foundElement = elements[0];
-            extensions.host.foundOffset = offsets[0];
+      if (this.page.focusIndex != -1 && this.page.handler != null) {
+         ExtensionHandler extensions = this.page.handler;
+         PageData host = extensions.page;
+         if (host.scrollY <= 0 && host.focusIndex != -1) {
+            FormData[] elements = {host.rootForm};
+            int[] offsets = {-1};
+            byte[] found = extensions.findItem(host.rootForm, -1157416307855826192L, null, elements, offsets);
             if (found != null) {
-               if (extensions.host.focusIndex == 0) {
-                  if (extensions.host.canFocus(elements[0], offsets[0])) {
-                     extensions.host.focusElement = extensions.host.lastFocusElement = elements[0];
-                     extensions.host.focusOffset = extensions.host.lastFocusOffset = offsets[0];
+               if (host.focusIndex == 0) {
+                  if (PageData.isFocusable(found)) {
+                     host.focusForm = host.lastFocusForm = elements[0];
+                     host.focusIndex = host.lastFocusIndex = offsets[0];
                   }
                } else {
-                  extensions.moveFocus(elements[0], offsets[0], extensions.host.focusIndex);
+                  extensions.moveFocus(elements[0], offsets[0], host.focusIndex);
                }
             }
          }
@@ -2206,7 +2204,7 @@ public final class PageLoader {
          String homeUrl = RequestBuilder.getBlank();
          this.page.closeFold();
          this.page.finishPage();
-         PageNavigator.loadInto(this.page, homeUrl);
+         this.page.setUrl(homeUrl);
       }
    }
 }

@@ -75,9 +75,9 @@ public final class PageNavigator {
 	private static int runCommand(byte[] bs) {
 		try {
 			if (bs[0]==52){
-				BrowserController.getInstance().performAction((byte)2);
+				BrowserController.getInstance().dispatchCommand((byte)2);
 			} else if (bs[0]==61){
-				BrowserController.getInstance().performAction((byte)5);
+				BrowserController.getInstance().dispatchCommand((byte)5);
 			}
 		}catch(Exception e){
 		}
@@ -112,7 +112,7 @@ public final class PageNavigator {
 					FormData.writeField(ca, PageData.CHECKED_PATTERN, 1, 1 - checked);
 					fd.refreshItem(index);
 					if (BrowserController.getInstance().currentTab() == BrowserController.getInstance().tabs.get(0))
-						pg.setViewSize(BrowserController.screenWidth, BrowserController.viewportHeight - pg.headerHeight);
+						pg.setViewSize(BrowserController.screenWidth, BrowserController.viewHeight - pg.headerHeight);
 					pg.setModified(false);
 					pg.relayout();
 					pg.setNeedsLayout(true);
@@ -172,7 +172,7 @@ public final class PageNavigator {
 					// page's submit command runs.
 					if (StringUtil.isNotEmpty(url))
 						controller.loadUrl(url, 1);
-					else pg2.handler.execute((byte[])pg2.getSubmitCommand());
+					else pg2.handler.submit((byte[])pg2.getSubmitCommand());
 				}
 				id=3;
 				break;
@@ -503,7 +503,7 @@ public final class PageNavigator {
 		} else {
 			// The bitmap is viewport-sized. The canvas is shifted by header and scroll so that the
 			// snapshot shows the visible region.
-			BitmapDecoder bd = BitmapDecoder.create((int)(float) BrowserController.screenWidth, (int)(float) BrowserController.viewportHeight);
+			BitmapDecoder bd = BitmapDecoder.create((int)(float) BrowserController.screenWidth, (int)(float) BrowserController.viewHeight);
 			LayoutResult g = new LayoutResult(bd.getCanvas());
 			b1=0;
 			if (page.hasHeader()) b1=(short) (b1+page.headerHeight);
@@ -532,6 +532,7 @@ public final class PageNavigator {
 					if (this.callback!=null) this.callback.canHandle();
 				}
 				if (this.callback!=null) this.callback.onReady();
+				if (this.callback!=null) this.callback.onLoadState(5);
 				this.paused=false;
 			}
 		} catch (Throwable e){}
@@ -690,7 +691,7 @@ public final class PageNavigator {
 				if (this.callback!=null) this.callback.canHandle();
 			}
 			BrowserController browser = BrowserController.getInstance();
-			if (browser.uiFlags!=0) browser.applyUiFlags();
+			if (browser.uiFlags!=0) browser.invalidate();
 		}
 	}
 	
@@ -721,7 +722,7 @@ public final class PageNavigator {
 			m.getValues(fs);
 			int xoff = (int)fs[Matrix.MTRANS_X];
 			if (b) {
-				int yoff =BrowserController.viewportTop;
+				int yoff =BrowserController.viewTop;
 				// The animation runs xoff from 0 to screenWidth. For direction -1 the offset goes
 				// from -W to 0, so the left snapshot slides in from the left. Otherwise it goes
 				// from 0 to -W, and the next snapshot follows at xoff+W.
@@ -731,14 +732,14 @@ public final class PageNavigator {
 				} else {
 					g.painter.save();
 					g.painter.setColor(BrowserController.backgroundColor);
-					g.painter.fillRect(xoff, yoff, BrowserController.viewportWidth,BrowserController.viewportHeight);
+					g.painter.fillRect(xoff, yoff, BrowserController.viewWidth,BrowserController.viewHeight);
 					g.painter.restore();
 				}
 				if (this.nextSnapshot != null) {
 					g.painter.drawBitmap(nextSnapshot, xoff+BrowserController.screenWidth,yoff);
 				} else {
 					g.painter.setColor(BrowserController.backgroundColor);
-					g.painter.fillRect(xoff+BrowserController.screenWidth,yoff, BrowserController.viewportWidth,BrowserController.viewportHeight);
+					g.painter.fillRect(xoff+BrowserController.screenWidth,yoff, BrowserController.viewWidth,BrowserController.viewHeight);
 				}
 			}
 			// Once the animation is over, the final snapshot is drawn one last time. Both
@@ -747,9 +748,9 @@ public final class PageNavigator {
 			if (!b) {
 				try {
 					if (this.direction == 1 && this.nextSnapshot != null) {
-						g.painter.drawBitmap(this.nextSnapshot, 0,BrowserController.viewportTop);
+						g.painter.drawBitmap(this.nextSnapshot, 0,BrowserController.viewTop);
 					} else if (this.direction == -1 && this.currentSnapshot != null) {
-						g.painter.drawBitmap(this.currentSnapshot, 0,BrowserController.viewportTop);
+						g.painter.drawBitmap(this.currentSnapshot, 0,BrowserController.viewTop);
 					}
 					this.nextSnapshot.recycle();
 					this.currentSnapshot.recycle();
@@ -781,6 +782,9 @@ public final class PageNavigator {
 		}
 		this.loader = null;
 		this.loader = loader;
+		if (loader != null && this.callback != null) {
+			this.callback.onLoadState(0);
+		}
 	}
 	
 	public final void loadInto(WapLoader pl,String url,PageData pg) {
@@ -800,7 +804,7 @@ public final class PageNavigator {
 			pl.parentLoader = new WapLoader(pg);
 			pl.parentLoader.start();
 			pl.parentLoader.queueState = 1;
-			pl.parentLoader.enqueueUrl(url, false);
+			pl.parentLoader.enqueue(url, false);
 			// Blocks the calling thread, polling every 300 ms until the parent loader reaches
 			// queueState 2. This loop has no timeout.
 			while (pl.parentLoader.queueState != 2) { 
@@ -832,7 +836,7 @@ public final class PageNavigator {
 	public final boolean switchPage(byte offset) {
 		boolean flag = true;
 		if (StringUtil.isLowMemory()) {
-			controller.freeMemory(512000);
+			controller.ensureMemory(512000);
 		} 
 		int i = this.getAdjacentIndex(offset, true);
 		if (i!=-1) {
@@ -870,11 +874,11 @@ public final class PageNavigator {
 				} catch (OutOfMemoryError e) {
 					this.currentSnapshot = null;
 					this.nextSnapshot = null;
-					controller.freeMemory(102400);
+					controller.ensureMemory(102400);
 				} catch (Exception e) {
 					this.currentSnapshot = null;
 					this.nextSnapshot = null;
-					controller.freeMemory(102400);
+					controller.ensureMemory(102400);
 				}
 			}
 			PageData cur = this.getCurrentPage();
@@ -982,7 +986,7 @@ public final class PageNavigator {
 		                // With remove false, the whole walk stops as soon as shouldContinue(mode)
 		                // is false, and true is returned.
 		                if (!remove) {
-							flag = !BrowserController.shouldContinue(mode);
+							flag = !BrowserController.hasEnoughMemory(mode);
 							if (flag)
 								break outer;
 						}
@@ -1046,7 +1050,7 @@ public final class PageNavigator {
 		int xx,yy;
 		// Touches outside the viewport band are ignored. The vertical scrollbar zone is the right
 		// scrollbarWidth+8 px below the header.
-		if ((y > BrowserController.viewportTop) && (y < BrowserController.viewportTop+BrowserController.viewportHeight)) {
+		if ((y > BrowserController.viewTop) && (y < BrowserController.viewTop+BrowserController.viewHeight)) {
 			PageData buf = this.getCurrentPage();
 			pg = this.getCurrentPage();//获得当前页面
 			boolean hasButton = StringUtil.hasFlag(buf.layoutFlags,1);
@@ -1072,7 +1076,7 @@ public final class PageNavigator {
 							return;
 						}
 					}
-					if (((!hasButton) || (y >= BrowserController.viewportTop))) {
+					if (((!hasButton) || (y >= BrowserController.viewTop))) {
 						this.pageDrag = true;
 						xx = pg.toContentX(x);
 						yy = pg.toContentY(y - pg.headerHeight);
@@ -1170,7 +1174,7 @@ public final class PageNavigator {
 		boolean flag = false;
 		if (pg.links != null && !(pg.links.size() == 0)) {
 			String param = (String) pg.links.elementAt(0);
-			controller.openLink("t:slp:"+param, 0, 0, this);
+			controller.loadUrlInTab("t:slp:"+param, 0, 0, this);
 			flag = true;
 		}
 		return flag;
@@ -1201,11 +1205,11 @@ public final class PageNavigator {
 		// It counts as a tap only when isTap agrees, the finger stayed within touchSlop, and the
 		// page did not scroll.
 		if (StringUtil.isTap(x, y, this.downX, this.downY) && !this.movedFar && !this.moved) {
-			if (y > BrowserController.viewportTop
-					&& y < BrowserController.viewportTop + BrowserController.viewportHeight
+			if (y > BrowserController.viewTop
+					&& y < BrowserController.viewTop + BrowserController.viewHeight
 					&& x <= BrowserController.screenWidth) {
-				if ((y >= BrowserController.viewportTop)
-						&& (y <= (BrowserController.viewportTop + BrowserController.viewportHeight))
+				if ((y >= BrowserController.viewTop)
+						&& (y <= (BrowserController.viewTop + BrowserController.viewHeight))
 						&& (x<=BrowserController.screenWidth)) {
 					PageData buf = this.getCurrentPage();
 					pg = this.getCurrentPage();//获得当前页面
@@ -1239,14 +1243,14 @@ public final class PageNavigator {
 				// Resizes only when the view no longer matches the screen. Wide content reserves
 				// room for the bottom scrollbar.
 				boolean b = pg.viewWidth != BrowserController.screenWidth
-						|| (pg.viewHeight != BrowserController.viewportHeight
-								|| pg.clientHeight != BrowserController.viewportHeight);
+						|| (pg.viewHeight != BrowserController.viewHeight
+								|| pg.clientHeight != BrowserController.viewHeight);
 				if (b) {
-					pg.setBounds(BrowserController.viewportTop, BrowserController.screenWidth,BrowserController.viewportHeight);
-					int k=BrowserController.viewportWidth;
+					pg.setBounds(BrowserController.viewTop, BrowserController.screenWidth,BrowserController.viewHeight);
+					int k=BrowserController.viewWidth;
 					if ("ext:lp:lp_navi".equals(pg.url))
 						k=BrowserController.screenWidth;
-					int pt=BrowserController.viewportHeight;
+					int pt=BrowserController.viewHeight;
 					pg.setViewSize(k, pt);
 					if (pg.contentWidth > pg.clientWidth) {
 						pg.setViewSize(-1, pg.clientHeight
@@ -1272,7 +1276,7 @@ public final class PageNavigator {
 								ai3[0] += g.offsetX;
 								ai3[1] += g.offsetY;
 							}
-							bi.drawSelection(ai, ai3, g);
+							bi.onLayoutResult(ai, ai3, g);
 						}
 					}
 					if (cur.rootForm != null) {
@@ -1324,7 +1328,7 @@ public final class PageNavigator {
 		// The restore happens once; savedScrollY is reset to -1 afterwards.
 		if (pg != null && pg.savedScrollY >= 0) {
 			pg.scrollTo(pg.savedScrollX, pg.savedScrollY);
-			this.controller.refreshView();
+			this.controller.markChanged();
 			pg.savedScrollY=-1;
 		}
 	}
@@ -1378,6 +1382,9 @@ public final class PageNavigator {
 							(x - sMax) + 1, true);
 			}
 			this.pages.addElement(pg);
+			if (this.callback != null) {
+				this.callback.onLoadState(3);
+			}
 			// With force false, the change event is sent only when more than two pages exist.
 			this.selectIndex(this.pages.size()-1, false);
 		}
@@ -1391,6 +1398,53 @@ public final class PageNavigator {
 	public final void refresh() {
 		this.markDirty(30);
 	}
+
+	/* Scrolls the current page so that the element index of row is at the top, less margin */
+	public final void scrollTo(FormData row, int index, int margin) {
+		PageData pg = this.getCurrentPage();
+		byte[] rec = PageData.getItem(row, index);
+		if (pg != null && rec != null) {
+			int[] box = new int[] { 0, -1, 0, 0 };
+			pg.getItemBounds(row, rec, box);
+			if (box[1] >= 0) {
+				pg.scrollTo(pg.scrollX, Math.max(0, box[1] - margin));
+				this.markDirty(30);
+			}
+		}
+	}
+
+	/* Pages loaded ahead for links of the current page, by url */
+	public Hashtable preloadedPages = new Hashtable();
+	/* The download request last resolved for this tab: url, cookie, referer, name, kind */
+	public String[] downloadInfo;
+	/* True when the tab shows a webkit window rather than an engine page */
+	public boolean isWebkit = false;
+
+	/* Drops the pages loaded ahead */
+	public final void clearPreloaded() {
+		Enumeration e = this.preloadedPages.elements();
+		while (e.hasMoreElements()) {
+			((PageData) e.nextElement()).dispose();
+		}
+		this.preloadedPages.clear();
+	}
+
+	/* Reports the load progress of the current page to the view */
+	public final void setProgress(int progress) {
+		if (this.callback != null) {
+			PageData pg = this.getCurrentPage();
+			this.callback.onProgress(pg == null ? null : pg.url, progress);
+		}
+	}
+
+	/* A download was handed to the view: the pressed link is let go and the page redrawn */
+	public final void onDownloadStarted() {
+		PageData pg = this.getCurrentPage();
+		if (pg != null) {
+			pg.setPressed(false);
+		}
+		this.markDirty(30);
+	}
 	
 	public final void pause() {
 		this.paused = true;
@@ -1402,7 +1456,7 @@ public final class PageNavigator {
 	
 	public final boolean consumeFlag() {
 		if (StringUtil.isLowMemory()) {
-			controller.freeMemory(512000);
+			controller.ensureMemory(512000);
 		} 
 		boolean flag = false;
 		PageData pg = this.getCurrentPage();

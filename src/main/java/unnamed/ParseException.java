@@ -1,4 +1,8 @@
 package unnamed;
 
-public class ParseException extends Exception {
+/** The address or a header could not be parsed. */
+public final class ParseException extends Exception {
+    public ParseException(String message) {
+        super(message);
+    }
 }

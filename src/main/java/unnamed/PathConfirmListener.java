@@ -53,7 +53,7 @@ final class PathConfirmListener implements android.content.DialogInterface.OnCli
 		// trimmed name in the caller's array.
 		path[3] = name;
 
-		boolean ready=DownloadPanel.checkStorage();
+		boolean ready=DownloadPanel.isDownloadDirWritable();
 		if (!ready) {
 			Toast.makeText(DownloadPanel.context,StringResources.getInstance().getString(42),
 					Toast.LENGTH_LONG).show();
@@ -69,7 +69,7 @@ final class PathConfirmListener implements android.content.DialogInterface.OnCli
 
 		boolean used=DownloadPanel.hasLocalFile(fileName, path[3]);
 		if (used) {
-			boolean canOverwrite=DownloadPanel.prepareOverwrite(pathEx);
+			boolean canOverwrite=DownloadPanel.isLocalResourceTask(pathEx);
 			if (!canOverwrite) {
 				Toast.makeText(DownloadPanel.context,StringResources.getInstance().getString(445),
 						Toast.LENGTH_LONG).show();
@@ -81,9 +81,9 @@ final class PathConfirmListener implements android.content.DialogInterface.OnCli
 		// accepted name.
 		dialog.dismiss();
 		
-		DownloadPanel.applyNewName(pathEx,path[3],fileName);
+		DownloadPanel.renameLocalResource(pathEx,path[3],fileName);
 		
-		mOwner.startDownload(path);
+		mOwner.startDownloadTask(path);
 	}
 
 

@@ -159,7 +159,7 @@ public final class PopupManager extends BaseWindowHandler implements BrowserView
         } else if (content instanceof AddWidgetLayout) {
             bottomMargin = ((AddWidgetLayout)content).getControlBarHeight();
         } else if (content instanceof BrowserView) {
-            bottomMargin = MainBrowserController.getInstance().getBottomBarHeight();
+            bottomMargin = MainBrowserController.getInstance().getMenuHeight();
         } else if (content instanceof SettingScreenPageView) {
             bottomMargin = ((SettingScreenPageView)content).getBottomTextViewHeight();
         } else if (content instanceof DownloadManagerLayout) {
@@ -248,19 +248,22 @@ public final class PopupManager extends BaseWindowHandler implements BrowserView
                     } else {
                         // Files other than .apk go to FileOpener, with a media type taken from the
                         // filename.
-                        FileOpener.openFile(path + filename, FileOpener.getMediaType(filename));
+                        FileOpener.openFileByType(path + filename, FileOpener.getMediaType(filename));
                     }
                 }
             } else if (PopupActionIds.BOOKMARK_ACTION == actionType) {
                 handler.postDelayed(MessageIds.SHOW_BOOKMARKS);
             } else if (PopupActionIds.SETTINGS_ACTION == actionType) {
                 handler.postDelayed(MessageIds.SHOW_SETTINGS);
+            } else if (PopupActionIds.CONFIRM_ACTION == actionType) {
+                // The default-browser prompt's confirm button.
+                handler.postDelayed(MessageIds.CHOOSE_DEFAULT_BROWSER);
             }
         }
     }
 
     @Override
-    public final Object handleMessageForResult(Message msgObj) {
+    public final Object handleMessageSync(Message msgObj) {
         // Only HIDE_POPUP is handled, and the result is always null.
         if(msgObj.what == MessageIds.HIDE_POPUP)
             dismissCurrent();

@@ -1,4 +1,8 @@
 package unnamed;
 
-public class ProtocolException extends Exception {
+/** The address names a protocol that no connection handles. */
+public final class ProtocolException extends Exception {
+    public ProtocolException(String message) {
+        super(message);
+    }
 }

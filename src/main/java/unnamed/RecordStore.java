@@ -39,10 +39,10 @@ public final class RecordStore {
     }
 
     private static File getStoreDir() throws RecordStoreException {
-        if (StreamUtils.context == null) {
+        if (StreamUtils.getAppContext() == null) {
             throw new RecordStoreException("no application context");
         }
-        File dir = new File(StreamUtils.context.getApplicationContext().getApplicationInfo().dataDir, DIR_NAME);
+        File dir = new File(StreamUtils.getAppContext().getApplicationInfo().dataDir, DIR_NAME);
         if (!dir.isDirectory() && !dir.mkdirs()) {
             throw new RecordStoreException("cannot create " + dir);
         }

@@ -16,7 +16,7 @@ final class ReloadItemsListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		
-		mOwner.startDownload(args);
+		mOwner.startDownloadTask(args);
 		
 	}
 	

@@ -3,7 +3,8 @@ package unnamed;
 import android.content.DialogInterface;
 
 /**
- * Ignores which button was pressed: dismisses first, then removes the items in args.
+ * Ignores which button was pressed: dismisses first, then runs the save flow for args again,
+ * forced past the name-clash prompt (the user already confirmed the duplicate).
  */
 final class RemoveItemsListener implements DialogInterface.OnClickListener {
 
@@ -16,7 +17,7 @@ final class RemoveItemsListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 
-		mOwner.removeItems(args);
+		mOwner.showSaveDialog(args, true);
 
 	}
 	

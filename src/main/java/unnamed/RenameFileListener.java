@@ -74,8 +74,8 @@ final class RenameFileListener implements android.content.DialogInterface.OnClic
 		// Runs after every branch, including rejected names, so the refresh does not depend on a
 		// successful rename.
 		if (mOwner.downloadLayout != null) {
-			if (mOwner.downloadLayout.needsRefresh()) {
-				mOwner.downloadLayout.refresh();
+			if (mOwner.downloadLayout.isEditMode()) {
+				mOwner.downloadLayout.exitEditMode();
 			}
 		}
 	}

@@ -75,7 +75,7 @@ public final class RequestBuilder {
                 DataInputStream dis = new DataInputStream(bais);
 
                 PageLoader subPageLoader = new PageLoader(host, targetTab, uctx, dis, cbs, 2);
-                subPageLoader.handleCommand(localSource.getImages(), null);
+                subPageLoader.loadWithPreloads(localSource.getImages(), null);
                 subPageLoader.finish();
                 // The title is read after finish and before reset, which clears the loader.
                 buttonContent = subPageLoader.getPageTitle();
@@ -95,14 +95,14 @@ public final class RequestBuilder {
     public final void applyConfig(String paramK, String value) {
         if (StringUtil.isNotEmpty(value)) {
             if ("sl_download_ad".equals(paramK)) {
-                int v = StringUtil.parseIntSafe(value);
+                int v = StringUtil.parseInt(value);
                 // Seconds to milliseconds, so 30 becomes 30000. A value of 0 or below keeps the
                 // previous interval.
                 slDownloadInterval = (Object)(v > 0 ? Integer.valueOf(v * 1000) : slDownloadInterval);
             } else if ("csi_prefix".equals(paramK))
                 csiPrefix =  value;
             else if ("csi_maxad".equals(paramK)) {
-                int v = StringUtil.parseIntSafe(value);
+                int v = StringUtil.parseInt(value);
                 // Capped at 5, so 9 is stored as 5.
                 RequestBuilder.csiMaxAd = (byte)Math.min(v, 5);
             } else if ("uc_themes_addr".equals(paramK))
@@ -114,7 +114,7 @@ public final class RequestBuilder {
             } else if ("navi_icon_addr".equals(paramK))
                 HomepageDataCache.setPath(value);
             else if ("navi_icon_flag".equals(paramK))
-                HomepageDataCache.getInstance().mState = (byte)(StringUtil.parseIntOrDefault(value, -1));
+                HomepageDataCache.getInstance().mState = (byte)(StringUtil.parseInt(value, -1));
             else if ("advise_menu".equals(paramK)) {
                 // The URL is set only when an instance has a host attached.
                 if (host != null)
@@ -130,7 +130,7 @@ public final class RequestBuilder {
             }else if ("UPD_SUSPEND_SPAN".equals(paramK)) {
                 // Values below 1, and text that does not parse (default 1), become 1 day. For
                 // example, 3 becomes 3 * 86400000 = 259200000 ms.
-                long tmp = StringUtil.parseIntOrDefault(value, 1);
+                long tmp = StringUtil.parseInt(value, 1);
                 if (tmp < 1)
                 	tmp = 1;
                 // days to milliseconds
@@ -155,7 +155,7 @@ public final class RequestBuilder {
                 gpEnabled = (Integer.parseInt(value) != 0);
             }
             else if ("url_static".equals(paramK)) {
-                SettingsManager.getSettings().setUrlStatic(Integer.parseInt(value));
+                SettingsManager.getSettings().setUrlstatic(Integer.parseInt(value));
             }else if ("vip_download_interurl1".equals(paramK)) {
                 vipDownloadUrl1 = value;
             }else if ("vip_download_interurl2".equals(paramK)) {
@@ -195,7 +195,7 @@ public final class RequestBuilder {
      * as text.
      */
     public  static TaskInfo buildPayloadWithData(byte[] attachedData) { 
-        FavoriteStore ctrl = SettingsManager.getSettings();
+        Settings2 ctrl = SettingsManager.getSettings();
         TaskInfo node1 = newItem(1, (byte) 2, (byte) 12, ctrl.getSn());
         TaskInfo node2 = newItem(2, (byte) 2, (byte) 12, String.valueOf(System.currentTimeMillis()));
         TaskInfo node3 = newItem(3, (byte) 2, (byte) 1, new Integer(0)); 
@@ -259,7 +259,7 @@ public final class RequestBuilder {
                 // Shifting right by 10 divides by 1024, so 2147483648 becomes 2097152.
                 deviceInfo.add(new Object[]{"totalram", String.valueOf(StorageManager.getTotalMemory() >> 10)});
                 deviceInfo.add(new Object[]{"totalrom", String.valueOf(DeviceUtils.getTotalStorage() >> 10)});
-                deviceInfo.add(new Object[]{"ram_1", String.valueOf(StorageManager.getAvailableMemory(StreamUtils.context)  >> 10)});
+                deviceInfo.add(new Object[]{"ram_1", String.valueOf(StorageManager.getAvailableMemory(StreamUtils.appContext)  >> 10)});
                 deviceInfo.add(new Object[]{"availrom", String.valueOf(DeviceUtils.getAvailableStorage() >> 10)});
 
                 deviceInfo.add(new Object[]{"api_level", Integer.toString(android.os.Build.VERSION.SDK_INT)});
@@ -360,17 +360,17 @@ public final class RequestBuilder {
     private static TaskInfo buildClientInfo(int f_priority, byte f_state) { 
         return newItem(f_priority, f_state, (byte) 14, new Object[] {
                 newItem(1, (byte) 2, (byte) 12, SettingsManager.getSettings().getSn()), 
-                newItem(2, (byte) 2, (byte) 12, BrowserController.platformId),
-                newItem(3, (byte) 2, (byte) 12, BrowserController.version),
+                newItem(2, (byte) 2, (byte) 12, BrowserController.productCode),
+                newItem(3, (byte) 2, (byte) 12, BrowserController.fullVersion),
                 newItem(4, (byte) 2, (byte) 12, BrowserController.subVersion),
-                newItem(5, (byte) 2, (byte) 12, BrowserController.buildSeq),
+                newItem(5, (byte) 2, (byte) 12, BrowserController.buildNumber),
                 newItem(6, (byte) 2, (byte) 12, "14092218"),
                 newItem(7, (byte) 2, (byte) 12, BrowserController.bid),
                 newItem(8, (byte) 1, (byte) 12, BrowserController.profileId),
                 newItem(9, (byte) 1, (byte) 12, "hi"),
                 newItem(10, (byte) 1, (byte) 12, BrowserController.channelId), 
                 newItem(11, (byte) 1, (byte) 12, BrowserController.brandId), 
-                newItem(12, (byte) 1, (byte) 12, BrowserController.btype)}); 
+                newItem(12, (byte) 1, (byte) 12, BrowserController.clientType)}); 
     }  
     
     /**
@@ -383,11 +383,11 @@ public final class RequestBuilder {
         } catch (Exception ee) {  
         }        
         return newItem(f_priority, f_state, (byte) 14, new Object[] { 
-                newItem(1, (byte) 1, (byte) 12, DeviceInfo.getInstance().getDeviceId()),
+                newItem(1, (byte) 1, (byte) 12, DeviceInfo.getInstance().getDeviceId2()),
                 newItem(2, (byte) 1, (byte) 12, android.os.Build.MODEL),
                 newItem(3, (byte) 1, (byte) 1, new Integer(StreamUtils.getScreenWidth())),
                 newItem(4, (byte) 1, (byte) 1, new Integer(StreamUtils.getScreenHeight())),
-                newItem(5, (byte) 1, (byte) 12, DeviceInfo.getInstance().getSubscriberId()),
+                newItem(5, (byte) 1, (byte) 12, DeviceInfo.getInstance().getSubscriberId2()),
                 newItem(6, (byte) 1, (byte) 12, null),
                 newItem(7, (byte) 1, (byte) 12, String.valueOf(maxMc)),
                 newItem(8, (byte) 1, (byte) 12, DeviceInfo.getInstance().getSimSerial())
@@ -583,7 +583,7 @@ public final class RequestBuilder {
             DataOutputStream drs = new DataOutputStream(ba);
             TaskInfo root = null;
             try {
-                FavoriteStore fs = SettingsManager.getSettings();
+                Settings2 fs = SettingsManager.getSettings();
                  
                 TaskInfo request = new TaskInfo();
                 TaskInfo node1 = buildClientInfo(1, (byte) 1);
@@ -625,7 +625,7 @@ public final class RequestBuilder {
                 	UsDataManager.getInstance().lastCandidates.addElement(new Object[]{"null", "null"});
                 	UsDataManager.getInstance().forceRefresh = false;
                 } else {
-                	UsDataManager.getInstance().lastCandidates.addElement(new Object[]{"sn2", SettingsManager.getSettings().getSn2()});
+                	UsDataManager.getInstance().lastCandidates.addElement(new Object[]{"sn2", SettingsManager.getSettings().getSnEncrypt()});
                 }
                 TaskInfo node4 = buildVectorList(4, UsDataManager.getInstance().lastCandidates);
                 // Clearing after node4 is built does not empty it, because the nodes keep the pair
@@ -656,7 +656,7 @@ public final class RequestBuilder {
                 	editor.putInt("issaved", 1);
                 	editor.commit();
                 	
-                    fc.addElement(new Object[]{"subpub", StreamUtils.getProperty("subpub")});
+                    fc.addElement(new Object[]{"subpub", StreamUtils.getConfigValue("subpub")});
                     
                     if (!BrowserController.skipActiveReport) {
                         fc.addElement(new Object[]{"ch_active", "1"}); 
@@ -763,15 +763,15 @@ public final class RequestBuilder {
                 // and the joined text.
                 int tp = type2[1]; 
                 int tq = type2[2]; 
-                String comb_ts = StringUtil.join(String.valueOf(type2[3]), ":", String.valueOf(tq));
+                String comb_ts = StringUtil.concat(String.valueOf(type2[3]), ":", String.valueOf(tq));
                 node = buildGroup(priority, state, new Object[]{null, new Integer(tp), extraField, comb_ts});
                 break;
 
             case 4:
-                SettingsManager.load();
+                SettingsManager.getInstance();
                 // The key itself is sent only while statistics are enabled, but the count is sent
                 // either way.
-                String itemP = SettingsManager.isStatEnabled() ? item : null; 
+                String itemP = SettingsManager.isOnlineMode() ? item : null; 
                 node = buildGroup(priority, state, new Object[]{itemP, new Integer(stat[0]), extraField, null});
                 break;
 
@@ -928,13 +928,13 @@ public final class RequestBuilder {
         }
         
         {
-            SettingsManager.load();
+            SettingsManager.getInstance();
             // With statistics off, env is ignored and pvTable starts as a placeholder that the
             // following appends fill.
-            pvTable = buildTable(5, (byte) 3, SettingsManager.isStatEnabled() ? env : null);
+            pvTable = buildTable(5, (byte) 3, SettingsManager.isOnlineMode() ? env : null);
             appendHashtable(pvTable, "wk", stk, 4);
             appendHashtable(pvTable, "csi", fav, 1); 
-            appendItems(pvTable, pvTable.priority, pvTable.state, DownloadStatStore.collectStatData(StreamUtils.context)); 
+            appendItems(pvTable, pvTable.priority, pvTable.state, DownloadStatStore.collectStatData(StreamUtils.appContext)); 
             appendItems(pvTable, pvTable.priority, pvTable.state, StatCollector.drainSelfAnalysis());
         }
         
@@ -1111,8 +1111,8 @@ public final class RequestBuilder {
      * and both run only while style flag 32 is clear.
      */
     public static void updateView(PageData uctx) { 
-        DownloadList downloadList = new DownloadList(BrowserController.getInstance()); 
-        downloadList.load(); 
+        FavoriteStore downloadList = new FavoriteStore(BrowserController.getInstance()); 
+        downloadList.reset(); 
          
         uctx.layoutFlags |= 5;
         
@@ -1121,15 +1121,15 @@ public final class RequestBuilder {
         if (needsLayout)
             uctx.beginLayout(true);
         
-        int totalItems = DownloadList.items.size();
+        int totalItems = FavoriteStore.items.size();
         
         TaskInfo item = null;
         
         // A selected group turns item 0 into its header, using the group's retry count as the
         // priority.
         if (downloadList.selectedId != -1) {
-            item = (TaskInfo) DownloadList.items.elementAt(0);
-            item.priority = DownloadList.findById(downloadList.selectedId).retryCount;
+            item = (TaskInfo) FavoriteStore.items.elementAt(0);
+            item.priority = FavoriteStore.findById(downloadList.selectedId).retryCount;
             item.retryCount = downloadList.selectedId;
             item.type = 3;
             appendDownloadItem(uctx, 0);
@@ -1140,7 +1140,7 @@ public final class RequestBuilder {
         // Starts at 1 because item 0 is handled above. Only items whose retryCount matches
         // selectedId are listed.
         for (int i = 1; i < totalItems; i++) {
-        	item = (TaskInfo) DownloadList.items.elementAt(i);
+        	item = (TaskInfo) FavoriteStore.items.elementAt(i);
             int itemId = item.hashCode();
             if (item.retryCount == downloadList.selectedId) {
                 appendDownloadItem(uctx, i);
@@ -1152,7 +1152,7 @@ public final class RequestBuilder {
         }
         
         if (downloadList.selectedId == -1) {
-        	uctx.appendLink(uctx.createLink(StringUtil.toLinkData("ext:e:u:bsc"), 1, 0, null), null,
+        	uctx.appendLink(uctx.createLink(StringUtil.toBytes("ext:e:u:bsc"), 1, 0, null), null,
         	        StringResources.getInstance().getString(520), uctx.fontStyle);
         } 
 
@@ -1194,22 +1194,22 @@ public final class RequestBuilder {
         if (StringUtil.hasFlag(flaggedItems, 1)) {
             ctx.appendElement((Object) PageData.LINE_BREAK);
 
-            StringUtil.testBit(SettingsManager.getSettings().getFlags(), 1);
+            StringUtil.hasFlag(SettingsManager.getSettings().getFlags(), 1);
             ctx.setStyle(1, FontSpec.BOLD);
             ctx.setStyle(29, 1);
             ctx.appendText(StringUtil.concat(" ", StringResources.getInstance().getString(552)).toCharArray());
             ctx.appendElement((Object) PageData.LINE_BREAK);
         }
         if (StringUtil.hasFlag(flaggedItems, 2)) {
-            ctx.appendText(StringUtil.join(" ", StringResources.getInstance().getString(532), StringResources.getInstance().getString(515)).toCharArray());
+            ctx.appendText(StringUtil.concat(" ", StringResources.getInstance().getString(532), StringResources.getInstance().getString(515)).toCharArray());
             ctx.appendElement((Object) PageData.LINE_BREAK);
         }
         if (StringUtil.hasFlag(flaggedItems, 4)) {
-            ctx.appendText(StringUtil.join(" ", StringResources.getInstance().getString(538), StringResources.getInstance().getString(516)).toCharArray());
+            ctx.appendText(StringUtil.concat(" ", StringResources.getInstance().getString(538), StringResources.getInstance().getString(516)).toCharArray());
             ctx.appendElement((Object) PageData.LINE_BREAK);
         }
         if (StringUtil.hasFlag(flaggedItems, 8)) {
-            ctx.appendText(StringUtil.join(" ", StringResources.getInstance().getString(548), StringResources.getInstance().getString(526)).toCharArray());
+            ctx.appendText(StringUtil.concat(" ", StringResources.getInstance().getString(548), StringResources.getInstance().getString(526)).toCharArray());
         	ctx.appendElement((Object) PageData.LINE_BREAK);
         }
         if (StringUtil.hasFlag(flaggedItems, 16)) {
@@ -1217,7 +1217,7 @@ public final class RequestBuilder {
             ctx.appendElement((Object) PageData.LINE_BREAK);
         }
         if (StringUtil.hasFlag(flaggedItems, 32)) {
-            ctx.appendText(StringUtil.join(" ", StringResources.getInstance().getString(548), StringResources.getInstance().getString(537)).toCharArray());
+            ctx.appendText(StringUtil.concat(" ", StringResources.getInstance().getString(548), StringResources.getInstance().getString(537)).toCharArray());
         }
     } 
 

@@ -25,6 +25,17 @@ public final class RmsDataStore {
      * deleted.
      */
     public static final String[] storeNames = {"A", "B", "G", "D", "E", "F", "H", "M", "MY", "U"};
+    /** Address of the theme list, from the server's "uc_themes_addr" setting. */
+    public static String themesUrl = null;
+    /** How long an offered upgrade stays suspended after the user put it off ("UPD_SUSPEND_SPAN"), in ms. */
+    public static long updateSuspendSpan = dayMillis;
+    /** Wait before the first promotion is shown again, in ms. */
+    public static long repeatInterval = dayMillis;
+    /**
+     * The small numbers kept in store storeNames[7], one int each, in this order: whether the
+     * channel activation was reported (1), the count of runs, the largest memory class seen.
+     */
+    public static final String[] keys = {"channel_reported", "run_count", "max_memory_class"};
 
     // 0: front marker file only, 1: back marker file only, 2: no marker file
     public static void applyFileState(int state) {
@@ -495,8 +506,8 @@ public final class RmsDataStore {
     }
 
     private static String getDataDir() {
-        // Fixed fallback path, used while StreamUtils.context is not set.
-        return StreamUtils.context != null ? StreamUtils.context.getApplicationContext().getApplicationInfo().dataDir : "/data/data/com.uc.browser.en";
+        // Fixed fallback path, used while no application context is set.
+        return StreamUtils.getAppContext() != null ? StreamUtils.getAppContext().getApplicationInfo().dataDir : "/data/data/com.uc.browser.en";
     }
 
     private static String getInfoFilePath() {
@@ -505,5 +516,39 @@ public final class RmsDataStore {
 
     private static String getBackFilePath() {
         return getDataDir() + "/" + "RUNINBACK";
+    }
+
+    /** The number kept under key (one of keys), or -1 when none was stored. */
+    public static synchronized int readInt(String key) {
+        int slot = java.util.Arrays.asList(keys).indexOf(key);
+        byte[] data = readStore(storeNames[7]);
+        if (slot < 0 || data == null || data.length < (slot + 1) * 4) {
+            return -1;
+        }
+        int offset = slot * 4;
+        return (data[offset] & 0xff) << 24 | (data[offset + 1] & 0xff) << 16 | (data[offset + 2] & 0xff) << 8
+                | data[offset + 3] & 0xff;
+    }
+
+    /** Keeps value under key (one of keys); false when the store could not be written. */
+    public static synchronized boolean writeInt(String key, int value) {
+        int slot = java.util.Arrays.asList(keys).indexOf(key);
+        if (slot < 0) {
+            return false;
+        }
+        byte[] data = new byte[keys.length * 4];
+        for (int i = 0; i < keys.length; i++) {
+            int current = i == slot ? value : readInt(keys[i]);
+            data[i * 4] = (byte) (current >> 24);
+            data[i * 4 + 1] = (byte) (current >> 16);
+            data[i * 4 + 2] = (byte) (current >> 8);
+            data[i * 4 + 3] = (byte) current;
+        }
+        return storeData(storeNames[7], data);
+    }
+
+    /** Remembers that the channel activation was reported to the server. */
+    public static void markChannelReported() {
+        writeInt(keys[0], 1);
     }
 }

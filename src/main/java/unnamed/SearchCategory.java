@@ -17,17 +17,17 @@ public final class SearchCategory extends LocalRecord {
     }
 
     /**
-     * Wraps an existing value and supplies a default header when the value has none.
+     * Wraps an existing value and supplies a default preset when the value has none.
      */
     public SearchCategory(PresetValue value) {
         super(value);
-        if(header == null)
-            header = new PresetValue(0, "SearchCategory", 1, 42);
+        if(preset == null)
+            preset = new PresetValue(0, "SearchCategory", 1, 42);
     }
 
     public SearchCategory(String categoryName) {
         this("SearchCategory", (byte)0);
-        setField(1, "name", categoryName);
+        setValue(1, "name", categoryName);
     }
 
     private SearchCategory(String name, byte flag) {
@@ -39,7 +39,7 @@ public final class SearchCategory extends LocalRecord {
     }
 
     private UrlItem getItemAt(int itemIndex) {
-        PresetValue ph = (PresetValue)getFieldItem(3, itemIndex);
+        PresetValue ph = (PresetValue)getRecord(3, itemIndex);
         return new UrlItem(ph);
     }
 
@@ -54,11 +54,11 @@ public final class SearchCategory extends LocalRecord {
      */
     public final void selectItem(int itemIndex)
     {
-        if(itemIndex >= 0 && itemIndex < getFieldCount(3))
+        if(itemIndex >= 0 && itemIndex < getRecordCount(3))
         {
-            setField(2, "selectIndex", itemIndex);
+            setValue(2, "selectIndex", itemIndex);
             String itemName = getNameAt(itemIndex);
-            setField(4, "selectEngineName", itemName);
+            setValue(4, "selectEngineName", itemName);
             NaviManager naviManager = NaviManager.getInstance();
             naviManager.markDirty();
         }
@@ -66,7 +66,7 @@ public final class SearchCategory extends LocalRecord {
 
     public final void addItem(UrlItem urlItem)
     {
-        appendField(3, "items", urlItem);
+        addRecord(3, "items", urlItem);
     }
 
     /**
@@ -77,7 +77,7 @@ public final class SearchCategory extends LocalRecord {
     {
         if(TextUtils.isEmpty(selectName))
             return;
-        for(int i = 0; i < getFieldCount(3); i++)
+        for(int i = 0; i < getRecordCount(3); i++)
         {
             String s = getNameAt(i);
             if(selectName.equals(s))
@@ -94,11 +94,11 @@ public final class SearchCategory extends LocalRecord {
     }
 
     public final ArrayList getItems() {
-        int count = getFieldCount(3);
+        int count = getRecordCount(3);
         ArrayList arraylist = new ArrayList();
         for(int i = 0; i < count; i++)
         {
-            PresetValue ph = (PresetValue)getFieldItem(3, i);
+            PresetValue ph = (PresetValue)getRecord(3, i);
             UrlItem urlItem = new UrlItem(ph);
             arraylist.add(urlItem);
         }
@@ -108,7 +108,7 @@ public final class SearchCategory extends LocalRecord {
 
     public final int getItemCount()
     {
-        return getFieldCount(3);
+        return getRecordCount(3);
     }
 
     /**
@@ -155,7 +155,7 @@ public final class SearchCategory extends LocalRecord {
             }
 
         }
-        if(getInt(2) >= getFieldCount(3))
+        if(getInt(2) >= getRecordCount(3))
             selectItem(0);
     }
 }

@@ -22,13 +22,13 @@ public final class SearchEngineGroup extends LocalRecord {
      * Writes the index and name without a bounds check or a dirty mark; selectIndex adds both.
      */
     private void selectCategory(int itemIndex) {
-        setField(1, "selecteCategoryIndex", itemIndex);
+        setValue(1, "selecteCategoryIndex", itemIndex);
         String name = getCategoryNameAt(itemIndex);
-        setField(3, "selectCategoryName", name);
+        setValue(3, "selectCategoryName", name);
     }
 
     private SearchCategory getCategoryAt(int itemIndex) {
-        PresetValue ph = (PresetValue)getFieldItem(2, itemIndex);
+        PresetValue ph = (PresetValue)getRecord(2, itemIndex);
         return new SearchCategory(ph);
     }
 
@@ -44,7 +44,7 @@ public final class SearchEngineGroup extends LocalRecord {
 
     public final void selectIndex(int itemIndex)
     {
-        if(itemIndex >= 0 && itemIndex < getFieldCount(2))
+        if(itemIndex >= 0 && itemIndex < getRecordCount(2))
         {
             selectCategory(itemIndex);
             NaviManager naviManager = NaviManager.getInstance();
@@ -54,7 +54,7 @@ public final class SearchEngineGroup extends LocalRecord {
 
     public final void addCategory(SearchCategory searchCategory)
     {
-        appendField(2, "items", searchCategory);
+        addRecord(2, "items", searchCategory);
     }
 
     /**
@@ -65,7 +65,7 @@ public final class SearchEngineGroup extends LocalRecord {
     {
         if(TextUtils.isEmpty(selectName))
             return;
-        for(int i = 0; i < getFieldCount(2); i++)
+        for(int i = 0; i < getRecordCount(2); i++)
         {
             String categoryName = getCategoryNameAt(i);
             if(selectName.equals(categoryName))
@@ -75,11 +75,11 @@ public final class SearchEngineGroup extends LocalRecord {
     }
 
     public final ArrayList getCategories() {
-        int count = getFieldCount(2);
+        int count = getRecordCount(2);
         ArrayList arraylist = new ArrayList();
         for(int i = 0; i < count; i++)
         {
-            PresetValue ph = (PresetValue)getFieldItem(2, i);
+            PresetValue ph = (PresetValue)getRecord(2, i);
             SearchCategory searchCategory = new SearchCategory(ph);
             arraylist.add(searchCategory);
         }
@@ -118,7 +118,7 @@ public final class SearchEngineGroup extends LocalRecord {
             }
 
         }
-        if(getInt(1) >= getFieldCount(2))
+        if(getInt(1) >= getRecordCount(2))
             selectCategory(0);
     }
 

@@ -31,9 +31,9 @@ public final class SearchManager {
 			item = new UrlItem();
 			item.setUrlTitle(StringResources.getInstance().getString(117));
 			item.setUrlAddress(StringResources.getInstance().getString(119));
-			item.setProperty("urlImage", StringResources.getInstance()
+			item.setUrlImage(StringResources.getInstance()
 					.getData(10003));
-			item.setIcon(StringResources.getInstance().getDefaultIcon());
+			item.setCachedObject(StringResources.getInstance().getDefaultIcon());
 			SearchCategory category;
 			category = new SearchCategory(StringResources.getInstance()
 					.getString(118));
@@ -160,7 +160,7 @@ public final class SearchManager {
 			}
 		}
 		// On failure or empty data the old catalog and the stored copy stay unchanged.
-		if ((isValid) && (engineGroup.isNotEmpty())) {
+		if ((isValid) && (!engineGroup.getCategories().isEmpty())) {
 			if (catalog != null) {
 				// Carries the user's chosen category and, per category name, the chosen engine
 				// over from the old catalog to the new one.

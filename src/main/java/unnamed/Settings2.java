@@ -82,6 +82,10 @@ public final class Settings2 extends LocalRecord {
 		setValue(8, "homePageUrl", value);
 	}
 
+	public final boolean getUseProxy() {
+		return getBoolean(9);
+	}
+
 	public final void setUseProxy(boolean value) {
 		setValue(9, "useProxy", value);
 	}
@@ -96,6 +100,10 @@ public final class Settings2 extends LocalRecord {
 
 	public final  void setNeedCreateShortCut(boolean value) {
 		setValue(11, "needCreateShortCut", value);
+	}
+
+	public final  boolean getClearAllOnQuit() {
+		return getBoolean(12);
 	}
 
 	public final  void setClearAllOnQuit(boolean value) {
@@ -658,6 +666,229 @@ public final class Settings2 extends LocalRecord {
 		setValue(89, "bitmapfontsupport", value);
 	}
 
+	/**
+	 * Slots from 90 on hold the settings the later screens and the server exchange added. Slot 96
+	 * (the quick menu) reads as on until it is first written.
+	 */
+	public final  int getGuideCount() {
+		return getInt(90);
+	}
 
+	public final  void setGuideCount(int value) {
+		setValue(90, "guideCount", value);
+	}
+
+	public final  int getPageButtonState() {
+		return getInt(91);
+	}
+
+	public final  void setPageButtonState(int value) {
+		setValue(91, "pageButtonState", value);
+	}
+
+	public final  int getVolumeKeyPrompt() {
+		return getInt(92);
+	}
+
+	public final  void setVolumeKeyPrompt(int value) {
+		setValue(92, "volumeKeyPrompt", value);
+	}
+
+	public final  boolean getVolumeKeyZoom() {
+		return getBoolean(93);
+	}
+
+	public final  void setVolumeKeyZoom(boolean value) {
+		setValue(93, "volumeKeyZoom", value);
+	}
+
+	public final  int getImageCompression() {
+		return getInt(94);
+	}
+
+	public final  void setImageCompression(int value) {
+		setValue(94, "imageCompression", value);
+	}
+
+	public final  int getPlatformNoticeState() {
+		return getInt(95);
+	}
+
+	public final  void setPlatformNoticeState(int value) {
+		setValue(95, "platformNoticeState", value);
+	}
+
+	public final  boolean isQuickMenuEnabled() {
+		return getBoolean(96, true );
+	}
+
+	public final  void setQuickMenuEnabled(boolean value) {
+		setValue(96, "quickMenuEnabled", value);
+	}
+
+	public final  long getLastPromoTime() {
+		return getLong(97);
+	}
+
+	public final  void setLastPromoTime(long value) {
+		setValue(97, "lastPromoTime", value);
+	}
+
+	public final  long getPromoInterval() {
+		return getLong(98);
+	}
+
+	public final  void setPromoInterval(long value) {
+		setValue(98, "promoInterval", value);
+	}
+
+	public final  long getPromoStart() {
+		return getLong(99);
+	}
+
+	public final  void setPromoStart(long value) {
+		setValue(99, "promoStart", value);
+	}
+
+	public final  boolean isFirstPromo() {
+		return getBoolean(100);
+	}
+
+	public final  void setFirstPromo(boolean value) {
+		setValue(100, "firstPromo", value);
+	}
+
+	public final  String getPassport() {
+		return getString(101);
+	}
+
+	public final  void setPassport(String value) {
+		setValue(101, "passport", value);
+	}
+
+	public final  String getLinkKey() {
+		return getString(102);
+	}
+
+	public final  void setLinkKey(String value) {
+		setValue(102, "linkKey", value);
+	}
+
+	public final  int getRevision() {
+		return getInt(103);
+	}
+
+	public final  void setRevision(int value) {
+		setValue(103, "revision", value);
+	}
+
+	public final  int getFlags() {
+		return getInt(104);
+	}
+
+	public final  void setFlags(int value) {
+		setValue(104, "flags", value);
+	}
+
+	public final  String getNiParam() {
+		return getString(105);
+	}
+
+	public final  void setNiParam(String value) {
+		setValue(105, "niParam", value);
+	}
+
+	public final  String getK2Param() {
+		return getString(106);
+	}
+
+	public final  void setK2Param(String value) {
+		setValue(106, "k2Param", value);
+	}
+
+	public final  boolean isFeatureEnabled() {
+		return getBoolean(107);
+	}
+
+	public final  void setFeatureEnabled(boolean value) {
+		setValue(107, "featureEnabled", value);
+	}
+
+	public final  boolean isDebugEnabled() {
+		return getBoolean(108);
+	}
+
+	public final  void setDebugEnabled(boolean value) {
+		setValue(108, "debugEnabled", value);
+	}
+
+	public final  long getExpireTime() {
+		return getLong(109);
+	}
+
+	public final  void setExpireTime(long value) {
+		setValue(109, "expireTime", value);
+	}
+
+	public final  int getBaseValue() {
+		return getInt(110);
+	}
+
+	public final  void setBaseValue(int value) {
+		setValue(110, "baseValue", value);
+	}
+
+	public final  long getLastTime() {
+		return getLong(111);
+	}
+
+	public final  void setLastTime(long value) {
+		setValue(111, "lastTime", value);
+	}
+
+	public final  int getDialTerminal() {
+		return getInt(112);
+	}
+
+	public final  void setDialTerminal(int value) {
+		setValue(112, "dialTerminal", value);
+	}
+
+	public final  int getGsnSelectAccount() {
+		return getInt(113);
+	}
+
+	public final  void setGsnSelectAccount(int value) {
+		setValue(113, "gsnSelectAccount", value);
+	}
+
+	public final  String getDefaultGsnAccount() {
+		return getString(114);
+	}
+
+	public final  void setDefaultGsnAccount(String value) {
+		setValue(114, "defaultGsnAccount", value);
+	}
+
+	/**
+	 * The status bar stays visible unless the browser runs full screen.
+	 */
+	public final  boolean isStatusBarShown() {
+		return !getFullScreen();
+	}
+
+	/**
+	 * 1 while full screen is on, 0 otherwise.
+	 */
+	public final  int getAutoFullscreen() {
+		return getFullScreen() ? 1 : 0;
+	}
+
+	/**
+	 * The layout mode (see SettingsManager.getMode) that locks the screen to landscape.
+	 */
+	public final  boolean isLandscape() {
+		return SettingsManager.getMode() == 1;
+	}
 
 }

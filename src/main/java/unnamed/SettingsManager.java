@@ -61,6 +61,10 @@ public final class SettingsManager extends Observable {
 	public static final String settingKey56;
 	public static final String settingKey57;
 	public static byte flag;
+	/** Cleared once the image quality for the current network has been applied. */
+	public static int imageModeState;
+	/** Cleared when a page's layout mode and scroll offset have been brought back in range. */
+	public static int scrollResetFlag;
 	private byte loginState;
 	private static final String PREFS_NAME;
 	private static final SettingsManager INSTANCE;
@@ -139,6 +143,50 @@ public final class SettingsManager extends Observable {
 	}
 
 	/**
+	 * Names the setting screens use for the keys above, in the order the screens list them. The
+	 * four statistics keys come after the last numbered key.
+	 */
+	public static final String KEY_FONT_SIZE = settingKey0;
+	public static final String KEY_LAYOUT_MODE = settingKey1;
+	public static final String KEY_IMAGE_QUALITY = settingKey2;
+	public static final String KEY_CLEAR_RECORD = settingKey7;
+	public static final String KEY_SPECIAL_MODE = settingKey9;
+	public static final String KEY_FEEDBACK = settingKey10;
+	public static final String KEY_DISCLAIMER = settingKey15;
+	public static final String KEY_LINK_PAGE = settingKey16;
+	public static final String KEY_DOWNLOAD_PATH = settingKey17;
+	public static final String KEY_SAVE_PASSWORD = settingKey18;
+	public static final String KEY_NEVER_TIPS_EXIT = settingKey19;
+	public static final String KEY_SHOW_MOST_VISITED = settingKey20;
+	public static final String KEY_DOWNLOAD_TASK_COUNT = settingKey21;
+	public static final String KEY_TASK_RENAME = settingKey23;
+	public static final String KEY_DOWNLOAD_FINISH_TIPS = settingKey24;
+	public static final String KEY_DOWNLOAD_IN_BACKGROUND = settingKey29;
+	public static final String KEY_HIDE_BOTTOM_BAR = settingKey31;
+	public static final String KEY_TOP_BOTTOM_BUTTON = settingKey32;
+	public static final String KEY_SWIPE_FORWARD_BACKWARD = settingKey33;
+	public static final String KEY_BITMAP_FONT_SUPPORT = settingKey34;
+	public static final String KEY_PAGE_UP_LOCATION = settingKey35;
+	public static final String KEY_PAGE_SEGMENT = settingKey36;
+	public static final String KEY_PRE_READ = settingKey37;
+	public static final String KEY_ONLY_PRELOAD_ON_WIFI = settingKey41;
+	public static final String KEY_WAP_COMPRESS_TRANSIT = settingKey45;
+	public static final String KEY_DATA_SIZE = settingKey48;
+	public static final String KEY_WIFI_MODE = settingKey49;
+	public static final String KEY_DOWNLOAD_DEFAULT_APP = settingKey50;
+	public static final String KEY_READ_MODE = settingKey51;
+	public static final String KEY_BRIGHTNESS = settingKey52;
+	public static final String KEY_ADAPT_SCREEN = settingKey53;
+	public static final String KEY_ENABLE_JS = settingKey54;
+	public static final String KEY_SAVE_HISTORY_RECORD = settingKey55;
+	public static final String KEY_SAVE_MOST_VISITED_RECORD = settingKey56;
+	public static final String KEY_REFUSE_U3_UPDATE = settingKey57;
+	public static final String KEY_STAT_S01 = nextKeyId();
+	public static final String KEY_STAT_S03 = nextKeyId();
+	public static final String KEY_STAT_S28 = nextKeyId();
+	public static final String KEY_STAT_S15 = nextKeyId();
+
+	/**
 	 * Only the store is created here. The static settings field stays null until init() runs, so
 	 * getSettings() before init() returns null.
 	 */
@@ -210,7 +258,7 @@ public final class SettingsManager extends Observable {
 						final String snEncrypted = dis.readUTF();
 					}
 					sn = dis.readUTF();
-					if (StringUtil.isEmptyValue(sn)) {
+					if (StringUtil.isBlank(sn)) {
 						AppConfig.resetRequired = true;
 					}
 					// In the store-6 layout, sn is kept only if it passes the validity check. In
@@ -497,6 +545,8 @@ public final class SettingsManager extends Observable {
 		settings.setUrlstatic(0);
 		settings.setSwipeforwardbackward(true);
 		settings.setBitmapfontsupport(false);
+		// -1: the volume-key paging tip has not been shown yet.
+		settings.setVolumeKeyPrompt(-1);
 		SettingsManager.flag = 0;
 	}
 
@@ -733,6 +783,57 @@ public final class SettingsManager extends Observable {
 			return true;
 		}
 		return false;
+	}
+
+	/**
+	 * The brightness seek bar runs from 0 to 230: stored brightness is offset by 25 from the
+	 * seek bar and the screen takes at most 255.
+	 */
+	public static int getMaxBrightness() {
+		return 255 - 25;
+	}
+
+	public static int getTextSize() {
+		return SettingsManager.settings.getFont();
+	}
+
+	/**
+	 * Stores the font size and lets every observed WebSettings pick it up.
+	 */
+	public static void setTextSize(int size) {
+		SettingsManager.settings.setFont(size);
+		getInstance().notifyChanged();
+	}
+
+	/**
+	 * Drops every WebSettings observer on exit, so no WebView stays referenced.
+	 */
+	public static void releaseResources() {
+		final SettingsManager manager = getInstance();
+		manager.observers.clear();
+		manager.deleteObservers();
+	}
+
+	/**
+	 * No page snapshot is kept on screen while browsing leaves no trace or data is cleared on
+	 * quit.
+	 */
+	public final boolean isSnapshotDisabled() {
+		return SettingsManager.settings.getNoTraceBrowsing() || SettingsManager.settings.getClearAllOnQuit();
+	}
+
+	/**
+	 * Pre-reading of queued pages: 0 is off.
+	 */
+	public final int getPageMode() {
+		return SettingsManager.settings.getPreReadFlag();
+	}
+
+	/**
+	 * Image quality: 0 loads no images.
+	 */
+	public final int getImageMode() {
+		return SettingsManager.settings.getImageQuality();
 	}
 
 	public final boolean isPendingState() {

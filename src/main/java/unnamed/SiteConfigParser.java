@@ -21,7 +21,7 @@ public final class SiteConfigParser {
 	 * 释放XML解析器
 	 */
 	private void releaseParser() {
-		xmlParser.release();
+		xmlParser.close();
 		xmlParser = null;
 	}
 	

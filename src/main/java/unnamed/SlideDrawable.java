@@ -40,7 +40,7 @@ public final class SlideDrawable extends Drawable
     boolean expanded;
     private boolean drawBackground;
     boolean active;
-    private boolean showMiddle;
+    boolean showMiddle;
     private boolean showRight;
     boolean scrolling;
     float alpha;
@@ -259,6 +259,25 @@ public final class SlideDrawable extends Drawable
         leftPart = new LabeledItemDrawable(this);
         middlePart = new DualIconDrawable(this);
         rightPart = new LabelDrawable(this);
+    }
+
+    /** Share of the bar the label part takes; the icon part takes the rest. */
+    static final float LEFT_PART_SHARE = 0.65F;
+
+    /**
+     * Width of the label part of a bar of the given width. Example: 200 gives 130.
+     */
+    static float leftPartWidth(float width)
+    {
+        return width * LEFT_PART_SHARE;
+    }
+
+    /**
+     * Width of the icon part, the rest of the bar: leftPartWidth + rightPartWidth = width.
+     */
+    static float rightPartWidth(float width)
+    {
+        return width - leftPartWidth(width);
     }
 
     /**

@@ -54,6 +54,14 @@ public final class StatCollector {
     public static String keyScene8 = "scn_8";
     public static String keyFullScreen0 = "fsc_0";
     public static String keyFullScreen1 = "fsc_1";
+    public static String keyRateYes = "rat_1";
+    public static String keyRateNo = "rat_0";
+    public static String keyLinkAdded = "lnk_0";
+    public static String BACK_KEY = "key_bk";
+    public static String BARCODE_SCAN = "bar_0";
+    public static String MENU_BAR = "mnb_0";
+    public static String SEARCH_DIALOG = "sch_0";
+    public static String SHORTCUT_PANEL = "shp_0";
     private static String keyRomDefault = "rom_99";
     private static String[] romVersionTable = {"rom_3", "2.1", "rom_4", "2.2", "rom_5", "2.3", "rom_10", "4.0", "rom_13", "4.1", "rom_14", "4.2", "rom_15", "4.3", "rom_16", "4.4"};
     /**
@@ -201,7 +209,7 @@ public final class StatCollector {
                     throw ex;
                 }
             }
-            Hashtable hashtable = DownloadStats.loadStats(StreamUtils.context);
+            Hashtable hashtable = DownloadStats.loadStats(StreamUtils.appContext);
             if (hashtable != null) {
                 Iterator it = hashtable.keySet().iterator();
                 while (it.hasNext()) {
@@ -220,7 +228,7 @@ public final class StatCollector {
                     }
                 }
             }
-            DownloadStats.deleteStatFile(StreamUtils.context);
+            DownloadStats.deleteStatFile(StreamUtils.appContext);
             statsLoaded = true;
         }
         // these two keys are counted only once
@@ -469,6 +477,16 @@ public final class StatCollector {
         }
     }
 
+    /** Counts a link added to the home page. */
+    public static void recordLinkAdded() {
+        recordStat(0, keyLinkAdded);
+    }
+
+    /** Whether the stats folder holds the file fileName. */
+    public static boolean exists(String fileName) {
+        return new File(StatCollector.statDirectory + fileName).exists();
+    }
+
     public static final void recordSecondary(String key) {
         recordStat(3, key);
     }
@@ -590,7 +608,7 @@ public final class StatCollector {
      */
     public static void recordDeviceState() {
         Settings2 settings = SettingsManager.getSettings();
-        int fontSize = settings.getFontSize();
+        int fontSize = settings.getFont();
         if (fontSize == 0) {
             recordStat(3, "s1020");
         } else if (fontSize == 1) {
@@ -608,14 +626,14 @@ public final class StatCollector {
         } else if (imageQuality == 4) {
             recordStat(3, "s1060");
         }
-        int tipMode = settings.getTipMode();
+        int tipMode = settings.getDownloadFinishTips();
 
         if (tipMode == 0) {
             recordStat(3, "s1190");
         } else if (tipMode == 3) {
             recordStat(3, "s1220");
         }
-        boolean fullscreenEnabled = settings.isFullscreenEnabled();
+        boolean fullscreenEnabled = settings.getFullScreen();
 
         if (fullscreenEnabled) {
             recordStat(3, "s1230");
@@ -638,7 +656,7 @@ public final class StatCollector {
         } else {
             recordStat(3, "s129");
         }
-        int profileState = settings.getProfileState();
+        int profileState = settings.getUserSwitch();
 
         switch (profileState) {
             case 0: {
@@ -654,7 +672,7 @@ public final class StatCollector {
                 break;
             }
         }
-        int clearMask = settings.getClearMask();
+        int clearMask = settings.getClearOptionFlag();
 
         if (StringUtil.hasFlag(clearMask, 1)) {
             recordStat(3, "s1390");
@@ -695,7 +713,7 @@ public final class StatCollector {
         } else {
             recordStat(3, "s1560");
         }
-        int prefetchMode = settings.getPrefetchMode();
+        int prefetchMode = settings.getPreReadFlag();
 
         if (prefetchMode == 0) {
             recordStat(3, "s1570");
@@ -704,27 +722,27 @@ public final class StatCollector {
         } else if (prefetchMode == 3) {
             recordStat(3, "s1590");
         }
-        if (settings.isOption1600Enabled()) {
+        if (settings.getOnlypreloadpagesonwifi()) {
             recordStat(3, "s1600");
         } else {
             recordStat(3, "s1610");
         }
-        if (settings.isOption1680Enabled()) {
+        if (settings.getHidebottombarwhenscrolling()) {
             recordStat(3, "s1680");
         } else {
             recordStat(3, "s1690");
         }
-        if (settings.isOption1640Enabled()) {
+        if (settings.getPagesegment()) {
             recordStat(3, "s1640");
         } else {
             recordStat(3, "s1650");
         }
-        if (settings.isOption1700Enabled()) {
+        if (settings.getShowmostvisited()) {
             recordStat(3, "s1700");
         } else {
             recordStat(3, "s1710");
         }
-        if (settings.isOption1720Enabled()) {
+        if (settings.getDownloadinbackground()) {
             recordStat(3, "s1720");
         } else {
             recordStat(3, "s1730");
@@ -744,7 +762,7 @@ public final class StatCollector {
             try {
                 fileOutputStream = new FileOutputStream(fileStat);
                 outputStream = new DataOutputStream(fileOutputStream);
-                outputStream.writeUTF(BrowserController.appVersionName);
+                outputStream.writeUTF(BrowserController.fullVersion);
                 for (int idx = 0; idx < statTables.length; idx++) {
                     Hashtable hashTable = (Hashtable) statTables[idx];
                     outputStream.writeInt(hashTable.size());
@@ -813,19 +831,19 @@ public final class StatCollector {
      * Network types go to table 1. A type not listed here records nothing.
      */
     public static void recordNetworkType() {
-        if (NetworkInfo2.getNetworkType().equals("WIFI")) {
+        if (NetworkInfo2.getNetworkName().equals("WIFI")) {
             recordStat(1, StatCollector.keyNetWifi);
-        } else if (NetworkInfo2.getNetworkType().equals("2G")) {
+        } else if (NetworkInfo2.getNetworkName().equals("2G")) {
             recordStat(1, StatCollector.keyNet2G);
-        } else if (NetworkInfo2.getNetworkType().equals("2.5G")) {
+        } else if (NetworkInfo2.getNetworkName().equals("2.5G")) {
             recordStat(1, StatCollector.keyNet25G);
-        } else if (NetworkInfo2.getNetworkType().equals("2.75G")) {
+        } else if (NetworkInfo2.getNetworkName().equals("2.75G")) {
             recordStat(1, StatCollector.keyNet275G);
-        } else if (NetworkInfo2.getNetworkType().equals("3G")) {
+        } else if (NetworkInfo2.getNetworkName().equals("3G")) {
             recordStat(1, StatCollector.keyNet3G);
-        } else if (NetworkInfo2.getNetworkType().equals("4G")) {
+        } else if (NetworkInfo2.getNetworkName().equals("4G")) {
             recordStat(1, StatCollector.keyNet4G);
-        } else if (NetworkInfo2.getNetworkType().equals("0")) {
+        } else if (NetworkInfo2.getNetworkName().equals("0")) {
             recordStat(1, StatCollector.keyNetNone);
         }
     }

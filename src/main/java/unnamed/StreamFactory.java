@@ -1,4 +1,6 @@
 package unnamed;
 
-public class StreamFactory {
+/** Opens the stream that a StreamHolder keeps; NotFoundException when there is none. */
+public interface StreamFactory {
+    InputSource openStream() throws NotFoundException;
 }

@@ -8,7 +8,7 @@ public final class StreamHolder {
         this.source = source;
     }
 
-    public static final BaseView create(final String url) {
+    public static final BrowserView2 create(final String url) {
         if(url.startsWith("file://")) {
             return new FileStorage(url.substring(7, url.length()));
         } else if(url.startsWith("http://") || url.startsWith("https://")) {

@@ -1,4 +1,11 @@
 package unnamed;
 
-public class StreamSource {
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/** Something that gives an input and an output stream (a file, a connection). */
+public interface StreamSource {
+    InputStream openInput();
+
+    OutputStream openOutput();
 }

@@ -26,42 +26,42 @@ public final class TabHandle {
 
 	/* Retrieve current state */
 	public final short getState() {
-		return BrowserSessionManager.getInstance().getTabState(tabId);
+		return BrowserSessionManager.getInstance().getPageVersion(tabId);
 	}
 
 	/* Check visibility */
 	public final boolean isVisible() {
-		return BrowserSessionManager.getInstance().isTabVisible(tabId);
+		return BrowserSessionManager.getInstance().isPageReady(tabId);
 	}
 
 	/* Check if loading */
 	public final boolean isLoading() {
-		return BrowserSessionManager.getInstance().isTabLoading(tabId);
+		return BrowserSessionManager.getInstance().isPageLoading(tabId);
 	}
 
 	/* Reload current view */
 	public final void reload() {
-		BrowserSessionManager.getInstance().reloadTab(tabId);
+		BrowserSessionManager.getInstance().reloadPage(tabId);
 	}
 
 	/* Page progress percent */
 	public final int getProgress() {
-		return BrowserSessionManager.getInstance().getTabProgress(tabId);
+		return BrowserSessionManager.getInstance().getPageProgress(tabId);
 	}
 
 	/* Vertical scroll offset */
 	public final int getScrollY() {
-		return BrowserSessionManager.getInstance().getTabScrollY(tabId);
+		return BrowserSessionManager.getInstance().getPageScrollY(tabId);
 	}
 
 	/* Horizontal scroll offset */
 	public final int getScrollX() {
-		return BrowserSessionManager.getInstance().getTabScrollX(tabId);
+		return BrowserSessionManager.getInstance().getPageScrollX(tabId);
 	}
 
 	/* Go back in history */
 	public final void goBack() {
-		BrowserSessionManager.getInstance().goBackTab(tabId);
+		BrowserSessionManager.getInstance().goBack(tabId);
 	}
 
 	/* Check if the current page is the help page or the traffic statistics page */
@@ -85,12 +85,12 @@ public final class TabHandle {
 	}
 
 	public final boolean isSecure() {
-	    return BrowserSessionManager.getInstance().isTabSecure(tabId);
+	    return BrowserSessionManager.getInstance().isPageSecure(tabId);
 	}
 
 	/* Check forward navigation possibility */
 	public final boolean canGoForward() {
-		return BrowserSessionManager.getInstance().canTabGoForward(tabId);
+		return BrowserSessionManager.getInstance().canGoForward(tabId);
 	}
 
 	/* History item id list */
@@ -140,12 +140,12 @@ public final class TabHandle {
 
 	/* Load newItems list */
 	public final void loadItems(int j, Vector newItems, boolean enFlag) {
-		BrowserSessionManager.getInstance().loadItemsInTab(j, newItems, tabId, enFlag);
+		BrowserSessionManager.getInstance().applyChoiceResult(j, newItems, tabId, enFlag);
 	}
 
 	/* Set data */
 	public final void setData(Object data) {
-		BrowserSessionManager.getInstance().setTabData(data, tabId);
+		BrowserSessionManager.getInstance().attachPage(data, tabId);
 	}
 	
 	/* Update buffer chars */
@@ -163,18 +163,18 @@ public final class TabHandle {
 		try {
 			// Every Throwable is swallowed, so a failed open is silent and the caller gets no
 			// signal.
-			BrowserSessionManager.getInstance().openUrlInTab(url, tabId, target, pinned);
+			BrowserSessionManager.getInstance().handleCommand(url, tabId, target, pinned);
 		} catch (Throwable thr) {
 		}
 	}
 
 	/* Set header */
 	public final void setHeader(String name, String value) {
-		BrowserSessionManager.getInstance().setTabHeader(name, value, tabId);
+		BrowserSessionManager.getInstance().setPageInput(name, value, tabId);
 	}
 	
 	public final void dispatch(TouchEvent event, int x, int y) {
-		BrowserSessionManager.getInstance().dispatchTouch(event, tabId, x, y);
+		BrowserSessionManager.getInstance().drawPage(event, tabId, x, y);
 	}
 	
 	public final void storeBytes(byte[] bytes) {
@@ -185,7 +185,7 @@ public final class TabHandle {
 	}
 	
 	public final boolean checkFlag(int data) {
-		return BrowserSessionManager.getInstance().checkTabFlag(data, tabId);
+		return BrowserSessionManager.getInstance().applyKeyAction(data, tabId);
 	}
 
 	/* Dispatch touch event for this tab */
@@ -233,7 +233,7 @@ public final class TabHandle {
 
 	/* Save current to storage path */
 	public final boolean saveTo(File file, byte mode) {
-		return BrowserSessionManager.getInstance().saveTabFile(tabId, file, mode);
+		return BrowserSessionManager.getInstance().saveScreenshot(tabId, file, mode);
 	}
 
 	/* Switch page backwards and notify the callback */
@@ -256,7 +256,7 @@ public final class TabHandle {
 
 	/* Set given option */
 	public final void setOption(int value) {
-		BrowserSessionManager.getInstance().setTabOption(value, tabId);
+		BrowserSessionManager.getInstance().setPageMode(value, tabId);
 	}
 
 	/* Switch page forwards and notify the callback */
@@ -274,7 +274,7 @@ public final class TabHandle {
 
 	/* Check given option */
 	public final boolean hasOption(int argh) {
-		return BrowserSessionManager.getInstance().hasTabOption(argh, tabId);
+		return BrowserSessionManager.getInstance().updatePageState(argh, tabId);
 	}
 
 	/* Set layer of the current page */
@@ -355,7 +355,7 @@ public final class TabHandle {
 		} else {
 			// A session without a current page gets the fallback resource string 20; no table or
 			// no session gives null instead.
-			T = ResourceManager.getInstance().getString(20);
+			T = StringResources.getInstance().getString(20);
 		}
 		return T;
 	}
@@ -435,7 +435,7 @@ public final class TabHandle {
 	}
 
 	public final void setWidth(int value) {
-		BrowserSessionManager.getInstance().setTabWidth(value, tabId);
+		BrowserSessionManager.getInstance().setPageUrlHint(value, tabId);
 	}
 
 	/* Kind identifier */
@@ -458,7 +458,7 @@ public final class TabHandle {
 	}
 
 	public final void setVolume(int value) {
-		BrowserSessionManager.getInstance().setTabVolume(tabId, value);
+		BrowserSessionManager.getInstance().setPageFlag(tabId, value);
 	}
 
 	/* Current flag value */
@@ -527,7 +527,7 @@ public final class TabHandle {
 	}
 
 	public final boolean isLoadingFlag() {
-		return BrowserSessionManager.getInstance().isTabActive(tabId);
+		return BrowserSessionManager.getInstance().isPageCurrent(tabId);
 	}
 
 	/* Check flag 16 of the current page */
@@ -546,16 +546,16 @@ public final class TabHandle {
 	}
 
 	public final void close() {
-		BrowserSessionManager.getInstance().closeTabSession(tabId);
+		BrowserSessionManager.getInstance().removePageById(tabId);
 	}
 
 	public final void pause() {
-		BrowserSessionManager.getInstance().pauseTab(tabId);
+		BrowserSessionManager.getInstance().stopPage(tabId);
 	}
 
 	/* Checks closed state */
 	public final boolean isClosed() {
-		return BrowserSessionManager.getInstance().isTabClosed(tabId);
+		return BrowserSessionManager.getInstance().isPageEmpty(tabId);
 	}
 
 	/* Url of the current page */
@@ -622,8 +622,8 @@ public final class TabHandle {
 				// dragging or glitchy.
 				if (current != null
 						&& !"ext:trafficstatpage".equals(current.getPageKey()))
-					result = !pdB.busy && !pdB.dragging
-							&& !pdB.glitchy;
+					result = !pdB.verticalDrag && !pdB.horizontalDrag
+							&& !pdB.movedFar;
 			}
 		}
 		return result;
@@ -661,17 +661,17 @@ public final class TabHandle {
 
 	/* Referrer value */
 	public final String getReferrer() {
-		return BrowserSessionManager.getInstance().getTabReferrer(tabId);
+		return BrowserSessionManager.getInstance().getPageLink(tabId);
 	}
 
 	/* Release resources */
 	public final void release() {
-		BrowserSessionManager.getInstance().releaseTab(tabId);
+		BrowserSessionManager.getInstance().releaseImages(tabId);
 	}
 
 	/* Get assigned position */
 	public final int getIndex() {
-		return BrowserSessionManager.getInstance().getTabIndex(tabId);
+		return BrowserSessionManager.getInstance().getPageIndex(tabId);
 	}
 
 	/* Restore paused instance */
@@ -684,9 +684,159 @@ public final class TabHandle {
 			if (pdB != null) {
 				// Resume runs first and the drag flag is cleared afterwards, so resumeSession
 				// still sees the old drag value.
-				BrowserSessionManager.resumeSession(pdB);
-				pdB.drag = false;
+				BrowserSessionManager.resumePage(pdB);
+				pdB.pageDrag = false;
 			}
 		}
+	}
+
+	private PageNavigator navigator() {
+		BrowserSessionManager bM = BrowserSessionManager.getInstance();
+		return bM.pageTable == null ? null : (PageNavigator) bM.pageTable.get(Integer.toString(tabId));
+	}
+
+	private PageData currentPage() {
+		PageNavigator navigator = navigator();
+		return navigator == null ? null : navigator.getCurrentPage();
+	}
+
+	/* What the context menu offers at the focus (see BrowserSessionManager.getLoadStatus) */
+	public final int getMenuState() {
+		return BrowserSessionManager.getInstance().getLoadStatus(tabId);
+	}
+
+	/* Index of the focused element of the current page, -1 when nothing is focused */
+	public final int getTouchTarget() {
+		PageData page = currentPage();
+		return page == null ? -1 : page.focusIndex;
+	}
+
+	/* Ends link-set mode once the touch that used it is over */
+	public final void onTouchFinished() {
+		if (BrowserSettingsHolder.getInstance().isLinkSetMode()) {
+			BrowserSettingsHolder.getInstance().finishLinkSet();
+		}
+	}
+
+	/* A touch went to the view: the page is redrawn */
+	public final void onTouchHandled() {
+		PageNavigator navigator = navigator();
+		if (navigator != null) {
+			navigator.refresh();
+		}
+	}
+
+	public final boolean hasImages() {
+		PageData page = currentPage();
+		return page != null && page.images.size() > 0;
+	}
+
+	public final boolean hasVideo() {
+		PageData page = currentPage();
+		return page != null && page.plugins != null && page.plugins.size() > 0;
+	}
+
+	public final boolean hasAudio() {
+		return hasVideo();
+	}
+
+	public final void startDownload() {
+		BrowserSessionManager.getInstance().handleDownloadRequest(tabId);
+	}
+
+	/* Load state of the current page (0 none .. 5 complete) */
+	public final byte getLoadState() {
+		PageData page = currentPage();
+		return page == null ? (byte) 0 : (byte) page.loadState;
+	}
+
+	public final void setUrlTitle(String url, String title) {
+		PageData page = currentPage();
+		if (page != null) {
+			if (url != null) {
+				page.setUrl(url);
+			}
+			page.setTitle(title);
+		}
+	}
+
+	public final boolean isLongPressed() {
+		return BrowserSettingsHolder.getInstance().isLinkSetMode();
+	}
+
+	public final boolean isSelectionMode() {
+		return BrowserSettingsHolder.getInstance().isSelecting();
+	}
+
+	public final String getSelectedText() {
+		return BrowserSettingsHolder.getInstance().getSelectedText();
+	}
+
+	public final void setCurrentWindow() {
+		BrowserSessionManager.getInstance().selectPage(tabId);
+	}
+
+	/* A picture of the visible part of the current page, or null */
+	public final Bitmap getSnapshot() {
+		PageData page = currentPage();
+		BitmapDecoder snapshot = page == null ? null : page.getSnapshot();
+		return snapshot == null ? null : snapshot.bitmap;
+	}
+
+	/* Drops every page but the current one */
+	public final void clearHistory() {
+		PageNavigator navigator = navigator();
+		if (navigator != null && navigator.pages != null && navigator.currentIndex >= 0) {
+			navigator.applyToPages(-1, 8, navigator.currentIndex + 1, -1, true);
+			if (navigator.currentIndex > 0) {
+				navigator.applyToPages(-1, 8, 0, navigator.currentIndex, true);
+			}
+		}
+	}
+
+	/* The search words of the current page: the q, keyword or word parameter of its url */
+	public final String getKeyword() {
+		PageData page = currentPage();
+		String url = page == null ? null : page.getUrl();
+		if (url == null || url.indexOf('?') < 0) {
+			return null;
+		}
+		String[] params = url.substring(url.indexOf('?') + 1).split("&");
+		for (int i = 0; i < params.length; i++) {
+			int eq = params[i].indexOf('=');
+			if (eq > 0) {
+				String name = params[i].substring(0, eq);
+				if ("q".equals(name) || "keyword".equals(name) || "word".equals(name)) {
+					try {
+						return java.net.URLDecoder.decode(params[i].substring(eq + 1), "UTF-8");
+					} catch (Exception e) {
+						return params[i].substring(eq + 1);
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	/* Space kept free above the page content */
+	public final void setMargin(int margin) {
+		PageData page = currentPage();
+		if (page != null) {
+			page.topMargin = margin;
+		}
+	}
+
+	/* Starts text selection on the current page, at the middle of its view */
+	public final void setAlpha(int alpha) {
+		PageData page = currentPage();
+		if (page != null) {
+			BrowserSettingsHolder.getInstance().consumeTouch(page, null,
+					new int[] { page.scrollX + page.viewWidth / 2, page.scrollY + page.viewHeight / 2 });
+		}
+	}
+
+	public final int getContentOffsetX() {
+		PageData page = currentPage();
+		return page == null ? 0 : page.offsetX;
 	}
 }

@@ -8,10 +8,10 @@ final class TaskCallback implements BrowserView2 {
    }
 
    /**
-    * Forwards to DownloadPanel.access$000 with the owning panel.
+    * Called when the hide animation of the download manager has ended.
     */
    @Override
    public void scrollToTop() {
-      DownloadPanel.access$000(owner);
+      owner.onManagerHidden();
    }
 }

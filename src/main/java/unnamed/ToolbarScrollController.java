@@ -93,11 +93,11 @@ public final class ToolbarScrollController implements BrowserView2 {
         if (paramBoolean2) {
           // At the bottom, progress 20 and bar height 80 give -100. Otherwise a search view height
           // of 120 gives 100.
-          i1 = -paramWindowUCWeb.getProgress2() - paramControlBarLayout.getHeight();
+          i1 = -paramWindowUCWeb.getContentOffset() - paramControlBarLayout.getHeight();
         } else {
-          i1 = paramViewWebSch.getViewHeight() - paramWindowUCWeb.getProgress2();
+          i1 = paramViewWebSch.getViewHeight() - paramWindowUCWeb.getContentOffset();
         }
-        paramWindowUCWeb.scrollJucTo(i1, paramBoolean1 ? 180L : noAnimation);
+        paramWindowUCWeb.scrollToOffset(i1, paramBoolean1 ? 180L : noAnimation);
         this.scrolledToBottom = paramBoolean2;
       }
       else
@@ -212,17 +212,17 @@ public final class ToolbarScrollController implements BrowserView2 {
       if (overlay)
       {
         paramControlBarLayout.smoothScrollBy(paramControlBarLayout.getScrollY() - paramControlBarLayout.getHeight(), !paramBoolean ? -1L : l);
-        MainBrowserController.getInstance().showHideBarTip();
+        MainBrowserController.getInstance().showHideBottomBarTip();
         MainBrowserController.getInstance();
         MainBrowserController.sendMessageObject(MessageIds.CONTROL_BAR_VISIBLE_HEIGHT, Integer.valueOf(0));
       }
     }
-    if ((paramWindowUCWeb != null) && (!paramWindowUCWeb.isWidgetActive()) && ((scrolledToBottom) || (paramWindowUCWeb.getProgress2() > 0)))
+    if ((paramWindowUCWeb != null) && (!paramWindowUCWeb.isWidgetActive()) && ((scrolledToBottom) || (paramWindowUCWeb.getContentOffset() > 0)))
     {
       long l2 = Math.round(256.0F * 0.5625F);
-      int i1 = -paramWindowUCWeb.getProgress2();
+      int i1 = -paramWindowUCWeb.getContentOffset();
       // Outside overlay mode the control bar stays visible, so the content also clears its height.
-      paramWindowUCWeb.scrollJucTo(!overlay ? i1 - paramControlBarLayout.getHeight() : i1, paramBoolean ? l2 : noAnimation);
+      paramWindowUCWeb.scrollToOffset(!overlay ? i1 - paramControlBarLayout.getHeight() : i1, paramBoolean ? l2 : noAnimation);
       scrolledToBottom = false;
     }
   }
@@ -526,14 +526,14 @@ public final class ToolbarScrollController implements BrowserView2 {
         setAddress(null);
       }
       updateBackgrounds();
-      atBottom = paramWindowUCWeb.getWebScrollY() >= paramWindowUCWeb.getMaxScrollY();
+      atBottom = paramWindowUCWeb.getActiveScrollY() >= paramWindowUCWeb.getMaxScrollY();
     }
   }
   
   public final void onBarProgress(UCCustomProgressBar paramUCCustomProgressBar, WindowUCWeb paramWindowUCWeb)
   {
     // In web mode, once progress2 for the active bar is 0 or less, the bars hide with animation.
-    if ((webMode) && (paramUCCustomProgressBar == activeBar) && (paramWindowUCWeb != null) && (paramWindowUCWeb.getProgress2() <= 0)) {
+    if ((webMode) && (paramUCCustomProgressBar == activeBar) && (paramWindowUCWeb != null) && (paramWindowUCWeb.getContentOffset() <= 0)) {
       hideBars(activeSch, controlBar, paramWindowUCWeb, true);
     }
   }
@@ -555,7 +555,7 @@ public final class ToolbarScrollController implements BrowserView2 {
   {
     // Always returns false, so the event is never consumed. Ignored while loading, while locked,
     // in widget mode, or while the interceptor holds the touch.
-    if ((!loading) && (!touchLocked) && (!widgetMode) && (paramWindowUCWeb != null) && (!TouchInterceptor.getInstance().isIntercepting()))
+    if ((!loading) && (!touchLocked) && (!widgetMode) && (paramWindowUCWeb != null) && (!TouchLock.getInstance().isLocked()))
     {
       if (paramMotionEvent.getAction() == 0) {
         velocityTracker.clear();
@@ -568,7 +568,7 @@ public final class ToolbarScrollController implements BrowserView2 {
         touchDown = false;
         if ((moved) && (!autoScrolled))
         {
-          int scrollY = paramWindowUCWeb.getWebScrollY();
+          int scrollY = paramWindowUCWeb.getActiveScrollY();
           atTop = scrollY <= 0;
           atBottom = scrollY >= paramWindowUCWeb.getMaxScrollY();
           // Velocity is in pixels per second. A positive value means the finger moved down.
@@ -851,7 +851,7 @@ public final class ToolbarScrollController implements BrowserView2 {
       showBars(activeSch, controlBar, paramWindowUCWeb, false, false);
     }
     updateBackgrounds();
-    atBottom = paramWindowUCWeb.getWebScrollY() >= paramWindowUCWeb.getMaxScrollY();
+    atBottom = paramWindowUCWeb.getActiveScrollY() >= paramWindowUCWeb.getMaxScrollY();
   }
   
   public final void setActiveVisible(boolean paramBoolean)
@@ -868,7 +868,7 @@ public final class ToolbarScrollController implements BrowserView2 {
     switchActiveView();
     updateLayout(paramWindowUCWeb);
     updateBackgrounds();
-    atBottom = paramWindowUCWeb.getWebScrollY() >= paramWindowUCWeb.getMaxScrollY();
+    atBottom = paramWindowUCWeb.getActiveScrollY() >= paramWindowUCWeb.getMaxScrollY();
   }
   
   @Override

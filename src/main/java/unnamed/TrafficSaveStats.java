@@ -32,7 +32,7 @@ public class TrafficSaveStats {
     private int savePercentage = 0;
 
     /**
-     * The first call reads the persisted totals, so StreamUtils.context must be set by then. A
+     * The first call reads the persisted totals, so StreamUtils.appContext must be set by then. A
      * missing first-tip key counts as not yet shown.
      */
     public static TrafficSaveStats getInstance() {
@@ -42,7 +42,7 @@ public class TrafficSaveStats {
                     TrafficSaveStats stats = new TrafficSaveStats();
                     instance = stats;
 
-                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(StreamUtils.context);
+                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(StreamUtils.appContext);
                     stats.totalSavedBytes = prefs.getLong(KEY_SAVED_TOTAL, 0L);
                     stats.totalOriginalBytes = prefs.getLong(KEY_ORIGINAL_TOTAL, 0L);
                     stats.lastNotifyTime = prefs.getLong(KEY_LAST_NOTIFY_TIME, 0L);
@@ -93,7 +93,7 @@ public class TrafficSaveStats {
 
     private void savePreferences() {
         if (ready) {
-            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(StreamUtils.context).edit();
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(StreamUtils.appContext).edit();
             // commit() writes synchronously.
             editor.putLong(KEY_SAVED_TOTAL, this.totalSavedBytes)
                     .putLong(KEY_ORIGINAL_TOTAL, this.totalOriginalBytes)
@@ -129,7 +129,7 @@ public class TrafficSaveStats {
                 // lastNotifyTime reaches storage only with the next savePreferences.
                 lastNotifyTime = now;
                 StringBuilder sb = new StringBuilder();
-                if (StreamUtils.context != null) {
+                if (StreamUtils.appContext != null) {
                     sb.append(StringResources.getInstance().getString(514));
                     sb.append(" ");
                     sb.append(formatSize(totalSavedBytes));

@@ -2,10 +2,16 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
 import android.view.Window;
 import android.view.WindowManager;
+
+import com.uc.bordcast.StreamUtils;
+import com.uc.browser.ActivityBrowser;
+import com.uc.browser.MainBrowserController;
+import com.uc.browser.hi.R;
 
 public final class UiUtils {
 	private static float density = 0.0f;
@@ -72,5 +78,25 @@ public final class UiUtils {
 			return true;
 		}
 		return false;
+	}
+	/**
+	 * Puts a home screen shortcut named title that opens the current page in the browser. Returns
+	 * false for an empty title, without a page, or when a shortcut of that name was already added.
+	 */
+	public static boolean addShortcut(final Activity activity, final String title) {
+		if (activity == null || TextUtils.isEmpty(title) || MainBrowserController.getInstance() == null) {
+			return false;
+		}
+		final String url = MainBrowserController.getInstance().getCurrentUrl();
+		if (TextUtils.isEmpty(url) || StreamUtils.hasShortcut(activity, title)) {
+			return false;
+		}
+		final Intent intent = new Intent(activity, ActivityBrowser.class);
+		intent.setAction("com.uc.browser.intent.action.LOADURL");
+		intent.putExtra("loadurl_type", 1);
+		intent.putExtra("UC_LOADURL", url);
+		StreamUtils.installShortcut(activity, title,
+				Intent.ShortcutIconResource.fromContext(activity, R.drawable.bbicon), intent);
+		return true;
 	}
 }

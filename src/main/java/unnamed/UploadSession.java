@@ -199,6 +199,11 @@ public final class UploadSession {
         return ret;
     }
 
+    /** True once a file with a path was registered: the session has something to upload. */
+    public final boolean isReady() {
+        return active == 1;
+    }
+
     /**
      * 注册待上传文件
      */
@@ -274,7 +279,7 @@ public final class UploadSession {
                     lastTime = 0L;
                     isPhoto = filePath.startsWith("photo://UC_Photo_");
                     // 单块上传大小：网络类型为1时2M，否则1M
-                    if (1 == NetworkInfo2.networkType()) {
+                    if (1 == NetworkInfo2.getNetworkType()) {
                         maxChunkSize = 2048 * 1024;
                     } else {
                         maxChunkSize = 1024 * 1024;
@@ -350,7 +355,7 @@ public final class UploadSession {
                                     // boundary totals exactly 1048576.
                                     chunkAvg -= data1.length + boundaryBytes.length;
 
-                                    byte[] tempdata = StringUtil.concat(boundaryBytes, data1);
+                                    byte[] tempdata = StringUtil.concatBytes(boundaryBytes, data1);
                                     chunkLen = tempdata.length;
                                     chunk = tempdata;
                                 } else {
@@ -373,7 +378,7 @@ public final class UploadSession {
                                     } else {
                                         //最后一段
                                         isAllSend = true;
-                                        chunk2 = StringUtil.concat(chunk2, boundaryBytes);
+                                        chunk2 = StringUtil.concatBytes(chunk2, boundaryBytes);
                                     }
                                 }
 

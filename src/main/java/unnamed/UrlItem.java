@@ -39,23 +39,23 @@ public final class UrlItem extends LocalRecord {
 	}
 
 	public final void setUrlId(int id) {
-		super.put(6, "urlId", id);
+		super.setValue(6, "urlId", id);
 	}
 
 	public final void setTime(long time) {
-		super.put(11, "time", time);
+		super.setValue(11, "time", time);
 	}
 
 	public final void setUrlAddress(String address) {
-		super.put(1, "urlAddress", address);
+		super.setValue(1, "urlAddress", address);
 	}
 
 	public final void setDir(boolean isDir) {
-		super.put(5, "isDir", isDir);
+		super.setValue(5, "isDir", isDir);
 	}
 
 	public final void setUrlImage(byte[] data) {
-		super.put(3, "urlImage", data);
+		super.setValue(3, "urlImage", data);
 	}
 
 	public final String getUrlTitle() {
@@ -63,19 +63,19 @@ public final class UrlItem extends LocalRecord {
 	}
 
 	public final void setUrlPid(int id) {
-		super.put(7, "urlPID", id);
+		super.setValue(7, "urlPID", id);
 	}
 
 	public final void setUrlTitle(String title) {
-		super.put(2, "urlTitle", title);
+		super.setValue(2, "urlTitle", title);
 	}
 
 	public final void setPageAttribute(int pgAttri) {
-		super.put(8, "pageAttribute", pgAttri);
+		super.setValue(8, "pageAttribute", pgAttri);
 	}
 
 	public final void setSearchUrl(String searchUrl) {
-		super.put(14, "searchURL", searchUrl);
+		super.setValue(14, "searchURL", searchUrl);
 	}
 
 	public final boolean isDir() {
@@ -87,7 +87,7 @@ public final class UrlItem extends LocalRecord {
 	}
 
 	public final void setType(int type) {
-		super.put(12, "type", type);
+		super.setValue(12, "type", type);
 	}
 
 	public final int getUrlPid() {
@@ -99,7 +99,7 @@ public final class UrlItem extends LocalRecord {
 	}
 
 	public final void setFixedNavi() {
-		super.put(9, "fixedNavi", true);
+		super.setValue(9, "fixedNavi", true);
 	}
 
 	public final long getTime() {
@@ -160,7 +160,7 @@ public final class UrlItem extends LocalRecord {
 	public final void setImage(String fieldName, Bitmap image) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		if (image.compress(Bitmap.CompressFormat.PNG, 100, out)) {
-			super.put(3, fieldName, out.toByteArray());
+			super.setValue(3, fieldName, out.toByteArray());
 		}
 	}
 

@@ -136,7 +136,7 @@ public final class UrlParamManager {
     }
 
     private String decode(String encoded) {
-       byte[] data = StringUtil.decodeChars(encoded.toCharArray());
+       byte[] data = StringUtil.decodeBase64(encoded.toCharArray());
         for (int i = 0; i < data.length; i++) {
             data[i] = (byte) (data[i] & 0xff ^ this.xorKey[i % 4]);
         }
@@ -176,32 +176,32 @@ public final class UrlParamManager {
     }
 
     private void registerDefaults() {
-        putKey("dn", StringUtil.nullToEmpty(SettingsManager.getSettings().getDnParam()), defaultKeys);
-        putKey("fr", BrowserController.paramFr, defaultKeys);
-         putKey("pf", BrowserController.paramPf, defaultKeys);
-        putKey("bi", BrowserController.paramBi, null);
-       putKey("ve", BrowserController.paramVe, defaultKeys);
-       putKey("ss", StringUtil.join(Integer.toString(StreamUtils.getScreenWidth()), "x", Integer.toString(StreamUtils.getScreenHeight())), defaultKeys);
+        putKey("dn", StringUtil.nullToEmpty(SettingsManager.getSettings().getDn()), defaultKeys);
+        putKey("fr", BrowserController.platformName, defaultKeys);
+         putKey("pf", BrowserController.productCode, defaultKeys);
+        putKey("bi", BrowserController.bid, null);
+       putKey("ve", BrowserController.fullVersion, defaultKeys);
+       putKey("ss", StringUtil.concat(Integer.toString(StreamUtils.getScreenWidth()), "x", Integer.toString(StreamUtils.getScreenHeight())), defaultKeys);
        
        putKey("cp", SettingsManager.getSettings().getCpParam(), null);
        putKey("li", StringUtil.paramLi, null);
        putKey("gi", StringUtil.paramGi, null);
        putKey("mi", Build.MODEL, defaultKeys);
        
-        putKey("ch", BrowserController.paramCh, null);
+        putKey("ch", BrowserController.channelId, null);
         putKey("wi", StringUtil.paramWi, null);
         putKey("la", LanguageSettings.getLanguage(), defaultKeys);
         
-        putKey("bt", BrowserController.paramBt, null);
-        putKey("bm", BrowserController.paramBm, null);
+        putKey("bt", BrowserController.clientType, null);
+        putKey("bm", BrowserController.brandId, null);
         
-        putKey("pr", BrowserController.paramPr, defaultKeys);
-        putKey("pv", BrowserController.paramPv, null);
-        putKey("nt", String.valueOf(NetUtil.getNtParam()), defaultKeys);
+        putKey("pr", BrowserController.appName, defaultKeys);
+        putKey("pv", BrowserController.appVersion, null);
+        putKey("nt", String.valueOf(NetworkInfo2.getNetworkType()), defaultKeys);
         putKey("ni", StringUtil.isEmpty(SettingsManager.getSettings().getNiParam()) ? null : new String(StringUtil.toBytes(StringUtil.encode(StringUtil.toBytes(SettingsManager.getSettings().getNiParam())))), null);
-        putKey("ei", StringUtil.isEmpty(DeviceInfo.getInstance().getEiParam()) ? null : new String(StringUtil.toBytes(StringUtil.encode(StringUtil.toBytes(DeviceInfo.getInstance().getEiParam())))), null);
-        putKey("si", StringUtil.isEmpty(DeviceInfo.getInstance().getSiParam()) ? null : new String(StringUtil.toBytes(StringUtil.encode(StringUtil.toBytes(DeviceInfo.getInstance().getSiParam())))), null);
-        putKey("nw", NetUtil.getNwParam(), defaultKeys);
+        putKey("ei", StringUtil.isEmpty(DeviceInfo.getInstance().getDeviceId2()) ? null : new String(StringUtil.toBytes(StringUtil.encode(StringUtil.toBytes(DeviceInfo.getInstance().getDeviceId2())))), null);
+        putKey("si", StringUtil.isEmpty(DeviceInfo.getInstance().getSubscriberId2()) ? null : new String(StringUtil.toBytes(StringUtil.encode(StringUtil.toBytes(DeviceInfo.getInstance().getSubscriberId2())))), null);
+        putKey("nw", NetworkInfo2.getNetworkName(), defaultKeys);
         putKey("cu", DeviceUtils.getHardware() + (" " + DeviceUtils.getCpuFrequency()), defaultKeys);
         baseCount = 23;
     }
@@ -221,7 +221,7 @@ public final class UrlParamManager {
     }
 
     private synchronized void loadFromFile() {
-        InputStream input = StreamUtils.openInput("paramExt.data");
+        InputStream input = StreamUtils.openInputStream("paramExt.data");
         if (input != null) {
            byte[] buffer = new byte[512];
           ByteArrayOutputStream output = null;
@@ -255,10 +255,10 @@ public final class UrlParamManager {
                 }
             } catch (Exception ex) {
             } finally {
-                StreamUtils.closeInput(dataInput);
-                StreamUtils.closeInput(byteInput);
-                StreamUtils.closeInput(input);
-                StreamUtils.closeOutput(output);
+                StreamUtils.closeQuietly(dataInput);
+                StreamUtils.closeQuietly(byteInput);
+                StreamUtils.closeQuietly(input);
+                StreamUtils.closeQuietly(output);
             }
         }
     }
@@ -301,7 +301,7 @@ public final class UrlParamManager {
         if (extKeys == null || extKeys.length() == 0) {
             return;
         }
-       String[] keys = StringUtil.splitTokens(extKeys.toString(), "~", false);
+       String[] keys = StringUtil.split(extKeys.toString(), "~", false);
         for (int i = 0; i < keys.length; i++) {
            int index = indexOfKey(keys[i]);
             if (-1 != index) {
@@ -348,7 +348,7 @@ public final class UrlParamManager {
     }
 
     public final synchronized void saveToFile() {
-       OutputStream output = StreamUtils.openOutput("paramExt.data");
+       OutputStream output = StreamUtils.openOutputStream("paramExt.data");
        ByteArrayOutputStream byteOutput = new ByteArrayOutputStream();
         if (output != null) {
            DataOutputStream dataOutput = new DataOutputStream(byteOutput);
@@ -376,9 +376,9 @@ public final class UrlParamManager {
                 output.write(encrypted);
             } catch (Exception ex) {
             } finally {
-                StreamUtils.closeOutput(output);
-                StreamUtils.closeOutput(dataOutput);
-                StreamUtils.closeOutput(byteOutput);
+                StreamUtils.closeQuietly(output);
+                StreamUtils.closeQuietly(dataOutput);
+                StreamUtils.closeQuietly(byteOutput);
             }
         }
     }

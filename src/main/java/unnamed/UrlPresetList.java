@@ -18,31 +18,31 @@ public final class UrlPresetList extends LocalRecord {
     }
 
     public final ArrayList getUrls() {
-        int i = getFieldCount(1);
+        int i = getRecordCount(1);
         ArrayList arraylist = new ArrayList();
         for(int j = 0; j < i; j++)
-            arraylist.add(new UrlItem((PresetValue)getFieldItem(1, j)));
+            arraylist.add(new UrlItem((PresetValue)getRecord(1, j)));
 
         return arraylist;
     }
 
     public final void addUrl(UrlItem urlitem)
     {
-        appendField(1, "urls", urlitem);
+        addRecord(1, "urls", urlitem);
     }
 
     public final ArrayList getKeywords() {
-        int i = getFieldCount(2);
+        int i = getRecordCount(2);
         ArrayList arraylist = new ArrayList();
         for(int j = 0; j < i; j++)
-            arraylist.add(new UrlItem((PresetValue)getFieldItem(2, j)));
+            arraylist.add(new UrlItem((PresetValue)getRecord(2, j)));
 
         return arraylist;
     }
 
     public final void addKeyword(UrlItem urlitem)
     {
-        appendField(2, "keywords", urlitem);
+        addRecord(2, "keywords", urlitem);
     }
 
     public final void clearUrls()
@@ -63,7 +63,7 @@ public final class UrlPresetList extends LocalRecord {
                 break;
             UrlItem urlitem1 = (UrlItem)iterator.next();
             if(urlitem1.getUrlId() == urlitem.getUrlId())
-                removeFieldItem(1, urlitem1);
+                removeRecord(1, urlitem1);
         } while(true);
     }
 
@@ -84,7 +84,7 @@ public final class UrlPresetList extends LocalRecord {
                 break;
             UrlItem urlitem1 = (UrlItem)iterator.next();
             if(urlitem1.getUrlId() == urlitem.getUrlId())
-                removeFieldItem(2, urlitem1);
+                removeRecord(2, urlitem1);
         } while(true);
     }
 }

@@ -112,10 +112,10 @@ public final class UsDataManager {
         } catch (Exception e) {
             return null;
         } finally {
-            StreamUtils.closeInput(byteArrayInputStream);
-            StreamUtils.closeInput(gZIPInputStream);
-            StreamUtils.closeOutput(byteArrayOutputStream);
-            StreamUtils.closeOutput(dataOutputStream);
+            StreamUtils.closeQuietly(byteArrayInputStream);
+            StreamUtils.closeQuietly(gZIPInputStream);
+            StreamUtils.closeQuietly(byteArrayOutputStream);
+            StreamUtils.closeQuietly(dataOutputStream);
         }
     }
 
@@ -226,7 +226,7 @@ public final class UsDataManager {
             // Skin state resets to 0 only when both the old and new skin URLs are non-null and
             // differ.
             if (!(skinUrl2 == null || skinUrl == null || skinUrl2.equals(skinUrl))) {
-                SettingsManager.getSettings().setSkinState(0);
+                SettingsManager.getSettings().setUsingSkinIndex(0);
             }
         }
     }
@@ -246,7 +246,7 @@ public final class UsDataManager {
                 MessageCenter.getInstance().addOrReplace(broadcastItem);
                 BrowserController instance = BrowserController.getInstance();
                 if (instance.getBroadcastListener() != null) {
-                    instance.getBroadcastListener().onBroadcast(broadcastItem);
+                    instance.getBroadcastListener().onEvent(broadcastItem);
                 }
             } catch (Exception e) {
             }
@@ -369,7 +369,7 @@ public final class UsDataManager {
                                 String value = keyValue.getValue();
                                 if (StringUtil.isNotEmpty(key)) {
                                     if ("sn2".equals(key)) {
-                                        SettingsManager.getSettings().setSn2(value);
+                                        SettingsManager.getSettings().setSnEncrypt(value);
                                     } else if ("statistic_switch".equals(key)) {
                                         // Unparsable or out-of-range values become 1. A value of 0
                                         // also resets the stats.
@@ -393,7 +393,7 @@ public final class UsDataManager {
                                         SettingsManager.getSettings().setLiCloseFlag(StringUtil.parseInt(value, 0) == 1 ? 1 : 0);
                                     } else if ("x_ua_switch".equals(key)) {
                                         // Only an explicit 0 turns it off.
-                                        SettingsManager.getSettings().setXUaSwitch(StringUtil.parseInt(value, 1) == 0 ? 0 : 1);
+                                        SettingsManager.getSettings().setXUserAgentSwitch(StringUtil.parseInt(value, 1) == 0 ? 0 : 1);
                                     }
                                 }
                             }
@@ -451,7 +451,7 @@ public final class UsDataManager {
      * false when the record is missing, its data is empty, parsing throws or the node is invalid.
      * dataNode may be partly filled even then.
      */
-    public final boolean fetchInto(String str, DataNode dataNode) {
+    public final boolean fetchInto(String str, TreeNode dataNode) {
         boolean z = false;
         UsItemLocal findByName = this.localTable.findByName(str);
         if (findByName != null) {
@@ -595,9 +595,9 @@ public final class UsDataManager {
                 this.lastUpdateTime = System.currentTimeMillis();
                 String str3 = str.startsWith("http://") ? str.substring(7) : str;
                 Object[] header = ExtensionHandler.buildHeader(str3, 62, 5);
-                PageData pageData = ExtensionHandler.createPageData(62);
+                PageData pageData = ExtensionHandler.createPage(62);
                 Object[] body = ExtensionHandler.buildBody(BrowserController.getInstance().currentTab(), null, 2, pageData, anchorProvider);
-                BrowserController.getInstance().sendRequest(header, body);
+                BrowserController.getInstance().dispatchRequest(header, body);
                 this.busy = true;
                 return true;
             } catch (Throwable th2) {

@@ -12,15 +12,14 @@ public final class UsItemLocal extends LocalRecord {
 
   public UsItemLocal(PresetValue value) {
     super(value);
-    // TEMPLATE is shared and only set while still null. The first instance built from a
-    // PresetValue creates it, and later instances reuse it.
-    if (TEMPLATE == null) {
-      TEMPLATE = new PresetValue(0, "UsItemLocal", 1, 41);
+    // A null value gets a new, empty record of type 41.
+    if (preset == null) {
+      preset = new PresetValue(0, "UsItemLocal", 1, 41);
     }
   }
 
   private UsItemLocal(String name) {
-    // Uses the same 41 that TEMPLATE is built with below.
+    // Uses the same 41 that preset is built with above.
     super(name, 41);
   }
   public final String getKey() {
@@ -28,19 +27,19 @@ public final class UsItemLocal extends LocalRecord {
     }
 
     public final void setRecycle(int value) {
-      putInt(4, "recycle", value);
+      setValue(4, "recycle", value);
     }
 
     public final void setUpdateTime(long value) {
-      putLong(7, "updateTime", value);
+      setValue(7, "updateTime", value);
     }
 
     public final void setKey(String value) {
-      putString(1, "key", value);
+      setValue(1, "key", value);
     }
 
     public final void setData(byte[] value) {
-      putBytes(5, "data", value);
+      setValue(5, "data", value);
     }
 
     public final String getName() {
@@ -48,7 +47,7 @@ public final class UsItemLocal extends LocalRecord {
     }
 
     public final void setName(String value) {
-      putString(2, "name", value);
+      setValue(2, "name", value);
     }
 
     public final String getMd5() {
@@ -56,7 +55,7 @@ public final class UsItemLocal extends LocalRecord {
     }
 
     public final void setMd5(String value) {
-      putString(3, "md5", value);
+      setValue(3, "md5", value);
     }
 
     public final int getRecycle() {
@@ -64,7 +63,7 @@ public final class UsItemLocal extends LocalRecord {
     }
 
     public final void setUpdateUrl(String value) {
-      putString(6, "updateUrl", value);
+      setValue(6, "updateUrl", value);
     }
 
     public final byte[] getData() {

@@ -122,7 +122,7 @@ public final class UserHistoryManager {
 			
 			for (int i = 0; i < mLen; i++) {
 				inputEntry = new InputValueLocal();
-				inputEntry.setUrl(dataStream.readUTF());
+				inputEntry.setValue(dataStream.readUTF());
 				userHistory.addInputUrl(inputEntry);
 			}
 			
@@ -192,7 +192,7 @@ public final class UserHistoryManager {
 			String defaultGsnAccount = dataStream.readUTF();
 			settings.setDefaultGsnAccount(defaultGsnAccount);
 			// 清除老版本的历史文件。
-			RmsDataStore.delete(RmsDataStore.storeNames[3]);
+			RmsDataStore.deleteStore(RmsDataStore.storeNames[3]);
 			return true;
 		} catch (Exception ex) {
 			// 读取中途出错仍按成功处理
@@ -290,7 +290,7 @@ public final class UserHistoryManager {
 		// to keep unique, remove first.
 		history.removeInputUrl(url);
 		InputValueLocal inputUrl = new InputValueLocal();
-		inputUrl.setUrl(url);
+		inputUrl.setValue(url);
 		history.insertInputUrl(inputUrl);
 		int size = history.getInputUrlCount();
 		// After inserting at index 0 the oldest entry is last; dropping it keeps the list at 20.
@@ -309,7 +309,7 @@ public final class UserHistoryManager {
 		for (Iterator it = inputUrls.iterator(); it.hasNext();) {
 			InputValueLocal inputValue = (InputValueLocal) it.next();
 			UrlItem item = new UrlItem();
-			item.setUrl(inputValue.getUrl());
+			item.setUrlAddress(inputValue.getValue());
 			item.setSource(3);
 			historyList.add(item);
 		}
@@ -334,13 +334,13 @@ public final class UserHistoryManager {
 	
 	public void clearBrowsingHistory() {
 		// Only browsing history is cleared here. HISTORY_CLEARED tells the controller about it.
-		history.clear(1);
+		history.clearField(1);
 		MainBrowserController.getInstance().sendEmptyMessage(
 				MessageIds.HISTORY_CLEARED);
 	}
 
 	public void clearInputUrls() {
-		history.clear(2);
+		history.clearField(2);
 	}
 
 	public ArrayList getShortcuts() {
@@ -348,7 +348,7 @@ public final class UserHistoryManager {
 	}
 
 	public void clearShortcuts() {
-		history.clear(3);
+		history.clearField(3);
 	}
 
 }

@@ -28,7 +28,7 @@ public final class UserHistoryStore extends LocalRecord {
 	 * 本函数不进行排重，调用者应提前清除。
 	 */
 	public final void addHistoryEntry(UrlItem entry) {
-		add(1, "browsingHistory", entry);
+		addRecord(1, "browsingHistory", entry);
 	}
 
 	/**
@@ -43,7 +43,7 @@ public final class UserHistoryStore extends LocalRecord {
 			for (Iterator it = historyEntries.iterator(); it.hasNext();) {
 				UrlItem historyEntry = (UrlItem) it.next();
 				if (url.equals(historyEntry.getUrlAddress()))
-					remove(1, historyEntry);
+					removeRecord(1, historyEntry);
 			}
 		}
 	}
@@ -53,7 +53,7 @@ public final class UserHistoryStore extends LocalRecord {
 	 */
 	public final int getHistoryCount() {
 		// Returns 0 while data is still null, before any record exists.
-		return (data == null) ? 0 : count(1); 
+		return (preset == null) ? 0 : getRecordCount(1); 
 	}
 
 	/**
@@ -63,7 +63,7 @@ public final class UserHistoryStore extends LocalRecord {
 		int size = getHistoryCount();
 		ArrayList historyEntries = new ArrayList();
 		for (int i = 0; i < size; i++) {
-			UrlItem item = new UrlItem((PresetValue) getAt(1, i));
+			UrlItem item = new UrlItem((PresetValue) getRecord(1, i));
 			// Entries read here are tagged with source 2. Address-bar items from
 			// getInputUrlsAsHistory carry 3.
 			item.setSource(2);
@@ -77,7 +77,7 @@ public final class UserHistoryStore extends LocalRecord {
 	 * 本函数不进行排重，调用者应提前清除。
 	 */
 	public final void addInputUrl(InputValueLocal entry) {
-		add(2, "InputURL", entry);
+		addRecord(2, "InputURL", entry);
 	}
 
 	/**
@@ -85,7 +85,7 @@ public final class UserHistoryStore extends LocalRecord {
 	 * 本函数不进行排重，调用者应提前清除。
 	 */
 	public final void insertInputUrl(InputValueLocal entry) {
-		insert(2, "InputURL", entry, 0);
+		insertRecord(2, "InputURL", entry, 0);
 	}
 
 	/**
@@ -93,7 +93,7 @@ public final class UserHistoryStore extends LocalRecord {
 	 * 本函数不进行排重，调用者应提前清除。
 	 */
 	public final void insertHistoryEntry(UrlItem entry) {
-		insert(1, "browsingHistory", entry, 0);
+		insertRecord(1, "browsingHistory", entry, 0);
 	}
 
 	/**
@@ -104,8 +104,8 @@ public final class UserHistoryStore extends LocalRecord {
 			ArrayList inputUrls = getInputUrls();
 			for (Iterator it = inputUrls.iterator(); it.hasNext();) {
 				InputValueLocal inputUrl = (InputValueLocal) it.next();
-				if (url.equals(inputUrl.getUrl()))
-					remove(2, inputUrl);
+				if (url.equals(inputUrl.getValue()))
+					removeRecord(2, inputUrl);
 			}
 		}
 	}
@@ -114,24 +114,24 @@ public final class UserHistoryStore extends LocalRecord {
 	 * 根据索引删除地址栏输入记录。
 	 */
 	public final void removeInputUrlAt(int index) {
-		removeAt(2, index);
+		removeRecordAt(2, index);
 	}
 
 	/**
 	 * 获得地址栏输入的个数。
 	 */
 	public final int getInputUrlCount() {
-		return count(2); 
+		return getRecordCount(2); 
 	}
 
 	/**
 	 * 获取所有的地址栏输入记录。
 	 */
 	public final ArrayList getInputUrls() {
-		int size = count(2);
+		int size = getRecordCount(2);
 		ArrayList inputUrls = new ArrayList();
 		for (int i = 0; i < size; i++)
-			inputUrls.add(new InputValueLocal((PresetValue) getAt(2, i)));
+			inputUrls.add(new InputValueLocal((PresetValue) getRecord(2, i)));
 	    return inputUrls;
 	}
 
@@ -141,14 +141,14 @@ public final class UserHistoryStore extends LocalRecord {
 	public final void addShortcut(InputValueLocal entry) {
 		// Shortcuts live in slot 3 but are stored under the same InputURL key as address-bar
 		// input.
-		add(3, "InputURL", entry);
+		addRecord(3, "InputURL", entry);
 	}
 	
 	/**
 	 * 得到桌面快捷方式数量。
 	 */
 	public final int getShortcutCount() {
-		return count(3); 
+		return getRecordCount(3); 
 	}
 	
 	/**
@@ -158,11 +158,11 @@ public final class UserHistoryStore extends LocalRecord {
 		boolean ret = false;
 		// A shortcut with an empty URL is never reported as present. The shortcut itself must not
 		// be null.
-		if (!TextUtils.isEmpty(shortcut.getUrl())) {
+		if (!TextUtils.isEmpty(shortcut.getValue())) {
 			ArrayList shortcuts = getShortcuts();
 			for (Iterator it = shortcuts.iterator(); it.hasNext();) {
 				InputValueLocal item = (InputValueLocal) it.next();
-				if (shortcut.getUrl().equals(item.getUrl())) {
+				if (shortcut.getValue().equals(item.getValue())) {
 					ret = true;
 					break;
 				}
@@ -175,10 +175,10 @@ public final class UserHistoryStore extends LocalRecord {
 	 * 获取所有的桌面快捷方式。
 	 */
 	public final ArrayList getShortcuts() {
-		int size = count(3);
+		int size = getRecordCount(3);
 		ArrayList shortcuts = new ArrayList();
 		for (int i = 0; i < size; i++)
-			shortcuts.add(new InputValueLocal((PresetValue) getAt(3, i)));
+			shortcuts.add(new InputValueLocal((PresetValue) getRecord(3, i)));
 	    return shortcuts;
 	}
 	
@@ -188,7 +188,7 @@ public final class UserHistoryStore extends LocalRecord {
 	public final void clearBrowsingHistory() {
 		// Removes one entry at index 149. recordVisit calls this once the count passes 150, so 151
 		// entries drop back to 150.
-		removeAt(1, 149);
+		removeRecordAt(1, 149);
 	}	
 
 }

@@ -15,7 +15,7 @@ public final class WhiteListItem extends LocalRecord {
 	 */
 	public WhiteListItem(String text) {
 		this("WhiteListItem", (byte) 0);
-		super.put(1, "text", text);
+		super.setValue(1, "text", text);
 	}
 
 	private WhiteListItem(String recordName, byte unused) {

@@ -26,7 +26,7 @@ public final class WindowItemWidget extends TouchWidget {
 	private boolean selected;
 	private boolean pressed;
 	private Paint textPaint;
-	private ResourceManager resources;
+	private StringResources resources;
 	private int closeButtonLeft;
 	private int urlMarginTop;
 	private int itemHeightFix;
@@ -43,28 +43,28 @@ public final class WindowItemWidget extends TouchWidget {
 	public WindowItemWidget() {
 		this.selected = false;
 		this.pressed = false;
-		this.resources = ResourceManager.getInstance();
+		this.resources = StringResources.getInstance();
 		// The thumbnail is a square half the control bar tall, and text starts after it with
 		// pointPaddingLeft on both sides. Bar 48 and padding 6 give a 24-px thumbnail and textX
 		// 36.
-		halfBarHeight = resources.getDimension(R.dimen.controlbar_height) / 2;
-		closeButtonSize = this.resources.getDimension(R.dimen.mutiwindowlist_closebutton_size);
+		halfBarHeight = resources.getDimensionPixelSize(R.dimen.controlbar_height) / 2;
+		closeButtonSize = this.resources.getDimensionPixelSize(R.dimen.mutiwindowlist_closebutton_size);
 		this.defaultIcon = this.resources.getBitmap(10050);
 		this.closeIcon = this.resources.getBitmap(10033);
 		this.closeIconPressed = this.resources.getBitmap(10036);
 		this.textPaint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
-		titleTextSize = resources.getDimension(R.dimen.multiwindowlist_textsize);
-		urlTextSize = resources.getDimension(R.dimen.multiwindowlist_urltextsize);
-		urlMarginTop = resources.getDimension(R.dimen.multiwindowlist_urltext_margin_top);
-		itemHeightFix = resources.getDimension(R.dimen.multiwindowlist_itemheight_fix);
-		pointPaddingLeft = this.resources.getDimension(R.dimen.mutiwindowlist_point_padding_left);
+		titleTextSize = resources.getDimensionPixelSize(R.dimen.multiwindowlist_textsize);
+		urlTextSize = resources.getDimensionPixelSize(R.dimen.multiwindowlist_urltextsize);
+		urlMarginTop = resources.getDimensionPixelSize(R.dimen.multiwindowlist_urltext_margin_top);
+		itemHeightFix = resources.getDimensionPixelSize(R.dimen.multiwindowlist_itemheight_fix);
+		pointPaddingLeft = this.resources.getDimensionPixelSize(R.dimen.mutiwindowlist_point_padding_left);
 		textX = pointPaddingLeft + halfBarHeight + pointPaddingLeft;
-		closeButtonPaddingRight = this.resources.getDimension(R.dimen.mutiwindowlist_closebutton_padding_right);
-		selectPaddingX = resources.getDimension(R.dimen.mutiwindowlist_selectarea_padding_x);
+		closeButtonPaddingRight = this.resources.getDimensionPixelSize(R.dimen.mutiwindowlist_closebutton_padding_right);
+		selectPaddingX = resources.getDimensionPixelSize(R.dimen.mutiwindowlist_selectarea_padding_x);
 		int i = closeButtonSize;
 		// The close hit area reaches a third of the button size to the left of the icon.
 		closeAreaWidth = i / 3;
-		maxTitleLength = resources.getDimension(R.dimen.mutiwindowlist_maxtitletextlength);
+		maxTitleLength = resources.getDimensionPixelSize(R.dimen.mutiwindowlist_maxtitletextlength);
 
 		setPressable(true);
 	}
@@ -90,7 +90,7 @@ public final class WindowItemWidget extends TouchWidget {
 		// Unless the close button is pressed, each draw resets the title from a string resource,
 		// replacing any setTitle value.
 		if(!pressed)
-			setTitle(ResourceManager.getInstance().getString(10171));
+			setTitle(StringResources.getInstance().getString(10171));
 		Bitmap bitmap = null;
 		// The live window's capture is preferred; defaultIcon is used when there is no window or
 		// no capture.
@@ -116,10 +116,10 @@ public final class WindowItemWidget extends TouchWidget {
 		}
 		if(getState() != 2)
 		{
-			textPaint.setColor(ResourceManager.getInstance().getColor(85));
+			textPaint.setColor(StringResources.getInstance().getColor(85));
 		} else
 		{
- 			textPaint.setColor(ResourceManager.getInstance().getColor(86));
+ 			textPaint.setColor(StringResources.getInstance().getColor(86));
 		}
 		textPaint.setTextSize(titleTextSize);
 		float yOffset = -textPaint.ascent();
@@ -137,9 +137,9 @@ public final class WindowItemWidget extends TouchWidget {
 		if(url != null && !url.equals("") && !url.equals("UCBrowser"))
 		{
 			if(getState() != 2){
- 				textPaint.setColor(ResourceManager.getInstance().getColor(87));
+ 				textPaint.setColor(StringResources.getInstance().getColor(87));
 			} else{
-				textPaint.setColor(ResourceManager.getInstance().getColor(88));
+				textPaint.setColor(StringResources.getInstance().getColor(88));
 			}
 			textPaint.setTextSize(urlTextSize);
 			canvas.drawText(ellipsize(url), textX, yOffset + ((float)height + yOffset) / 3F + (float)urlMarginTop, textPaint);

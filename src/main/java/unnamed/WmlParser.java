@@ -495,7 +495,7 @@ public final class WmlParser {
                                     this.flushAnchor();
                                 }
 
-                                this.renderer.addObject(PageData.lineBreak);
+                                this.renderer.addObject(PageData.LINE_BREAK);
                                 break startTag;
                             } else if ("postfield".equals(tag)) {
                                 if (cardState == -1 && this.inTemplate == null) {
@@ -520,7 +520,7 @@ public final class WmlParser {
                                     }
                                 }
 
-                                ExtensionHandler extHandler = this.renderer.extHandler;
+                                ExtensionHandler extHandler = this.renderer.handler;
                                 // The value is expanded with mode 2, while decodeText uses mode 1.
                                 // The field is skipped when pendingTarget is -1.
                                 attrName = ExtensionHandler.expand(fieldValue, 2, 0);
@@ -981,7 +981,7 @@ public final class WmlParser {
                 // On OutOfMemoryError the controller is asked to free 102400, and the loop
                 // continues from the reader's current event.
                 if (this.controller != null) {
-                    this.controller.freeMemory(102400);
+                    this.controller.ensureMemory(102400);
                 }
             }
         } while (!parseComplete && !this.finished);
@@ -1053,7 +1053,7 @@ public final class WmlParser {
     }
 
     private String decodeText(String value) {
-        ExtensionHandler handler = this.renderer.extHandler;
+        ExtensionHandler handler = this.renderer.handler;
         return ExtensionHandler.expand(value, 1, 0);
     }
 
@@ -1100,8 +1100,8 @@ public final class WmlParser {
         }
 
         this.renderer.setTitle(cardTitle);
-        if (this.shell != null && this.shell.view != null && cardTitle != null && !this.renderer.hasFlag(0)) {
-            this.shell.view.setTitle(cardTitle);
+        if (this.shell != null && this.shell.callback != null && cardTitle != null && !this.renderer.hasFlag(0)) {
+            this.shell.callback.onTitle(cardTitle);
         }
 
         int idx = 0;
@@ -1190,8 +1190,8 @@ public final class WmlParser {
 
     private void refreshScreen() {
         // No repaint happens while the load context is suspended or while there is no view.
-        if ((this.loadContext == null || !this.loadContext.isSuspended()) && this.shell.view != null) {
-            this.shell.view.repaint();
+        if ((this.loadContext == null || !this.loadContext.isSuspended()) && this.shell.callback != null) {
+            this.shell.callback.canHandle();
         }
 
     }
@@ -1242,7 +1242,7 @@ public final class WmlParser {
                 this.loadContext.prepare();
                 this.renderer.layoutMin = 30;
                 this.renderer.layoutMax = 100;
-                this.renderer.setSize(PageData.defaultWidth, PageData.defaultHeight);
+                this.renderer.setSize(PageData.pageWidth, PageData.pageHeight);
                 // A screen width of 480 gives scale 2.0; 176 gives 1.0, because scale never drops
                 // below 1.
                 this.renderer.scale = Math.max(BrowserController.screenWidth / 240.0F, 1.0F);

@@ -5,7 +5,7 @@ import android.os.Message;
 import com.uc.browser.ActivityBrowser;
 
 import unnamed.BaseWindowHandler;
-import unnamed.EventType;
+import unnamed.EventCenter;
 import unnamed.MessageDispatcher;
 import unnamed.MessageIds;
 import unnamed.WindowEvent;
@@ -23,8 +23,8 @@ public final class BroadcastStateHandler extends BaseWindowHandler {
         registerMessage(MessageIds.UNREGISTER_SYSTEM_RECEIVER);
         registerMessage(MessageIds.START_STREAM_UTILS);
         registerMessage(MessageIds.STOP_STREAM_UTILS);
-        EventType.getInstance();
-        EventType.addListener(this, EventType.FOREGROUND_CHANGED);
+        EventCenter.getInstance();
+        EventCenter.addListener(this, EventCenter.FOREGROUND_CHANGED);
     }
 
     private void stopReceiver() {
@@ -64,7 +64,7 @@ public final class BroadcastStateHandler extends BaseWindowHandler {
     public final void onEvent(WindowEvent wev) {
         super.onEvent(wev);
         if (ActivityBrowser.isNetworkReady) {
-            if (wev.type == EventType.FOREGROUND_CHANGED) {
+            if (wev.type == EventCenter.FOREGROUND_CHANGED) {
                 if (((Boolean) wev.data).booleanValue()) {
                     MessageDispatcher messageDispatcher = handler;
                     MessageDispatcher.postDelayed(MessageIds.REGISTER_SYSTEM_RECEIVER);

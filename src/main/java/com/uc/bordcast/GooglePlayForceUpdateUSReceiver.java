@@ -52,8 +52,8 @@ public class GooglePlayForceUpdateUSReceiver extends BroadcastReceiver implement
 		final MainBrowserController controller = MainBrowserController.getInstance();
         if (intent != null && controller != null) {
             String action = intent.getAction();
-            if ("com.uc.googleplay。updateus".equals(action) && 2 == StreamUtils.getState()) {
-            	BrowserController.forceUpdateValue = StreamUtils.getValue("ch");
+            if ("com.uc.googleplay。updateus".equals(action) && 2 == StreamUtils.getActivationState()) {
+            	BrowserController.forceUpdateValue = StreamUtils.getConfigValue("ch");
             	BrowserController.hasForceUpdateValue = StringUtil.isNotEmpty(BrowserController.forceUpdateValue);
             	UsDataManager.getInstance().refresh(true, true, this);
             }

@@ -37,7 +37,7 @@ import unnamed.BaseWindowHandler;
 import unnamed.BrowserView2;
 import unnamed.DefaultBrowserHandler;
 import unnamed.DownloadPanel;
-import unnamed.EventType;
+import unnamed.EventCenter;
 import unnamed.InitialLoadHandler;
 import unnamed.InitialLoadingHandler;
 import unnamed.IntentHandler;
@@ -129,7 +129,7 @@ public class ActivityBrowser extends ActivityWithUCMenu implements View.OnCreate
     }
     
     public static boolean isEnabledSetting() {
-        return SettingsManager.getSettings().isFirstLaunch();
+        return SettingsManager.isFirstLaunch();
     }
     
     public static void applyDisplaySettings(Activity host) {
@@ -242,7 +242,7 @@ public class ActivityBrowser extends ActivityWithUCMenu implements View.OnCreate
     	GooglePlayForceUpdateUSReceiver.getInstance().register(this);
         
         StorageManager.getInstance(this);
-        SettingsManager.getInstance().load();
+        SettingsManager.getInstance().init();
         StringResources lang = StringResources.getInstance();
         String language = LanguageUtil.languageToLocaleCode(LanguageSettings.getLanguageCode());
         if ("id".equals(language)) {
@@ -252,7 +252,7 @@ public class ActivityBrowser extends ActivityWithUCMenu implements View.OnCreate
         } else if ("yi".equals(language)) {
             language = "ji";
         }
-        lang.setLanguage(language);
+        lang.switchLanguage(language);
         RmsDataStore.clearStoreIfNeeded();
         byte filestate = RmsDataStore.getFileState();
         if (filestate != 2) {
@@ -358,7 +358,7 @@ public class ActivityBrowser extends ActivityWithUCMenu implements View.OnCreate
     protected void onPause() {
         super.onPause();
         if (!isExiting) {
-            EventType.getInstance().dispatch(EventType.obtain(EventType.FOREGROUND_CHANGED, Boolean.valueOf(false)));
+            EventCenter.getInstance().dispatch(EventCenter.obtain(EventCenter.FOREGROUND_CHANGED, Boolean.valueOf(false)));
             try {
                 CookieSyncManager.getInstance().sync();
                 WebView.disablePlatformNotifications();
@@ -366,7 +366,7 @@ public class ActivityBrowser extends ActivityWithUCMenu implements View.OnCreate
                     RmsDataStore.applyFileState((byte) 1);
                     String url = MainBrowserController.getInstance().getCurrentUrl();
                     if (StringUtil.isNotEmpty(url) && !url.equals("ext:lp:lp_navi") && !url.equals("ext:") && !StreamUtils.isSpecialUrl(url)) {
-                    	SettingsManager.getSettings().setLastUrl(url);
+                    	SettingsManager.getSettings().setLastURLBeforeBackground(url);
                     	SettingsManager.getInstance().save();
                     }
                 }
@@ -381,11 +381,11 @@ public class ActivityBrowser extends ActivityWithUCMenu implements View.OnCreate
         super.onResume();
         if (!isExiting) {
             if (1 == RmsDataStore.getFileState() && isNetworkReady) {
-            	SettingsManager.getSettings().setLastUrl("");
+            	SettingsManager.getSettings().setLastURLBeforeBackground("");
             	SettingsManager.getInstance().save();
             }
             UCBrowser.appCreateTime = System.currentTimeMillis();
-            EventType.getInstance().dispatch(EventType.obtain(EventType.FOREGROUND_CHANGED, Boolean.valueOf(true)));
+            EventCenter.getInstance().dispatch(EventCenter.obtain(EventCenter.FOREGROUND_CHANGED, Boolean.valueOf(true)));
             try {
                 CookieSyncManager.getInstance().stopSync();
             } catch (Throwable th) {

@@ -119,10 +119,10 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements AdapterVie
     	/** 控制栏 */
         controlBar = (BarLayout)findViewById(R.id.controlbar);
         StringResources str = StringResources.getInstance();
-        int item_width = str.getDimen(R.dimen.controlbar_item_width_2);
-        int height = str.getDimen(R.dimen.controlbar_height);
-        int text_size = str.getDimen(R.dimen.controlbar_text_size);
-        int paddingTop = str.getDimen(R.dimen.controlbar_item_paddingTop);
+        int item_width = str.getDimensionPixelSize(R.dimen.controlbar_item_width_2);
+        int height = str.getDimensionPixelSize(R.dimen.controlbar_height);
+        int text_size = str.getDimensionPixelSize(R.dimen.controlbar_text_size);
+        int paddingTop = str.getDimensionPixelSize(R.dimen.controlbar_item_paddingTop);
         controlBar.itemBar.setItemSize(item_width, height);
         
         getResources();
@@ -176,11 +176,11 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements AdapterVie
             LayoutInflater factory = LayoutInflater.from(this);
             CustomDialog2 diadlg = new CustomDialog2(this);
             View dview = factory.inflate(R.layout.bookmark_dialog_newfolder, null);
-            StreamUtils.setViewBackground(dview, 10052);
+            StreamUtils.applyBackground(dview, 10052);
             final EditText edittext1 = (EditText) dview.findViewById(R.id.bookmark_dlg_foldername);
             diadlg.setTitle(StringResources.getInstance().getString(166));
             diadlg.setIcon(StringResources.getInstance().getDrawable(10064));
-            diadlg.setView(dview);
+            diadlg.setCustomView(dview);
             diadlg.setPositiveButton(StringResources.getInstance().getString(16), new FolderCreateClickListener(this,edittext1,ActivityChooseFile.this));
             diadlg.setNegativeButton(StringResources.getInstance().getString(15), new DialogCancelListener());
             diadlg.show();

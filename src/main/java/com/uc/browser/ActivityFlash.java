@@ -16,7 +16,7 @@ import com.uc.widget.BarItem;
 import java.util.Vector;
 
 import unnamed.BrowserView2;
-import unnamed.ResourceManager;
+import unnamed.StringResources;
 
 /**
  * Full-window Flash player with a control bar that holds one text item, id 101, which closes the
@@ -60,11 +60,11 @@ public class ActivityFlash extends Activity implements BrowserView2 {
         ActivityBrowser.applyDisplaySettings(this);
         setContentView(R.layout.flash_window);
         controlBar = (BarLayout) findViewById(R.id.controlbar);
-        ResourceManager rs = ResourceManager.getInstance();
-        int innerWidth = rs.getDimension(R.dimen.controlbar_item_width_2);
-        int innerHeight = rs.getDimension(R.dimen.controlbar_height);
-        int textSize = rs.getDimension(R.dimen.controlbar_text_size);
-        int textOffsetY = rs.getDimension(R.dimen.controlbar_item_paddingTop);
+        StringResources rs = StringResources.getInstance();
+        int innerWidth = rs.getDimensionPixelSize(R.dimen.controlbar_item_width_2);
+        int innerHeight = rs.getDimensionPixelSize(R.dimen.controlbar_height);
+        int textSize = rs.getDimensionPixelSize(R.dimen.controlbar_text_size);
+        int textOffsetY = rs.getDimensionPixelSize(R.dimen.controlbar_item_paddingTop);
 
         controlBar.itemBar.setItemSize(innerWidth, innerHeight);
         controlBar.itemBar.setRightAligned();
@@ -76,9 +76,9 @@ public class ActivityFlash extends Activity implements BrowserView2 {
         controlBarItem = new BarItem(101);
         controlBarItem.clearIcon();
         controlBarItem.setTextSize(textSize);
-        controlBarItem.setText(ResourceManager.getInstance().getString(101));
+        controlBarItem.setText(StringResources.getInstance().getString(101));
         controlBarItem.setTopOffset(textOffsetY);
-        controlBarItem.setTextColor(ResourceManager.getColor(16));
+        controlBarItem.setTextColor(StringResources.getColor(16));
         controlBarItem.setEnabled(true);
         controlBar.addItem(controlBarItem);
         controlBar.itemBar.updateVisibleItems();

@@ -27,7 +27,7 @@ import unnamed.EventCenter;
 import unnamed.LanguageManager;
 import unnamed.PopupMenuAdapter;
 import unnamed.PopupMenuDialog;
-import unnamed.ResourceManager;
+import unnamed.StringResources;
 import unnamed.StatCollector;
 
 /**
@@ -93,7 +93,7 @@ public class ActivityWithUCMenu extends Activity implements View.OnLongClickList
         // The event is posted only on a real change, compared against the orientation read in
         // onCreate.
         if (orientation != newConfig.orientation) {
-            EventCenter.getInstance().post(EventCenter.obtainEvent(EventCenter.ORIENTATION_CHANGED,
+            EventCenter.getInstance().dispatch(EventCenter.obtain(EventCenter.ORIENTATION_CHANGED,
                     Integer.valueOf(newConfig.orientation)));
 
             orientation = newConfig.orientation;
@@ -155,7 +155,7 @@ public class ActivityWithUCMenu extends Activity implements View.OnLongClickList
             if (selectedText != null) {
                 ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 clip.setText(selectedText);
-                Toast.makeText(this, ResourceManager.getInstance().getString(152), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, StringResources.getInstance().getString(152), Toast.LENGTH_SHORT).show();
             }
             break;
         case android.R.id.cut:
@@ -214,14 +214,14 @@ public class ActivityWithUCMenu extends Activity implements View.OnLongClickList
             popupMenu = new PopupMenuDialog(this);
             popupMenu.initView();
             if (v instanceof UCEditText) {
-                popupMenu.setAnchorEditText((UCEditText) v);
+                popupMenu.setAnchorProvider((UCEditText) v);
             } else {
                 popupMenu.setAnchorProvider(this);
             }
         }
         
         if (v instanceof UCEditText) {
-            popupMenu.setAnchorEditText((UCEditText) v);
+            popupMenu.setAnchorProvider((UCEditText) v);
         } else {
             popupMenu.setAnchorProvider(this);
         }
@@ -253,19 +253,19 @@ public class ActivityWithUCMenu extends Activity implements View.OnLongClickList
             }
             // If it is not a blank character, then submit a select all option
             if (editText.length() != 0) {
-                menu.add(0, android.R.id.selectAll, 0, ResourceManager.getInstance().getString(89)).setVisible(true).setEnabled(true).setIcon(null);
+                menu.add(0, android.R.id.selectAll, 0, StringResources.getInstance().getString(89)).setVisible(true).setEnabled(true).setIcon(null);
             }
             if (editText.getSelectionStart() != editText.getSelectionEnd()) {
                 // If the password type, do not support copy
                 if (null == editText.getTransformationMethod() || !(editText.getTransformationMethod() instanceof PasswordTransformationMethod)) {
-                    menu.add(0, android.R.id.copy, 0, ResourceManager.getInstance().getString(85)).setVisible(true).setEnabled(true).setIcon(null);
+                    menu.add(0, android.R.id.copy, 0, StringResources.getInstance().getString(85)).setVisible(true).setEnabled(true).setIcon(null);
                 }
             }
             // Paste is offered only when the clipboard holds non-empty text.
             if (clipText != null && clipText.length() > 0) {
-                menu.add(0, android.R.id.paste, 0, ResourceManager.getInstance().getString(87)).setVisible(true).setEnabled(true).setIcon(null);
+                menu.add(0, android.R.id.paste, 0, StringResources.getInstance().getString(87)).setVisible(true).setEnabled(true).setIcon(null);
             }
-            menu.add(0, android.R.id.switchInputMethod, 0, ResourceManager.getInstance().getString(99)).setVisible(true).setEnabled(true).setIcon(null);
+            menu.add(0, android.R.id.switchInputMethod, 0, StringResources.getInstance().getString(99)).setVisible(true).setEnabled(true).setIcon(null);
         }
 
         popupMenu.show();

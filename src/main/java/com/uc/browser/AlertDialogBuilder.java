@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.uc.browser.hi.R;
 
-import unnamed.ResourceManager;
+import unnamed.StringResources;
 
 /**
  * 对话框生成器：用户设置UC对话框的样式
@@ -112,7 +112,7 @@ public final class AlertDialogBuilder {
 			dialog.titleView = new TextView(context);
 		}
 		dialog.titleView.setText(text);
-		dialog.titleView.setTextColor(ResourceManager.getInstance().getColor(114));
+		dialog.titleView.setTextColor(StringResources.getInstance().getColor(114));
 		return this;
 	}
 
@@ -141,7 +141,7 @@ public final class AlertDialogBuilder {
 		int buttonWidth = (int) dialog.getContext().getResources().getDimension(R.dimen.dialog_button_width);
 		// The margin depends on the button count: 0 to 2 keep it, 3 use a third (e.g. 12px becomes
 		// 4px), and 4 or 5 use none.
-		int buttonMargin = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.dialog_button_margin);
+		int buttonMargin = StringResources.getInstance().getDimensionPixelSize(R.dimen.dialog_button_margin);
 		
 		// #2 根据按钮数微调外边距
 		switch (count) {
@@ -179,7 +179,7 @@ public final class AlertDialogBuilder {
 		// #4 判断能否退回取消对话框
 		dialog.setCancelable(cancelable);		
 		// #5 按钮栏的上外边距
-		int paddingBottom = ResourceManager.getInstance().getDimensionPixelSize(R.dimen.dialog_layout_margin);
+		int paddingBottom = StringResources.getInstance().getDimensionPixelSize(R.dimen.dialog_layout_margin);
 
 		// #6 把标题<y轴>、标题下面的"分割线"和对话框内容<中心>添加到指定的布局
 		if (dialog.titleView != null) {
@@ -231,7 +231,7 @@ public final class AlertDialogBuilder {
 		ScrollView sv = new ScrollView(context);
 		
 		TextView content = new TextView(context);
-		content.setTextColor(ResourceManager.getInstance().getColor(114));
+		content.setTextColor(StringResources.getInstance().getColor(114));
 		content.setTextSize(messageSize);
 		content.setText(text);
 		// 滚动条添加到内容的布局中，内容作为滚动条的子View之后滚动条才能发挥作用

@@ -18,7 +18,7 @@ import java.util.Vector;
 import unnamed.BrowserSessionManager;
 import unnamed.PresetManager;
 import unnamed.RequestBuilder;
-import unnamed.ResourceManager;
+import unnamed.StringResources;
 import unnamed.StringUtil;
 import unnamed.UrlItem;
 import unnamed.UrlParser;
@@ -60,9 +60,9 @@ public final class AutocompleteAdapter extends BaseAdapter {
     public static String buildSearchUrl(String query) {
 		String s = RequestBuilder.urlSearchEngine;
 		if (s == null) {
-			s = ResourceManager.getInstance().getString(119);
+			s = StringResources.getInstance().getString(119);
 		}
-    	return StringUtil.format(s, "%s", UrlParser.encode(query, null, "UTF-8"));
+    	return StringUtil.replace(s, "%s", UrlParser.encode(query, null, "UTF-8"));
     }
     
     private static Vector buildSuggestions(final String query) {
@@ -121,7 +121,7 @@ public final class AutocompleteAdapter extends BaseAdapter {
     private static Vector buildDomainSuggestions(String query) {
     	Vector v = null;
     	if (query != null) {
-    		String s = ResourceManager.getInstance().getString(288);
+    		String s = StringResources.getInstance().getString(288);
     		String[] split = s.split(";");
     		if (split != null) {
         		if (split.length > 0) {
@@ -204,7 +204,7 @@ public final class AutocompleteAdapter extends BaseAdapter {
 				}
 				this.items = StreamUtils.mergeMatches(this.query, this.cachedItems, this.items, this.matcher);
                 if (this.favoriteItems == null) {
-                	this.favoriteItems = BrowserSessionManager.getInstance().getFavorites();
+                	this.favoriteItems = BrowserSessionManager.getInstance().listAllEntries();
                 }
                 this.items = StreamUtils.mergeMatches(this.query, this.favoriteItems, this.items, this.matcher);
 				if (this.topSites == null) {
@@ -214,7 +214,7 @@ public final class AutocompleteAdapter extends BaseAdapter {
                 
 				// The search row shows resource text 465 followed by the quoted query. It is kept
 				// as selectedItem so getView hides its icon.
-				ResourceManager rm = ResourceManager.getInstance();
+				StringResources rm = StringResources.getInstance();
 				String s = rm.getString(465);
                 UrlItem item = new UrlItem();
         		item.setType(101);
@@ -263,7 +263,7 @@ public final class AutocompleteAdapter extends BaseAdapter {
     	
     	if (this.items.size() != 0) {
 
-    		ResourceManager rm = ResourceManager.getInstance();
+    		StringResources rm = StringResources.getInstance();
     		int titleColor = rm.getColor(46);
     		int addressColor = rm.getColor(47);
 
@@ -291,7 +291,7 @@ public final class AutocompleteAdapter extends BaseAdapter {
             view.setBackgroundDrawable(rm
 					.getDrawable(10273));
             
-            int paddingTop = rm.getDimension(R.dimen.add_sch_urlitem_paddingtop);
+            int paddingTop = rm.getDimensionPixelSize(R.dimen.add_sch_urlitem_paddingtop);
             int paddingBottom = paddingTop;
             view.setPadding(0, paddingTop, 0, paddingBottom);
             

@@ -15,7 +15,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 import unnamed.BrowserView2;
-import unnamed.ResourceManager;
+import unnamed.StringResources;
 
 /**
  * A plain View that draws a SegmentedBar and forwards size, touch and theme changes to it.
@@ -32,12 +32,12 @@ public class BarLayout extends View implements BrowserView2 {
         itemBar = new SegmentedBar();
         itemBar.setChangeListener(this);
 
-        ResourceManager rs = ResourceManager.getInstance();
+        StringResources rs = StringResources.getInstance();
 
-        rs.addThemeListener(this);
+        rs.addListener(this);
         
-        int w = rs.getDimension(R.dimen.controlbar_item_width);
-        int h = rs.getDimension(R.dimen.controlbar_height);
+        int w = rs.getDimensionPixelSize(R.dimen.controlbar_item_width);
+        int h = rs.getDimensionPixelSize(R.dimen.controlbar_height);
 
         itemBar.setItemSize(w, h);
 
@@ -100,15 +100,15 @@ public class BarLayout extends View implements BrowserView2 {
 
     @Override
     public void onStop2() {
-        ResourceManager rs = ResourceManager.getInstance();
+        StringResources rs = StringResources.getInstance();
 
         // With no resource manager, theming is skipped entirely.
         if (rs != null) {
             itemBar.setBackgroundDrawable(rs.getDrawable(10279));
             itemBar.setPressedDrawable(rs.getDrawable(10047));
 
-            int textColor = ResourceManager.getColor(16);
-            int disableColor = ResourceManager.getColor(17);
+            int textColor = StringResources.getColor(16);
+            int disableColor = StringResources.getColor(17);
 
             Vector itemList = itemBar.getItems();
             // Only items already added are recoloured. Items added later keep whatever colour they

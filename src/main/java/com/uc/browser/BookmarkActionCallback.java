@@ -10,8 +10,8 @@ final class BookmarkActionCallback implements BrowserView2 {
 
     @Override
     public final void pauseTimers() {
-        if(BrowserApp.getInstance() != null) {
-            BrowserApp.getInstance().hideMenuDialog();
+        if(MainBrowserController.getInstance() != null) {
+            MainBrowserController.getInstance().hideMenuDialog();
         }
     }
 
@@ -20,7 +20,7 @@ final class BookmarkActionCallback implements BrowserView2 {
      */
     @Override
     public final void resumeTimers() {
-        BrowserApp.getInstance();
+        MainBrowserController.getInstance();
     }
 
     /**
@@ -29,11 +29,11 @@ final class BookmarkActionCallback implements BrowserView2 {
      */
     @Override
     public final void showError(String text) {
-        if(BrowserApp.getInstance() != null) {
-            BrowserApp.getInstance();
-            BrowserApp.sendEmptyMessage(MessageIds.BOOKMARK_CLOSE);
-            BrowserApp.getInstance();
-            BrowserApp.sendMessageObject(MessageIds.BOOKMARK_TEXT, ((Object)text));
+        if(MainBrowserController.getInstance() != null) {
+            MainBrowserController.getInstance();
+            MainBrowserController.sendEmptyMessage(MessageIds.BOOKMARK_CLOSE);
+            MainBrowserController.getInstance();
+            MainBrowserController.sendMessageObject(MessageIds.BOOKMARK_TEXT, ((Object)text));
         }
     }
 }

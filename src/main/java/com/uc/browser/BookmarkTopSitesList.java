@@ -16,12 +16,12 @@ import java.io.InputStreamReader;
 import java.util.Vector;
 
 import unnamed.BrowserView2;
-import unnamed.ResourceManager;
+import unnamed.StringResources;
 import unnamed.StringUtil;
 import unnamed.UrlItem;
 
 /**
- * Fixed list of top sites read from a raw resource, styled entirely from ResourceManager colors
+ * Fixed list of top sites read from a raw resource, styled entirely from StringResources colors
  * and drawables.
  */
 public final class BookmarkTopSitesList extends ExpandableContainer implements
@@ -32,7 +32,7 @@ public final class BookmarkTopSitesList extends ExpandableContainer implements
 	public BookmarkTopSitesList(final BookmarkTabContainer bookmarkTabContainer) {
 		super();
 		this.container = bookmarkTabContainer;
-		ResourceManager.getInstance().registerListener(this);
+		StringResources.getInstance().addListener(this);
 		this.items2 = new Vector();
 		// Children are loaded before setChildren hands them to the container, and styling is
 		// applied once afterwards.
@@ -85,7 +85,7 @@ public final class BookmarkTopSitesList extends ExpandableContainer implements
 	 */
 	@Override
 	public final void onStop2() {
-		ResourceManager instance = ResourceManager.getInstance();
+		StringResources instance = StringResources.getInstance();
 		int color = instance
 				.getColor(37);
 		ColorDrawable colorDrawable = new ColorDrawable(color);
@@ -96,7 +96,7 @@ public final class BookmarkTopSitesList extends ExpandableContainer implements
 				.getColor(152);
 		int color4 = instance
 				.getColor(35);
-		this.setListBackground(new ColorDrawable(color4));
+		this.setBackgroundDrawable(new ColorDrawable(color4));
 		Drawable[] stateDrawables = new Drawable[4];
 		stateDrawables[0] = null;
 		stateDrawables[1] = null;
@@ -110,11 +110,11 @@ public final class BookmarkTopSitesList extends ExpandableContainer implements
 		this.setDividers(dividers, new int[] { 0, 0, 2 });
 		// Item events go to the owning tab container.
 		this.setListener(this.container);
-		this.setItemHeight(instance
-				.getDimension(R.dimen.bookmark_item_height));
+		this.setItemSpacing(instance
+				.getDimensionPixelSize(R.dimen.bookmark_item_height));
 		this.setScrollbarThumb(instance
 				.getDrawable(10238));
-		this.setScrollbarWidth(instance.getDimension(
+		this.setScrollbarWidth(instance.getDimensionPixelSize(
 				R.dimen.list_scrollbar_size));
 	}
 }

@@ -11,7 +11,7 @@ import unnamed.BaseCallback;
 import unnamed.BroadcastItem;
 import unnamed.EmptyListener2;
 import unnamed.MessageIds;
-import unnamed.ResourceManager;
+import unnamed.StringResources;
 
 /**
  * Host callbacks are mostly forwarded as MainBrowserController messages rather than handled directly in the
@@ -35,7 +35,7 @@ final class BrowserHostCallback extends BaseCallback {
 		if (event != null) {
 			// Any exception from notification handling is dropped so it does not reach the caller.
 			try {
-				browser.notificationHelper.handle(event.getMsgId());
+				browser.notificationHelper.enqueue(event.getMsgId());
 			} catch (Exception ex) {
 			}
 		}
@@ -75,7 +75,7 @@ final class BrowserHostCallback extends BaseCallback {
 			case 0: {
 				 MainBrowserController.sendMessageWithArg(MessageIds.MSG_SHOW_UPGRADE, 0,
 						new UpgradeInfo(s, s1, (String) obj,
-								ResourceManager.getInstance().getString(184), ResourceManager.getInstance().getString(183)));
+								StringResources.getInstance().getString(184), StringResources.getInstance().getString(183)));
 				break;
 			}
 
@@ -106,7 +106,7 @@ final class BrowserHostCallback extends BaseCallback {
 			case 5: {
 				 MainBrowserController.sendMessageWithArg(MessageIds.MSG_SHOW_UPGRADE, 5, 
 						new UpgradeInfo(s, s1, (String) obj,
-								ResourceManager.getInstance().getString(184), ResourceManager.getInstance().getString(183)));
+								StringResources.getInstance().getString(184), StringResources.getInstance().getString(183)));
 				break;
 			}
 
@@ -119,7 +119,7 @@ final class BrowserHostCallback extends BaseCallback {
 			case 7: {
 				 MainBrowserController.sendMessageWithArg(MessageIds.MSG_SHOW_UPGRADE, 7,  
 						new UpgradeInfo(s, s1, (String) obj,
-								ResourceManager.getInstance().getString(184), ResourceManager.getInstance().getString(183)));
+								StringResources.getInstance().getString(184), StringResources.getInstance().getString(183)));
 				break;
 			}
 
@@ -150,13 +150,13 @@ final class BrowserHostCallback extends BaseCallback {
 					}
 				}
 				// The heading is added in front after the body is built, and the tip goes last.
-				whatsNew.insert(0, String.format(ResourceManager.getInstance().getString(564),
+				whatsNew.insert(0, String.format(StringResources.getInstance().getString(564),
 						appBaseInfo[1]));
-				whatsNew.append(ResourceManager.getInstance().getString(tips));
+				whatsNew.append(StringResources.getInstance().getString(tips));
 				 MainBrowserController.sendMessageWithArg(MessageIds.MSG_SHOW_UPGRADE, 8,
 						new UpgradeInfo(s, whatsNew.toString(), appBaseInfo[0],
-								ResourceManager.getInstance().getString(570),
-								ResourceManager.getInstance().getString(587), appBaseInfo[2],
+								StringResources.getInstance().getString(570),
+								StringResources.getInstance().getString(587), appBaseInfo[2],
 								appBaseInfo[3], appBaseInfo[4]));
 				break;
 			}

@@ -16,7 +16,7 @@ import com.uc.browser.hi.R;
 import com.uc.browser.homepage.ViewMainBar;
 import com.uc.browser.homepage.view.WidgetCenter;
 import com.uc.browser.homepage.view.WidgetView;
-import com.uc.platform.PlatformAdapter;
+import com.uc.platform.DeviceInfo;
 import com.uc.widget.SegmentedBar;
 import com.uc.widget.UCCustomProgressBar;
 
@@ -154,7 +154,7 @@ public class BrowserView extends RelativeLayout {
         int width = dm.widthPixels;
         int height = dm.heightPixels;
 
-        int topOffset = PlatformAdapter.getInstance().getStatusBarHeight();
+        int topOffset = DeviceInfo.getInstance().getStatusBarHeight();
         // The status bar is excluded, so a display height of 800 with a 38 px status bar gives a
         // 762 px bitmap.
         height -= topOffset;

@@ -115,7 +115,7 @@ final class CameraSession {
 
         this.owner.camera = null;
         this.opened = false;
-        StringUtil.cleanUp();
+        StringUtil.collectGarbage();
         return true;
     }
 }

@@ -19,7 +19,7 @@ final class CheckBoxConfirmListener implements DialogInterface.OnClickListener {
         if (this.checkBox.isChecked()) {
             // A ticked box sets prompt mode 2 before the action runs; an unticked box leaves the
             // mode as it was.
-            SettingsManager.getSettings().setPromptMode(2);
+            SettingsManager.getSettings().setSavePassword(2);
         }
         this.dialog.action.onShow();
         dialog.dismiss();

@@ -25,14 +25,14 @@ final class ClearHistoryListener implements DialogInterface.OnClickListener {
         // only when history is already off and this is the clear-history box.
         if (this.clearCheckBox.isChecked()) {
             if (this.historyEnabled) {
-                SettingsManager.getSettings().setHistoryEnabled(false);
+                SettingsManager.getSettings().setNeedSaveHistoryRecord(false);
             } else if (this.clearCheckBox.getId() == R.id.uc_custom_dialog_clear_history_checkbox) {
-                this.owner.filterRedundantAds();
+                MainBrowserController.setVisibleFlag(this.owner);
                 StatCollector.deKey(StatCollector.keyEvent158);
             }
         }
         // Runs on every click: the prompt stays enabled unless keep is checked.
-        SettingsManager.getSettings().setPromptEnabled(!this.keepCheckBox.isChecked());
+        SettingsManager.getSettings().setNeverTipsExit(this.keepCheckBox.isChecked());
         this.owner.onBackCommand();
     }
 }

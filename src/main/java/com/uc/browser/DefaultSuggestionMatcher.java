@@ -9,7 +9,7 @@ final class DefaultSuggestionMatcher implements BrowserView2 {
 	@Override
 	public final boolean canSwapTabs(UrlItem item1, UrlItem item2) {
 		// Two items match only if both addresses have values and normalize to equal strings.
-		return StringUtil.hasValue(item1.getUrlAddress()) && StringUtil.hasValue(item2.getUrlAddress()) && StringUtil.normalizeUrl(item1.getUrlAddress()).equals(StringUtil.normalizeUrl(item2.getUrlAddress()));
+		return StringUtil.hasText(item1.getUrlAddress()) && StringUtil.hasText(item2.getUrlAddress()) && StringUtil.normalizeUrl(item1.getUrlAddress()).equals(StringUtil.normalizeUrl(item2.getUrlAddress()));
 	}
 
 	@Override

@@ -11,7 +11,7 @@ final class DialogCancelActionListener implements DialogInterface.OnCancelListen
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        // The dialog is already closing on cancel, so this only runs the onCancel action.
-        this.dialog.action.onCancel();
+        // The dialog is already closing on cancel, so this only runs the onHide action.
+        this.dialog.action.onHide();
     }
 }

@@ -11,8 +11,8 @@ final class DialogSecondActionListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Neutral button: runs the item's onNeutral action, then closes the dialog.
-        this.dialog.action.onNeutral();
+        // Neutral button: runs the item's onTap action, then closes the dialog.
+        this.dialog.action.onTap();
         dialog.dismiss();
     }
 }

@@ -11,8 +11,8 @@ final class DialogThirdActionListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Negative button: runs onCancel, the same action a back-key cancel runs.
-        this.dialog.action.onCancel();
+        // Negative button: runs onHide, the same action a back-key cancel runs.
+        this.dialog.action.onHide();
         dialog.dismiss();
     }
 }

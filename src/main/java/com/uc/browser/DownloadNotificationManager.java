@@ -157,7 +157,7 @@ public final class DownloadNotificationManager {
 			// FLAG_UPDATE_CURRENT refreshes its extras on every call.
 			notification.contentIntent = PendingIntent.getActivity(
 					context, id, intent,
-					PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			// update the status icon and text
 			if (!hasError) {
@@ -209,11 +209,13 @@ public final class DownloadNotificationManager {
 					// set the click listener
 					Intent i = new Intent(
 							"com.uc.browser.buttonClickDownloadNotification_Pause");
+					// Addressed to this package, so the manifest receiver gets it on newer Android.
+					i.setPackage(context.getPackageName());
 					putTaskExtras(id, false, i);
 					// The distinct actions keep the pause and resume broadcasts from replacing
 					// each other, though both use the task id.
 					PendingIntent pendingIntent = PendingIntent.getBroadcast(
-							context, id, i, PendingIntent.FLAG_UPDATE_CURRENT);
+							context, id, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 					// set drawable 
 					notification.contentView.setImageViewResource(
@@ -230,9 +232,11 @@ public final class DownloadNotificationManager {
 					// set the click listener
 					Intent i = new Intent(
 							"com.uc.browser.buttonClickDownloadNotification_Resume");
+					// Addressed to this package, so the manifest receiver gets it on newer Android.
+					i.setPackage(context.getPackageName());
 					putTaskExtras(id, false, i);
 					PendingIntent pendingIntent = PendingIntent.getBroadcast(
-							context, id, i, PendingIntent.FLAG_UPDATE_CURRENT);
+							context, id, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 					// set drawable
 					notification.contentView.setImageViewResource(

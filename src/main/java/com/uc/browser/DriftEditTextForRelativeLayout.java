@@ -100,7 +100,7 @@ public class DriftEditTextForRelativeLayout extends UCEditText implements TextWa
         inputMethodManager.toggleSoftInput(0, 2);
         StringResources stringRes = StringResources.getInstance();
         setBackgroundDrawable(new BorderedDrawable(0.0F, StringResources.getColor(158), StringResources
-                .getColor(167), StringResources.getColor(168), stringRes.getDimension(R.dimen.webwidget_frame_shadow_bold), 0.0F));
+                .getColor(167), StringResources.getColor(168), stringRes.getDimensionPixelSize(R.dimen.webwidget_frame_shadow_bold), 0.0F));
         setTextColor(textColor);
         this.textColor = textColor;
         setSelectAllOnFocus(true);

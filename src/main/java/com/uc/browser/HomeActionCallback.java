@@ -16,22 +16,22 @@ final class HomeActionCallback implements BrowserView2 {
     @Override
     public final void clearSelection() {
         StatCollector.recordSecondary("h08");
-        if(BrowserApp.getInstance() != null) {
-            BrowserApp.getInstance().showUrlInput(null);
+        if(MainBrowserController.getInstance() != null) {
+            MainBrowserController.getInstance().showUrlInput(null);
         }
     }
 
     @Override
     public final void onAttach() {
-        BrowserApp.getInstance();
-        BrowserApp.sendEmptyMessage(MessageIds.ATTACH);
+        MainBrowserController.getInstance();
+        MainBrowserController.sendEmptyMessage(MessageIds.ATTACH);
     }
 
     @Override
     public final void setTitle2(String text) {
         StatCollector.recordSecondary("h07");
-        if(BrowserApp.getInstance() != null) {
-            BrowserApp.getInstance().showAddressDialog(null);
+        if(MainBrowserController.getInstance() != null) {
+            MainBrowserController.getInstance().showAddressDialog(null);
         }
     }
 }

@@ -28,7 +28,7 @@ public final class ItemState {
     // Returns {@code true} if selected.
     public final boolean isChecked() {
     	// Tests the mask value 2 in flags.
-    	return com.uc.bordcast.StreamUtils.hasFlag(flags, 2);
+    	return unnamed.StringUtil.hasFlag(flags, 2);
     }
 
     // unselected.

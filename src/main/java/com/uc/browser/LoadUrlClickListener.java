@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.uc.bordcast.StreamUtils;
 
-import unnamed.ResourceManager;
+import unnamed.StringResources;
 
 final class LoadUrlClickListener implements DialogInterface.OnClickListener {
     private MainBrowserController browser;
@@ -32,9 +32,9 @@ final class LoadUrlClickListener implements DialogInterface.OnClickListener {
         // The entered text is the shortcut's name; an empty name, or one that already has a
         // shortcut, shows a toast and adds nothing.
         if (editable == null || "".equals(editable)) {
-            Toast.makeText(this.context, ResourceManager.getInstance().getString(467), 100).show();
+            Toast.makeText(this.context, StringResources.getInstance().getString(467), 100).show();
         } else if (StreamUtils.hasShortcut(this.context, editable)) {
-            Toast.makeText(this.context, ResourceManager.getInstance().getString(466), 100).show();
+            Toast.makeText(this.context, StringResources.getInstance().getString(466), 100).show();
         } else {
             // The shortcut opens the stored url, not the typed text, through the LOADURL action
             // with loadurl_type 1.

@@ -79,7 +79,6 @@ import java.util.Vector;
 
 import unnamed.WebResCache;
 import unnamed.StringUtil;
-import unnamed.SessionStore;
 import unnamed.RmsDataStore;
 import unnamed.BrowserSettingsHolder;
 import unnamed.TrafficSaveStats;
@@ -180,7 +179,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         WindowUCWeb newWindow = new WindowUCWeb(context);
         newWindow.setCallBack(this);
         if (!"ext:startpage".equals(url)) {
-            newWindow.load(new UrlAction("ext:startpage"));
+            newWindow.loadUrlAction(new UrlAction("ext:startpage"));
         }
         return newWindow;
     }
@@ -196,7 +195,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         try {
             URI uri = new URI(url);
             BrowserSessionManager.getInstance();
-            if (!BrowserSessionManager.canRead(uri)) {
+            if (!BrowserSessionManager.openUri(uri)) {
                 Toast.makeText(browserActivity, StringResources.getInstance().getString(347), 0).show();
             } else {
                 sendEmptyMessage(unnamed.MessageIds.READER_PREPARE);
@@ -246,8 +245,8 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         seekBar.setOnSeekBarChangeListener(new FontSizeSeekListener(context));
         dialog.setPositiveButton(StringResources.getInstance().getString(344), new SeekBarConfirmListener(seekBar));
         dialog.setNegativeButton(StringResources.getInstance().getString(43), new CancelClickListener());
-        dialog.setBody(view);
-        unnamed.SettingsManager.getInstance().commit();
+        dialog.setCustomView(view);
+        unnamed.SettingsManager.getInstance().save();
         return dialog;
     }
 
@@ -256,39 +255,39 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
     }
 
     public static void sendMessageWithObject(int messageType, int arg1, int arg2, Object param) {
-        unnamed.MessageDispatcher.send(messageType, arg1, arg2, param);
+        unnamed.MessageDispatcher.postNow(messageType, arg1, arg2, param);
     }
 
     public static void sendMessageWithLong(int messageType, int arg1, long delayMs) {
-        unnamed.MessageDispatcher.sendDelayed(messageType, arg1, delayMs);
+        unnamed.MessageDispatcher.postWithDelay(messageType, arg1, delayMs);
     }
 
     public static void sendMessageWithArg(int messageType, int arg1, Object param) {
-        unnamed.MessageDispatcher.send(messageType, arg1, 0, param);
+        unnamed.MessageDispatcher.postNow(messageType, arg1, 0, param);
     }
 
     public static void sendMessageDelayed(int messageId, long delayMs) {
-        unnamed.MessageDispatcher.sendDelayed(messageId, delayMs);
+        unnamed.MessageDispatcher.postAfter(messageId, delayMs);
     }
 
     public static void sendMessageObject(int messageId, Object param) {
-        unnamed.MessageDispatcher.send(messageId, 0, 0, param);
+        unnamed.MessageDispatcher.postNow(messageId, 0, 0, param);
     }
 
     public static void sendEmptyMessage(int messageId) {
-        unnamed.MessageDispatcher.send(messageId);
+        unnamed.MessageDispatcher.postDelayed(messageId);
     }
 
     public static Object queryMessage(int messageType, Object param) {
-        return unnamed.MessageDispatcher.query(messageType, param);
+        return unnamed.MessageDispatcher.sendAndWait(messageType, param);
     }
 
     public static Object queryMessage(int messageType) {
-        return unnamed.MessageDispatcher.query(messageType);
+        return unnamed.MessageDispatcher.sendWhat(messageType);
     }
 
     static void removeMessage(int id) {
-        unnamed.MessageDispatcher.remove(id);
+        unnamed.MessageDispatcher.cancelMessages(id);
     }
 
     // Statistics bucket for total memory (MB)
@@ -297,27 +296,27 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         // records "mem013", and 300 MB records "mem03".
         long megabytes = bytes / 1024L / 1024L;
         if (megabytes < 50L) {
-            unnamed.StatCollector.record("mem011");
+            unnamed.StatCollector.recordSecondary("mem011");
         } else if (megabytes < 100L) {
-            unnamed.StatCollector.record("mem012");
+            unnamed.StatCollector.recordSecondary("mem012");
         } else if (megabytes < 200L) {
-            unnamed.StatCollector.record("mem013");
+            unnamed.StatCollector.recordSecondary("mem013");
         } else if (megabytes < 300L) {
-            unnamed.StatCollector.record("mem02");
+            unnamed.StatCollector.recordSecondary("mem02");
         } else if (megabytes < 350L) {
-            unnamed.StatCollector.record("mem03");
+            unnamed.StatCollector.recordSecondary("mem03");
         } else if (megabytes < 400L) {
-            unnamed.StatCollector.record("mem04");
+            unnamed.StatCollector.recordSecondary("mem04");
         } else if (megabytes < 500L) {
-            unnamed.StatCollector.record("mem05");
+            unnamed.StatCollector.recordSecondary("mem05");
         } else if (megabytes < 700L) {
-            unnamed.StatCollector.record("mem06");
+            unnamed.StatCollector.recordSecondary("mem06");
         } else if (megabytes < 1500L) {
-            unnamed.StatCollector.record("mem07");
+            unnamed.StatCollector.recordSecondary("mem07");
         } else if (megabytes < 2000L) {
-            unnamed.StatCollector.record("mem08");
+            unnamed.StatCollector.recordSecondary("mem08");
         } else {
-            unnamed.StatCollector.record("mem09");
+            unnamed.StatCollector.recordSecondary("mem09");
         }
     }
 
@@ -346,20 +345,20 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
     }
 
     static void recordQuickStat(int first, int second) {
-        unnamed.StatCollector.record("qfbl" + first + "_" + second);
+        unnamed.StatCollector.recordSecondary("qfbl" + first + "_" + second);
     }
 
     static void recordHeapBucket(long bytes) {
         // Same bucketing for heap size: 64 MB records "q38".
         long megabytes = bytes / 1024L / 1024L;
         if (megabytes < 32L) {
-            unnamed.StatCollector.record("q36");
+            unnamed.StatCollector.recordSecondary("q36");
         } else if (megabytes < 64L) {
-            unnamed.StatCollector.record("q37");
+            unnamed.StatCollector.recordSecondary("q37");
         } else if (megabytes < 128L) {
-            unnamed.StatCollector.record("q38");
+            unnamed.StatCollector.recordSecondary("q38");
         } else {
-            unnamed.StatCollector.record("q39");
+            unnamed.StatCollector.recordSecondary("q39");
         }
     }
 
@@ -368,27 +367,27 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         // "q61".
         long megabytes = bytes / 1024L / 1024L;
         if (megabytes < 128L) {
-            unnamed.StatCollector.record("q51");
+            unnamed.StatCollector.recordSecondary("q51");
         } else if (megabytes < 256L) {
-            unnamed.StatCollector.record("q52");
+            unnamed.StatCollector.recordSecondary("q52");
         } else if (megabytes < 384L) {
-            unnamed.StatCollector.record("q53");
+            unnamed.StatCollector.recordSecondary("q53");
         } else if (megabytes < 512L) {
-            unnamed.StatCollector.record("q54");
+            unnamed.StatCollector.recordSecondary("q54");
         } else if (megabytes < 640L) {
-            unnamed.StatCollector.record("q55");
+            unnamed.StatCollector.recordSecondary("q55");
         } else if (megabytes < 768L) {
-            unnamed.StatCollector.record("q56");
+            unnamed.StatCollector.recordSecondary("q56");
         } else if (megabytes < 896L) {
-            unnamed.StatCollector.record("q57");
+            unnamed.StatCollector.recordSecondary("q57");
         } else if (megabytes < 1024L) {
-            unnamed.StatCollector.record("q58");
+            unnamed.StatCollector.recordSecondary("q58");
         } else if (megabytes < 1536L) {
-            unnamed.StatCollector.record("q59");
+            unnamed.StatCollector.recordSecondary("q59");
         } else if (megabytes < 2048L) {
-            unnamed.StatCollector.record("q60");
+            unnamed.StatCollector.recordSecondary("q60");
         } else {
-            unnamed.StatCollector.record("q61");
+            unnamed.StatCollector.recordSecondary("q61");
         }
     }
 
@@ -396,15 +395,15 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         // Free-space buckets: 4.9 MB truncates to 4 and records "q65".
         long megabytes = bytes / 1024L / 1024L;
         if (megabytes < 5L) {
-            unnamed.StatCollector.record("q65");
+            unnamed.StatCollector.recordSecondary("q65");
         } else if (megabytes < 10L) {
-            unnamed.StatCollector.record("q66");
+            unnamed.StatCollector.recordSecondary("q66");
         } else if (megabytes < 15L) {
-            unnamed.StatCollector.record("q67");
+            unnamed.StatCollector.recordSecondary("q67");
         } else if (megabytes < 20L) {
-            unnamed.StatCollector.record("q68");
+            unnamed.StatCollector.recordSecondary("q68");
         } else {
-            unnamed.StatCollector.record("q69");
+            unnamed.StatCollector.recordSecondary("q69");
         }
     }
 
@@ -412,17 +411,17 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         // Cache-size buckets with exclusive upper bounds: 50 MB records "q79".
         long megabytes = bytes / 1024L / 1024L;
         if (megabytes < 10L) {
-            unnamed.StatCollector.record("q75");
+            unnamed.StatCollector.recordSecondary("q75");
         } else if (megabytes < 20L) {
-            unnamed.StatCollector.record("q76");
+            unnamed.StatCollector.recordSecondary("q76");
         } else if (megabytes < 30L) {
-            unnamed.StatCollector.record("q77");
+            unnamed.StatCollector.recordSecondary("q77");
         } else if (megabytes < 50L) {
-            unnamed.StatCollector.record("q78");
+            unnamed.StatCollector.recordSecondary("q78");
         } else if (megabytes < 80L) {
-            unnamed.StatCollector.record("q79");
+            unnamed.StatCollector.recordSecondary("q79");
         } else {
-            unnamed.StatCollector.record("q80");
+            unnamed.StatCollector.recordSecondary("q80");
         }
     }
 
@@ -438,7 +437,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
     }
 
     private static void updatePageButton(PageTopBottomButton button, WindowUCWeb window) {
-        if (window != null && button != null && window.isStartPage()) {
+        if (window != null && button != null && window.isWidgetActive()) {
             button.hide();
         }
     }
@@ -451,7 +450,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         if (windowListDialog != null && windowListDialog.isShowing()) {
             windowListDialog.dismiss();
         }
-        if (windowManager.canAddWindow()) {
+        if (windowManager.hasRoom()) {
             WindowUCWeb window = createWindow(url);
             if (StringUtil.isNotEmpty(url)) {
                 // Loading starts before the window is added and shown.
@@ -476,7 +475,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         }
         updatePageUpDownButton(true);
         refreshToolbars();
-        toolbarController.attachWindow(window, addType == 1);
+        toolbarController.onWebStateChanged(window, addType == 1);
     }
 
     private void showSearchDialog(Context context) {
@@ -490,7 +489,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
      */
     private void requestLayoutIfNeeded(WindowUCWeb window) {
         if (window != null
-                && updateBarVisibility(ActivityBrowser.isFullScreen, window.isStartPage(), fullScreenBar, contentLayout)
+                && updateBarVisibility(ActivityBrowser.isFullScreen, window.isWidgetActive(), fullScreenBar, contentLayout)
                 && browserView != null) {
             browserView.requestLayout();
         }
@@ -592,7 +591,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         registerMessage(unnamed.MessageIds.GC);
         registerMessage(unnamed.MessageIds.UPDATE_PAGE_UP_DOWN);
         registerMessage(unnamed.MessageIds.OPEN_HOME_IN_NEW_WINDOW);
-        registerMessage(unnamed.MessageIds.SHOW_LOADING);
+        registerMessage(unnamed.MessageIds.SHOW_LOADING_DIALOG);
         registerMessage(unnamed.MessageIds.DISMISS_LOADING);
         registerMessage(unnamed.MessageIds.QUIET_LOADING);
         registerMessage(unnamed.MessageIds.START_FLASH);
@@ -660,10 +659,10 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         registerMessage(unnamed.MessageIds.HIDE_INPUT_BOX);
         registerMessage(unnamed.MessageIds.CLOSE_CONTEXT_MENU);
 
-        unnamed.WindowEventType.ensureRegistered();
-        unnamed.WindowEventType.register(this, unnamed.WindowEventType.EVENT_ACTIVATION);
-        unnamed.WindowEventType.ensureRegistered();
-        unnamed.WindowEventType.register(this, unnamed.WindowEventType.EVENT_SIZE_CHANGED);
+        unnamed.EventCenter.getInstance();
+        unnamed.EventCenter.addListener(this, unnamed.EventCenter.FOREGROUND_CHANGED);
+        unnamed.EventCenter.getInstance();
+        unnamed.EventCenter.addListener(this, unnamed.EventCenter.ORIENTATION_CHANGED);
     }
 
     private void closeCurrentWindow() {
@@ -684,8 +683,8 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         if (fullScreenBar == null || fullScreenBar.getParent() == null) {
             if (fullScreenBar == null) {
                 fullScreenBar = new ViewControlBarFullScreen(getContext());
-                toolbarController.setTopView(fullScreenBar.getTopBar());
-                toolbarController.setBottomView(fullScreenBar.getBottomBar());
+                toolbarController.setAltSch(fullScreenBar.getWebSchView());
+                toolbarController.setPrimaryBar(fullScreenBar.getProgressBar());
             }
             if (fullScreenBar.getParent() == null) {
                 mainLayout.addView(fullScreenBar);
@@ -703,8 +702,8 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
             if (fullScreenBar.getParent() != null) {
                 mainLayout.removeView(fullScreenBar);
             }
-            toolbarController.detachTopView();
-            toolbarController.detachBottomView();
+            toolbarController.clearPrimaryView();
+            toolbarController.clearPrimaryBar();
             fullScreenBar.removeAllViews();
             fullScreenBar.destroyDrawingCache();
             fullScreenBar = null;
@@ -719,7 +718,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         WindowUCWebList windows = getWindowNavigator();
         int count = windows.size();
         for (int i = 0; i < count; i++) {
-            if (windows.get(i).isLoading()) {
+            if (windows.getWindow(i).isLoadingState()) {
                 hasLoading = true;
                 break;
             }
@@ -732,9 +731,9 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
      */
     private void updateControlBars() {
         if (getCurrentWindow() != null) {
-            ViewMainBar.setLoading(getCurrentWindow().isLoading());
-            boolean forwardReady = getCurrentWindow().isForwardEnabled() && getCurrentWindow().hasForwardContent();
-            ViewMainBar.updateNavigation(getCurrentWindow().isLoading(), isBackAvailable(), forwardReady);
+            ViewMainBar.setLoading(getCurrentWindow().isLoadingState());
+            boolean forwardReady = getCurrentWindow().canGoForward() && getCurrentWindow().hasForwardContent();
+            ViewMainBar.updateNavigation(getCurrentWindow().isLoadingState(), isBackAvailable(), forwardReady);
             if (fullScreenBar != null) {
                 ViewControlBarFullScreen bar = fullScreenBar;
                 canGoBack();
@@ -749,7 +748,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
      */
     private void resetFullScreenWindows() {
         for (int i = 0; i < windowManager.size(); i++) {
-            WindowUCWeb window = windowManager.get(i);
+            WindowUCWeb window = windowManager.getWindow(i);
             if (window != null && window != getCurrentWindow()) {
                 WindowUCWeb.trimMemory();
             }
@@ -767,7 +766,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         }
         windowListDialog.show();
         if (getCurrentWindow() != null) {
-            getCurrentWindow().pauseWindow();
+            getCurrentWindow().pauseZoomView();
         }
     }
 
@@ -776,7 +775,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
     }
 
     private void updateInputBox() {
-        if (getCurrentWindow() != null && (getCurrentWindow().isStartPage() || getCurrentWindow().isContentPage())
+        if (getCurrentWindow() != null && (getCurrentWindow().isWidgetActive() || getCurrentWindow().isContentShown())
                 && inputBox != null) {
             inputBox.close(true);
         }
@@ -796,12 +795,12 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
 
     private void refreshToolbars() {
         if (getCurrentWindow() != null) {
-            boolean isLoading = getCurrentWindow().isShowingProgress();
+            boolean isLoading = getCurrentWindow().isFullScreen();
             updateControlBars();
             if (fullScreenBar != null) {
                 fullScreenBar.setLoading(isLoading);
             }
-            boolean isStartPage = getCurrentWindow().isStartPage();
+            boolean isStartPage = getCurrentWindow().isWidgetActive();
             ViewMainBar.setStartPageMode(isStartPage);
             if (fullScreenBar != null) {
                 fullScreenBar.setStartPageMode(isStartPage);
@@ -814,14 +813,14 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
     }
 
     private void hideProgressIfNotLoading() {
-        if (fullScreenBar != null && getCurrentWindow() != null && !getCurrentWindow().isStartPage()) {
+        if (fullScreenBar != null && getCurrentWindow() != null && !getCurrentWindow().isWidgetActive()) {
             fullScreenBar.collapse();
         }
     }
 
     private void showProgressBar() {
         if (isCurrentLoading()) {
-            UCCustomProgressBar bar = toolbarController.getProgressBar();
+            UCCustomProgressBar bar = toolbarController.getActiveBar();
             if (bar != null) {
                 bar.setVisibility(0);
             }
@@ -830,7 +829,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
     }
 
     private void resetProgressBar() {
-        UCCustomProgressBar bar = toolbarController.getProgressBar();
+        UCCustomProgressBar bar = toolbarController.getActiveBar();
         if (bar != null) {
             bar.restart();
         }
@@ -843,7 +842,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
      */
     private void completeProgressBar() {
         if (!hasLoadingWindow()) {
-            UCCustomProgressBar bar = toolbarController.getProgressBar();
+            UCCustomProgressBar bar = toolbarController.getActiveBar();
             if (bar != null) {
                 bar.finish();
             }
@@ -855,7 +854,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
     }
 
     private void hideProgressBar() {
-        UCCustomProgressBar bar = toolbarController.getProgressBar();
+        UCCustomProgressBar bar = toolbarController.getActiveBar();
         if (bar != null) {
             bar.setVisibility(8);
         }
@@ -868,7 +867,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
      */
     private void checkPageState() {
         try {
-            if (getCurrentWindow() != null && getCurrentWindow().isEmptyPage()) {
+            if (getCurrentWindow() != null && getCurrentWindow().isEmpty()) {
                 WindowUCWeb window = getCurrentWindow();
                 if (!window.canGoBack() && !window.canGoForward()) {
                     closeCurrentWindow();
@@ -878,7 +877,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         }
     }
 
-    private void showShareDialog() {
+    void showShareDialog() {
         Intent shareIntent = new Intent("android.intent.action.SEND");
         shareIntent.setType("text/plain");
         PackageManager pm = browserActivity.getPackageManager();
@@ -887,7 +886,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         List<ResolveInfo> shareApps = pm.queryIntentActivities(shareIntent, 65536);
         if (shareApps != null && !shareApps.isEmpty()) {
             CustomDialog2 dialog = new CustomDialog2(browserActivity);
-            dialog.setTitle(StringResources.getInstance().getText(470));
+            dialog.setTitle(StringResources.getInstance().getString(470));
             dialog.hideTitleIcon();
             int appCount = shareApps.size();
             // icons and labels line up index by index with shareApps, which ShareAppClickListener
@@ -901,14 +900,14 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                     ((Object[]) labels)[i] = app.loadLabel(pm);
                 }
             }
-            dialog.setIconItems(icons, labels, new ShareAppClickListener(this, shareApps));
+            dialog.setItemsWithIcons(icons, labels, new ShareAppClickListener(this, shareApps));
             StringResources.getInstance();
             int dialogColor = StringResources.getColor(61);
-            dialog.setListBackground(new ColorDrawable(dialogColor));
+            dialog.setListDivider(new ColorDrawable(dialogColor));
             dialog.setOnCancelListener(new NoopDismissListener());
             dialog.show();
         } else {
-            Toast.makeText(browserActivity, StringResources.getInstance().getText(330), 1).show();
+            Toast.makeText(browserActivity, StringResources.getInstance().getString(330), 1).show();
         }
     }
 
@@ -926,7 +925,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         boolean reading = false;
         if (BrowserSessionManager.getInstance() != null) {
             BrowserSessionManager.getInstance();
-            reading = BrowserSessionManager.isReadingMode();
+            reading = unnamed.SettingsManager.getSettings().getReadMode();
         }
         return reading;
     }
@@ -940,7 +939,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
      */
     public static boolean isPlatformNoticeNeeded() {
         return unnamed.SettingsManager.getSettings().getPlatformNoticeState() == 2
-                && com.uc.platform.DeviceInfo.getSdkVersion() < 17;
+                && com.uc.platform.DeviceUtils.getSdkInt() < 17;
     }
 
     public static boolean isExperimentalEnabled() {
@@ -954,7 +953,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
     private void activateWindow(WindowUCWeb window) {
         if (browserView != null && window != null) {
             browserView.setCurrentWindow(window);
-            if (window.isShowingProgress()) {
+            if (window.isFullScreen()) {
                 instance.showProgressBar();
             } else {
                 instance.hideProgressBar();
@@ -972,7 +971,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         link.setUrl(StringUtil.isNotEmpty(url) ? StringUtil.toDisplayUrl(url) : null);
         link.normalize();
         link.setType(type);
-        String result = com.uc.bordcast.BrowserUtils.addQuickLink(link.toData());
+        String result = com.uc.bordcast.StreamUtils.addQuickLink(link.toData());
         if (StringUtil.isSuccess(result)) {
             sendMessageObject(unnamed.MessageIds.QUICK_LINK_ADDED, link);
         } else if (StringUtil.isNotEmpty(result)) {
@@ -984,19 +983,19 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
 
     private void showSaveSourceDialog() {
         if (getCurrentWindow() != null) {
-            if (getCurrentWindow().isWebkitPage()) {
+            if (getCurrentWindow().isZoomActive()) {
                 Toast.makeText(browserActivity, StringResources.getInstance().getString(458), 0).show();
-            } else if (getCurrentWindow().isContentPage()) {
-                if (getCurrentWindow().isLoading()) {
+            } else if (getCurrentWindow().isContentShown()) {
+                if (getCurrentWindow().isLoadingState()) {
                     Toast.makeText(browserActivity, StringResources.getInstance().getString(456), 0).show();
                 } else {
                     View content = LayoutInflater.from(browserActivity)
                             .inflate(com.uc.browser.hi.R.layout.save_source_dialog, null);
-                    com.uc.bordcast.BrowserUtils.applyTheme(content, 10052);
+                    com.uc.bordcast.StreamUtils.applyBackground(content, 10052);
                     CustomDialog2 dialog = new CustomDialog2(browserActivity);
                     dialog.setTitle(StringResources.getInstance().getString(451));
                     dialog.setIcon(StringResources.getInstance().getDrawable(10065));
-                    dialog.setBody(content);
+                    dialog.setCustomView(content);
                     String title = getCurrentTitle();
                     String defaultName = title != null && title.length() != 0 ? title
                             : StringResources.getInstance().getString(562);
@@ -1009,7 +1008,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                     dialog.setPositiveButton(StringResources.getInstance().getString(344),
                             new SaveAsPageListener(this, nameInput));
                     dialog.setNegativeButton(StringResources.getInstance().getString(43),
-                            new CancelSaveSourceListener());
+                            new SimpleDismissListener());
                     dialog.show();
                 }
             }
@@ -1017,7 +1016,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
     }
 
     private static void showCaptureSettings() {
-        if (unnamed.SettingsManager.getSettings().isFullScreenEnabled()) {
+        if (unnamed.SettingsManager.getSettings().getFullScreen()) {
             sendMessageObject(unnamed.MessageIds.SET_FULLSCREEN, Integer.valueOf(1));
         }
     }
@@ -1029,7 +1028,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         // leaving one. The loop stops only when one window remains, so the current window must be
         // in the list.
         while (windowManager.size() > 1) {
-            WindowUCWeb window = windowManager.get(index);
+            WindowUCWeb window = windowManager.getWindow(index);
             if (window != getCurrentWindow()) {
                 windowManager.remove(window);
             }
@@ -1039,7 +1038,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
     }
 
     private void afterWindowClose() {
-        unnamed.MessageDispatcher.send(unnamed.MessageIds.GC);
+        unnamed.MessageDispatcher.postDelayed(unnamed.MessageIds.GC);
         if (getCurrentWindow() != null) {
             updatePageTitle(getCurrentWindow().getTitle());
         }
@@ -1050,7 +1049,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
     }
 
     public static boolean isAutoBrightnessOff() {
-        return unnamed.SettingsManager.getSettings().getViewMode() == 0;
+        return unnamed.SettingsManager.getSettings().getBrowserMode() == 0;
     }
 
     /**
@@ -1071,7 +1070,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
             displayUrl = "";
         } else {
             String trimmed = url.trim();
-            String[] hiddenPrefixes = manager.hiddenUrlPrefixes;
+            String[] hiddenPrefixes = manager.commandPrefixes;
             boolean shouldClear = false;
             for (int i = 0; i < hiddenPrefixes.length; i++) {
                 if (trimmed.startsWith(hiddenPrefixes[i])) {
@@ -1080,7 +1079,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                 }
             }
             if (!shouldClear) {
-                String[] hiddenParts = manager.hiddenUrlParts;
+                String[] hiddenParts = manager.urlPrefixes;
                 for (int i = 0; i < hiddenParts.length; i++) {
                     if (trimmed.contains(hiddenParts[i])) {
                         shouldClear = true;
@@ -1092,15 +1091,15 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                 displayUrl = "";
             }
         }
-        toolbarController.setUrl(displayUrl);
+        toolbarController.setAddress(displayUrl);
     }
 
     private void handleSavePage() {
         if (canSavePage()) {
-            showLoadingDialog(new SavePageCancelListener());
+            showLoadingDialog(new EmptyCancelListener());
         } else {
             sendEmptyMessage(unnamed.MessageIds.SHOW_SAVED_PAGES);
-            unnamed.StatCollector.record("st01");
+            unnamed.StatCollector.recordSecondary("st01");
         }
     }
 
@@ -1134,10 +1133,10 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
 
     private void clearTempData() {
         if (windowManager != null) {
-            windowManager.clearCache();
+            windowManager.pauseAll();
         }
         BrowserSessionManager.getInstance();
-        BrowserSessionManager.clearTempFiles();
+        BrowserSessionManager.flushStats();
     }
 
     /**
@@ -1150,15 +1149,15 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         try {
             File cacheDir = context.getCacheDir();
             if (cacheDir != null && cacheDir.isDirectory()) {
-                FileUtils.deleteContents(cacheDir);
+                FileUtils.deletePathQuietly(cacheDir);
             }
         } catch (Exception e) {
         }
         unnamed.UserHistoryManager historyManager = unnamed.UserHistoryManager.getInstance();
-        historyManager.clearInputHistory();
-        historyManager.clearSearchHistory();
-        historyManager.clearVisitHistory();
-        historyManager.save();
+        historyManager.clearInputUrls();
+        historyManager.clearShortcuts();
+        historyManager.clearBrowsingHistory();
+        historyManager.saveHistory();
     }
 
     private void hideSearchDialog() {
@@ -1182,13 +1181,13 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                 statusBarController.setFullScreen(true);
             }
             if (statusBarController.isExpanded() && getCurrentWindow() != null
-                    && getCurrentWindow().isStartPage()) {
+                    && getCurrentWindow().isWidgetActive()) {
                 statusBarController.setFullScreen(false);
             }
-            statusBarController.setTopBarShown(!toolbarController.isTopHidden() && !getCurrentWindow().isStartPage());
+            statusBarController.setTopBarShown(toolbarController.isSchScrolled() && !getCurrentWindow().isWidgetActive());
             statusBarController
-                    .setBottomBarShown(!toolbarController.isBottomHidden() && !getCurrentWindow().isStartPage());
-            statusBarController.setProgressShown(!toolbarController.getProgressBar().isFinished());
+                    .setBottomBarShown(toolbarController.isControlBarOpen() && !getCurrentWindow().isWidgetActive());
+            statusBarController.setProgressShown(!toolbarController.getActiveBar().isFinished());
             statusBarController.selectTab(0);
         }
     }
@@ -1202,7 +1201,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
 
     private void handleSettingReset() {
         BrowserSessionManager.getInstance();
-        loadUrlInWindow(1, BrowserSessionManager.getHomeUrl());
+        loadUrlInWindow(1, unnamed.RequestBuilder.getBlank());
     }
 
     /**
@@ -1275,13 +1274,13 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
      */
     private void updatePageUpDownButton(boolean shown) {
         if (getCurrentWindow() != null) {
-            if (shown && getCurrentWindow().isContentPage()) {
+            if (shown && getCurrentWindow().isContentShown()) {
                 if (pageUpDownButton == null) {
                     pageUpDownButton = createPageUpDownButton();
                 }
                 if (pageUpDownButton != null) {
                     pageUpDownButton.setState(unnamed.SettingsManager.getSettings().getPageButtonState());
-                    if (!getCurrentWindow().isPageScrollLocked() && getCurrentWindow().isContentPage()) {
+                    if (!getCurrentWindow().isPageScrollLocked() && getCurrentWindow().isContentShown()) {
                         pageUpDownButton.setVisibility(0);
                     } else {
                         pageUpDownButton.setVisibility(8);
@@ -1346,17 +1345,17 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
             try {
                 int nightMode = Integer.parseInt(value);
                 if (nightMode == 0) {
-                    com.uc.plugin.NightModePlugin.disable();
+                    com.uc.plugin.PluginRegistry.disableNightModeAll();
                 } else {
                     ActivityBrowser.applyNightMode(browserActivity);
-                    com.uc.plugin.NightModePlugin.enable();
+                    com.uc.plugin.PluginRegistry.enableNightModeAll();
                 }
                 // For night mode 1 the brightness dialog never shows for source 1, always shows
                 // for source 2, and otherwise follows the setting.
                 if (nightMode == 1 && 1 != source) {
                     if (2 == source) {
                         createNightModeDialog((Context) browserActivity).show();
-                    } else if (unnamed.SettingsManager.getSettings().isNightModeDialogEnabled()) {
+                    } else if (unnamed.SettingsManager.getSettings().getShowNightModeTips()) {
                         createNightModeDialog((Context) browserActivity).show();
                     }
                 }
@@ -1454,7 +1453,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
             try {
                 int schemeIndex = 0;
                 int position;
-                // Finds the first of the seven entries in BrowserController.marketSchemes that
+                // Finds the first of the seven entries in BrowserController.marketUrlPrefixes that
                 // occurs anywhere in the lowercased input, skipping null entries. The array must
                 // hold at least seven entries.
                 while (true) {
@@ -1463,7 +1462,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                         schemeIndex = -1;
                         break;
                     }
-                    String scheme = BrowserController.marketSchemes[schemeIndex];
+                    String scheme = BrowserController.marketUrlPrefixes[schemeIndex];
                     if (scheme != null) {
                         position = trimmed.toLowerCase().indexOf(scheme);
                         if (position >= 0) {
@@ -1473,7 +1472,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                     schemeIndex++;
                 }
                 if (schemeIndex == -1) {
-                    if (com.uc.bordcast.BrowserUtils.looksLikeHost(trimmed)) {
+                    if (com.uc.bordcast.StreamUtils.looksLikeHost(trimmed)) {
                         if (!startViewIntent(browserActivity, trimmed, false)) {
                             result = "http://" + trimmed;
                         }
@@ -1539,7 +1538,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                                             .show();
                                     return result;
                                 case 1:
-                                    if (com.uc.bordcast.BrowserUtils.looksLikeHost(link)) {
+                                    if (com.uc.bordcast.StreamUtils.looksLikeHost(link)) {
                                         return "ext:e:http://" + link;
                                     }
                                     link = "ext:e:" + link;
@@ -1549,7 +1548,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                             }
                             return link;
                         }
-                        result = com.uc.bordcast.BrowserUtils.looksLikeHost(trimmed) ? "http://" + trimmed : trimmed;
+                        result = com.uc.bordcast.StreamUtils.looksLikeHost(trimmed) ? "http://" + trimmed : trimmed;
                     }
                     return result;
                 }
@@ -1565,7 +1564,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
     }
 
     private void showBrowserView() {
-        ViewNavigator.show(browserView);
+        showView(browserView);
     }
 
     /**
@@ -1575,9 +1574,9 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
      */
     private void handleBackIntent() {
         if (getCurrentWindow() != null) {
-            switch (getCurrentWindow().getLaunchSource()) {
+            switch (getCurrentWindow().getThirdWinSign()) {
                 case 3: {
-                    String intentAction = getCurrentWindow().getCallerAction();
+                    String intentAction = getCurrentWindow().getCallBackAction();
                     browserActivity.moveTaskToBack(true);
                     if (intentAction != null && intentAction.length() >= 3) {
                         Intent intent = new Intent(intentAction);
@@ -1599,9 +1598,9 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         if (getCurrentWindow() != null) {
             View view = LayoutInflater.from(browserActivity)
                     .inflate(com.uc.browser.hi.R.layout.browser_dialog_pageattrs, null);
-            com.uc.bordcast.BrowserUtils.applyTheme(view, 10052);
-            com.uc.bordcast.BrowserUtils.applyDialogBackground(view);
-            com.uc.bordcast.BrowserUtils.applyDialogText(view);
+            com.uc.bordcast.StreamUtils.applyBackground(view, 10052);
+            com.uc.bordcast.StreamUtils.applyDialogBackground(view);
+            com.uc.bordcast.StreamUtils.applyDialogText(view);
             StringResources.getInstance();
             int color = StringResources.getColor(63);
             TextView dialogTitle = (TextView) view.findViewById(com.uc.browser.hi.R.id.dialog_title);
@@ -1638,7 +1637,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                 // rows below use GONE.
                 copyAddress.setVisibility(4);
             }
-            copyAddress.setOnClickListener(new CopyAddressListener(this, url));
+            copyAddress.setOnClickListener(new UrlSelectClickListener(this, url));
             ((TextView) view.findViewById(com.uc.browser.hi.R.id.browser_page_attrs_address))
                     .setText(StringUtil.toDisplayUrl(url));
             String linkUrl = getCurrentWindow().getFocusedLinkUrl();
@@ -1649,7 +1648,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                 pendingUrl = null;
             }
             if (linkUrl != null && linkUrl.length() != 0) {
-                copyLink.setOnClickListener(new CopyLinkListener(this, linkUrl));
+                copyLink.setOnClickListener(new UrlLinkClickListener(this, linkUrl));
                 ((TextView) view.findViewById(com.uc.browser.hi.R.id.browser_page_attrs_url))
                         .setText(StringUtil.toDisplayUrl(linkUrl));
             } else {
@@ -1660,7 +1659,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
             String imageUrl = getCurrentWindow().getImageUrl();
             if (imageUrl != null && imageUrl.length() != 0) {
                 ((TextView) view.findViewById(com.uc.browser.hi.R.id.browser_page_attrs_image_url)).setText(imageUrl);
-                copyImage.setOnClickListener(new CopyImageUrlListener(this, imageUrl));
+                copyImage.setOnClickListener(new UrlOpenClickListener(this, imageUrl));
             } else {
                 view.findViewById(com.uc.browser.hi.R.id.pageattr_image_url).setVisibility(8);
                 ((TextView) view.findViewById(com.uc.browser.hi.R.id.browser_page_attrs_image_url)).setVisibility(8);
@@ -1669,7 +1668,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
             CustomDialog2 dialog = new CustomDialog2(browserActivity);
             dialog.setTitle(StringResources.getInstance().getString(39));
             dialog.setIcon(StringResources.getInstance().getDrawable(10064));
-            dialog.setBody(view);
+            dialog.setCustomView(view);
             dialog.setPositiveButton(StringResources.getInstance().getString(16), null);
             dialog.show();
         }
@@ -1681,11 +1680,11 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
 
     private void showContentLayout() {
         if (contentLayout != null) {
-            if (ActivityBrowser.isFullScreen && !getCurrentWindow().isStartPage()) {
+            if (ActivityBrowser.isFullScreen && !getCurrentWindow().isWidgetActive()) {
                 contentLayout.setVisibility(8);
             } else {
                 contentLayout.setVisibility(0);
-                unnamed.ViewUtils.detachFromParent(mainBar);
+                unnamed.ViewUtils.removeFromParent(mainBar);
                 contentLayout.addView(mainBar);
             }
         }
@@ -1714,9 +1713,9 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
     private static void applyNetworkImageMode(boolean isWifi) {
         unnamed.Settings2 settings = unnamed.SettingsManager.getSettings();
         if (isWifi) {
-            settings.setImageQuality(settings.getWifiImageQuality());
+            settings.setImageQuality(settings.getImageQualityBak());
             settings.setImageCompression(0);
-        } else if (settings.isCompressionEnabled()) {
+        } else if (settings.getWapCompressTransit()) {
             settings.setImageCompression(50);
         } else {
             settings.setImageCompression(0);
@@ -1736,9 +1735,9 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                 CustomDialog2 dialog = new CustomDialog2(browserActivity);
                 dialog.setMessage(text);
                 dialog.setPositiveButton(StringResources.getInstance().getString(513),
-                        new PromptMessageConfirmListener(this));
+                        new TrafficStatPageListener(this));
                 dialog.setNegativeButton(StringResources.getInstance().getString(512),
-                        new PromptMessageCancelListener());
+                        new StatCounterListener());
                 dialog.show();
             }
         }
@@ -1759,14 +1758,14 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
      * WebView expects. Popups inherit the forced-WebKit flag.
      */
     private void openWebViewWindow(Message message) {
-        if (windowManager.canAddWindow()) {
+        if (windowManager.hasRoom()) {
             WindowUCWeb window = createWindow(null);
             window.setType(1);
             window.initAsPopup();
             if (getCurrentWindow() != null && getCurrentWindow().isForcedWebkit()) {
                 window.setSignWebkitForce((byte) 1);
             }
-            ((WebView.WebViewTransport) message.obj).setWebView(window.getWebView());
+            ((WebView.WebViewTransport) message.obj).setWebView(window.getZoomWebView());
             message.sendToTarget();
             switchToWindow(window, 0);
         } else {
@@ -1787,8 +1786,8 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
             sendMessageObject(unnamed.MessageIds.SHOW_ERROR_ALERT, StringResources.getInstance().getString(563));
         } else {
             loadingPending = true;
-            BrowserSessionManager.getInstance().refreshNetwork(force);
-            BrowserSessionManager.getInstance().setCallback(sessionCallback);
+            BrowserSessionManager.refreshAll();
+            BrowserSessionManager.getInstance().addCallback(sessionCallback);
         }
     }
 
@@ -1801,7 +1800,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
             // Set before release so other code sees that an exit is in progress.
             ActivityBrowser.exiting = true;
             if (!hasLoadingWindow()) {
-                UCCustomProgressBar bar = toolbarController.getProgressBar();
+                UCCustomProgressBar bar = toolbarController.getActiveBar();
                 if (bar != null) {
                     bar.finish();
                 }
@@ -1815,7 +1814,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                 unnamed.DownloadServiceState.stop();
             }
             // A synchronous query, so listeners run before release() tears things down.
-            unnamed.MessageDispatcher.query(unnamed.MessageIds.BEFORE_EXIT);
+            unnamed.MessageDispatcher.sendWhat(unnamed.MessageIds.BEFORE_EXIT);
             release();
             if (browserActivity != null) {
                 browserActivity.finish();
@@ -1845,98 +1844,98 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
             }
             windowManager = new WindowUCWebList();
             browserView = new BrowserView(browserActivity);
-            toolbarController.setTopView(browserView.getContentLayout());
-            mainLayout = browserView.getMainLayout();
-            bottomButtonLayout = browserView.getBottomLayout();
-            contentLayout = browserView.getContentLayout();
-            rootFrame = browserView.getRootFrame();
-            ViewWebSch navView = browserView.getSearchView();
-            toolbarController.setBottomView(navView);
+            toolbarController.setControlBar(browserView.getControlBar());
+            mainLayout = browserView.getOverlayLayout();
+            bottomButtonLayout = browserView.getBottomLayer();
+            contentLayout = browserView.getControlBar();
+            rootFrame = browserView.getWindowContainer();
+            ViewWebSch navView = browserView.getSearchBar();
+            toolbarController.setMainSch(navView);
             navView.setHideShowListener(new StatusListener());
             UCCustomProgressBar progressBar = browserView.getProgressBar();
-            toolbarController.attachView(progressBar);
+            toolbarController.setSecondaryBar(progressBar);
             progressBar.setProgressBarListener(new ProgressBarListener(this));
             if (currentUrl != null) {
                 updateCurrentUrl(currentUrl);
             }
             if (mainBar != null) {
-                unnamed.ViewUtils.detachFromParent(mainBar);
+                unnamed.ViewUtils.removeFromParent(mainBar);
                 contentLayout.addView(mainBar);
                 mainBar.setOnTouchListener(new TouchToggleListener(this));
             }
             if (fullScreenBar != null) {
                 hideContentLayout();
-                unnamed.ViewUtils.detachFromParent(fullScreenBar);
+                unnamed.ViewUtils.removeFromParent(fullScreenBar);
                 mainLayout.addView(fullScreenBar);
                 mainLayout.findViewById(com.uc.browser.hi.R.id.controlbar_layout).setVisibility(8);
             }
             loadUrlInNewTab("ext:startpage");
             showCaptureSettings();
-            if (unnamed.SettingsManager.getInstance().shouldReportStartup()) {
+            if (unnamed.SettingsManager.getInstance().isActiveState()) {
                 // Startup time buckets with inclusive upper bounds: 500 ms records "q21" and 750
                 // ms records "q22". A negative elapsed time records nothing.
                 long elapsed = System.currentTimeMillis() - UCBrowser.appStartTime;
                 if (elapsed >= 0L && elapsed <= 500L) {
-                    unnamed.StatCollector.record("q21");
+                    unnamed.StatCollector.recordSecondary("q21");
                 } else if (elapsed > 500L && elapsed <= 1000L) {
-                    unnamed.StatCollector.record("q22");
+                    unnamed.StatCollector.recordSecondary("q22");
                 } else if (elapsed > 1000L && elapsed <= 1500L) {
-                    unnamed.StatCollector.record("q23");
+                    unnamed.StatCollector.recordSecondary("q23");
                 } else if (elapsed > 1500L && elapsed <= 2000L) {
-                    unnamed.StatCollector.record("q24");
+                    unnamed.StatCollector.recordSecondary("q24");
                 } else if (elapsed > 2000L && elapsed <= 3000L) {
-                    unnamed.StatCollector.record("q25");
+                    unnamed.StatCollector.recordSecondary("q25");
                 } else if (elapsed > 3000L && elapsed <= 4000L) {
-                    unnamed.StatCollector.record("q26");
+                    unnamed.StatCollector.recordSecondary("q26");
                 } else if (elapsed > 4000L && elapsed <= 5000L) {
-                    unnamed.StatCollector.record("q27");
+                    unnamed.StatCollector.recordSecondary("q27");
                 } else if (elapsed > 5000L && elapsed <= 7000L) {
-                    unnamed.StatCollector.record("q28");
+                    unnamed.StatCollector.recordSecondary("q28");
                 } else if (elapsed > 7000L && elapsed <= 9000L) {
-                    unnamed.StatCollector.record("q29");
+                    unnamed.StatCollector.recordSecondary("q29");
                 } else if (elapsed > 9000L && elapsed <= 11000L) {
-                    unnamed.StatCollector.record("q30");
+                    unnamed.StatCollector.recordSecondary("q30");
                 } else if (elapsed > 11000L) {
-                    unnamed.StatCollector.record("q31");
+                    unnamed.StatCollector.recordSecondary("q31");
                 }
             }
             new Thread(new MemoryStatsUpdater()).start();
         } else if (msg.what == unnamed.MessageIds.RETURN_HOME) {
             if (getCurrentWindow() != null) {
-                getCurrentWindow().haltLoading();
+                getCurrentWindow().stopAndReset();
             }
-            if (getCurrentWindow() != null && !getCurrentWindow().isStartPage()) {
+            if (getCurrentWindow() != null && !getCurrentWindow().isWidgetActive()) {
                 loadInputUrl("ext:startpage");
             }
         } else if (msg.what == unnamed.MessageIds.SHOW_BROWSER_VIEW) {
             showBrowserView();
         } else if (msg.what == unnamed.MessageIds.RESHOW_BROWSER_VIEW) {
-            unnamed.MessageDispatcher.remove(unnamed.MessageIds.RESHOW_BROWSER_VIEW);
+            unnamed.MessageDispatcher.cancelMessages(unnamed.MessageIds.RESHOW_BROWSER_VIEW);
             showBrowserView();
         } else if (msg.what == unnamed.MessageIds.SWITCH_WINDOW) {
-            WindowUCWeb window = windowManager.get(msg.arg1);
+            WindowUCWeb window = windowManager.getWindow(msg.arg1);
             if (window != null) {
                 activateWindow(window);
                 updatePageTitle(window.getTitle());
                 refreshWindow(window);
-                updatePageUpDownButton(window != null && window.isContentPage());
+                updatePageUpDownButton(window != null && window.isContentShown());
                 updateCurrentUrl(getCurrentUrl());
             }
         } else if (msg.what == unnamed.MessageIds.STARTUP_CHECKS) {
-            if (!com.uc.bordcast.BrowserUtils.isPlatformSupported(ActivityBrowser.getInstance())) {
+            if (!com.uc.bordcast.StreamUtils.isPlatformSupported(ActivityBrowser.getInstance())) {
                 sendEmptyMessage(unnamed.MessageIds.SHOW_PLATFORM_NOTICE);
             }
             unnamed.SettingsManager.getInstance();
-            if (unnamed.SettingsManager.shouldOpenHome()) {
+            if (unnamed.AppConfig.resetRequired) {
                 sendEmptyMessage(unnamed.MessageIds.OPEN_HOME_IN_NEW_WINDOW);
             }
-            if (unnamed.SettingsManager.getSettings().isNightMode()) {
+            if (unnamed.SettingsManager.getSettings().getNightMode()) {
                 sendMessageWithArg(unnamed.MessageIds.SET_NIGHT_MODE, 1, Integer.valueOf(1));
             } else {
                 sendMessageWithArg(unnamed.MessageIds.SET_NIGHT_MODE, -1, Integer.valueOf(0));
             }
         } else if (msg.what == unnamed.MessageIds.SCAN_BARCODE) {
-            unnamed.StatCollector.recordCount(1, unnamed.StatCollector.BARCODE_SCAN);
+            unnamed.StatCollector.recordStat(1, unnamed.StatCollector.BARCODE_SCAN);
             Intent intent = new Intent();
             intent.putExtra("BARCODE_SCAN_FULLSCREEN", true);
             intent.setClass(browserActivity, CaptureActivity.class);
@@ -1949,38 +1948,38 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
             } else {
                 ShortcutManager.getInstance().dismiss();
             }
-            unnamed.StatCollector.recordEvent(unnamed.StatCollector.SHORTCUT_PANEL);
+            unnamed.StatCollector.recordDefault(unnamed.StatCollector.SHORTCUT_PANEL);
         } else if (msg.what == unnamed.MessageIds.TOGGLE_VIEW_MODE) {
             unnamed.Settings2 settings = unnamed.SettingsManager.getSettings();
             // View mode toggles between 0 and 1; any other value stays. The page reloads to apply
             // the change unless it is the start page or a special URL.
-            int mode = settings.getViewMode();
+            int mode = settings.getBrowserMode();
             if (mode == 0) {
                 updateInputBox();
-                settings.setViewMode(1);
+                settings.setBrowserMode(1);
             } else if (mode == 1) {
-                settings.setViewMode(0);
+                settings.setBrowserMode(0);
             }
-            if (!isStatusBarShown() && !com.uc.bordcast.BrowserUtils.isSpecialUrl(getCurrentUrl())) {
+            if (!isStatusBarShown() && !com.uc.bordcast.StreamUtils.isSpecialUrl(getCurrentUrl())) {
                 sendMessageObject(unnamed.MessageIds.LOAD_URL, getCurrentUrl());
             } else {
                 stopLoading();
             }
         } else if (msg.what == unnamed.MessageIds.TOGGLE_NO_HISTORY) {
             unnamed.Settings2 settings = unnamed.SettingsManager.getSettings();
-            boolean currentNoHistory = settings.isNoHistoryMode();
+            boolean currentNoHistory = settings.getNoTraceBrowsing();
             if (currentNoHistory) {
                 CustomDialog2 dialog = new CustomDialog2(browserActivity);
                 dialog.setTitle(StringResources.getInstance().getString(181));
                 dialog.setIcon(StringResources.getInstance().getDrawable(10064));
                 dialog.setMessage(StringResources.getInstance().getString(180));
-                dialog.setPositiveButton(StringResources.getInstance().getString(184), new QuitConfirmListener(this));
-                dialog.setNegativeButton(StringResources.getInstance().getString(183), new QuitCancelListener());
+                dialog.setPositiveButton(StringResources.getInstance().getString(184), new PendingActionClickListener(this));
+                dialog.setNegativeButton(StringResources.getInstance().getString(183), new SimpleDismissListener());
                 dialog.show();
             } else {
                 Toast.makeText(browserActivity, StringResources.getInstance().getString(340), 100).show();
             }
-            settings.setNoHistoryMode(!currentNoHistory);
+            settings.setNoTraceBrowsing(!currentNoHistory);
         } else if (msg.what == unnamed.MessageIds.LOAD_URL) {
             // A non-String or blank obj is ignored. The URL is trimmed before loading.
             if (msg.obj != null && msg.obj instanceof String) {
@@ -2022,18 +2021,18 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                     // ActivityBrowser.isFullScreen.
                     ActivityBrowser.isFullScreen = true;
                     addFullScreenBar();
-                    if (getCurrentWindow() != null && getCurrentWindow().isLoading()) {
+                    if (getCurrentWindow() != null && getCurrentWindow().isLoadingState()) {
                         refreshToolbars();
                     }
                     resetFullScreenWindows();
-                    if (getCurrentWindow() != null && !getCurrentWindow().isStartPage()) {
+                    if (getCurrentWindow() != null && !getCurrentWindow().isWidgetActive()) {
                         ViewControlBarFullScreen bar = fullScreenBar;
                         canGoBack();
                         bar.setExternalMode(isExternalLaunch());
-                        fullScreenBar.updateNavigation(isBackAvailable(), getCurrentWindow().isForwardEnabled());
+                        fullScreenBar.updateNavigation(isBackAvailable(), getCurrentWindow().canGoForward());
                     }
                     unnamed.SettingsManager.getSettings().setFullScreen(true);
-                    boolean onStartPage = getCurrentWindow() != null && getCurrentWindow().isStartPage();
+                    boolean onStartPage = getCurrentWindow() != null && getCurrentWindow().isWidgetActive();
                     ViewMainBar.setStartPageMode(onStartPage);
                     if (fullScreenBar != null) {
                         fullScreenBar.setStartPageMode(onStartPage);
@@ -2042,19 +2041,19 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                     // The full-screen tip counter rises by one each time full screen is entered
                     // away from the start page, and stops at 3.
                     int tipCount = prefs.getInt("uc_tips_fullscreen", 0);
-                    if (tipCount < 3 && getCurrentWindow() != null && !getCurrentWindow().isStartPage()) {
+                    if (tipCount < 3 && getCurrentWindow() != null && !getCurrentWindow().isWidgetActive()) {
                         SharedPreferences.Editor editor = prefs.edit();
                         tipCount++;
                         editor.putInt("uc_tips_fullscreen", tipCount).commit();
                     }
                     // Switches the activity window to full screen only if it isn't already. The
                     // exit branch does the reverse.
-                    if (!unnamed.UiUtils.isFullScreen(browserActivity)) {
-                        unnamed.UiUtils.applyWindowMode(browserActivity, false);
+                    if (!unnamed.UiUtils.isFullscreen(browserActivity)) {
+                        unnamed.UiUtils.setFullscreen(browserActivity, false);
                     }
                     if (getCurrentWindow() != null) {
                         requestLayoutIfNeeded(getCurrentWindow());
-                        toolbarController.onEnterFullScreen(getCurrentWindow());
+                        toolbarController.setOverlay(true, getCurrentWindow());
                     }
                 } catch (Exception e) {
                 }
@@ -2063,15 +2062,15 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                     ActivityBrowser.isFullScreen = false;
                     resetFullScreenWindows();
                     unnamed.SettingsManager.getSettings().setFullScreen(false);
-                    if (getCurrentWindow() != null && !getCurrentWindow().isStartPage() && contentLayout != null) {
+                    if (getCurrentWindow() != null && !getCurrentWindow().isWidgetActive() && contentLayout != null) {
                         contentLayout.setVisibility(0);
                     }
-                    if (unnamed.UiUtils.isFullScreen(browserActivity)) {
-                        unnamed.UiUtils.applyWindowMode(browserActivity, true);
+                    if (unnamed.UiUtils.isFullscreen(browserActivity)) {
+                        unnamed.UiUtils.setFullscreen(browserActivity, true);
                     }
                     if (getCurrentWindow() != null) {
                         requestLayoutIfNeeded(getCurrentWindow());
-                        toolbarController.onExitFullScreen(getCurrentWindow());
+                        toolbarController.setOverlay(false, getCurrentWindow());
                     }
                     // Removed last, after the toolbar controller has left the full-screen state
                     // that still uses the bar.
@@ -2083,7 +2082,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         } else if (msg.what == unnamed.MessageIds.RELOAD) {
             if (getCurrentWindow() != null) {
                 setTitleToLoading();
-                getCurrentWindow().reload();
+                getCurrentWindow().reloadPage();
             }
         } else if (msg.what == unnamed.MessageIds.SET_TITLE_TEXT) {
             setTitleText((String) msg.obj);
@@ -2099,7 +2098,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                 // obj is the String[] download array, and entry 3 is the file name. The array is
                 // dropped afterwards.
                 if (params != null && params[0] != null) {
-                    com.uc.bordcast.BrowserUtils.saveFile(params[0], params[3]);
+                    com.uc.bordcast.StreamUtils.saveFile(params[0], params[3]);
                 }
                 msg.obj = null;
             }
@@ -2109,11 +2108,11 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
             clearTempData();
         } else if (msg.what == unnamed.MessageIds.PAUSE_WINDOW) {
             if (getCurrentWindow() != null) {
-                getCurrentWindow().pausePlayback();
+                getCurrentWindow().pauseZoomView();
             }
         } else if (msg.what == unnamed.MessageIds.RESUME_WINDOW) {
             if (getCurrentWindow() != null) {
-                getCurrentWindow().resumePlayback();
+                getCurrentWindow().resumeZoomView();
             }
         } else if (msg.what == unnamed.MessageIds.QUIET_NOTICE) {
             // no action
@@ -2172,17 +2171,17 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                                 textSize = Integer.parseInt(textSizeStr);
                             } catch (Exception ex) {
                                 BrowserSessionManager.getInstance();
-                                textSize = BrowserSessionManager.getDefaultFontSize();
+                                textSize = BrowserSessionManager.getPageMode();
                             }
                         }
-                        int textHeight = com.uc.platform.FontCache.get(textSize).getLineHeight();
+                        int textHeight = com.uc.platform.FontCache.getFont(textSize).getLineHeight();
                         byte inputStyle = PageData.inputStyle;
                         // Vertical padding centres one line of text in the box, capped at half of
                         // PageData.inputPaddingLimit. Height 40, line height 20 and limit 16 give
                         // min(10, 8) = 8.
                         int padding = Math.min((height - textHeight) / 2, PageData.inputPaddingLimit / 2);
                         if (getCurrentWindow() != null
-                                && (getCurrentWindow().isContentPage() || getCurrentWindow().isStartPage())
+                                && (getCurrentWindow().isContentShown() || getCurrentWindow().isWidgetActive())
                                 && inputBox != null) {
                             inputBox.show(x, y, width, height, isSingle, textSize, textStr, padding, inputStyle,
                                     isPassword, maxLength, textColor);
@@ -2210,7 +2209,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
             String urlOrQuery = (String) msg.obj;
             if (!StringUtil.isEmpty(urlOrQuery)) {
                 // At the window limit, the input loads into the current window instead.
-                if (!windowManager.canAddWindow()) {
+                if (!windowManager.hasRoom()) {
                     dismissWindowList();
                     loadInputUrl(urlOrQuery);
                 } else {
@@ -2220,49 +2219,49 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
             }
         } else if (msg.what == unnamed.MessageIds.BACK_KEY) {
             if (getCurrentWindow() != null) {
-                boolean loading = getCurrentWindow().isLoading();
+                boolean loading = getCurrentWindow().isLoadingState();
                 getCurrentWindow().dismissPopups();
-                getCurrentWindow().resetFocus();
+                getCurrentWindow().resetWidgetState();
                 // A back press while loading only stops the load, and a pending network connect is
                 // cancelled the same way. Otherwise back navigates, or returns to the launching
                 // app after an external launch.
                 if (loading) {
-                    getCurrentWindow().haltLoading();
+                    getCurrentWindow().stopAndReset();
                 } else if (loadingPending) {
                     loadingPending = false;
                     getCurrentWindow().stopLoading();
                 } else if (!isExternalLaunch()) {
                     navigateBack();
-                    unnamed.StatCollector.recordCount(0, unnamed.StatCollector.BACK_KEY);
+                    unnamed.StatCollector.recordStat(0, unnamed.StatCollector.BACK_KEY);
                 } else {
                     handleBackIntent();
                 }
             }
         } else if (msg.what == unnamed.MessageIds.BACK_KEY_ALT) {
             if (getCurrentWindow() != null) {
-                boolean loading = getCurrentWindow().isLoading();
+                boolean loading = getCurrentWindow().isLoadingState();
                 getCurrentWindow().dismissPopups();
-                getCurrentWindow().resetFocus();
+                getCurrentWindow().resetWidgetState();
                 // Unlike BACK_KEY, this stops loading and navigates back in the same press.
                 if (loading) {
-                    getCurrentWindow().haltLoading();
+                    getCurrentWindow().stopAndReset();
                 } else if (loadingPending) {
                     loadingPending = false;
                     getCurrentWindow().stopLoading();
                 }
                 if (!isExternalLaunch()) {
                     navigateBack();
-                    unnamed.StatCollector.recordCount(0, unnamed.StatCollector.BACK_KEY);
+                    unnamed.StatCollector.recordStat(0, unnamed.StatCollector.BACK_KEY);
                 } else {
                     handleBackIntent();
                 }
             }
         } else if (msg.what == unnamed.MessageIds.TOGGLE_RELOAD) {
             if (getCurrentWindow() != null) {
-                if (!getCurrentWindow().isLoading()) {
-                    getCurrentWindow().reload();
+                if (!getCurrentWindow().isLoadingState()) {
+                    getCurrentWindow().reloadPage();
                 } else {
-                    getCurrentWindow().haltLoading();
+                    getCurrentWindow().stopAndReset();
                 }
             }
         } else if (msg.what == unnamed.MessageIds.START_NETWORK_CHECK) {
@@ -2279,8 +2278,8 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         } else if (msg.what == unnamed.MessageIds.CONNECT_NETWORK) {
             // The next back press cancels this connect instead of navigating.
             loadingPending = true;
-            BrowserSessionManager.getInstance().connect();
-            BrowserSessionManager.getInstance().setCallback(sessionCallback);
+            BrowserSessionManager.enableNetworkState();
+            BrowserSessionManager.getInstance().addCallback(sessionCallback);
         } else if (msg.what == unnamed.MessageIds.REFRESH_NETWORK) {
             refreshNetworkState(false);
         } else if (msg.what == unnamed.MessageIds.REFRESH_NETWORK_FORCED) {
@@ -2293,10 +2292,10 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
             System.gc();
         } else if (msg.what == unnamed.MessageIds.SHOW_PLATFORM_NOTICE) {
             if (isPlatformNoticeNeeded()) {
-                unnamed.StatCollector.record("h09");
+                unnamed.StatCollector.recordSecondary("h09");
                 CustomDialog2 dialog = new CustomDialog2(browserActivity);
                 dialog.setMessage(StringResources.getInstance().getString(127));
-                dialog.setPositiveButton(StringResources.getInstance().getString(16), new ConfirmRestartListener(this));
+                dialog.setPositiveButton(StringResources.getInstance().getString(16), new RestartBrowserListener(browserActivity));
                 dialog.setNegativeButton(StringResources.getInstance().getString(15), new DismissClickListener2());
                 dialog.setOnDismissListener(new DialogDismissListener(this));
                 dialog.show();
@@ -2314,16 +2313,16 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                 // A synthesised DPAD-left key down (action 0, key 21); KEY_RIGHT sends key 22.
                 // Used for volume-key paging.
                 KeyEvent leftEvent = new KeyEvent(0, 21);
-                getCurrentWindow().dispatchKey(21, leftEvent);
+                getCurrentWindow().handleNavKey(21, leftEvent);
             }
         } else if (msg.what == unnamed.MessageIds.KEY_RIGHT) {
             if (getCurrentWindow() != null) {
                 KeyEvent rightEvent = new KeyEvent(0, 22);
-                getCurrentWindow().dispatchKey(22, rightEvent);
+                getCurrentWindow().handleNavKey(22, rightEvent);
             }
         } else if (msg.what == unnamed.MessageIds.SHOW_PAGE_TOP_BOTTOM) {
             try {
-                if (bottomButtonLayout != null && unnamed.SettingsManager.getSettings().isPageTopBottomEnabled()) {
+                if (bottomButtonLayout != null && unnamed.SettingsManager.getSettings().getNeedShowTopBottomButton()) {
                     if (pageTopBottomButton == null) {
                         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(browserActivity);
                         // -1 margins mean no position has been saved yet.
@@ -2334,8 +2333,8 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                         // at once.
                         boolean showTips = prefs.getBoolean("page_topbottom_button_show_tips", true);
                         pageTopBottomButton.setNeedShowTips(showTips);
-                        pageTopBottomButton.setVerticalLimits(browserView.getSearchView().getHeight(),
-                                browserView.getContentLayout().getHeight());
+                        pageTopBottomButton.setVerticalLimits(browserView.getSearchBar().getHeight(),
+                                browserView.getControlBar().getHeight());
                         if (showTips) {
                             prefs.edit().putBoolean("page_topbottom_button_show_tips", false).commit();
                         }
@@ -2379,9 +2378,9 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
             String[] items = StringResources.getInstance().getStringArray(8);
             boolean[] itemsSelected = new boolean[items.length];
             boolean showButton = buttonState > 0;
-            boolean volumeZoom = settings.isVolumeKeyZoom();
+            boolean volumeZoom = settings.getVolumeKeyZoom();
             unnamed.SettingsManager.getInstance();
-            boolean volumePaging = unnamed.SettingsManager.isVolumeKeyPaging();
+            boolean volumePaging = unnamed.SettingsManager.isFeatureEnabled();
             // The order must match string array 8: volume zoom, volume paging, page button.
             itemsSelected[0] = volumeZoom;
             itemsSelected[1] = volumePaging;
@@ -2405,7 +2404,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                     pageUpDownButton.state = -pageUpDownButton.state;
                 }
                 int state = pageUpDownButton.state;
-                if (state > 0 && getCurrentWindow() != null && getCurrentWindow().isContentPage()) {
+                if (state > 0 && getCurrentWindow() != null && getCurrentWindow().isContentShown()) {
                     if (!getCurrentWindow().isPageScrollLocked()) {
                         pageUpDownButton.setVisibility(0);
                     }
@@ -2441,12 +2440,12 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                 dialog.setTitle(dialogTitle);
                 View content = LayoutInflater.from(browserActivity)
                         .inflate(com.uc.browser.hi.R.layout.progress_dlg_content, null);
-                com.uc.bordcast.BrowserUtils.applyTheme(content, 10052);
+                com.uc.bordcast.StreamUtils.applyBackground(content, 10052);
                 TextView msgView = (TextView) content.findViewById(com.uc.browser.hi.R.id.message);
                 StringResources.getInstance();
                 msgView.setTextColor(StringResources.getColor(62));
                 msgView.setText(message);
-                dialog.setBody(content);
+                dialog.setCustomView(content);
                 dialog.setCancelable(false);
                 dialog.setPositiveButton(StringResources.getInstance().getString(52), null);
                 progressDialog = dialog;
@@ -2456,7 +2455,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
             dismissProgressDialog();
         } else if (msg.what == unnamed.MessageIds.WINDOW_COMMAND) {
             if (getCurrentWindow() != null && msg.obj != null) {
-                getCurrentWindow().executeCommand(msg.obj);
+                getCurrentWindow().setExtraData(msg.obj);
             }
         } else if (msg.what == unnamed.MessageIds.SET_LOADING_STATE) {
             if (1 == msg.arg1) {
@@ -2477,7 +2476,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
             int itemId = msg.arg1;
             if (data != null) {
                 String url = data.getString("url");
-                if (url != null && url.length() != 0 && (getCurrentWindow() == null || getCurrentWindow().isWebkitPage())) {
+                if (url != null && url.length() != 0 && (getCurrentWindow() == null || getCurrentWindow().isZoomActive())) {
                     String refUrl = (String) hashMap.get("refUrl");
                     switch (itemId) {
                         case 655361:
@@ -2487,12 +2486,12 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                                 loadUrlInNewTab("InLink:" + (getCurrentWindow() != null
                                         && getCurrentWindow().isForcedWebkit() && !url.contains("ext:webkit:")
                                                 ? "ext:webkit:" + url : url));
-                                unnamed.StatCollector.record("po08");
+                                unnamed.StatCollector.recordSecondary("po08");
                             }
                             break;
                         case 655362:
                             loadInputUrl("InLink:" + url);
-                            unnamed.StatCollector.record("po06");
+                            unnamed.StatCollector.recordSecondary("po06");
                             break;
                         case 655363:
                             if (url != null) {
@@ -2521,17 +2520,17 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                                 downloadParams[4] = "down:webkit:page";
                                 sendMessageObject(unnamed.MessageIds.START_DOWNLOAD, downloadParams);
                             }
-                            unnamed.StatCollector.record("po10");
+                            unnamed.StatCollector.recordSecondary("po10");
                             break;
                         case 655365:
                             pendingUrl = url;
                             showAddBookmark();
-                            unnamed.StatCollector.record("po01");
+                            unnamed.StatCollector.recordSecondary("po01");
                             break;
                         case 655366:
                             pendingUrl = url;
                             showPageAttrs();
-                            unnamed.StatCollector.record("po03");
+                            unnamed.StatCollector.recordSecondary("po03");
                             break;
                         case 655369:
                             if (windowManager != null && url != null) {
@@ -2539,12 +2538,12 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                                         && getCurrentWindow().isForcedWebkit() && !url.contains("ext:webkit:")
                                                 ? "ext:webkit:" + url : url));
                             }
-                            unnamed.StatCollector.record("po09");
+                            unnamed.StatCollector.recordSecondary("po09");
                             break;
                         case 655373: {
                             String title = data.getString("title");
                             if (unnamed.UiUtils.addShortcut(browserActivity, title)) {
-                                Toast.makeText(browserActivity, StringResources.getInstance().getText(497), 0).show();
+                                Toast.makeText(browserActivity, StringResources.getInstance().getString(497), 0).show();
                             }
                             break;
                         }
@@ -2624,7 +2623,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
             }
         } else if (msg.what == unnamed.MessageIds.FINISH_EDITING) {
             if (getCurrentWindow() != null) {
-                getCurrentWindow().finishEditing();
+                getCurrentWindow().stopEditing();
             }
         } else if (msg.what == unnamed.MessageIds.SET_JUC_WINDOW) {
             if (getCurrentWindow() != null) {
@@ -2641,28 +2640,28 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                 switch (type) {
                     // Type 1 restores the saved session. The callback is attached for every type.
                     case 1:
-                        BrowserSessionManager.getInstance().restoreSession();
+                        BrowserSessionManager.getInstance().loadHistory();
                         break;
                     default:
                         break;
                 }
-                BrowserSessionManager.getInstance().setCallback(sessionCallback);
+                BrowserSessionManager.getInstance().addCallback(sessionCallback);
             } catch (Exception e) {
             }
         } else if (msg.what == unnamed.MessageIds.SHOW_UPGRADE) {
             showChoiceDialog((UpgradeInfo) msg.obj, msg.arg1);
         } else if (msg.what == unnamed.MessageIds.SHOW_PROMPT) {
-            showConfirmDialog((PasswordPrompt) msg.obj);
+            showConfirmDialog((ItemEntry) msg.obj);
         } else if (msg.what == unnamed.MessageIds.SAVE_PASSWORD) {
             // Unless the save mode is 1 (prompt), the request is declined at once so the callback
             // gets an answer.
-            if (unnamed.SettingsManager.getSettings().getSavePasswordMode() == 1) {
-                showAutoSavePasswordDialog((PasswordPrompt) msg.obj, false);
+            if (unnamed.SettingsManager.getSettings().getSavePassword() == 1) {
+                showAutoSavePasswordDialog((ItemEntry) msg.obj, false);
             } else {
-                ((PasswordPrompt) msg.obj).callback.decline();
+                ((ItemEntry) msg.obj).action.onHide();
             }
         } else if (msg.what == unnamed.MessageIds.SAVE_PASSWORD_AUTO) {
-            showAutoSavePasswordDialog((PasswordPrompt) msg.obj, true);
+            showAutoSavePasswordDialog((ItemEntry) msg.obj, true);
         } else if (msg.what == unnamed.MessageIds.SEND_SMS) {
             try {
                 if (msg.obj != null) {
@@ -2685,7 +2684,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
             updatePageUpDownButton(((Boolean) msg.obj).booleanValue());
         } else if (msg.what == unnamed.MessageIds.OPEN_HOME_IN_NEW_WINDOW) {
             handleSettingReset();
-        } else if (msg.what == unnamed.MessageIds.SHOW_LOADING) {
+        } else if (msg.what == unnamed.MessageIds.SHOW_LOADING_DIALOG) {
             showLoadingDialog(msg.obj);
         } else if (msg.what == unnamed.MessageIds.DISMISS_LOADING) {
             dismissLoadingDialog();
@@ -2695,7 +2694,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
             setStatusBarMode(msg.arg1);
         } else if (msg.what == unnamed.MessageIds.UPDATE_MENU_BAR) {
             updateStatusBar();
-            unnamed.StatCollector.recordEvent(unnamed.StatCollector.MENU_BAR);
+            unnamed.StatCollector.recordDefault(unnamed.StatCollector.MENU_BAR);
         } else if (msg.what == unnamed.MessageIds.SHOW_ADDRESS_INPUT) {
             showAddressDialog((String) msg.obj);
             sendMessageObject(unnamed.MessageIds.SET_ADDRESS_INPUT_SHOWN, Boolean.valueOf(true));
@@ -2703,7 +2702,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
             showSearchPanel((String) msg.obj);
             sendMessageObject(unnamed.MessageIds.SET_ADDRESS_INPUT_SHOWN, Boolean.valueOf(true));
         } else if (msg.what == unnamed.MessageIds.HARD_SEARCH) {
-            unnamed.StatCollector.record("hardsearch");
+            unnamed.StatCollector.recordSecondary("hardsearch");
             showSearchDialog((Context) msg.obj);
         } else if (msg.what == unnamed.MessageIds.HIDE_ADDRESS_DIALOG) {
             hideMenuDialog();
@@ -2724,13 +2723,13 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         } else if (msg.what == unnamed.MessageIds.SHOW_CUSTOM_PROMPT) {
             if (msg.obj != null) {
                 Object[] data = (Object[]) msg.obj;
-                showCustomConfirmDialog((PasswordPrompt) data[0], (String) data[1], (String) data[2]);
+                showCustomConfirmDialog((ItemEntry) data[0], (String) data[1], (String) data[2]);
             }
         } else if (msg.what == unnamed.MessageIds.REFRESH_WINDOW_COUNT) {
             ViewMainBar.updateWindowCount();
         } else if (msg.what == unnamed.MessageIds.CLEAR_SESSION_DATA) {
             BrowserSessionManager.getInstance();
-            BrowserSessionManager.clearData();
+            BrowserSessionManager.getInstance().resetSession();
         } else if (msg.what == unnamed.MessageIds.SET_ADDRESS_INPUT_SHOWN) {
             if (fullScreenBar != null) {
                 fullScreenBar.setAddressInputShown(((Boolean) msg.obj).booleanValue());
@@ -2768,7 +2767,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         } else if (msg.what == unnamed.MessageIds.ADD_BOOKMARK) {
             showAddBookmark();
         } else if (msg.what == unnamed.MessageIds.SWITCH_LANGUAGE) {
-            LanguageManager.switchLanguage(context);
+            LanguageManager.syncLanguage(context);
         } else if (msg.what == unnamed.MessageIds.PROGRESS_RESTART) {
             resetProgressBar();
         } else if (msg.what == unnamed.MessageIds.PROGRESS_FINISH) {
@@ -2780,9 +2779,9 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         } else if (msg.what == unnamed.MessageIds.COLLAPSE_FULLSCREEN_BAR) {
             hideProgressIfNotLoading();
         } else if (msg.what == unnamed.MessageIds.SHOW_BROWSER_VIEW_NOW) {
-            ViewNavigator.show(browserView);
+            showView(browserView);
         } else if (msg.what == unnamed.MessageIds.UPDATE_TOOLBAR_MODE) {
-            toolbarController.applyMode(unnamed.SettingsManager.getSettings().getToolbarMode(), getCurrentWindow());
+            toolbarController.setOverlay(unnamed.SettingsManager.getSettings().getHidebottombarwhenscrolling(), getCurrentWindow());
             sendMessageObject(unnamed.MessageIds.TOOLBAR_CHANGED, Integer.valueOf(0));
         } else if (msg.what == unnamed.MessageIds.CLOSE_CONTEXT_MENU && browserActivity != null) {
             browserActivity.closeContextMenu();
@@ -2797,7 +2796,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
     public final void onEvent(unnamed.WindowEvent event) {
         super.onEvent(event);
         if (ActivityBrowser.isActive) {
-            if (event.type == unnamed.WindowEventType.EVENT_ACTIVATION) {
+            if (event.type == unnamed.EventCenter.FOREGROUND_CHANGED) {
                 // event.data is true on activation. Resuming happens only if an earlier
                 // deactivation set paused, so a repeated activation does nothing.
                 if ((Boolean) event.data) {
@@ -2805,8 +2804,8 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                         try {
                             paused = false;
                             if (getCurrentWindow() != null) {
-                                getCurrentWindow().resumeWindow();
-                                getCurrentWindow().resumeTimers();
+                                getCurrentWindow().resumeZoomView();
+                                getCurrentWindow().resumeTimersIfNeeded();
                             }
                         } catch (Exception e) {
                         }
@@ -2820,14 +2819,14 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                     // A partial wake lock keeps an unfinished page loading while the screen is
                     // off. The delayed RELEASE_WAKE_LOCK caps it at 300000 ms, five minutes, and
                     // releaseWakeLock removes that message when the lock is freed early.
-                    if (getCurrentWindow() != null && !getCurrentWindow().isLoadFinished()
+                    if (getCurrentWindow() != null && getCurrentWindow().isLoadingState()
                             && getCurrentWindowIndex() >= 0 && wakeLock != null) {
                         wakeLock.acquire();
                         sendMessageDelayed(unnamed.MessageIds.RELEASE_WAKE_LOCK, 300000L);
                     }
-                    unnamed.ListenerTimer.getInstance().pause();
+                    unnamed.ListenerTimer.getInstance().stop();
                     if (getCurrentWindow() != null) {
-                        getCurrentWindow().pauseWindow();
+                        getCurrentWindow().pauseZoomView();
                     }
                     // Hides the keyboard using the token of whichever window holds input: the
                     // search dialog first, then the address dialog, else the activity.
@@ -2840,7 +2839,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                                                 : browserActivity.getWindow()).getDecorView().getWindowToken(), 0);
                     }
                 }
-            } else if (event.type == unnamed.WindowEventType.EVENT_SIZE_CHANGED) {
+            } else if (event.type == unnamed.EventCenter.ORIENTATION_CHANGED) {
                 int orientation = (Integer) event.data;
                 // Cancels any text selection before the layout changes under it.
                 sendMessageWithArg(unnamed.MessageIds.CLIPBOARD_ACTION, 0, Boolean.valueOf(false));
@@ -2849,7 +2848,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                 // rotation.
                 int screenHeight = browserActivity.getWindowManager().getDefaultDisplay().getHeight();
                 int screenWidth = browserActivity.getWindowManager().getDefaultDisplay().getWidth();
-                BrowserSessionManager.getInstance().setScreenSize(screenWidth, screenHeight);
+                BrowserSessionManager.setViewBounds(screenWidth, screenHeight);
                 resetFullScreenWindows();
                 boolean isStartPage;
                 boolean isLoading;
@@ -2857,9 +2856,9 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                 // Captured now because the bars are rebuilt below and need these values
                 // afterwards.
                 if (getCurrentWindow() != null) {
-                    isStartPage = getCurrentWindow().isStartPage();
-                    isLoading = getCurrentWindow().isLoading();
-                    forwardEnabled = getCurrentWindow().isForwardEnabled();
+                    isStartPage = getCurrentWindow().isWidgetActive();
+                    isLoading = getCurrentWindow().isLoadingState();
+                    forwardEnabled = getCurrentWindow().canGoForward();
                     if (isStartPage && getCurrentWindow().needsRelayout()) {
                         sendEmptyMessage(unnamed.MessageIds.START_PAGE_RELAYOUT);
                     }
@@ -2896,7 +2895,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                 if (contentLayout != null && mainBar != null) {
                     contentLayout.removeAllViews();
                     refreshToolbars();
-                    unnamed.ViewUtils.detachFromParent(mainBar);
+                    unnamed.ViewUtils.removeFromParent(mainBar);
                     contentLayout.addView(mainBar);
                     // The full-screen bar is rebuilt rather than resized, then given back its
                     // navigation, loading and start-page state.
@@ -2936,7 +2935,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                 backPressCount = 0;
                 // Search input is re-sent as SEARCH_OR_OPEN and leaves currentUrl untouched.
                 if (urlAction.hasPrefix(UrlAction.SEARCH)) {
-                    unnamed.MessageDispatcher.send(unnamed.MessageIds.SEARCH_OR_OPEN, 0, 0, urlAction.getUrl());
+                    unnamed.MessageDispatcher.postNow(unnamed.MessageIds.SEARCH_OR_OPEN, 0, 0, urlAction.getUrl());
                 } else {
                     currentUrl = urlAction.getUrl();
                     updateCurrentUrl(currentUrl);
@@ -2950,34 +2949,34 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                         } catch (Exception e) {
                         }
                     } else if (urlAction.matches(UrlAction.SAVED_PAGES)) {
-                        unnamed.MessageDispatcher.send(unnamed.MessageIds.SHOW_SAVED_PAGES);
+                        unnamed.MessageDispatcher.postDelayed(unnamed.MessageIds.SHOW_SAVED_PAGES);
                     } else if (urlAction.matches(UrlAction.CLOSE_WINDOW)) {
-                        unnamed.MessageDispatcher.send(unnamed.MessageIds.CLOSE_CURRENT_WINDOW);
+                        unnamed.MessageDispatcher.postDelayed(unnamed.MessageIds.CLOSE_CURRENT_WINDOW);
                     } else if (urlAction.matches(UrlAction.NAVIGATION_PAGE)) {
-                        unnamed.MessageDispatcher.send(unnamed.MessageIds.SHOW_NAVIGATION_PAGE);
+                        unnamed.MessageDispatcher.postDelayed(unnamed.MessageIds.SHOW_NAVIGATION_PAGE);
                     } else if (urlAction.matches(UrlAction.TOOLS_PAGE)) {
-                        unnamed.MessageDispatcher.send(unnamed.MessageIds.SHOW_TOOLS_PAGE);
+                        unnamed.MessageDispatcher.postDelayed(unnamed.MessageIds.SHOW_TOOLS_PAGE);
                     } else if (urlAction.matches(UrlAction.BOOKMARK)) {
-                        unnamed.MessageDispatcher.send(unnamed.MessageIds.ADD_BOOKMARK);
+                        unnamed.MessageDispatcher.postDelayed(unnamed.MessageIds.ADD_BOOKMARK);
                     } else if (urlAction.matches(UrlAction.EXTERNAL_APP)) {
                         FileOpener.open(getContext(), urlAction.getUrl());
                     } else if (urlAction.matches(UrlAction.NETWORK_REFRESH)) {
-                        unnamed.MessageDispatcher.send(unnamed.MessageIds.REFRESH_NETWORK);
+                        unnamed.MessageDispatcher.postDelayed(unnamed.MessageIds.REFRESH_NETWORK);
                     } else if (urlAction.matches(UrlAction.SMS)) {
-                        String[] smsParts = com.uc.bordcast.BrowserUtils.parseSms(urlAction.getUrl());
+                        String[] smsParts = com.uc.bordcast.StreamUtils.parseSms(urlAction.getUrl());
                         sendSms(smsParts[0], smsParts[1]);
                     } else if (urlAction.matches(UrlAction.JS_MESSAGE)) {
-                        if (window.jsBridge != null) {
+                        if (window.ucwebBridge != null) {
                             sessionCallback.onMessage(urlAction.getUrl());
                         }
                     } else if (urlAction.matches(UrlAction.VIDEO)) {
-                        unnamed.StatCollector.record("v17");
+                        unnamed.StatCollector.recordSecondary("v17");
                         sendEmptyMessage(unnamed.MessageIds.STOP_LOADING);
-                        com.uc.bordcast.BrowserUtils.playVideo(urlAction.getUrl(), window.getTitle());
+                        com.uc.bordcast.StreamUtils.playVideo(urlAction.getUrl(), window.getTitle());
                         sendEmptyMessage(unnamed.MessageIds.CHECK_PAGE_STATE);
                     } else if (urlAction.matches(UrlAction.TRAFFIC)) {
                         sendEmptyMessage(unnamed.MessageIds.SHOW_TRAFFIC_PAGE);
-                        unnamed.StatCollector.record("po15");
+                        unnamed.StatCollector.recordSecondary("po15");
                     } else {
                         // Counts the "uc" parameter before the load. An absent or empty value is
                         // not counted.
@@ -2990,7 +2989,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                                 }
                             }
                         }
-                        window.load(urlAction);
+                        window.loadUrlAction(urlAction);
                     }
                 }
             }
@@ -2998,7 +2997,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
     }
 
     public final void getToolbarHeight() {
-        toolbarController.reset();
+        toolbarController.checkViews();
     }
 
     /**
@@ -3007,19 +3006,19 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
     @Override
     public final void attachWebView(WindowUCWeb window) {
         if (getCurrentWindow() != null && window == getCurrentWindow()) {
-            unnamed.MessageDispatcher.send(unnamed.MessageIds.REFRESH_TOOLBARS);
-            toolbarController.onWindowUpdated(window);
+            unnamed.MessageDispatcher.postDelayed(unnamed.MessageIds.REFRESH_TOOLBARS);
+            toolbarController.onWebModeChanged(window);
             requestLayoutIfNeeded(window);
             updatePageButton(pageTopBottomButton, window);
-            updatePageUpDownButton(window != null && window.isContentPage());
-            if (window.isStartPage() && fullScreenBar != null) {
+            updatePageUpDownButton(window != null && window.isContentShown());
+            if (window.isWidgetActive() && fullScreenBar != null) {
                 fullScreenBar.setAddressInputShown(false);
             }
         }
     }
 
     @Override
-    public final void onTitleChanged(WindowUCWeb window, String title) {
+    public final void loadInWebView(WindowUCWeb window, String title) {
         if (getCurrentWindow() != null && getCurrentWindow() == window) {
             updatePageTitle(title);
         }
@@ -3032,19 +3031,19 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
     @Override
     public final void addLink(String url, String title, int type) {
         unnamed.StatCollector.recordLinkAdded();
-        if (StringUtil.isNotEmpty(url) && !unnamed.SettingsManager.getSettings().isNoHistoryMode()) {
+        if (StringUtil.isNotEmpty(url) && !unnamed.SettingsManager.getSettings().getNoTraceBrowsing()) {
             sendMessageObject(unnamed.MessageIds.ADD_LINK, new String[]{url, title, Integer.toString(type)});
         }
     }
 
     @Override
     public final boolean handleTouch(WindowUCWeb window, MotionEvent event) {
-        return toolbarController.onTouch(window, event);
+        return toolbarController.handleTouch(window, event);
     }
 
     @Override
     public final void attachWebViewAt(WindowUCWeb window, int scrollX, int scrollY) {
-        toolbarController.onScroll(window, scrollX, scrollY);
+        toolbarController.attachWebViewAt(window, scrollX, scrollY);
     }
 
     public final Activity getHostActivity() {
@@ -3056,7 +3055,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
     }
 
     private void refreshWindow(WindowUCWeb window) {
-        toolbarController.attachWindow(window, false);
+        toolbarController.onWebStateChanged(window, false);
         requestLayoutIfNeeded(window);
         refreshToolbars();
         updatePageButton(pageTopBottomButton, window);
@@ -3078,8 +3077,8 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         aboutDialog.setTitle(StringResources.getInstance().getString(582));
         aboutDialog.setIcon(StringResources.getInstance().getDrawable(10064));
         aboutDialog.setMessage(StringResources.getInstance().getString(580));
-        aboutDialog.setPositiveButton(StringResources.getInstance().getString(581), new AboutOkListener());
-        aboutDialog.setNegativeButton(StringResources.getInstance().getString(43), new AboutDismissListener());
+        aboutDialog.setPositiveButton(StringResources.getInstance().getString(581), new CreateShortcutClickListener(this));
+        aboutDialog.setNegativeButton(StringResources.getInstance().getString(43), new PlainDismissListener());
         aboutDialog.show();
     }
 
@@ -3143,22 +3142,22 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
      * HIDE_TOOLBAR and SHOW_TOOLBAR return null; every other query goes to the base class.
      */
     @Override
-    public final Object handleQuery(Message message) {
+    public final Object handleMessageSync(Message message) {
         Object result = null;
         if (message.what == unnamed.MessageIds.HIDE_TOOLBAR) {
-            toolbarController.setVisible(false);
+            toolbarController.setActiveVisible(false);
             hideContentLayout();
         } else if (message.what == unnamed.MessageIds.SHOW_TOOLBAR) {
-            toolbarController.setVisible(true);
+            toolbarController.setActiveVisible(true);
             showContentLayout();
         } else {
-            result = super.handleQuery(message);
+            result = super.handleMessageSync(message);
         }
         return result;
     }
 
     public final void dispatchFullScreenTouch(MotionEvent event) {
-        if ((getCurrentWindow() == null || !getCurrentWindow().isStartPage()) && fullScreenBar != null) {
+        if ((getCurrentWindow() == null || !getCurrentWindow().isWidgetActive()) && fullScreenBar != null) {
             fullScreenBar.dispatchTouchEvent(event);
         }
     }
@@ -3184,7 +3183,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
             case 4:
                 // The view stack, the browser view and the main bar get the back key first. If any
                 // of them consumes it, handling ends and true is still returned.
-                if (!ViewNavigator.onKeyDown(keyCode, event)
+                if (!controller.onKeyDown(keyCode, event)
                         && (browserView == null || !browserView.onKeyDown(keyCode, event))
                         && (mainBar == null || !mainBar.onKeyDown(keyCode, event))) {
                     // Fallbacks run in this order: page history, return to the launching app, exit
@@ -3193,11 +3192,11 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                         navigateBack();
                         return true;
                     }
-                    if (getCurrentWindow() != null && getCurrentWindow().shouldReturnToCaller()) {
+                    if (getCurrentWindow() != null && getCurrentWindow().isBlankBackState()) {
                         handleBackIntent();
                         return true;
                     }
-                    if (unnamed.SettingsManager.getSettings().isExitConfirmEnabled()) {
+                    if (!unnamed.SettingsManager.getSettings().getNeverTipsExit()) {
                         showQuitConfirm();
                         return true;
                     }
@@ -3225,7 +3224,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                 // While the floating input box is visible, left and right stay with the box so its
                 // cursor moves. An arrow the window doesn't use returns false to the activity.
                 if (inputBox != null && inputBox.getVisibility() == 0 && (21 == keyCode || 22 == keyCode)
-                        || getCurrentWindow() == null || !getCurrentWindow().handleKeyDown(keyCode, event)) {
+                        || getCurrentWindow() == null || !getCurrentWindow().handleNavKey(keyCode, event)) {
                     break;
                 }
                 return true;
@@ -3233,7 +3232,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                 unnamed.SettingsManager.getInstance();
                 // With volume paging on, volume up pages like the left key. handleKeyUp swallows
                 // the matching key up too.
-                if (unnamed.SettingsManager.isVolumeKeyPaging()) {
+                if (unnamed.SettingsManager.isFeatureEnabled()) {
                     sendEmptyMessage(unnamed.MessageIds.KEY_LEFT);
                     return true;
                 }
@@ -3248,7 +3247,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
             }
             case 25: {
                 unnamed.SettingsManager.getInstance();
-                if (unnamed.SettingsManager.isVolumeKeyPaging()) {
+                if (unnamed.SettingsManager.isFeatureEnabled()) {
                     sendEmptyMessage(unnamed.MessageIds.KEY_RIGHT);
                     return true;
                 }
@@ -3276,7 +3275,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
     public final boolean handleKeyUp(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case 4:
-                if (ViewNavigator.onKeyUp(keyCode, event)) {
+                if (controller.onKeyUp(keyCode, event)) {
                     return true;
                 }
                 break;
@@ -3285,7 +3284,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
             case 21:
             case 22:
             case 23:
-                if (getCurrentWindow() != null && getCurrentWindow().handleKeyDown(keyCode, event)) {
+                if (getCurrentWindow() != null && getCurrentWindow().handleNavKey(keyCode, event)) {
                     return true;
                 }
                 break;
@@ -3293,13 +3292,13 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
             // Swallowed while paging so the system doesn't change the volume on release.
             case 25: {
                 unnamed.SettingsManager.getInstance();
-                if (unnamed.SettingsManager.isVolumeKeyPaging()) {
+                if (unnamed.SettingsManager.isFeatureEnabled()) {
                     return true;
                 }
                 break;
             }
             case 82:
-                if (!ViewNavigator.onKeyUp(keyCode, event) && isBrowserViewShown()) {
+                if (!controller.onKeyUp(keyCode, event) && isBrowserViewShown()) {
                     // When the main bar handles the menu key and the menu ends up hidden in full
                     // screen, the full-screen bar's menu state is cleared.
                     if (menuKeyDown && mainBar != null && mainBar.onKeyUp(keyCode, event)) {
@@ -3361,7 +3360,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
      * Shows the tip only once, and only outside full screen with the bottom bar hidden.
      */
     public final synchronized void showForwardTip() {
-        if (!ActivityBrowser.isFullScreen && toolbarController.isBottomHidden()) {
+        if (!ActivityBrowser.isFullScreen && !toolbarController.isControlBarOpen()) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(browserActivity);
             int tipShown = prefs.getInt("pref_tips_forward_preread", 0);
             if (tipShown <= 0) {
@@ -3388,7 +3387,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
     }
 
     public final boolean isCurrentLoading() {
-        return getCurrentWindow() != null && getCurrentWindow().isLoading();
+        return getCurrentWindow() != null && getCurrentWindow().isLoadingState();
     }
 
     /**
@@ -3400,8 +3399,8 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         // acquired only while paused with a page still loading.
         wakeLock = ((PowerManager) browserActivity.getSystemService("power")).newWakeLock(1, "UCBrowser");
         SystemBroadcastReceiver.getInstance().register(browserActivity);
-        com.uc.plugin.PluginLoader.reset();
-        com.uc.plugin.PluginLoader.load(browserActivity);
+        com.uc.plugin.PluginManager.initHandler();
+        com.uc.plugin.PluginManager.setActivity(browserActivity);
         Intent intent = new Intent(browserActivity, ActivityBrowser.class);
         intent.setAction("com.uc.browser.clickUzoneNotification");
         PendingIntent pendingIntent = PendingIntent.getActivity(browserActivity, 0, intent, 0);
@@ -3413,32 +3412,32 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         filter.addDataScheme("file");
         browserActivity.getApplicationContext().registerReceiver(MediaEjectReceiver.getInstance(), filter);
         if (mediaEjectListener == null) {
-            mediaEjectListener = new MediaEjectHandler(this);
+            mediaEjectListener = new ContextRefreshListener(this);
         }
-        MediaEjectReceiver.getInstance().setListener(mediaEjectListener);
+        MediaEjectReceiver.getInstance().addListener(mediaEjectListener);
         WebResCache.getInstance();
         BrowserSessionManager.getInstance();
-        BrowserSessionManager.loadSettings();
+        unnamed.BrowserSettingsHolder.getInstance().load();
         BrowserSessionManager.getInstance();
         BrowserSessionManager.loadCache();
         // On first run, CLEAR_SESSION_DATA is queued before INIT_SESSION, so old data is cleared
         // before the session restores.
-        if (unnamed.SettingsManager.getInstance().isFirstRun()) {
+        if (unnamed.SettingsManager.isFirstLaunch()) {
             sendEmptyMessage(unnamed.MessageIds.CLEAR_SESSION_DATA);
         }
         sendMessageObject(unnamed.MessageIds.INIT_SESSION, Integer.valueOf(1));
         int scaledTouchSlop = ViewConfiguration.get(ActivityBrowser.getInstance()).getScaledTouchSlop();
         unnamed.PageNavigator.setTouchSlop(scaledTouchSlop);
-        BrowserSessionManager.setTouchSlop(scaledTouchSlop);
+        unnamed.PageNavigator.setTouchSlop(scaledTouchSlop);
         BrowserSessionManager.setSeparatorHeights(
-                StringResources.getInstance().getDimension(com.uc.browser.hi.R.dimen.page_seperator_height),
-                StringResources.getInstance().getDimension(com.uc.browser.hi.R.dimen.reading_mode_tail_height));
+                StringResources.getInstance().getDimensionPixelSize(com.uc.browser.hi.R.dimen.page_seperator_height),
+                StringResources.getInstance().getDimensionPixelSize(com.uc.browser.hi.R.dimen.reading_mode_tail_height));
         unnamed.SettingsManager.getInstance();
         unnamed.SettingsManager
                 .setTextSize(Integer.valueOf(String.valueOf(unnamed.SettingsManager.getTextSize())).intValue());
         ActivityBrowser.applyOrientation((Activity) ActivityBrowser.getInstance());
-        if (unnamed.SettingsManager.getInstance().isFirstRun()) {
-            unnamed.SettingsManager.getSettings().setGuideState(0);
+        if (unnamed.SettingsManager.isFirstLaunch()) {
+            unnamed.SettingsManager.getSettings().setGuideCount(0);
         }
         // The guide shows after a language change, or until it has been seen 3 times.
         if (StringResources.isLanguageChanged()) {
@@ -3447,7 +3446,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         } else if (unnamed.SettingsManager.getSettings().getGuideCount() < 3) {
             sendEmptyMessage(unnamed.MessageIds.SHOW_GUIDE);
         }
-        toolbarController.applyMode(unnamed.SettingsManager.getSettings().getToolbarMode(), null);
+        toolbarController.setOverlay(unnamed.SettingsManager.getSettings().getHidebottombarwhenscrolling(), null);
         // Saved so restoreBrightness can return to the system value.
         systemBrightness = readScreenBrightness(browserActivity);
         if (browserView != null) {
@@ -3469,15 +3468,15 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
      */
     public final int getMenuHeight() {
         return statusBarController != null && statusBarController.isShowing() ? statusBarController.getMenuHeight()
-                : toolbarController.getBarHeight();
+                : toolbarController.getActiveScrollOffset();
     }
 
     public final void showToolbar() {
-        toolbarController.show();
+        toolbarController.setActiveVisible(true);
     }
 
     public final void hideToolbar() {
-        toolbarController.hide();
+        toolbarController.setActiveVisible(false);
     }
 
     /**
@@ -3487,8 +3486,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         if ((menuDialog == null || !menuDialog.isShowing())
                 && (contextMenuDialog == null || !contextMenuDialog.isShowing())) {
             ToolbarScrollController controller = toolbarController;
-            getCurrentWindow();
-            controller.restore();
+            controller.adjustWebOffset(getCurrentWindow());
         }
     }
 
@@ -3502,7 +3500,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
     }
 
     public final boolean isStartPageShown() {
-        return getCurrentWindow() != null && getCurrentWindow().isStartPage();
+        return getCurrentWindow() != null && getCurrentWindow().isWidgetActive();
     }
 
     public final void collapseMenu() {
@@ -3534,7 +3532,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
     }
 
     public final boolean isExternalLaunch() {
-        return getCurrentWindow() == null ? false : getCurrentWindow().isFromExternalIntent();
+        return getCurrentWindow() == null ? false : getCurrentWindow().isThirdWinSigned();
     }
 
     /**
@@ -3542,23 +3540,23 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
      * and the session is not saved; otherwise the session is saved.
      */
     public final void release() {
-        RmsDataStore.release(2);
-        if (!LanguageSettings.getCurrentLanguage().equals(LanguageSettings.getSystemLanguage())) {
+        RmsDataStore.applyFileState(2);
+        if (!LanguageSettings.getLanguageCode().equals(LanguageSettings.getSystemLanguage())) {
             StringUtil.applyLanguage();
         }
         if (clearDataOnExit) {
             clearCache();
         } else {
             BrowserSessionManager.getInstance();
-            BrowserSessionManager.saveSession();
+            BrowserSessionManager.getInstance().pauseLoading();
         }
         stopLoading();
         releaseWakeLock();
         if (unnamed.StatCollector.exists("StatData")) {
-            unnamed.StatCollector.save();
+            unnamed.StatCollector.saveStats("StatData");
         }
         if (notificationHelper != null) {
-            notificationHelper.cancel();
+            notificationHelper.clear();
         }
         if (browserActivity != null) {
             try {
@@ -3567,25 +3565,25 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
             }
         }
         if (notificationHelper != null) {
-            notificationHelper.cancel();
+            notificationHelper.clear();
         }
         // windowManager is null from here on, so getWindowNavigator returns null after release.
         windowManager = null;
         unnamed.SettingsManager.imageModeState = 0;
-        unnamed.SettingsManager.getSettings().setLastUrl("");
+        unnamed.SettingsManager.getSettings().setLastURLBeforeBackground("");
         unnamed.SettingsManager.getInstance();
         unnamed.SettingsManager.releaseResources();
-        unnamed.SettingsManager.getInstance().persist();
-        unnamed.UserHistoryManager.getInstance().save();
+        unnamed.SettingsManager.getInstance().save();
+        unnamed.UserHistoryManager.getInstance().saveHistory();
         unnamed.SearchManager.release();
-        unnamed.DataStats.release();
-        SessionStore.close();
-        TrafficSaveStats.release();
-        SessionStore.flush();
+        unnamed.DataStats.persist();
+        BrowserSessionManager.getInstance().release();
+        TrafficSaveStats.flushStats();
+        unnamed.FavoriteStore.flushPending();
         WebResCache.getInstance().clear();
         StringUtil.release();
         NetworkInfo2.release();
-        unnamed.MessageDispatcher.query(unnamed.MessageIds.BROWSER_DESTROYED);
+        unnamed.MessageDispatcher.sendWhat(unnamed.MessageIds.BROWSER_DESTROYED);
     }
 
     @Override
@@ -3618,7 +3616,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
     }
 
     public final boolean isBrowserViewShown() {
-        return ViewNavigator.getTop() == browserView;
+        return controller.getCurrentView() == browserView;
     }
 
     /**
@@ -3638,7 +3636,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
     }
 
     public final boolean isStatusBarShown() {
-        return getCurrentWindow() != null && getCurrentWindow().isStartPage();
+        return getCurrentWindow() != null && getCurrentWindow().isWidgetActive();
     }
 
     public final boolean isOfflinePage() {
@@ -3673,7 +3671,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
 
     public final void showAddBookmark() {
         if (getCurrentWindow() != null) {
-            unnamed.MessageDispatcher.send(unnamed.MessageIds.SHOW_ADD_BOOKMARK, 0, 0,
+            unnamed.MessageDispatcher.postNow(unnamed.MessageIds.SHOW_ADD_BOOKMARK, 0, 0,
                     new String[]{getCurrentWindow().getTitle(), getCurrentWindow().getUrl(),
                             Integer.toString(unnamed.MessageIds.SHOW_BROWSER_VIEW)});
         }
@@ -3687,7 +3685,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
      * With the setting off, or if building the dialog throws, the app exits straight away.
      */
     public final void showQuitConfirm() {
-        if (unnamed.SettingsManager.getSettings().isExitConfirmEnabled()) {
+        if (!unnamed.SettingsManager.getSettings().getNeverTipsExit()) {
             try {
                 boolean hasHistory = BrowserSessionManager.hasHistory();
                 CustomDialog2 dialog = new CustomDialog2(browserActivity);
@@ -3700,7 +3698,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                 messageView.setTextColor(StringResources.getColor(69));
                 CheckBox clearHistoryBox = (CheckBox) view
                         .findViewById(com.uc.browser.hi.R.id.uc_custom_dialog_clear_history_checkbox);
-                Drawable checkDrawable = com.uc.bordcast.BrowserUtils.getCheckboxDrawable(context);
+                Drawable checkDrawable = com.uc.bordcast.StreamUtils.getCheckBoxDrawable(context);
                 checkDrawable.setBounds(0, 0, checkDrawable.getMinimumWidth(), checkDrawable.getMinimumHeight());
                 clearHistoryBox.setCompoundDrawables(checkDrawable, null, null, null);
                 TextView clearHistoryText = (TextView) view
@@ -3710,21 +3708,21 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                 StringResources.getInstance();
                 clearHistoryText.setTextColor(StringResources.getColor(68));
                 view.findViewById(com.uc.browser.hi.R.id.uc_custom_dialog_clear_history_layout)
-                        .setOnClickListener(new ClearHistoryToggleListener(clearHistoryBox));
+                        .setOnClickListener(new CheckBoxFlipListener(clearHistoryBox));
                 CheckBox tipBox = (CheckBox) view.findViewById(com.uc.browser.hi.R.id.uc_custom_dialog_tip_checkbox);
-                Drawable tipDrawable = com.uc.bordcast.BrowserUtils.getCheckboxDrawable(context);
+                Drawable tipDrawable = com.uc.bordcast.StreamUtils.getCheckBoxDrawable(context);
                 tipDrawable.setBounds(0, 0, tipDrawable.getMinimumWidth(), tipDrawable.getMinimumHeight());
                 tipBox.setCompoundDrawables(tipDrawable, null, null, null);
                 view.findViewById(com.uc.browser.hi.R.id.uc_custom_dialog_tip_layout)
-                        .setOnClickListener(new TipToggleListener(tipBox));
+                        .setOnClickListener(new CheckBoxToggleListener2(tipBox));
                 TextView tipText = (TextView) view.findViewById(com.uc.browser.hi.R.id.uc_custom_dialog_tip_text);
                 tipText.setText(strings.getString(191));
                 StringResources.getInstance();
                 tipText.setTextColor(StringResources.getColor(68));
-                dialog.setBody(view);
+                dialog.setCustomView(view);
                 dialog.setPositiveButton(StringResources.getInstance().getString(344),
-                        new ExitConfirmListener(this, clearHistoryBox, hasHistory, tipBox));
-                dialog.setNegativeButton(StringResources.getInstance().getString(43), new ExitCancelListener());
+                        new ClearHistoryListener(this, clearHistoryBox, hasHistory, tipBox));
+                dialog.setNegativeButton(StringResources.getInstance().getString(43), new DismissOnClickListener());
                 dialog.show();
                 return;
             } catch (Exception e) {
@@ -3761,7 +3759,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         String[] params = new String[5];
         params[0] = url;
         MainBrowserController controller = instance;
-        params[1] = controller.getCurrentWindow() != null && controller.getCurrentWindow().isWebkitPage()
+        params[1] = controller.getCurrentWindow() != null && controller.getCurrentWindow().isZoomActive()
                 ? controller.getCurrentWindow().getUrl() : null;
         CookieSyncManager.createInstance(browserActivity.getApplicationContext());
         params[2] = CookieManager.getInstance().getCookie(url);
@@ -3773,14 +3771,14 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         // Any mime type containing "video" is flagged as a video download.
         int isVideo = mimeType != null && mimeType.contains("video") ? 1 : 0;
         BrowserController.getInstance();
-        BrowserController.startDownload(params, isVideo, (byte) 0, 2);
+        BrowserController.sendDownloadRequest(params, isVideo, (byte) 0, 2);
     }
 
     public final void showAddressDialog(String text) {
         if (contextMenuDialog == null) {
             createContextMenuDialog();
         }
-        if (getCurrentWindow() != null && !getCurrentWindow().isStartPage()) {
+        if (getCurrentWindow() != null && !getCurrentWindow().isWidgetActive()) {
             if (text != null) {
                 contextMenuDialog.setText(text);
             } else {
@@ -3789,7 +3787,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         } else {
             contextMenuDialog.setText("");
         }
-        contextMenuDialog.setSearchText(toolbarController.getSearchText());
+        contextMenuDialog.setSearchText(toolbarController.getTitle2());
         contextMenuDialog.show();
     }
 
@@ -3802,7 +3800,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                 browserView.requestLayout();
                 browserView.invalidate();
             }
-            toolbarController.invalidateBars();
+            toolbarController.invalidateViews();
             if (mainBar != null) {
                 mainBar.invalidate();
             }
@@ -3820,7 +3818,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
     @Override
     public final void stopLoading() {
         if (getCurrentWindow() != null) {
-            getCurrentWindow().haltLoading();
+            getCurrentWindow().stopAndReset();
         }
     }
 
@@ -3862,7 +3860,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
      */
     public final boolean closeWindow(int index) {
         boolean closed = false;
-        WindowUCWeb window = windowManager.get(index);
+        WindowUCWeb window = windowManager.getWindow(index);
         if (window != null && windowManager.remove(window)) {
             int count = windowManager.size();
             if (window == getCurrentWindow()) {
@@ -3876,7 +3874,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                     // neighbour does. With 3 windows, closing index 2 selects index 1, and closing
                     // index 0 selects the old index 1, now at 0.
                     int nextIndex = index == count ? count - 1 : index;
-                    activateWindow(windowManager.get(nextIndex));
+                    activateWindow(windowManager.getWindow(nextIndex));
                 }
             }
             // Runs after activation so the title and window counters reflect the new current
@@ -3884,7 +3882,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
             afterWindowClose();
             refreshWindow(getCurrentWindow());
             boolean contentPage = false;
-            if (getCurrentWindow() != null && getCurrentWindow().isContentPage()) {
+            if (getCurrentWindow() != null && getCurrentWindow().isContentShown()) {
                 contentPage = true;
             }
             updatePageUpDownButton(contentPage);
@@ -3894,7 +3892,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
     }
 
     public final int translateToolbarOffset(int offset) {
-        return toolbarController.translateOffset(offset);
+        return toolbarController.adjustScrollDelta(offset);
     }
 
     public final boolean isAppInstalled(String packageName) {
@@ -3919,13 +3917,13 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         if (isBrowserViewShown() && (menuDialog == null || !menuDialog.isShowing())
                 && (contextMenuDialog == null || !contextMenuDialog.isShowing()) && !(view instanceof UCEditText)
                 && getCurrentWindow() != null) {
-            getCurrentWindow().populateContextMenu(menu);
+            getCurrentWindow().fillContextMenu(menu);
             ArrayList<Integer> hiddenItems = new ArrayList<>();
-            if (!getWindowNavigator().canAddWindow()) {
+            if (!getWindowNavigator().hasRoom()) {
                 hiddenItems.add(Integer.valueOf(720900));
                 hiddenItems.add(Integer.valueOf(589828));
             }
-            if (!windowManager.canAddWindow()) {
+            if (!windowManager.hasRoom()) {
                 hiddenItems.add(Integer.valueOf(655361));
                 hiddenItems.add(Integer.valueOf(655369));
                 hiddenItems.add(Integer.valueOf(720901));
@@ -3948,7 +3946,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
     }
 
     public final void setSearchView(ViewWebSch searchView) {
-        toolbarController.attachView(searchView);
+        toolbarController.setExtraSch(searchView);
     }
 
     /**
@@ -3974,8 +3972,8 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                 dialog.setMessage(info.message + "\n");
             }
         }
-        dialog.setPositiveButton(info.confirmText, new UpgradeConfirmListener(this, info, forced, mode));
-        dialog.setNegativeButton(info.cancelText, new UpgradeCancelListener(mode, info));
+        dialog.setPositiveButton(info.confirmText, new UpgradeClickListener(this, info, forced, mode));
+        dialog.setNegativeButton(info.cancelText, new UpdateConfirmClickListener(mode, info));
         // While the platform notice is on screen, the dialog is held in deferredDialog.
         // showDeferredDialog shows it after the notice closes.
         if (noticeShowing) {
@@ -3985,45 +3983,45 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         }
     }
 
-    private void showConfirmDialog(PasswordPrompt prompt) {
+    private void showConfirmDialog(ItemEntry prompt) {
         CustomDialog2 dialog = new CustomDialog2(browserActivity);
         dialog.setTitle(prompt.title);
         dialog.setIcon(StringResources.getInstance().getDrawable(10064));
-        dialog.setMessage(prompt.message);
-        dialog.setPositiveButton(StringResources.getInstance().getString(184), new PromptConfirmListener(prompt));
-        dialog.setNegativeButton(StringResources.getInstance().getString(183), new PromptCancelListener(prompt));
-        dialog.setOnCancelListener(new PromptDismissListener(prompt));
+        dialog.setMessage(prompt.url);
+        dialog.setPositiveButton(StringResources.getInstance().getString(184), new ActionItemConfirmListener(prompt));
+        dialog.setNegativeButton(StringResources.getInstance().getString(183), new ActionItemCancelListener(prompt));
+        dialog.setOnCancelListener(new ActionItemDismissListener(prompt));
         dialog.show();
     }
 
     /**
      * Empty button labels fall back to the default strings.
      */
-    private void showCustomConfirmDialog(PasswordPrompt prompt, String positive, String negative) {
+    private void showCustomConfirmDialog(ItemEntry prompt, String positive, String negative) {
         CustomDialog2 dialog = new CustomDialog2(browserActivity);
         dialog.setTitle(StringResources.getInstance().getString(496));
-        dialog.setMessage(prompt.message);
+        dialog.setMessage(prompt.url);
         String positiveText = positive == null || positive.length() == 0 ? StringResources.getInstance().getString(184)
                 : positive;
         String negativeText = negative == null || negative.length() == 0 ? StringResources.getInstance().getString(183)
                 : negative;
-        dialog.setPositiveButton(positiveText, new CustomPromptConfirmListener(prompt));
-        dialog.setNegativeButton(negativeText, new CustomPromptCancelListener(prompt));
-        dialog.setOnCancelListener(new CustomPromptDismissListener(prompt));
+        dialog.setPositiveButton(positiveText, new DialogFirstActionListener(prompt));
+        dialog.setNegativeButton(negativeText, new DialogThirdActionListener(prompt));
+        dialog.setOnCancelListener(new DialogCancelActionListener(prompt));
         dialog.show();
     }
 
     /**
      * autoSave true hides the remember-choice row; otherwise tapping the row toggles the box.
      */
-    private void showAutoSavePasswordDialog(PasswordPrompt prompt, boolean autoSave) {
+    private void showAutoSavePasswordDialog(ItemEntry prompt, boolean autoSave) {
         CustomDialog2 dialog = new CustomDialog2(browserActivity);
         View view = browserActivity.getLayoutInflater()
                 .inflate(com.uc.browser.hi.R.layout.uc_custom_dialog_savepassword_confirm, null);
         TextView messageView = (TextView) view.findViewById(com.uc.browser.hi.R.id.dialog_savepassword_msg);
         StringResources.getInstance();
         messageView.setTextColor(StringResources.getColor(69));
-        messageView.setText(prompt.message);
+        messageView.setText(prompt.url);
         CheckBox box = (CheckBox) view.findViewById(com.uc.browser.hi.R.id.uc_custom_dialog_autosave_checkbox);
         StateListDrawable drawable = new StateListDrawable();
         drawable.addState(new int[]{android.R.attr.state_checked, android.R.attr.state_enabled},
@@ -4041,13 +4039,13 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         View autoSaveLayout = view.findViewById(com.uc.browser.hi.R.id.uc_custom_dialog_autosave_layout);
         if (!autoSave) {
             autoSaveLayout.setVisibility(0);
-            autoSaveLayout.setOnClickListener(new AutoSaveToggleListener(box));
+            autoSaveLayout.setOnClickListener(new CheckBoxToggleListener(box));
         } else {
             autoSaveLayout.setVisibility(8);
         }
-        dialog.setBody(view);
-        dialog.setPositiveButton(StringResources.getInstance().getString(185), new SavePasswordListener(box, prompt));
-        dialog.setNegativeButton(StringResources.getInstance().getString(183), new DeclinePasswordListener(prompt));
+        dialog.setCustomView(view);
+        dialog.setPositiveButton(StringResources.getInstance().getString(185), new CheckBoxConfirmListener(box, prompt));
+        dialog.setNegativeButton(StringResources.getInstance().getString(183), new DialogThirdActionListener(prompt));
         dialog.show();
     }
 
@@ -4080,7 +4078,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                             if (extras != null) {
                                 byte[] bytes = extras.getByteArray("buffer");
                                 if (bytes != null && getCurrentWindow() != null) {
-                                    getCurrentWindow().setUploadData(bytes);
+                                    getCurrentWindow().setData(bytes);
                                 }
                             }
                         }
@@ -4096,7 +4094,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                 }
                 break;
             case 7:
-                unnamed.MessageDispatcher.send(unnamed.MessageIds.ACTIVITY_RESULT, 0, 0, intent);
+                unnamed.MessageDispatcher.postNow(unnamed.MessageIds.ACTIVITY_RESULT, 0, 0, intent);
                 break;
             case 9:
                 if (resultCode != -1) {
@@ -4252,7 +4250,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                 break;
             case 12:
                 if (intent != null) {
-                    com.uc.browser.mediaplayer.VideoPlayerManager videoPlayer = com.uc.browser.mediaplayer.VideoPlayerManager
+                    com.uc.browser.mediaplayer.VideoInfoManager videoPlayer = com.uc.browser.mediaplayer.VideoInfoManager
                             .getInstance();
                     // Popups are dismissed before the player result is handled.
                     if (getCurrentWindow() != null) {
@@ -4260,13 +4258,13 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                     }
                     switch (resultCode) {
                         case 1:
-                            videoPlayer.handleResult(intent);
+                            videoPlayer.loadVideoItem(intent);
                             break;
                         case 3:
-                            videoPlayer.play(intent.getStringExtra("video_url"));
+                            com.uc.bordcast.StreamUtils.playVideo(intent.getStringExtra("video_url"));
                             break;
                         case 11:
-                            videoPlayer.handleResult(intent);
+                            videoPlayer.loadVideoItem(intent);
                             break;
                         default:
                             break;
@@ -4291,7 +4289,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         // WebKit pages don't supply the link URL directly, so these items ask the WebView for it.
         // Handling finishes in the FOCUS_NODE_HREF branch of handleMessage, with the page URL
         // passed as "refUrl" for the cookie fallback.
-        if (getCurrentWindow().isWebkitPage()) {
+        if (getCurrentWindow().isZoomActive()) {
             switch (itemId) {
                 case 655361:
                 case 655363:
@@ -4309,26 +4307,26 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                     break;
                 case 655364:
                     loadUrlInNewTab("ext:startpage");
-                    unnamed.StatCollector.record("po04");
+                    unnamed.StatCollector.recordSecondary("po04");
                     break;
                 case 655365:
                     pendingUrl = linkUrl;
                     showAddBookmark();
-                    unnamed.StatCollector.record("po01");
+                    unnamed.StatCollector.recordSecondary("po01");
                     break;
                 case 655366:
                     pendingUrl = linkUrl;
                     showPageAttrs();
-                    unnamed.StatCollector.record("po03");
+                    unnamed.StatCollector.recordSecondary("po03");
                     break;
                 case 655368:
                     closeCurrentWindow();
-                    unnamed.StatCollector.record("po07");
+                    unnamed.StatCollector.recordSecondary("po07");
                     break;
                 case 655371:
                     // Below API 14 a hint toast is shown, but selection starts either way.
                     if (Build.VERSION.SDK_INT < 14) {
-                        Toast.makeText(getContext(), StringResources.getInstance().getText(498), 0).show();
+                        Toast.makeText(getContext(), StringResources.getInstance().getString(498), 0).show();
                     }
                     sendEmptyMessage(unnamed.MessageIds.START_TEXT_SELECTION);
                     break;
@@ -4347,28 +4345,28 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                         downloadParams[3] = URLUtil.guessFileName(linkUrl, null, "image/jpeg");
                         downloadParams[4] = "down:webkit:image";
                         sendMessageObject(unnamed.MessageIds.START_DOWNLOAD, downloadParams);
-                        unnamed.StatCollector.record("po05");
+                        unnamed.StatCollector.recordSecondary("po05");
                     }
                     break;
                 default:
                     break;
             }
-        } else if (getCurrentWindow().isStartPage() || getCurrentWindow().isContentPage()) {
+        } else if (getCurrentWindow().isWidgetActive() || getCurrentWindow().isContentShown()) {
             switch (itemId) {
                 case 262146:
                 case 589828:
                 case 720900:
                     loadUrlInNewTab("ext:startpage");
-                    unnamed.StatCollector.record("po04");
+                    unnamed.StatCollector.recordSecondary("po04");
                     break;
                 case 262152:
                 case 589832:
                 case 720897:
                     closeCurrentWindow();
-                    unnamed.StatCollector.record("po07");
+                    unnamed.StatCollector.recordSecondary("po07");
                     break;
                 case 589825:
-                    if (getCurrentWindow().isContentPage()) {
+                    if (getCurrentWindow().isContentShown()) {
                         String timestamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                         // The name is a yyyyMMddHHmmss timestamp plus an extension. Format 1
                         // covers JPEG-style and unknown extensions; only .png switches to format
@@ -4418,8 +4416,8 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                             }
                             File imageFile = new File(dirPath + fileName);
                             if (getCurrentWindow() != null) {
-                                getCurrentWindow().saveImage(imageFile, imageFormat);
-                                StringUtil.scanMedia(imageFile, context);
+                                getCurrentWindow().saveFile(imageFile, imageFormat);
+                                StringUtil.scanFile(imageFile, context);
                                 String[] downloadParams = new String[7];
                                 downloadParams[0] = getCurrentWindow().getImageUrl();
                                 downloadParams[1] = getCurrentWindow().getUrl();
@@ -4435,7 +4433,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                                 downloadParams[5] = "save_local_resource_flag";
                                 downloadParams[6] = String.valueOf(StringUtil.fileExists(imageFile));
                                 sendMessageObject(unnamed.MessageIds.SAVE_LOCAL_RESOURCE, downloadParams);
-                                unnamed.StatCollector.record("po05");
+                                unnamed.StatCollector.recordSecondary("po05");
                             }
                         } catch (Exception e) {
                         }
@@ -4443,23 +4441,23 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                     break;
                 case 589826:
                     getCurrentWindow().openFocusedLink();
-                    unnamed.StatCollector.record("po06");
+                    unnamed.StatCollector.recordSecondary("po06");
                     break;
                 case 589827:
-                    if (getCurrentWindow() != null && 1 != getCurrentWindow().getPageSourceType()) {
+                    if (getCurrentWindow() != null && 1 != getCurrentWindow().getCurrentPageType()) {
                         sendMessageObject(unnamed.MessageIds.LOAD_URL, "ext:download:ser:");
                     } else {
                         sendMessageObject(unnamed.MessageIds.LOAD_URL, "ext:download");
                     }
-                    unnamed.StatCollector.record("po10");
+                    unnamed.StatCollector.recordSecondary("po10");
                     break;
                 case 589829:
                     showAddBookmark();
-                    unnamed.StatCollector.record("po01");
+                    unnamed.StatCollector.recordSecondary("po01");
                     break;
                 case 589830:
                     showPageAttrs();
-                    unnamed.StatCollector.record("po03");
+                    unnamed.StatCollector.recordSecondary("po03");
                     break;
                 case 589833:
                 case 720898:
@@ -4469,7 +4467,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                         loadUrlInWindow(1, "InLink:" + (getCurrentWindow().isWapLink() ? "wap:" + linkUrl : linkUrl)
                                 + "open_window_by_link:");
                     }
-                    unnamed.StatCollector.record("po09");
+                    unnamed.StatCollector.recordSecondary("po09");
                     break;
                 case 589834:
                 case 720899:
@@ -4478,16 +4476,16 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                             createMenuDialog();
                         }
                         menuDialog.setSelectedText(getCurrentWindow().getSelectedText());
-                        unnamed.StatCollector.recordCount(0, unnamed.StatCollector.SEARCH_DIALOG);
+                        unnamed.StatCollector.recordStat(0, unnamed.StatCollector.SEARCH_DIALOG);
                     }
                     break;
                 case 589835:
                     sendMessageObject(unnamed.MessageIds.START_TEXT_SELECTION, Integer.valueOf(0));
-                    unnamed.StatCollector.record("po11");
+                    unnamed.StatCollector.recordSecondary("po11");
                     break;
                 case 589836:
                 case 720901:
-                    unnamed.StatCollector.record("po08");
+                    unnamed.StatCollector.recordSecondary("po08");
                     if (windowManager != null && linkUrl != null && linkUrl.length() != 0) {
                         loadUrlInNewTab("InLink:" + (StringUtil.isWapUrl(linkUrl) ? "wap:" + linkUrl : linkUrl)
                                 + "open_window_by_link:");
@@ -4502,7 +4500,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                 }
                 case 589838:
                     showBookmarkSenderDialog(getContext(), getCurrentUrl(), getCurrentTitle());
-                    unnamed.StatCollector.record("po02");
+                    unnamed.StatCollector.recordSecondary("po02");
                     break;
                 default:
                     break;
@@ -4518,14 +4516,14 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
     public final void showBookmarkSenderDialog(Context context, String bookmark, String title) {
         View view = LayoutInflater.from(context).inflate(com.uc.browser.hi.R.layout.bookmark_sender_dialog_new, null);
         view.findViewById(com.uc.browser.hi.R.id.bookmark_sender_dialog_content_layout);
-        com.uc.bordcast.BrowserUtils.applyTheme(view, 10052);
+        com.uc.bordcast.StreamUtils.applyBackground(view, 10052);
         ((TextView) view.findViewById(com.uc.browser.hi.R.id.bookmark_sender_dialog_content_title))
                 .setText(StringResources.getInstance().getString(157));
         EditText editText = (EditText) view.findViewById(com.uc.browser.hi.R.id.bookmark_sender_dialog_content_edittext);
         editText.requestFocus();
         editText.setText(bookmark);
         editText.selectAll();
-        WindowManager wm = (WindowManager) com.uc.bordcast.BrowserUtils.appContext.getSystemService("window");
+        WindowManager wm = (WindowManager) com.uc.bordcast.StreamUtils.appContext.getSystemService("window");
         DisplayMetrics metrics = new DisplayMetrics();
         if (wm != null) {
             wm.getDefaultDisplay().getMetrics(metrics);
@@ -4538,11 +4536,88 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         CustomDialog2 dialog = new CustomDialog2(context);
         dialog.setTitle(StringResources.getInstance().getString(158));
         dialog.setIcon(resources.getDrawable(10065));
-        dialog.setBody(view);
+        dialog.setCustomView(view);
         dialog.setPositiveButton(StringResources.getInstance().getString(16),
                 new LoadUrlClickListener(this, editText, context, title, scaledBitmap));
         dialog.setNegativeButton(StringResources.getInstance().getString(15), new DismissClickListener());
         dialog.show();
         sendMessageWithObject(unnamed.MessageIds.TOGGLE_SOFT_INPUT, 0, 0, editText.getContext());
+    }
+
+    /**
+     * Which core loads a plain URL: the quick panel's browser mode 0 (its default, shown as on)
+     * prefers the JUC core, any other mode the WebView core.
+     */
+    public static boolean isJucPreferred() {
+        return unnamed.SettingsManager.getSettings().getBrowserMode() == 0;
+    }
+
+    /**
+     * Hands the current settings to the JUC engine, which reads them when it lays out pages.
+     */
+    public static void applyJucSettings() {
+        BrowserSessionManager.loadSettings();
+    }
+
+    /**
+     * The page finished in the background and its timers are paused, so the wake lock taken for
+     * the load is no longer needed.
+     */
+    public final void onTimersPaused() {
+        releaseWakeLock();
+    }
+
+    public final boolean isTopControlsHidden() {
+        return !toolbarController.isSchScrolled();
+    }
+
+    public final boolean isBottomHidden() {
+        return !toolbarController.isControlBarOpen();
+    }
+
+    /**
+     * A bookmark can be made of any page the address bar can load again.
+     */
+    public final boolean isLoadableUrl() {
+        String url = getCurrentUrl();
+        return url != null && url.length() != 0 && !com.uc.bordcast.StreamUtils.isSpecialUrl(url);
+    }
+
+    public final boolean isDialogShowing() {
+        return menuDialog != null && menuDialog.isShowing()
+                || contextMenuDialog != null && contextMenuDialog.isShowing();
+    }
+
+    /**
+     * True when the current window has no page in its history to refresh.
+     */
+    public final boolean isCurrentNoHistory() {
+        return getCurrentWindow() == null || !getCurrentWindow().hasHistoryEntries();
+    }
+
+    public final void reloadCurrent() {
+        if (getCurrentWindow() != null) {
+            getCurrentWindow().reloadPage();
+        }
+    }
+
+    /**
+     * Height of the system status bar above the activity's content.
+     */
+    public final int getStatusBarHeight() {
+        android.graphics.Rect frame = new android.graphics.Rect();
+        if (browserActivity != null) {
+            browserActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        }
+        return frame.top;
+    }
+
+    /**
+     * Offers the page as a bookmark to send; the icon is not part of what is sent.
+     */
+    public static void shareBookmark(String url, String title, Object icon) {
+        if (instance != null && instance.browserActivity != null) {
+            instance.showBookmarkSenderDialog(instance.browserActivity, url, title);
+        }
     }
 }

@@ -17,7 +17,7 @@ final class MemoryStatsUpdater implements Runnable {
             // Heap in use is allocated minus free; for example, 48 MB total with 16 MB free gives
             // 32 MB.
             long appMemUsage = totalMem - freeMem;
-            MainBrowserController.recordMemoryBucket(StorageManager.getAvailableMemory(StreamUtils.context));
+            MainBrowserController.recordMemoryBucket(StorageManager.getAvailableMemory(StreamUtils.appContext));
             MainBrowserController.recordHeapBucket(maxMem);
             MainBrowserController.recordRamBucket(StorageManager.getTotalMemory());
             MainBrowserController.recordFreeSpaceBucket(appMemUsage);

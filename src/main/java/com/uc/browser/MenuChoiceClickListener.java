@@ -32,16 +32,16 @@ final class MenuChoiceClickListener implements DialogInterface.OnClickListener {
                 if (this.browser.dialogType == 0) {
                     BrowserSessionManager.getInstance().clearDrawCache();
                 } else if (1 == this.browser.dialogType) {
-                    this.browser.openFileChooser(this.position, this.text);
+                    this.browser.chooseFile(this.position, this.text);
                 } else if (2 == this.browser.dialogType) {
-                    this.browser.openImagePicker();
+                    this.browser.pickImage();
                 } else if (3 == this.browser.dialogType) {
                     this.browser.openCamera(this.position);
                 }
             } else if (this.browser.dialogType == 0) {
-                this.browser.openFileChooser(this.position, this.text);
+                this.browser.chooseFile(this.position, this.text);
             } else if (1 == this.browser.dialogType) {
-                this.browser.openImagePicker();
+                this.browser.pickImage();
             } else if (2 == this.browser.dialogType) {
                 this.browser.openCamera(this.position);
             }

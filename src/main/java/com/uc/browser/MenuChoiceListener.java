@@ -21,7 +21,7 @@ final class MenuChoiceListener implements DialogInterface.OnClickListener {
         // Any other value only closes the dialog.
         switch (which) {
             case 0:
-                this.owner.shareCurrentPage();
+                this.owner.showShareDialog();
                 StatCollector.recordSecondary("st02");
                 break;
             case 1:

@@ -229,7 +229,7 @@ public final class MenuDialog extends Dialog implements BrowserView2 {
          // Refresh is enabled only when no page is loading, no dialog is showing and the current
          // page has history.
          if(MainBrowserController.getInstance() != null && this.refreshButton != null) {
-            if(!MainBrowserController.getInstance().isPageLoading() && !MainBrowserController.getInstance().isDialogShowing()) {
+            if(!MainBrowserController.getInstance().isCurrentLoading() && !MainBrowserController.getInstance().isDialogShowing()) {
                MainBrowserController.getInstance();
                MainBrowserController.isNotSupported();
                if(!MainBrowserController.getInstance().isCurrentNoHistory()) {
@@ -272,7 +272,7 @@ public final class MenuDialog extends Dialog implements BrowserView2 {
             MenuItem2 fullscreenItem = this.menuItems[1];
             boolean hidden = true;
             if(MainBrowserController.getInstance() != null && fullscreenItem != null) {
-               if(!MainBrowserController.getInstance().isPageLoading() && !MainBrowserController.getInstance().isCurrentNoHistory()) {
+               if(!MainBrowserController.getInstance().isCurrentLoading() && !MainBrowserController.getInstance().isCurrentNoHistory()) {
                   MainBrowserController.getInstance();
                   MainBrowserController.isNotSupported();
                   if(!MainBrowserController.getInstance().isCurrentLoading()) {

@@ -34,7 +34,7 @@ final class ModeClickListener implements View.OnClickListener {
          StringResources.getInstance().setThemeIndex(0);
          if(MainBrowserController.getInstance() != null) {
             MainBrowserController.getInstance().restoreBrightness();
-            MainBrowserController.getInstance().setTextZoom(0);
+            MainBrowserController.getInstance().setNightMode(0);
          }
       }
 

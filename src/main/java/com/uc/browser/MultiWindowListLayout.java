@@ -149,7 +149,7 @@ public class MultiWindowListLayout extends View implements BrowserView2 {
         // reservedHeight are always subtracted. This must be set here because onLayout caps with
         // it.
         this.maxHeight = (screenHeight - controlBarHeight - buttonAreaHeight - (SettingsManager.getSettings()
-                .isFullScreen() ? 0 : bottomBarHeight)) - addSchHeight - this.reservedHeight - fullscreenBarHeight;
+                .getFullScreen() ? 0 : bottomBarHeight)) - addSchHeight - this.reservedHeight - fullscreenBarHeight;
         if (this.listView != null) {
             int contentHeight = this.listView.getContentHeight();
             if (contentHeight > this.maxHeight) {

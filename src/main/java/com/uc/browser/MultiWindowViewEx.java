@@ -78,7 +78,7 @@ public class MultiWindowViewEx extends RelativeLayout implements
      */
     private void updateNewWindowButton() {
         int windowCount = MainBrowserController.getInstance().getWindowNavigator()
-                .getWindowCount();
+                .size();
         if (!this.newWindowButton.isEnabled() && windowCount < 10) {
             this.newWindowButton.setEnabled(true);
             this.updateButtonColors();
@@ -240,7 +240,7 @@ public class MultiWindowViewEx extends RelativeLayout implements
                 || MainBrowserController.getInstance().getWindowNavigator() == null) {
         } else {
             if (MainBrowserController.getInstance().getWindowNavigator()
-                    .getWindowCount() < 10) {
+                    .size() < 10) {
                 LanguageManager model = this.windowModel;
                 MessageDispatcher dispatcher = BaseWindowHandler.handler;
                 MessageDispatcher.postNow(

@@ -64,7 +64,7 @@ public final class NetworkLocationCollector {
 		StringUtil.latitude = latitude;// 纬度
 
 		BrowserSessionManager.getInstance();
-		BrowserSessionManager.saveLocationInfo();
+		BrowserSessionManager.saveCellInfo();
 	}
 
 	/**
@@ -103,7 +103,7 @@ public final class NetworkLocationCollector {
 			mCid = cellInfo[3];
 			// This records the time of the attempt, not of a fix. The network fix arrives later
 			// through the handler.
-			SettingsManager.getSettings().setLastLocationTime(System.currentTimeMillis());
+			SettingsManager.getSettings().setLastInitLBSTime(System.currentTimeMillis());
 			if (canUseNetwork) {
 				LocationManager locationManager = (LocationManager) this.activity
 						.getSystemService(Context.LOCATION_SERVICE);
@@ -195,7 +195,7 @@ public final class NetworkLocationCollector {
 			if ((StringUtil.wifiLevel3 == null) || (StringUtil.wifiLevel3.length() == 0)
 					|| (StringUtil.wifiLevel3.equals("-1")))
 				StringUtil.wifiLevel3 = "0";
-			BrowserSessionManager.saveLocationInfo();
+			BrowserSessionManager.saveCellInfo();
 		} catch (Exception e) {
 			
 		}
@@ -326,8 +326,8 @@ public final class NetworkLocationCollector {
 		StringUtil.wifiBssid3 = thirdBssid;
 		StringUtil.wifiLevel3 = thirdLevel;
 		
-		BrowserSessionManager.getInstance().updateWifiInfo();
+		BrowserSessionManager.getInstance().syncBookmarks();
 		BrowserSessionManager.getInstance();
-		BrowserSessionManager.saveLocationInfo();
+		BrowserSessionManager.saveCellInfo();
 	}
 }

@@ -12,6 +12,6 @@ final class NewPictureListener implements WebView.PictureListener {
 
     @Override
     public final void onNewPicture(WebView view, Picture picture) {
-        window.incrementInvalidate(window.zoomWebView);
+        window.incrementInvalidate(window.zoomView);
     }
 }

@@ -47,7 +47,7 @@ public class PageTopBottomButton extends RelativeLayout implements Handler.Callb
         // This runs before the handler exists and while style is still 0, so the style-0 drawables
         // are loaded first.
         onStop2();
-        StringResources.getInstance().registerListener(this);
+        StringResources.getInstance().addListener(this);
         handler = new Handler(this);
         topView = (ImageView) container.findViewById(R.id.page_top);
 

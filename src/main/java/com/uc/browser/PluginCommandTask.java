@@ -15,6 +15,6 @@ final class PluginCommandTask extends EmptyListener2 {
 
     @Override
     public final void onShow() {
-        PluginManager.getListeners().executeCommand(this.pluginCommand);
+        PluginManager.getListeners().startUpdate(this.pluginCommand);
     }
 }

@@ -21,7 +21,7 @@ final class SaveAsPageListener implements DialogInterface.OnClickListener {
         // Trimmed input plus .uhtml; empty input still yields the name ".uhtml".
         String fileName = this.nameInput.getText().toString().trim() + ".uhtml";
         // Pages are written under a Pages subfolder of the directory that notifyChanged() returns.
-        String dir = SettingsManager.getSettings().notifyChanged() + "/Pages/";
+        String dir = SettingsManager.getSettings().getDownloadDefaultPath() + "/Pages/";
         try {
             StringUtil.createFile(dir, fileName);
             filePath = StringResources.getInstance().getString(457) + dir;

@@ -44,7 +44,7 @@ import java.util.List;
 import unnamed.BrowserView2;
 import unnamed.MessageIds;
 import unnamed.PresetManager;
-import unnamed.ResourceManager;
+import unnamed.StringResources;
 import unnamed.SearchCategory;
 import unnamed.SearchManager;
 import unnamed.SettingsManager;
@@ -132,21 +132,21 @@ BrowserView2 {
   cancelButton = (TextView) rootView
 			.findViewById(R.id.search_input_cancle);
   cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-			ResourceManager.getInstance().getDimen(R.dimen.add_sch_state_text));
+			StringResources.getInstance().getDimensionPixelSize(R.dimen.add_sch_state_text));
   searchInput = (UCEditText) rootView.findViewById(R.id.search_bar_editText);
   searchInput.lastSelection = 60;
   engineDownIcon = (ImageView) rootView
 			.findViewById(R.id.search_engine_downicon);
   tabContainer = new TabViewContainer(c);
   tabContainer.setTabBarStyle(1);
-  tabContainer.setTabBarHeight(ResourceManager.getInstance().getDimen(
+  tabContainer.setTabBarHeight(StringResources.getInstance().getDimensionPixelSize(
 				R.dimen.download_tab_height));
-  tabContainer.setTextSize(ResourceManager.getInstance().getDimen(
+  tabContainer.setTextSize(StringResources.getInstance().getDimensionPixelSize(
 				R.dimen.download_tab_text_size));
   tabContainer.setContentType(0);
   // Runs after tabContainer is built, because loadProviders inside initViews adds tabs to it.
   initViews();
-  ResourceManager.getInstance().registerListener(this);
+  StringResources.getInstance().addListener(this);
   clearButton = (ImageView)rootView.findViewById(R.id.clear_button);
   // The clear button shows only while the input holds at least one character.
   setClearButtonVisible(searchInput != null && searchInput.getText().toString().length() > 0, clearButton);
@@ -281,10 +281,10 @@ BrowserView2 {
  public final void layoutEngineItems() {
   if (rootView == null || engineListView == null || engineItems == null)
 			return;
-  listWidth = ResourceManager.getInstance().getDimen(
+  listWidth = StringResources.getInstance().getDimensionPixelSize(
 				R.dimen.add_sch_enginelist_width);
-  itemWidth = ResourceManager.getInstance().getDimen(R.dimen.add_sch_schengine_width);
-  itemHeight = ResourceManager.getInstance().getDimen(R.dimen.add_sch_schengine_height);
+  itemWidth = StringResources.getInstance().getDimensionPixelSize(R.dimen.add_sch_schengine_width);
+  itemHeight = StringResources.getInstance().getDimensionPixelSize(R.dimen.add_sch_schengine_height);
   int coloumns = listWidth / itemWidth;
   if (engineList != null) {
 			for (int i = 0; i < coloumns && i < engineList.size(); i++) {
@@ -315,8 +315,8 @@ BrowserView2 {
   // used further down.
   onStop2();
   // empty hint and search button text
-  emptyHint = ResourceManager.getInstance().getString(461);
-  inputHint = ResourceManager.getInstance().getString(462);
+  emptyHint = StringResources.getInstance().getString(461);
+  inputHint = StringResources.getInstance().getString(462);
   PresetManager.getInstance().getKeywords();
   searchIconDrawable.setText(emptyHint);
   searchInput.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
@@ -330,7 +330,7 @@ BrowserView2 {
   RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.FILL_PARENT);
-  layoutParams.setMargins(0, ResourceManager.getInstance().getDimen(
+  layoutParams.setMargins(0, StringResources.getInstance().getDimensionPixelSize(
 				R.dimen.add_sch_height), 0, 0);
   suggestList.setLayoutParams(layoutParams);
   cancelButton.setNextFocusDownId(suggestList.getId());
@@ -352,42 +352,42 @@ BrowserView2 {
   engineIconLayout.removeAllViews();
   engineIconLayout.setClickable(true);
 
-  int padding = ResourceManager.getInstance().getDimen(
+  int padding = StringResources.getInstance().getDimensionPixelSize(
 				R.dimen.add_sch_schengine_padding);
   engineIconLayout.setPadding(padding, padding, padding, padding);
 
   // Must precede buildEngineItems, which reads currentProvider and engineList.
   loadProviders();
   buildEngineItems();
-  int width = ResourceManager.getInstance().getDimen(
+  int width = StringResources.getInstance().getDimensionPixelSize(
 				R.dimen.add_sch_engine_divider_width);
-  int height = ResourceManager.getInstance().getDimen(
+  int height = StringResources.getInstance().getDimensionPixelSize(
 				R.dimen.add_sch_engine_divider_height);
   LinearLayout.LayoutParams divideLayoutParam = new LinearLayout.LayoutParams(
 				width,
 				height);
   divideLayoutParam
 				.setMargins(
-						(int) ResourceManager.getInstance().getDimen(
+						(int) StringResources.getInstance().getDimensionPixelSize(
 								R.dimen.add_sch_engine_divider_marginleft),
 						0, 0, 0);
   engineDivider.setLayoutParams(divideLayoutParam);
 
   LinearLayout.LayoutParams engineTextParam = new LinearLayout.LayoutParams(
-          LinearLayout.LayoutParams.FILL_PARENT, (int) ResourceManager.getInstance().getDimen(
+          LinearLayout.LayoutParams.FILL_PARENT, (int) StringResources.getInstance().getDimensionPixelSize(
         		  R.dimen.add_sch_engine_text_height)
           );
-  engineTextParam.setMargins((int) ResourceManager.getInstance().getDimen(
-				R.dimen.add_sch_engine_text_marginLeft), (int) ResourceManager.getInstance().getDimen(
+  engineTextParam.setMargins((int) StringResources.getInstance().getDimensionPixelSize(
+				R.dimen.add_sch_engine_text_marginLeft), (int) StringResources.getInstance().getDimensionPixelSize(
 						R.dimen.add_sch_engine_text_marginTop),
           0, 0);
   engineText.setLayoutParams(engineTextParam);
   engineText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				ResourceManager.getInstance().getDimen(R.dimen.add_sch_engine_textsize));
-  engineText.setTextColor(ResourceManager.getInstance().getColor(43));
+				StringResources.getInstance().getDimensionPixelSize(R.dimen.add_sch_engine_textsize));
+  engineText.setTextColor(StringResources.getInstance().getColor(43));
 
   searchBarText = (TextView) rootView.findViewById(R.id.search_bar_textView);
-  searchBarText.setBackgroundColor(ResourceManager.getInstance().getColor(156));
+  searchBarText.setBackgroundColor(StringResources.getInstance().getColor(156));
 
   // Grows from zero to full size in 100 ms, pivoting at 10% of the width along the top edge.
   // hideAnimation reverses it.
@@ -409,7 +409,7 @@ BrowserView2 {
   engineIconLayout.removeAllViews();
   engineItems = new ArrayList();
   int selectIndex = currentProvider.getSelectIndex();
-  itemWidth = ResourceManager.getInstance().getDimen(R.dimen.add_sch_schengine_width);
+  itemWidth = StringResources.getInstance().getDimensionPixelSize(R.dimen.add_sch_schengine_width);
   int coloumns = 0;
   if (engineList != null) {
 			engineList.size();
@@ -424,7 +424,7 @@ BrowserView2 {
 				item.setOrientation(LinearLayout.VERTICAL);
 				RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(
 						itemWidth,
-						ResourceManager.getInstance().getDimen(
+						StringResources.getInstance().getDimensionPixelSize(
 								R.dimen.add_sch_schengine_height));
 				layoutParam.leftMargin = itemWidth * i;
 				engineIconLayout.addView(item, layoutParam);
@@ -434,21 +434,21 @@ BrowserView2 {
 				// Ids 100 and 101 locate the icon and the label again later in this method and in
 				// onStop2, so they must stay unique within an item.
 				image.setId(100);
-				int size = ResourceManager.getInstance().getDimen(
+				int size = StringResources.getInstance().getDimensionPixelSize(
 						R.dimen.add_sch_schengine_image_size);
 				LinearLayout.LayoutParams imageParam = new LinearLayout.LayoutParams(
 						size, size);
 				imageParam
 						.setMargins(
 								0,
-								ResourceManager
+								StringResources
 										.getInstance()
-										.getDimen(
+										.getDimensionPixelSize(
 												R.dimen.add_sch_schengine_img_paddingtop),
 								0,
-								ResourceManager
+								StringResources
 										.getInstance()
-										.getDimen(
+										.getDimensionPixelSize(
 												R.dimen.add_sch_schengine_img_paddingbottom));
 				imageParam.gravity = Gravity.CENTER;
 				item.addView(image, imageParam);
@@ -460,7 +460,7 @@ BrowserView2 {
 						{} };
 				int colors[] = {
 						ActivityBrowser.isEnabledSetting() ? -1 : Color.GRAY,
-						ResourceManager.getInstance().getColor(43) };
+						StringResources.getInstance().getColor(43) };
 				ColorStateList csl = new ColorStateList(states, colors);
 				text.setTextColor(csl);
 
@@ -468,7 +468,7 @@ BrowserView2 {
 				text.setFocusable(true);
 				text.setEnabled(true);
 				text.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-						ResourceManager.getInstance().getDimen(R.dimen.add_sch_schengine_text));
+						StringResources.getInstance().getDimensionPixelSize(R.dimen.add_sch_schengine_text));
 				text.setSingleLine();
 				text.setId(101);
 				LinearLayout.LayoutParams textParam = new LinearLayout.LayoutParams(
@@ -565,10 +565,10 @@ BrowserView2 {
 
   getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-  ResourceManager res = ResourceManager.getInstance();
+  StringResources res = StringResources.getInstance();
 
   Drawable selTabBg = res.getDrawable(10201);
-  int activeTextColor = ResourceManager.getInstance().getColor(223);
+  int activeTextColor = StringResources.getInstance().getColor(223);
 
   tabContainer.setTabbarBg(StreamUtils.getDrawable(getContext(), 10200));
   tabContainer.setTabDrawable(0, StreamUtils.getDrawable(getContext(), 10200));
@@ -585,11 +585,11 @@ BrowserView2 {
   ImageView leftIcon = (ImageView) rootView
 			.findViewById(R.id.address_bar_view);
   leftIcon.setImageDrawable(searchIconDrawable);
-  engineBackground = ResourceManager.getInstance().getDrawable(10069);
+  engineBackground = StringResources.getInstance().getDrawable(10069);
   engineListView.setBackgroundDrawable(engineBackground);
 
   searchBarLayout.setBackgroundColor(0);
-  suggestList.setDivider(new ColorDrawable(ResourceManager.getInstance().getColor(157)));
+  suggestList.setDivider(new ColorDrawable(StringResources.getInstance().getColor(157)));
   suggestList.setDividerHeight(1);
 
   engineText = (TextView) rootView.findViewById(R.id.search_engine_text);
@@ -598,28 +598,28 @@ BrowserView2 {
   cancelButton.setOnTouchListener(new ClickAreaTouchListener(this));
 
   searchInput.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				ResourceManager.getInstance().getDimen(
+				StringResources.getInstance().getDimensionPixelSize(
 						R.dimen.add_sch_edittext));
 
   searchInput.setBackgroundColor(0);
   searchInput.setPadding(0, 0, 0, 0);
-  searchInput.setTextColor(ResourceManager.getInstance().getColor(45));
+  searchInput.setTextColor(StringResources.getInstance().getColor(45));
   searchInput
-				.setHighlightColor(ResourceManager.getInstance()
+				.setHighlightColor(StringResources.getInstance()
 						.getColor(0));
-  engineDownIcon.setImageDrawable(ResourceManager.getInstance().getDrawable(10199));
+  engineDownIcon.setImageDrawable(StringResources.getInstance().getDrawable(10199));
   engineDivider = (ImageView)rootView.findViewById(R.id.search_engine_divider);
-  engineDivider.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(10070));
+  engineDivider.setBackgroundDrawable(StringResources.getInstance().getDrawable(10070));
 
   if (engineList != null && engineItems != null) {
 			for (int i = 0; i < engineList.size(); i++) {
 				((LinearLayout)engineItems.get(i))
-								.setBackgroundDrawable(ResourceManager
+								.setBackgroundDrawable(StringResources
 										.getInstance()
 										.getDrawable(10274));
 				TextView text = (TextView) ((LinearLayout)engineItems.get(i))
 								.findViewById(101);
-				text.setTextColor(ResourceManager.getInstance().getColor(43));
+				text.setTextColor(StringResources.getInstance().getColor(43));
 				UrlItem engine = (UrlItem) engineList.get(i);
 				if (engineItems != null) {
 					LinearLayout item = (LinearLayout)engineItems.get(i);
@@ -640,13 +640,13 @@ BrowserView2 {
   }
 
   engineText = (TextView) rootView.findViewById(R.id.search_engine_text);
-  engineText.setTextColor(ResourceManager.getInstance().getColor(43));
+  engineText.setTextColor(StringResources.getInstance().getColor(43));
   if (searchBarText != null) {
-			searchBarText.setBackgroundColor(ResourceManager.getInstance().getColor(156));
+			searchBarText.setBackgroundColor(StringResources.getInstance().getColor(156));
   }
   
   clearButton = (ImageView)rootView.findViewById(R.id.clear_button);
-  clearButton.setImageDrawable(ResourceManager.getInstance().getDrawable(10278));
+  clearButton.setImageDrawable(StringResources.getInstance().getDrawable(10278));
  }
 
  @Override
@@ -654,7 +654,7 @@ BrowserView2 {
 			int arg3) {
   // Switches the left-icon text between the empty hint and the input hint.
   if (searchInput.getText().length() == 0) {
-			searchInput.setTextColor(ResourceManager.getInstance().getColor(45));
+			searchInput.setTextColor(StringResources.getInstance().getColor(45));
 			searchIconDrawable.setText(emptyHint);
   } else {
 			searchIconDrawable.setText(inputHint);
@@ -666,7 +666,7 @@ BrowserView2 {
  public final void showToast(String key) {
 
   SearchManager.getInstance();
-  if (!SettingsManager.getSettings().isFeatureDisabled()
+  if (!SettingsManager.getSettings().getNoTraceBrowsing()
 				&& !StringUtil.isEmpty(key)) {
 			String host;
 			if (key.startsWith("http://"))
@@ -675,7 +675,7 @@ BrowserView2 {
 				host = key;
 			if (host.startsWith("https://"))
 				host = host.substring(8);
-			if (StringUtil.isUrl(host))
+			if (StringUtil.isValidUrl(host))
 				SearchManager.removeSearchHistory(host);
   }
   // The search URL is forwarded even when the key is empty or the feature is disabled.
@@ -725,7 +725,7 @@ BrowserView2 {
 					engineIconArea.startAnimation(clearAnim);
 
 					TranslateAnimation anim = new TranslateAnimation(0, 0, 0,
-							-ResourceManager.getInstance().getDimen(
+							-StringResources.getInstance().getDimensionPixelSize(
 									R.dimen.download_tab_height));
 					anim.setDuration(250);
 					anim.setFillAfter(true);
@@ -733,7 +733,7 @@ BrowserView2 {
 					tabContainer.startAnimation(anim);
 				}
 				rootView.postDelayed(r, 250);
-				BrowserApp.getInstance().getToolbarHeight();
+				MainBrowserController.getInstance().getToolbarHeight();
 
 			} else
 				r.run();
@@ -819,8 +819,8 @@ BrowserView2 {
 			searchInput.requestFocus();
 			super.show();
 			layoutEngineItems();
-			if (BrowserApp.getInstance() != null) {
-				BrowserApp.getInstance().sendEmptyMessage(MessageIds.MSG_SEARCH_DIALOG_SHOWN);
+			if (MainBrowserController.getInstance() != null) {
+				MainBrowserController.getInstance().sendEmptyMessage(MessageIds.MSG_SEARCH_DIALOG_SHOWN);
 			}
 
 			// The engine list always starts closed.
@@ -845,14 +845,14 @@ BrowserView2 {
 				if (engineList.size() > 1) {
 					engineIconBitmap = ((UrlItem) engineList.get(0)).getBitmap();
 					if (engineIconBitmap == null)
-						engineIconBitmap = ResourceManager.getInstance().getBitmap(
+						engineIconBitmap = StringResources.getInstance().getBitmap(
 								10003);
 					engineIcon.setImageDrawable(createIconDrawable(ActivityBrowser.isEnabledSetting()));
 				}
 			}
   }
 
-  rootView.setBackgroundColor(ResourceManager.getInstance().getColor(156));
+  rootView.setBackgroundColor(StringResources.getInstance().getColor(156));
   // The suggestion list is shown only when it already has rows.
   if (suggestList.getCount() > 0) {
 			suggestList.setVisibility(View.VISIBLE);
@@ -878,8 +878,8 @@ BrowserView2 {
 			layoutEngineItems();
 			firstShow = false;
   }
-  if (BrowserApp.getInstance() != null) {
-			BrowserApp.getInstance().sendEmptyMessage(MessageIds.MSG_SEARCH_DIALOG_SHOWN);
+  if (MainBrowserController.getInstance() != null) {
+			MainBrowserController.getInstance().sendEmptyMessage(MessageIds.MSG_SEARCH_DIALOG_SHOWN);
   }
   hideEngineList();
  }

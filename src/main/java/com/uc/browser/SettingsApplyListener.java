@@ -17,11 +17,11 @@ final class SettingsApplyListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // The primary option is written on every click.
-        SettingsManager.getSettings().setPrimaryOption(this.checks[0]);
+        SettingsManager.getSettings().setVolumeKeyZoom(this.checks[0]);
         if (this.checks[1] != this.initialState1) {
             // Mode is 1 when checks[2] is set, else 0, and is written only when checks[1] differs
             // from its opening value.
-            SettingsManager.getSettings().setOptionMode(!this.checks[2] ? 0 : 1);
+            SettingsManager.getSettings().setVolumePageFilp(!this.checks[2] ? 0 : 1);
         }
         if (this.checks[2] != this.initialState2) {
             // OPTION_CHANGED is posted only when checks[2] moved from its initial state.

@@ -360,15 +360,15 @@ public final class ShortcutDialog extends Dialog implements View.OnTouchListener
 		}
 		
 		if (this.dividerLine1 != null) {
-			this.dividerLine1.setBackgroundDrawable(StreamUtils.getDrawable(StreamUtils.resourceSource, 10163));
+			this.dividerLine1.setBackgroundDrawable(StreamUtils.getDrawable(StreamUtils.appContext, 10163));
 		}
 		
 		if (this.dividerLine2 != null) {
-			this.dividerLine2.setBackgroundDrawable(StreamUtils.getDrawable(StreamUtils.resourceSource, 10163));
+			this.dividerLine2.setBackgroundDrawable(StreamUtils.getDrawable(StreamUtils.appContext, 10163));
 		}
 		
 		if (this.dividerLine3 != null) {
-			this.dividerLine3.setBackgroundDrawable(StreamUtils.getDrawable(StreamUtils.resourceSource, 10163));
+			this.dividerLine3.setBackgroundDrawable(StreamUtils.getDrawable(StreamUtils.appContext, 10163));
 		}
 
 		return;
@@ -434,7 +434,7 @@ public final class ShortcutDialog extends Dialog implements View.OnTouchListener
 			case 1: 	// 触发菜单
 				item.uncheck();
 				if (item.kind == 1) {
-					if (StreamUtils.hasFlag(item.flags, 1)) {
+					if (unnamed.StringUtil.hasFlag(item.flags, 1)) {
 						item.flags &= ~1;
 					} else {
 						item.flags |= 1;

@@ -8,14 +8,15 @@ public final class ShortcutEntry {
 	TouchWidget widget;
 
 	/**
-	 * widget must not be null, because its parent is set here.
+	 * widget must not be null, because the container is set here as the listener its redraw
+	 * requests go to.
 	 */
 	public ShortcutEntry(int id, String title, TouchWidget widget,
 			TabContainer parent) {
 		this.id = id;
 		this.title = title;
 		this.widget = widget;
-		widget.setParent(parent);
+		widget.setChangeListener(parent);
 		return;
 	}
 

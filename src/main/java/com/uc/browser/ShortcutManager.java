@@ -12,7 +12,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.MessageIds;
-import unnamed.ResourceManager;
+import unnamed.StringResources;
 import unnamed.Settings2;
 import unnamed.SettingsManager;
 import unnamed.SliderDrawable;
@@ -83,7 +83,7 @@ public final class ShortcutManager {
 			// Bit 1 marks this toggle as on.
 			if (settings.getBrowserMode() == 0)
 				item.flags |= 1;
-			item.title = ResourceManager.getInstance().getString(472);
+			item.title = StringResources.getInstance().getString(472);
 			
 			ItemState it = new ItemState();
 			it.kind = 1;
@@ -91,17 +91,17 @@ public final class ShortcutManager {
 			if (settings.getNoTraceBrowsing()) {
 				it.flags |= 1;
 			}
-			it.title = ResourceManager.getInstance().getString(338);
+			it.title = StringResources.getInstance().getString(338);
 			
 			ItemState it2 = new ItemState();
 			it2.kind = 0;
 			it2.progress = MessageIds.MSG_SHORTCUT_COMMAND;
-			it2.title = ResourceManager.getInstance().getString(471);
+			it2.title = StringResources.getInstance().getString(471);
 			
 			ItemState it3 = new ItemState();
 			it3.kind = 0;
 			it3.progress = MessageIds.MSG_SHORTCUT_PAGE_COMMAND;
-			it3.title = ResourceManager.getInstance().getString(307);
+			it3.title = StringResources.getInstance().getString(307);
 			
 			// This order fixes indices 0 to 3, which ShortcutDialog binds to areas 1 to 4.
 			shortcuts.add(item);
@@ -115,7 +115,7 @@ public final class ShortcutManager {
 			ItemState item2 = getShortcut(1);
 			ItemState item3 = getShortcut(2);
 			ItemState item4 = getShortcut(3);
-			ResourceManager res = ResourceManager.getInstance();
+			StringResources res = StringResources.getInstance();
 			// Only the two kind 1 items get switch images, since bindShortcut reads them only for
 			// kind 1.
 			item1.icon = res.getDrawable(10211);
@@ -131,7 +131,7 @@ public final class ShortcutManager {
 			SliderDrawable slider = new SliderDrawable(
 					new Drawable[] { res.getDrawable(10212), res.getDrawable(10213), res.getDrawable(10214) });
 			slider.setFraction(0.905F);
-			dialog.textColor = ResourceManager.getColor(220);
+			dialog.textColor = StringResources.getColor(220);
 			dialog.setPanelBackground(slider);
 			dialog.applyDividerColors();
 			

@@ -16,7 +16,7 @@ final class SslCancelClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialoginterface, int i) {
 		try {
-            webWindow.pageIndex = 0;
+            webWindow.pictureCount = 0;
             handler.cancel();
         } catch(Exception _ex) { }
         WindowUCWeb.onSslDialogDone(webWindow);

@@ -16,8 +16,8 @@ final class SslDismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialoginterface) {
         WindowUCWeb.onSslDismissed(webWindow);
-        webWindow.pageIndex = 0;
-        if(!webWindow.errorPending)
+        webWindow.pictureCount = 0;
+        if(!webWindow.sslProceeded)
             try {
                 handler.cancel();
             } catch(Exception _ex) { }

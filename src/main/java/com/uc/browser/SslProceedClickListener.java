@@ -16,7 +16,7 @@ final class SslProceedClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialoginterface, int i) {
         try {
-            webWindow.pageIndex = 1;
+            webWindow.pictureCount = 1;
             handler.proceed();
         } catch(Exception _ex) { }
         WindowUCWeb.onSslDialogDone(webWindow);

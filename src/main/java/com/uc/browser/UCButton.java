@@ -41,7 +41,7 @@ public class UCButton extends Button implements BrowserView2 {
 		setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
 		setGravity(Gravity.CENTER);
 
-		StringResources.getInstance().registerListener(this);
+		StringResources.getInstance().addListener(this);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.CheckedTextView;
 
-import unnamed.ResourceManager;
+import unnamed.StringResources;
 import unnamed.ThemeResourceIds;
 
 /**
@@ -33,7 +33,7 @@ extends CheckedTextView {
      */
     private void applyTheme(boolean isChecked) {
         setCheckMarkDrawable(isChecked
-            ? ResourceManager.getInstance().getDrawable(10248)
+            ? StringResources.getInstance().getDrawable(10248)
             : null);
 
         int[][] states = {
@@ -45,8 +45,8 @@ extends CheckedTextView {
             new int[] {}
         };
         int[] colors = new int[] {
-                ResourceManager.getInstance().getColor(115),
-                ResourceManager.getInstance().getColor(114)
+                StringResources.getInstance().getColor(115),
+                StringResources.getInstance().getColor(114)
         };
         this.setTextColor(new ColorStateList(states, colors));
     }

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import com.uc.browser.hi.R;
 
 import unnamed.BrowserView2;
-import unnamed.ResourceManager;
+import unnamed.StringResources;
 
 public class UCEditText extends EditText implements BrowserView2 {
 
@@ -60,15 +60,15 @@ public class UCEditText extends EditText implements BrowserView2 {
                 .length() && right != 0)
                 || (left != 0 && left == this.getEditableText().length()
                         && right == 0)) {
-            this.setTextColor(ResourceManager.getInstance().getColor(2));
+            this.setTextColor(StringResources.getInstance().getColor(2));
         } else {
-            this.setTextColor(ResourceManager.getInstance().getColor(1));
+            this.setTextColor(StringResources.getInstance().getColor(1));
         }
     }
 
     protected void setupAppearance() {
-        ResourceManager resourceManager = ResourceManager.getInstance();
-        this.setHighlightColor(ResourceManager.getColor(0));
+        StringResources resourceManager = StringResources.getInstance();
+        this.setHighlightColor(StringResources.getColor(0));
         this.setSelectAllOnFocus(true);
         this.setBackgroundDrawable(resourceManager.getDrawable(10267));
         this.setPadding(resourceManager
@@ -117,7 +117,7 @@ public class UCEditText extends EditText implements BrowserView2 {
     @Override
     protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
         if (!focused) {
-            this.setTextColor(ResourceManager.getInstance().getColor(1));
+            this.setTextColor(StringResources.getInstance().getColor(1));
         }
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
     }

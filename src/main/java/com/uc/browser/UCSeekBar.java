@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.widget.SeekBar;
 
 import unnamed.BitmapSliceDrawable;
-import unnamed.ResourceManager;
+import unnamed.StringResources;
 
 /**
  * A simplified custom seek bar.
@@ -29,7 +29,7 @@ extends SeekBar {
      * Initializes all the bitmap drawable resources.
      */
     private void initDrawables() {
-        ResourceManager resourceManager = ResourceManager.getInstance();
+        StringResources resourceManager = StringResources.getInstance();
 
         Bitmap leftRightBorder = resourceManager.getBitmap(10203);
 

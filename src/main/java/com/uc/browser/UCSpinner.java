@@ -12,7 +12,7 @@ import com.uc.browser.hi.R;
 import java.util.List;
 
 import unnamed.ConfirmDialog;
-import unnamed.ResourceManager;
+import unnamed.StringResources;
 
 public class UCSpinner extends View implements View.OnClickListener {
 
@@ -37,8 +37,8 @@ public class UCSpinner extends View implements View.OnClickListener {
         this.selectedIndex = 0;
         this.textColor = 0xffff0000;
         this.textSize = 15;
-        ResourceManager resourceManager = ResourceManager.getInstance();
-        this.textColor = ResourceManager.getColor(1);
+        StringResources resourceManager = StringResources.getInstance();
+        this.textColor = StringResources.getColor(1);
         this.textSize = this.getResources().getDimension(R.dimen.listitem_title_text);
         this.setBackgroundDrawable(resourceManager.getDrawable(10277));
         setOnClickListener(this);
@@ -69,7 +69,7 @@ public class UCSpinner extends View implements View.OnClickListener {
 
         int ascent = (int) (-paint.descent() - paint.ascent());
 
-        this.textColor = ResourceManager.getInstance().getColor(1);
+        this.textColor = StringResources.getInstance().getColor(1);
         paint.setColor(this.textColor);
         paint.setTextAlign(Paint.Align.LEFT);
 
@@ -119,11 +119,11 @@ public class UCSpinner extends View implements View.OnClickListener {
             this.datas.toArray(arr);
 
             ConfirmDialog cd = new ConfirmDialog(this.getContext());
-            final ResourceManager resourceManager = ResourceManager.getInstance();
+            final StringResources resourceManager = StringResources.getInstance();
             cd.setTitle(resourceManager.getString(510));
             cd.setTitleIcon(resourceManager.getDrawable(10064));
             cd.setSingleChoiceItems(arr, this.selectedIndex, new SpinnerSelectListener(this));
-            cd.setDismissButton(ResourceManager.getInstance().getString(509), new DismissClickListener2());
+            cd.setDismissButton(StringResources.getInstance().getString(509), new DismissClickListener2());
             cd.show();
         }
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.uc.browser.hi.R;
 
 import unnamed.BrowserView2;
-import unnamed.ResourceManager;
+import unnamed.StringResources;
 
 public class UCTitleBar extends RelativeLayout implements BrowserView2 {
 
@@ -31,7 +31,7 @@ public class UCTitleBar extends RelativeLayout implements BrowserView2 {
     }
 
     private void initViews(Context context) {
-        final ResourceManager resourceManager = ResourceManager.getInstance();
+        final StringResources resourceManager = StringResources.getInstance();
         this.setLayoutParams(new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT));
@@ -56,11 +56,11 @@ public class UCTitleBar extends RelativeLayout implements BrowserView2 {
 
     @Override
     public final void onStop2() {
-        ResourceManager resourceManager = ResourceManager.getInstance();
+        StringResources resourceManager = StringResources.getInstance();
         if (resourceManager != null) {
             super.setBackgroundDrawable(resourceManager.getDrawable(10016));
             if (titleView != null) {
-                titleView.setTextColor(ResourceManager.getColor(20));
+                titleView.setTextColor(StringResources.getColor(20));
                 titleView.setBackgroundDrawable(resourceManager.getDrawable(10276));
             }
         }

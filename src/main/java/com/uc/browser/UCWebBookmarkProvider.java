@@ -43,12 +43,12 @@ public class UCWebBookmarkProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection,
             String selection, String[] selectionArgs, String sortOrder) {
 
-        byte[] data = RmsDataStore.readData();
+        byte[] data = RmsDataStore.readSecondaryData();
         Vector favoriteList = new Vector();
 
-        FavoriteStore.load(favoriteList, data);
+        FavoriteStore.deserialize(favoriteList, data);
 
-        String[] bookmarkData = FavoriteStore.serialize(favoriteList, false, false);
+        String[] bookmarkData = FavoriteStore.toStrings(favoriteList, false, false);
 
         bookmarkData[0] = String.valueOf(StringUtil.toText(StringUtil
                 .encode(bookmarkData[0].getBytes())));

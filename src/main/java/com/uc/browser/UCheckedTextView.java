@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.CheckedTextView;
 
-import unnamed.ResourceManager;
+import unnamed.StringResources;
 import unnamed.ThemeResourceIds;
 
 /**
@@ -28,7 +28,7 @@ extends CheckedTextView {
 
     private void applyTheme(boolean isChecked) {
         setCheckMarkDrawable(isChecked
-            ? ResourceManager.getInstance().getDrawable(10249)
+            ? StringResources.getInstance().getDrawable(10249)
             : null);
 
         int[][] states = {
@@ -40,8 +40,8 @@ extends CheckedTextView {
             new int[] {}
         };
         int[] colors = new int[] {
-                ResourceManager.getInstance().getColor(115),
-                ResourceManager.getInstance().getColor(114)
+                StringResources.getInstance().getColor(115),
+                StringResources.getInstance().getColor(114)
         };
         this.setTextColor(new ColorStateList(states, colors));
     }

@@ -53,7 +53,7 @@ public class UcwebContentProvider extends ContentProvider {
                     String[] values = new String[projection.length];
                     for (int i = 0; i < values.length; i++) {
                         if (columnNames[0].equals(projection[i])) {
-                            values[i] = BrowserSessionManager.getData();
+                            values[i] = BrowserSessionManager.getAppVersion();
                         } else if (columnNames[1].equals(projection[i])) {
                             values[i] = BrowserSessionManager.getIconData();
                         }

@@ -18,10 +18,10 @@ final class UpdateConfirmClickListener implements DialogInterface.OnClickListene
         // Only for 8: marks the upgrade ignored, also records it separately for the intl package,
         // then one save persists both.
         if (8 == this.isAppStoreUpgrade) {
-            SettingsManager.getSettings().setUpgradeIgnored(true);
+            SettingsManager.getSettings().setCancelAutoUpdate(true);
             if ("com.UCMobile.intl".equals(this.upgradeInfo.packageName)) {
                 SettingsManager.getInstance();
-                SettingsManager.markIntlUpgradeIgnored();
+                SettingsManager.incrementRunCount();
             }
             SettingsManager.getInstance().save();
         }

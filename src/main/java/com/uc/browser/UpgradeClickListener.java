@@ -46,7 +46,7 @@ final class UpgradeClickListener implements DialogInterface.OnClickListener {
         // For 8, a confirmed upgrade clears the ignored flag and saves, undoing an earlier choice
         // to ignore it.
         if (8 == this.isAppStoreUpgrade) {
-            SettingsManager.getSettings().setUpgradeIgnored(false);
+            SettingsManager.getSettings().setCancelAutoUpdate(false);
             SettingsManager.getInstance().save();
             if ("com.UCMobile.intl".equals(this.upgradeInfo.packageName)) {
                 StatCollector.recordSecondary("upadate_u3");

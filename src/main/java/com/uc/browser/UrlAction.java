@@ -223,10 +223,10 @@ public final class UrlAction {
         return this.resolvedUrl;
     }
     private void addFlag(int flag) {
-        this.flags = StringUtil.setBit(this.flags, flag);
+        this.flags = StringUtil.addFlag(this.flags, flag);
     }
     private void removeFlag(int flag) {
-        this.flags = StringUtil.clearBit(this.flags, flag);
+        this.flags = StringUtil.clearFlag(this.flags, flag);
     }
     /**
      * Returns 1, 2, 4 and so on. From the 32nd call, the int cast saturates at Integer.MAX_VALUE
@@ -253,7 +253,7 @@ public final class UrlAction {
         return hasFlag(FLAG_EXT);
     }
     public final boolean hasFlag(int flag) {
-        return StringUtil.hasBit(this.flags, flag);
+        return StringUtil.hasFlag(this.flags, flag);
     }
     public final boolean startsWithUrl(String prefix) {
         return this.url.startsWith(prefix);

@@ -15,7 +15,7 @@ import com.uc.widget.UCCustomProgressBar;
 import unnamed.BadgeNumberWidget;
 import unnamed.BrowserView2;
 import unnamed.MessageIds;
-import unnamed.ResourceManager;
+import unnamed.StringResources;
 
 /**
  * Full-screen control bar: a bar of items, a popup view that brings the bar back, a stop view
@@ -55,16 +55,16 @@ public class ViewControlBarFullScreen extends RelativeLayout implements View.OnC
 		barLayout = (BarLayout) findViewById(R.id.controlbar_fs_main);
 
 		//首先需要设置大小
-		ResourceManager rm = ResourceManager.getInstance();
-		rm.registerListener(this);
+		StringResources rm = StringResources.getInstance();
+		rm.addListener(this);
 
-		int barItemWidth = rm.getDimen(R.dimen.controlbar_item_width_5);
-		int barItemHeight = rm.getDimen(R.dimen.controlbar_height);
+		int barItemWidth = rm.getDimensionPixelSize(R.dimen.controlbar_item_width_5);
+		int barItemHeight = rm.getDimensionPixelSize(R.dimen.controlbar_height);
 		barLayout.setItemSize(barItemWidth, barItemHeight);
 		barLayout.setItemTextVisibility(2);
-		rm.getDimen(R.dimen.controlbar_button_image_height);
-		rm.getDimen(R.dimen.controlbar_button_image_width);
-		int textSize = rm.getDimen(R.dimen.controlbar_text_size);
+		rm.getDimensionPixelSize(R.dimen.controlbar_button_image_height);
+		rm.getDimensionPixelSize(R.dimen.controlbar_button_image_width);
+		int textSize = rm.getDimensionPixelSize(R.dimen.controlbar_text_size);
 
 		// Each BarItem id matches a case in setProgressValue and the drawable id loaded for it in
 		// onStop2, so changing one means changing the others.
@@ -87,20 +87,20 @@ public class ViewControlBarFullScreen extends RelativeLayout implements View.OnC
 		//显示窗口数的按钮
 		windowNumItem = new BadgeNumberWidget();
 		windowNumItem.setTextSize(textSize);
-		windowNumItem.setText(ResourceManager.getInstance().getString(114));
-		final int textOffsetX = rm.getDimen(R.dimen.controlbar_winnum_margin_left);
-		final int textOffsetY = rm.getDimen(R.dimen.controlbar_winnum_margin_top);
+		windowNumItem.setText(StringResources.getInstance().getString(114));
+		final int textOffsetX = rm.getDimensionPixelSize(R.dimen.controlbar_winnum_margin_left);
+		final int textOffsetY = rm.getDimensionPixelSize(R.dimen.controlbar_winnum_margin_top);
 		windowNumItem.setTextOffsetX(textOffsetX);
 		windowNumItem.setTextOffsetY(textOffsetY);
 		//设置窗口数文字的大小
-		int textSize2 = rm.getDimen(R.dimen.controlbar_winnum_text_size);
+		int textSize2 = rm.getDimensionPixelSize(R.dimen.controlbar_winnum_text_size);
 		windowNumItem.setTextSize2(textSize2);
 
 		barLayout.addItem(windowNumItem);
 
 		moreItem = new BarItem(10045);
 		moreItem.setTextSize(textSize);
-		moreItem.setText(ResourceManager.getInstance().getString(109));
+		moreItem.setText(StringResources.getInstance().getString(109));
 
 		barLayout.addItem(moreItem);
 
@@ -127,7 +127,7 @@ public class ViewControlBarFullScreen extends RelativeLayout implements View.OnC
 		// it throws NullPointerException.
 		onStop2();
 		
-		ResourceManager.getInstance().registerListener(this);
+		StringResources.getInstance().addListener(this);
 		webSchView = (ViewWebSch) findViewById(R.id.inputurl_layout_fullscreen);
 		webSchView.setEnableBackground(true);
 		
@@ -255,17 +255,17 @@ public class ViewControlBarFullScreen extends RelativeLayout implements View.OnC
 	public final void onStop2() {
 		// Reapplies every skinned drawable. It runs from the constructor, so any new skinned view
 		// has to be created before that call and added here.
-		ResourceManager rm = ResourceManager.getInstance();
+		StringResources rm = StringResources.getInstance();
 		barLayout.setBarBackground(rm.getDrawable(10279));
 		barLayout.setItemBGPress(rm.getDrawable(10047));
 		//刷新按钮
 		refreshItem.setIcon(rm.getDrawable(10048));
-		toggleItem.setStateIcons(ResourceManager.getInstance().getDrawable(10039),
-				ResourceManager.getInstance().getDrawable(10046));
+		toggleItem.setStateIcons(StringResources.getInstance().getDrawable(10039),
+				StringResources.getInstance().getDrawable(10046));
 		toggleItem.initPaint();
 		//窗口数显示
 		windowNumItem.setIcon(rm.getDrawable(10049));
-		windowNumItem.setTextColor2(ResourceManager.getColor(18));
+		windowNumItem.setTextColor2(StringResources.getColor(18));
 		menuItem.setIcon(rm.getDrawable(10044));
 		moreItem.setIcon(rm.getDrawable(10045));
 
@@ -284,7 +284,7 @@ public class ViewControlBarFullScreen extends RelativeLayout implements View.OnC
 		// appears only while the bar is hidden. stopButtonShown lets hideBar restore the stop view
 		// later.
 		if (true == visible) {
-			toggleItem.setIcon(ResourceManager.getInstance().getDrawable(10048));
+			toggleItem.setIcon(StringResources.getInstance().getDrawable(10048));
 			toggleItem.setEnabled(true);
 			if (barLayout.getVisibility() != View.VISIBLE) {
 				stopView.setVisibility(View.VISIBLE);
@@ -312,10 +312,10 @@ public class ViewControlBarFullScreen extends RelativeLayout implements View.OnC
 	public final void setHomeItemIcon(boolean homepageState) {
 		// Both branches enable the item; only the icon differs.
 		if (true == homepageState) {
-			homeItem.setIcon(ResourceManager.getInstance().getDrawable(10037));
+			homeItem.setIcon(StringResources.getInstance().getDrawable(10037));
 			homeItem.setEnabled(true);
 		} else {
-			homeItem.setIcon(ResourceManager.getInstance().getDrawable(10038));
+			homeItem.setIcon(StringResources.getInstance().getDrawable(10038));
 			homeItem.setEnabled(true);
 		}
 		this.invalidate();
@@ -330,7 +330,7 @@ public class ViewControlBarFullScreen extends RelativeLayout implements View.OnC
 		// sends 0.
 		if (MainBrowserController.getInstance() != null) {
 			MainBrowserController.sendMessageObject(MessageIds.CONTROLBAR_HEIGHT,
-					ResourceManager.getInstance().getDimen(R.dimen.controlbar_height));
+					StringResources.getInstance().getDimensionPixelSize(R.dimen.controlbar_height));
 		}
 		
 		//显示bar

@@ -11,7 +11,7 @@ import com.uc.browser.hi.R;
 
 import unnamed.BrowserView2;
 import unnamed.MessageIds;
-import unnamed.ResourceManager;
+import unnamed.StringResources;
 
 /**
  * Page up/down buttons. direction decides whether their container hugs the left or the right edge
@@ -50,13 +50,13 @@ public class ViewPageUpDownButton extends RelativeLayout implements BrowserView2
 		downButton.setFocusable(false);
 		
 		onStop2();
-		ResourceManager.getInstance().registerListener(this);
+		StringResources.getInstance().addListener(this);
 	}
 	
 	@Override
 	public final void onStop2() {
-		upButton.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(10272));
-		downButton.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(10271));
+		upButton.setBackgroundDrawable(StringResources.getInstance().getDrawable(10272));
+		downButton.setBackgroundDrawable(StringResources.getInstance().getDrawable(10271));
 	}
 	
 	@Override

@@ -19,9 +19,9 @@ final class ViewRefreshTask implements Runnable {
         View view;
 
         window.removeAllViews();
-        view = (View) window.activeWindow;
+        view = (View) window.activeView;
         if (view != null) {
-            WindowUCWeb.detachFromParent((BrowserView2) window.activeWindow);
+            WindowUCWeb.detachFromParent((BrowserView2) window.activeView);
             window.addView(view, MainBrowserController.fullScreenParams);
             try {
                 view.requestFocus();

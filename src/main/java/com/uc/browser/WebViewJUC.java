@@ -40,7 +40,7 @@ import unnamed.ConfirmDialog;
 import unnamed.ListenerTimer;
 import unnamed.MenuTable;
 import unnamed.MessageIds;
-import unnamed.ResourceManager;
+import unnamed.StringResources;
 import unnamed.SettingsManager;
 import unnamed.SplitBarDrawable;
 import unnamed.RoundedRegionDrawable;
@@ -173,11 +173,11 @@ public class WebViewJUC extends View implements BrowserView2 {
 		new WebViewJucHandler(this, Looper.getMainLooper());
 		
 		menuButtons = new TabItem[]{
-				new TabItem(4097, ResourceManager.getInstance().getString(245)),
-				new TabItem(4099, ResourceManager.getInstance().getString(246))
+				new TabItem(4097, StringResources.getInstance().getString(245)),
+				new TabItem(4099, StringResources.getInstance().getString(246))
 		};
 
-		ResourceManager.getInstance().registerListener(this);
+		StringResources.getInstance().addListener(this);
 		this.activity = (ActivityBrowser) context;
 
 		final int h = activity.getWindowManager().getDefaultDisplay().getHeight();
@@ -198,7 +198,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 		initFreeMenu();
 		initDrawables();
 
-		webCore =  BrowserSessionManager.getInstance().createPage(callback);
+		webCore =  BrowserSessionManager.getInstance().createHandle(callback);
 
 		// Reserves the initial strip above the page at once, with no animation.
 		scrollBy(Math.round(context.getResources().getDimension(
@@ -211,7 +211,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 	 */
 	private void initFreeMenu() {
 		if(freeMenu == null) freeMenu = new TextTabBar();
-		ResourceManager rm = ResourceManager.getInstance();
+		StringResources rm = StringResources.getInstance();
 		nightMode = ActivityBrowser.isNightMode();
 		
 		Drawable[] topBG = {
@@ -228,12 +228,12 @@ public class WebViewJUC extends View implements BrowserView2 {
 		SplitBarDrawable top = new SplitBarDrawable();
 		SplitBarDrawable bottom = new SplitBarDrawable();
 		
-		top.setDrawables(topBG);
+		top.setParts(topBG);
 		// The pointer is as wide as the left piece of each background.
-		top.setPointerWidth(topBG[0].getIntrinsicWidth());
+		top.setMinWidth(topBG[0].getIntrinsicWidth());
 		
-		bottom.setDrawables(bottomBG);
-		bottom.setPointerWidth(bottomBG[0].getIntrinsicWidth());
+		bottom.setParts(bottomBG);
+		bottom.setMinWidth(bottomBG[0].getIntrinsicWidth());
 		
 		freeMenu.setSecondBackground(bottom);
 		freeMenu.setFirstBackground(top);
@@ -272,9 +272,9 @@ public class WebViewJUC extends View implements BrowserView2 {
 	
 	private static void initDrawables(){
 		boolean night = ActivityBrowser.isNightMode();
-		ResourceManager rm = ResourceManager.getInstance();
-		handleLeft = rm.getSkinDrawable(10217);
-		handleRight = rm.getSkinDrawable(10100);
+		StringResources rm = StringResources.getInstance();
+		handleLeft = rm.getDrawable(10217);
+		handleRight = rm.getDrawable(10100);
 		
 		
 		if(night){
@@ -471,7 +471,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 					if(shouldShowRightMenu){
 						int y = (int)event.getY();
 						if(webCore != null){
-							webCore.showContextMenuAt(y);
+							webCore.dispatchAction(y);
 						}
 					}
 				}
@@ -637,14 +637,14 @@ public class WebViewJUC extends View implements BrowserView2 {
 	public void setPageOrientation(){
 		if (webCore != null) {
 			int mode = getOrientationMode();
-			webCore.setPageOrientation(mode);
+			webCore.setOption(mode);
 		}
 	}
 	public void setPreCachePageOrientation(){
 		try {
 			if (webCore != null) {
 				int mode = getOrientationMode();
-				webCore.setPreCacheOrientation(mode);
+				webCore.setOption(mode);
 			}
 		} catch(Exception e){
 			//ignored
@@ -657,7 +657,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 	private void applyPageOrientation() {
 		if (webCore != null) {
 			int mode = getOrientationMode();
-			if (true == webCore.applyOrientation(mode)) {
+			if (true == webCore.hasOption(mode)) {
 				postInvalidate();
 			}
 		}
@@ -718,7 +718,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 		if (webCore == null) {
 			trust = false;
 		} else {
-			trust = webCore.isMenuAllowed();
+			trust = webCore.isNavigable();
 		}
 		// Without the core's permission no items are added at all; this also covers a missing
 		// core.
@@ -749,7 +749,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 			if (webCore == null) {
 				isNpvse = true;
 			} else {
-				isNpvse = webCore.isNpvsePage();
+				isNpvse = webCore.isSpecialUrl();
 			}
 			if (isNpvse) {
 				menu.findItem(589825).setVisible(false);
@@ -792,7 +792,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 		}
 		String url = getUrl();
 		
-		if (!ToolbarScrollController.isBlank(url) && url.contains("ext:")) {
+		if (!ToolbarScrollController.isEmpty(url) && url.contains("ext:")) {
 			MenuItem item =  menu.findItem(589829);
 			// findItem returns null when nothing was inflated, as in the default branch.
 			if (item != null) {
@@ -802,7 +802,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 	}
 	
 	private boolean isCoreLoading() {
-		return (webCore == null ? false : webCore.isBusy());
+		return (webCore == null ? false : webCore.isLoading());
 	}
 
 	/**
@@ -838,12 +838,12 @@ public class WebViewJUC extends View implements BrowserView2 {
 	                    webCore.startDownload();
 	                }
 	            } else {
-	            	webCore.loadUrl(pendingUrl, opentype, ransac);
+	            	webCore.openUrl(pendingUrl, opentype, ransac);
 	            }
 
 	            boolean isActive = false;
 	            if (webCore != null) {
-	            	isActive = webCore.isActive();
+	            	isActive = webCore.isLoadingFlag();
 	            }
 				if (!isActive) {
 					setPageOrientation();
@@ -928,7 +928,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 	public void goForward() {
 		stopFling();
 		if (webCore != null) {
-			webCore.goForward();
+			webCore.activate();
 			applyPageOrientation();
 		}
 	}
@@ -947,7 +947,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 
 	@Override
 	public final boolean isEmpty() {
-		return webCore == null ? false : webCore.isEmpty(); 
+		return webCore == null ? false : webCore.isClosed(); 
 	}
 
 	public final boolean hasVideo() {
@@ -959,7 +959,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 	}
 
 	public final byte getCoreMode() {
-		return webCore == null ? (byte) -1 : webCore.getCoreMode(); 
+		return webCore == null ? (byte) -1 : webCore.getFlag(); 
 	}
 
 	public final boolean isLongPressed() {
@@ -1050,7 +1050,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 
 	public final void releaseCore() {
 		if (webCore != null) {
-			BrowserSessionManager.getInstance().releasePage(webCore.getId());
+			BrowserSessionManager.getInstance().releasePage(webCore.getTabId());
 		}
 	}
 
@@ -1058,7 +1058,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 		if (webCore != null) {
 			// Only drops the page from the table; releaseCore goes through releasePage instead.
 			BrowserSessionManager.getInstance().pageTable.remove(
-					Integer.valueOf(webCore.getId()));
+					Integer.valueOf(webCore.getTabId()));
 		}
 	}
 	
@@ -1071,7 +1071,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 	 */
 	@Override
 	public final boolean saveFile(File file, byte mode ) {
-		return webCore == null ? false : webCore.saveFile(file, mode);
+		return webCore == null ? false : webCore.saveTo(file, mode);
 	}
 
 	/**
@@ -1091,7 +1091,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 			viewHeight = h;
 		}
 
-		BrowserSessionManager.getInstance().setViewSize(w, h);
+		BrowserSessionManager.getInstance().setLayoutSize(w, h);
 
 		return true;
 	}
@@ -1105,7 +1105,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 	
 	public final void setExtraData(Object object) {
 		if (webCore != null) {
-			webCore.setExtraData(object);
+			webCore.setData(object);
 		}
 	}
 
@@ -1123,7 +1123,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 		try {
 			if (webCore != null) {
 				// Any key is reported as handled once a core exists; an exception reports false.
-				webCore.handleKey(keyCode);
+				webCore.checkFlag(keyCode);
 				return true;
 			}
 		} catch (Exception e) {
@@ -1157,9 +1157,9 @@ public class WebViewJUC extends View implements BrowserView2 {
 	@Override
 	public final void onStop2() {
 		// Reloads the shared handle drawables from the current skin.
-		ResourceManager rm = ResourceManager.getInstance();
-		handleLeft = rm.getSkinDrawable(10217);
-		handleRight = rm.getSkinDrawable(10100);
+		StringResources rm = StringResources.getInstance();
+		handleLeft = rm.getDrawable(10217);
+		handleRight = rm.getDrawable(10100);
 	}
 
 	@Override
@@ -1173,14 +1173,14 @@ public class WebViewJUC extends View implements BrowserView2 {
 	@Override
 	public final void onTrimMemory () {
 		if (webCore != null) {
-			webCore.trimMemory();
+			webCore.release();
 		}
 	}
 	
 	@Override
 	public void setInputBoxValue(String value) {
 		if (webCore != null) {
-			webCore.setInputBoxValue(value);
+			webCore.setText(value);
 		}
 	}
 	
@@ -1191,7 +1191,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 
 	@Override
 	public final int getHistoryIndex() {
-		return webCore.getHistoryIndex();
+		return webCore.getCurrentId();
 	}
 
 	@Override
@@ -1201,7 +1201,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 
 	@Override
 	public final ArrayList getHistoryList() {
-		return webCore.getHistoryList();
+		return webCore.getItemIds();
 	}
 	
 	@Override
@@ -1266,10 +1266,10 @@ public class WebViewJUC extends View implements BrowserView2 {
 		}
 
 		ConfirmDialog dialog = new ConfirmDialog(activity);
-		dialog.setTitle(ResourceManager.getInstance().getString(170));
-		dialog.setTitleIcon(ResourceManager.getInstance().getSkinDrawable(10064));
+		dialog.setTitle(StringResources.getInstance().getString(170));
+		dialog.setTitleIcon(StringResources.getInstance().getDrawable(10064));
 		dialog.setSingleChoiceItems(strs, selectedIndex, new WebViewConfirmListener(this));
-		dialog.setCancelButton(ResourceManager.getInstance().getString(15),
+		dialog.setCancelButton(StringResources.getInstance().getString(15),
 				new WebViewDismissListener(this));
 		dialog.show();
 	}
@@ -1286,10 +1286,10 @@ public class WebViewJUC extends View implements BrowserView2 {
 		selectedIndex = -1;// 用于保存选中项索引
 		
 		ConfirmDialog dialog = new ConfirmDialog(activity);
-		dialog.setTitle(ResourceManager.getInstance().getString(358));
-		dialog.setTitleIcon(ResourceManager.getInstance().getSkinDrawable(10064));
-		dialog.setSingleChoiceItems(ResourceManager.getInstance().getStringArray(31), selectedIndex, new WebViewChoiceListener(this));
-		dialog.setCancelButton(ResourceManager.getInstance().getString(15),
+		dialog.setTitle(StringResources.getInstance().getString(358));
+		dialog.setTitleIcon(StringResources.getInstance().getDrawable(10064));
+		dialog.setSingleChoiceItems(StringResources.getInstance().getStringArray(31), selectedIndex, new WebViewChoiceListener(this));
+		dialog.setCancelButton(StringResources.getInstance().getString(15),
 				new WebViewCancelListener(this));
 		dialog.show();
 	}
@@ -1327,12 +1327,12 @@ public class WebViewJUC extends View implements BrowserView2 {
 			}
 
 			dialog = new ConfirmDialog(activity);
-			dialog.setTitle(ResourceManager.getInstance().getString(510));
-			dialog.setTitleIcon(ResourceManager.getInstance().getSkinDrawable(10064));
+			dialog.setTitle(StringResources.getInstance().getString(510));
+			dialog.setTitleIcon(StringResources.getInstance().getDrawable(10064));
 			dialog.setMultiChoiceItems(strs, checkedStates, new WebViewMultiChoiceListener(this));
-			dialog.setOkButton(ResourceManager.getInstance().getString(16),
+			dialog.setOkButton(StringResources.getInstance().getString(16),
 					new WebViewPositiveListener(this));
-			dialog.setCancelButton(ResourceManager.getInstance().getString(15),
+			dialog.setCancelButton(StringResources.getInstance().getString(15),
 					new WebViewNeutralListener(this));
 		}
 		if (dialog != null) {
@@ -1428,10 +1428,10 @@ public class WebViewJUC extends View implements BrowserView2 {
 							// Selection ends arrive in content coordinates ([0] x, [1] y, [2] line
 							// height); subtracting the core's scroll turns them into view
 							// coordinates.
-							lsy -= webCore.getViewScrollY();
-							ley -= webCore.getViewScrollY();
-							lsx-= webCore.getViewScrollX();
-							lex -= webCore.getViewScrollX();
+							lsy -= webCore.getScrollY();
+							ley -= webCore.getScrollY();
+							lsx-= webCore.getScrollX();
+							lex -= webCore.getScrollX();
 							
 							selectionEdge.setBounds(lsx - 1, lsy, lsx - 1 + 3, lsy + lslh);
 							selectionEdge.draw(canvas);
@@ -1493,10 +1493,10 @@ public class WebViewJUC extends View implements BrowserView2 {
 						int lsx =lollipopStartPos[0];
 						int lex = lollipopEndPos[0];
 						
-						lsy -= webCore.getViewScrollY();
-						ley -= webCore.getViewScrollY();
-						lsx-= webCore.getViewScrollX();
-						lex -= webCore.getViewScrollX();
+						lsy -= webCore.getScrollY();
+						ley -= webCore.getScrollY();
+						lsx-= webCore.getScrollX();
+						lex -= webCore.getScrollX();
 						int w = freeMenu.getMenuWidth();
 						int h = freeMenu.getMenuHeight();
 						
@@ -1529,7 +1529,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 							if(lex- lsx > w){
 								freeMenuX =(lex + lsx - w) >> 1;
 								if(bg instanceof SplitBarDrawable){
-									((SplitBarDrawable)bg).setPointerLeft((w - ((SplitBarDrawable)bg).getPointerWidth()) / 2);
+									((SplitBarDrawable)bg).setLeftFixed((w - ((SplitBarDrawable)bg).getMiddleWidth()) / 2);
 								}
 							}else{
 								if(bg instanceof SplitBarDrawable){
@@ -1545,12 +1545,12 @@ public class WebViewJUC extends View implements BrowserView2 {
 										
 										if(c >= right && getWidth() - c >= left){
 											freeMenuX = c - w / 2;
-											bsp.setPointerLeft((w - bsp.getPointerWidth()) / 2);
+											bsp.setLeftFixed((w - bsp.getMiddleWidth()) / 2);
 										}else if(c < right){
 											freeMenuX = 0;
-											bsp.setPointerLeft(c - bsp.getPointerWidth() / 2);
+											bsp.setLeftFixed(c - bsp.getMiddleWidth() / 2);
 										}else if(getWidth() - c < left){
-											bsp.setPointerRight(getWidth() - c - bsp.getPointerWidth() / 2);
+											bsp.setRightFixed(getWidth() - c - bsp.getMiddleWidth() / 2);
 											freeMenuX = getWidth() - w;
 										}
 								}
@@ -1559,7 +1559,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 						}else{
 							freeMenuX = (getWidth() - w) >> 1;
 							if(bg instanceof SplitBarDrawable){
-								((SplitBarDrawable)bg).setPointerLeft((freeMenu.getMenuWidth() - ((SplitBarDrawable)bg).getPointerWidth()) / 2);
+								((SplitBarDrawable)bg).setLeftFixed((freeMenu.getMenuWidth() - ((SplitBarDrawable)bg).getMiddleWidth()) / 2);
 							}
 						}
 					}
@@ -1599,7 +1599,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 				// pixels; flingDirection makes a downward finger velocity a negative step.
 				int deltaX = (int) (flingDirection * (flingCurrent - flingLastValue));
 				// A false return from the core ends the fling.
-				if (!webCore.scrollBy(deltaX)) {
+				if (!webCore.tryScroll(deltaX)) {
 					stopFling();
 				}
 
@@ -1648,7 +1648,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 
 	public final void setZoomLevel(int level) {
 		if (webCore != null) {
-			webCore.setZoomLevel(level);
+			webCore.setWidth(level);
 			invalidate();
 		}
 	}
@@ -1726,7 +1726,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 	}
 	
 	public final int getHandleOffsetY(){
-		return webCore != null ? webCore.getViewScrollY() : 0;
+		return webCore != null ? webCore.getScrollY() : 0;
 	}
 	
 	public final int getHandleOffsetX(){
@@ -1736,7 +1736,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 	@Override
 	public void stopLoading () {
 		if (webCore != null) {
-			webCore.stopLoading();   	
+			webCore.pause();   	
 		}
 	}
 

@@ -430,7 +430,7 @@ public class WebViewZoom extends WebView implements BrowserView2 {
       super.onLayout(changed, l, t, r, b);
       if(!this.wasLaidOut && KeyboardDetector.isKeyboardShown(this)) {
          this.wasLaidOut = true;
-         MainBrowserController.getInstance().showAddressBar();
+         MainBrowserController.getInstance().showToolbar();
       } else if(this.wasLaidOut && !KeyboardDetector.isKeyboardShown(this)) {
          this.wasLaidOut = false;
       }
@@ -891,30 +891,30 @@ public class WebViewZoom extends WebView implements BrowserView2 {
          // On the navigation page only links get a menu; other types get none.
          if(this.getUrl() != null && this.getUrl().startsWith(NaviManager.getNaviPageUrl())) {
             if(type == 7) {
-               StreamUtils.addMenuItems(MenuTable.naviLinkMenu, menu);
+               StreamUtils.inflateMenu(MenuTable.naviLinkMenu, menu);
             }
          } else {
             switch(type) {
             case 0:
-               StreamUtils.addMenuItems(MenuTable.defaultMenu, menu);
+               StreamUtils.inflateMenu(MenuTable.defaultMenu, menu);
                if(Build.VERSION.SDK_INT >= 14 && !this.needSelectCopyMenuItem) {
                   menu.findItem(655371).setVisible(false);
                }
                break;
             case 5:
-               StreamUtils.addMenuItems(MenuTable.imageMenu, menu);
+               StreamUtils.inflateMenu(MenuTable.imageMenu, menu);
                menu.findItem(655363).setVisible(false);
                menu.findItem(655369).setVisible(false);
                menu.findItem(655361).setVisible(false);
                break;
             case 7:
-               StreamUtils.addMenuItems(MenuTable.linkMenu, menu);
+               StreamUtils.inflateMenu(MenuTable.linkMenu, menu);
                break;
             case 8:
-               StreamUtils.addMenuItems(MenuTable.imageMenu, menu);
+               StreamUtils.inflateMenu(MenuTable.imageMenu, menu);
                break;
             default:
-               StreamUtils.addMenuItems(MenuTable.defaultMenu, menu);
+               StreamUtils.inflateMenu(MenuTable.defaultMenu, menu);
                menu.findItem(655371).setVisible(false);
             }
          }

@@ -19,7 +19,7 @@ import unnamed.LayoutResult;
 import unnamed.MessageIds;
 import unnamed.PageData;
 import unnamed.PathIconDrawable;
-import unnamed.ResourceManager;
+import unnamed.StringResources;
 import unnamed.RingDrawable;
 import unnamed.RoundedRegionDrawable;
 import unnamed.TabDrawable;
@@ -33,42 +33,42 @@ final class WebWindowBridge extends BaseCallback {
     }
 
     @Override
-    public final int getTabPosition(int i) {
+    public final int mapValue(int i) {
         return MainBrowserController.getInstance() != null
-                ? MainBrowserController.getInstance().getTabPosition(i)
+                ? MainBrowserController.getInstance().translateToolbarOffset(i)
                 : i;
     }
 
     @Override
-    public final void requestRepaint(int i, int i1) {
-        window.repaintArea(0, i, 0, i1);
+    public final void onSizeChanged(int i, int i1) {
+        window.postInvalidate();
     }
 
     @Override
-    public final void addPlugin(PluginView pluginview) {
-        WebViewJUC webviewjuc = window.juceWebView;
+    public final void onPlugin(PluginView pluginview) {
+        WebViewJUC webviewjuc = window.jucView;
         if(!webviewjuc.plugins.contains(pluginview))
             webviewjuc.plugins.add(pluginview);
     }
 
     @Override
-    public final void setPluginPos(PluginView pluginview, int x, int y, int width, int height) {
-        window.juceWebView.setPluginPos(pluginview, x, y, width, height);
+    public final void onPluginLayout(PluginView pluginview, int x, int y, int width, int height) {
+        window.jucView.setPluginPos(pluginview, x, y, width, height);
     }
 
     @Override
-    public final void sendText(String s) {
+    public final void onMessage(String s) {
         if(MainBrowserController.getInstance() != null) {
             MainBrowserController mainbrowsercontroller = MainBrowserController.getInstance();
             MainBrowserController.sendMessageObject(MessageIds.MSG_STRING, s);
         }
-        if(window.activeWindow == window.zoomWebView) {
-            requestSave();
+        if(window.activeView == window.zoomView) {
+            onSave();
         }
     }
 
     @Override
-    public final void sendProgress(String s, int i) {
+    public final void onProgress(String s, int i) {
         if(MainBrowserController.getInstance() != null) {
             MainBrowserController mainbrowsercontroller = MainBrowserController.getInstance();
             MainBrowserController.sendMessageWithArg(MessageIds.MSG_PROGRESS, i, s);
@@ -76,13 +76,13 @@ final class WebWindowBridge extends BaseCallback {
     }
 
     @Override
-    public final void scheduleSwitch(boolean flag) {
-        window.scheduleSwitch(window.juceWebView, flag);
+    public final void onStateChanged(boolean flag) {
+        window.scheduleSwitch(window.jucView, flag);
     }
 
     @Override
-    public final void setLollipopPosition(int[] start, int[] end, LayoutResult pos) {
-        if(window.juceWebView != null && start != null && end != null) {
+    public final void onLayoutResult(int[] start, int[] end, LayoutResult pos) {
+        if(window.jucView != null && start != null && end != null) {
             int[] startPos = new int[3];
             int[] endPos = new int[3];
             startPos[0] = start[0] - pos.offsetX;
@@ -91,45 +91,45 @@ final class WebWindowBridge extends BaseCallback {
             endPos[0] = end[0] - pos.offsetX;
             endPos[1] = end[1] - pos.offsetY;
             endPos[2] = end[2];
-            window.juceWebView.setLollipopPosition(startPos, endPos);
+            window.jucView.setLollipopPosition(startPos, endPos);
         }
     }
 
     @Override
-    public final boolean drawTabButton(int x, int y, int width, int height, int color, boolean focused, Canvas canvas) {
+    public final boolean drawCursor(int x, int y, int width, int height, int color, boolean focused, Canvas canvas) {
         if(canvas == null)
             return false;
-        ResourceManager resmgr = ResourceManager.getInstance();
+        StringResources resmgr = StringResources.getInstance();
         TabDrawable drawable;
         if(focused) {
-            float stroke = resmgr.getDimension(R.dimen.webwidget_bold_stroke);
-            int borderColor = ResourceManager.getColor(158);
-            int topColor = ResourceManager.getColor(183);
-            int bottomColor = ResourceManager.getColor(184);
-            int shadowColor = ResourceManager.getColor(162);
-            float shadow = resmgr.getDimension(R.dimen.webwidget_frame_shadow_bold);
-            float corner = resmgr.getDimension(R.dimen.webwidget_button_corner);
-            int arrowTopColor = ResourceManager.getColor(194);
-            int arrowBottomColor = ResourceManager.getColor(195);
-            int arrowBorderColor = ResourceManager.getColor(193);
-            int lineColor = ResourceManager.getColor(196);
-            int lineShadowColor = ResourceManager.getColor(197);
-            ResourceManager.getColor(198);
+            float stroke = resmgr.getDimensionPixelSize(R.dimen.webwidget_bold_stroke);
+            int borderColor = StringResources.getColor(158);
+            int topColor = StringResources.getColor(183);
+            int bottomColor = StringResources.getColor(184);
+            int shadowColor = StringResources.getColor(162);
+            float shadow = resmgr.getDimensionPixelSize(R.dimen.webwidget_frame_shadow_bold);
+            float corner = resmgr.getDimensionPixelSize(R.dimen.webwidget_button_corner);
+            int arrowTopColor = StringResources.getColor(194);
+            int arrowBottomColor = StringResources.getColor(195);
+            int arrowBorderColor = StringResources.getColor(193);
+            int lineColor = StringResources.getColor(196);
+            int lineShadowColor = StringResources.getColor(197);
+            StringResources.getColor(198);
             drawable = new TabDrawable(stroke, borderColor, topColor, bottomColor, shadowColor, shadow, corner, arrowTopColor, arrowBottomColor, arrowBorderColor, color, lineColor, true, lineShadowColor);
         } else {
-            float stroke = resmgr.getDimension(R.dimen.webwidget_thin_stroke);
-            int borderColor = ResourceManager.getColor(159);
-            int topColor = ResourceManager.getColor(181);
-            int bottomColor = ResourceManager.getColor(182);
-            int shadowColor = ResourceManager.getColor(163);
-            float shadow = resmgr.getDimension(R.dimen.webwidget_frame_shadow_bold);
-            float corner = resmgr.getDimension(R.dimen.webwidget_button_corner);
-            int arrowTopColor = ResourceManager.getColor(188);
-            int arrowBottomColor = ResourceManager.getColor(189);
-            int arrowBorderColor = ResourceManager.getColor(187);
-            int lineColor = ResourceManager.getColor(190);
-            int lineShadowColor = ResourceManager.getColor(191);
-            ResourceManager.getColor(192);
+            float stroke = resmgr.getDimensionPixelSize(R.dimen.webwidget_thin_stroke);
+            int borderColor = StringResources.getColor(159);
+            int topColor = StringResources.getColor(181);
+            int bottomColor = StringResources.getColor(182);
+            int shadowColor = StringResources.getColor(163);
+            float shadow = resmgr.getDimensionPixelSize(R.dimen.webwidget_frame_shadow_bold);
+            float corner = resmgr.getDimensionPixelSize(R.dimen.webwidget_button_corner);
+            int arrowTopColor = StringResources.getColor(188);
+            int arrowBottomColor = StringResources.getColor(189);
+            int arrowBorderColor = StringResources.getColor(187);
+            int lineColor = StringResources.getColor(190);
+            int lineShadowColor = StringResources.getColor(191);
+            StringResources.getColor(192);
             drawable = new TabDrawable(stroke, borderColor, topColor, bottomColor, shadowColor, shadow, corner, arrowTopColor, arrowBottomColor, arrowBorderColor, color, lineColor, true, lineShadowColor);
         }
         drawable.setBounds(x + 1, y + 1, (x + width) - 1, (y + height) - 1);
@@ -138,11 +138,11 @@ final class WebWindowBridge extends BaseCallback {
     }
 
     @Override
-    public final boolean drawSeparator(int x, int y, int width, int height, Canvas canvas) {
+    public final boolean drawBackground(int x, int y, int width, int height, Canvas canvas) {
         if(canvas == null) {
             return false;
         } else {
-            Drawable drawable = ResourceManager.getInstance().getDrawable(R.drawable.separator);
+            Drawable drawable = StringResources.getInstance().getDrawable(R.drawable.separator);
             drawable.setBounds(x, y, x + width, y + height);
             drawable.draw(canvas);
             return true;
@@ -150,24 +150,24 @@ final class WebWindowBridge extends BaseCallback {
     }
 
     @Override
-    public final boolean drawFilledBox(int x, int y, int width, int height, boolean focused, int color, Canvas canvas) {
+    public final boolean drawItem(int x, int y, int width, int height, boolean focused, int color, Canvas canvas) {
         if(canvas == null) {
             return false;
         } else {
-            ResourceManager resmgr = ResourceManager.getInstance();
+            StringResources resmgr = StringResources.getInstance();
             BorderedDrawable drawable;
             // a color of 0 falls back to the theme colors
             if(focused) {
-                drawable = new BorderedDrawable(resmgr.getDimension(R.dimen.webwidget_bold_stroke), ResourceManager.getColor(158),
-                        color == 0 ? ResourceManager.getColor(176) : color,
-                        color == 0 ? ResourceManager.getColor(177) : color, ResourceManager.getColor(175), 1.0F,
-                        resmgr.getDimension(R.dimen.webwidget_button_corner));
+                drawable = new BorderedDrawable(resmgr.getDimensionPixelSize(R.dimen.webwidget_bold_stroke), StringResources.getColor(158),
+                        color == 0 ? StringResources.getColor(176) : color,
+                        color == 0 ? StringResources.getColor(177) : color, StringResources.getColor(175), 1.0F,
+                        resmgr.getDimensionPixelSize(R.dimen.webwidget_button_corner));
             } else {
-                drawable = new ThinBorderedDrawable(resmgr.getDimension(R.dimen.webwidget_thin_stroke), ResourceManager.getColor(159),
-                        color == 0 ? ResourceManager.getColor(173) : color,
-                        color == 0 ? ResourceManager.getColor(174) : color, ResourceManager.getColor(172),
-                        resmgr.getDimension(R.dimen.webwidget_button_corner),
-                        resmgr.getDimension(R.dimen.webwidget_frame_shadow_bold), ResourceManager.getColor(178));
+                drawable = new ThinBorderedDrawable(resmgr.getDimensionPixelSize(R.dimen.webwidget_thin_stroke), StringResources.getColor(159),
+                        color == 0 ? StringResources.getColor(173) : color,
+                        color == 0 ? StringResources.getColor(174) : color, StringResources.getColor(172),
+                        resmgr.getDimensionPixelSize(R.dimen.webwidget_button_corner),
+                        resmgr.getDimensionPixelSize(R.dimen.webwidget_frame_shadow_bold), StringResources.getColor(178));
             }
             drawable.setBounds(x + 1, y + 1, (x + width) - 1, (y + height) - 1);
             drawable.draw(canvas);
@@ -176,18 +176,18 @@ final class WebWindowBridge extends BaseCallback {
     }
 
     @Override
-    public final boolean drawFrame(int x, int y, int width, int height, boolean focused, Canvas canvas) {
+    public final boolean drawTile(int x, int y, int width, int height, boolean focused, Canvas canvas) {
         if(canvas == null) {
             return false;
         } else {
-            ResourceManager resmgr = ResourceManager.getInstance();
+            StringResources resmgr = StringResources.getInstance();
             BorderedDrawable drawable;
             if(focused) {
-                drawable = new BorderedDrawable(resmgr.getDimension(R.dimen.webwidget_bold_stroke), ResourceManager.getColor(158), ResourceManager.getColor(164), ResourceManager.getColor(162),
-                        resmgr.getDimension(R.dimen.webwidget_frame_shadow_bold), 0.0F);
+                drawable = new BorderedDrawable(resmgr.getDimensionPixelSize(R.dimen.webwidget_bold_stroke), StringResources.getColor(158), StringResources.getColor(164), StringResources.getColor(162),
+                        resmgr.getDimensionPixelSize(R.dimen.webwidget_frame_shadow_bold), 0.0F);
             } else {
-                drawable = new BorderedDrawable(resmgr.getDimension(R.dimen.webwidget_thin_stroke), ResourceManager.getColor(159), ResourceManager.getColor(161), ResourceManager.getColor(163),
-                        resmgr.getDimension(R.dimen.webwidget_frame_shadow_thin), 0.0F);
+                drawable = new BorderedDrawable(resmgr.getDimensionPixelSize(R.dimen.webwidget_thin_stroke), StringResources.getColor(159), StringResources.getColor(161), StringResources.getColor(163),
+                        resmgr.getDimensionPixelSize(R.dimen.webwidget_frame_shadow_thin), 0.0F);
             }
             drawable.setBounds(x + 1, y + 1, (x + width) - 1, (y + height) - 1);
             drawable.draw(canvas);
@@ -196,25 +196,25 @@ final class WebWindowBridge extends BaseCallback {
     }
 
     @Override
-    public final boolean drawCheckBox(int x, int y, boolean checked, boolean focused, Canvas canvas) {
+    public final boolean drawOverlay(int x, int y, boolean checked, boolean focused, Canvas canvas) {
         if(canvas == null) {
             return false;
         } else {
-            ResourceManager resmgr = ResourceManager.getInstance();
+            StringResources resmgr = StringResources.getInstance();
             int size = PageData.tileSize;
             if(checked) {
-                BorderedDrawable box = new BorderedDrawable(0.0F, ResourceManager.getColor(200), ResourceManager.getColor(201), ResourceManager.getColor(163), resmgr.getDimension(R.dimen.webwidget_frame_shadow_large), resmgr.getDimension(R.dimen.webwidget_frame_corner));
+                BorderedDrawable box = new BorderedDrawable(0.0F, StringResources.getColor(200), StringResources.getColor(201), StringResources.getColor(163), resmgr.getDimensionPixelSize(R.dimen.webwidget_frame_shadow_large), resmgr.getDimensionPixelSize(R.dimen.webwidget_frame_corner));
                 box.setBounds(x, y, x + size, y + size);
                 box.draw(canvas);
-                PathIconDrawable mark = new PathIconDrawable(ResourceManager.getColor(199));
+                PathIconDrawable mark = new PathIconDrawable(StringResources.getColor(199));
                 mark.setBounds(x + 1, y + 1, (x + size) - 1, (y + size) - 1);
                 mark.draw(canvas);
             } else {
                 BorderedDrawable box;
                 if(focused) {
-                    box = new BorderedDrawable(resmgr.getDimension(R.dimen.webwidget_bold_stroke), ResourceManager.getColor(158), ResourceManager.getColor(160), ResourceManager.getColor(162), resmgr.getDimension(R.dimen.webwidget_frame_shadow_large), resmgr.getDimension(R.dimen.webwidget_frame_corner));
+                    box = new BorderedDrawable(resmgr.getDimensionPixelSize(R.dimen.webwidget_bold_stroke), StringResources.getColor(158), StringResources.getColor(160), StringResources.getColor(162), resmgr.getDimensionPixelSize(R.dimen.webwidget_frame_shadow_large), resmgr.getDimensionPixelSize(R.dimen.webwidget_frame_corner));
                 } else {
-                    box = new BorderedDrawable(resmgr.getDimension(R.dimen.webwidget_thin_stroke), ResourceManager.getColor(159), ResourceManager.getColor(161), ResourceManager.getColor(163), resmgr.getDimension(R.dimen.webwidget_frame_shadow_large), resmgr.getDimension(R.dimen.webwidget_frame_corner));
+                    box = new BorderedDrawable(resmgr.getDimensionPixelSize(R.dimen.webwidget_thin_stroke), StringResources.getColor(159), StringResources.getColor(161), StringResources.getColor(163), resmgr.getDimensionPixelSize(R.dimen.webwidget_frame_shadow_large), resmgr.getDimensionPixelSize(R.dimen.webwidget_frame_corner));
                 }
                 box.setBounds(x + 1, y + 1, (x + size) - 1, (y + size) - 1);
                 box.draw(canvas);
@@ -224,7 +224,7 @@ final class WebWindowBridge extends BaseCallback {
     }
 
     @Override
-    public final boolean sendObject(Object obj) {
+    public final boolean onObject(Object obj) {
         if(MainBrowserController.getInstance() != null) {
             MainBrowserController mainbrowsercontroller = MainBrowserController.getInstance();
             MainBrowserController.sendMessageObject(MessageIds.MSG_OBJECT, obj);
@@ -233,17 +233,17 @@ final class WebWindowBridge extends BaseCallback {
     }
 
     @Override
-    public final boolean showChoiceDialog(Vector vector, boolean multiple) {
-        if(window.juceWebView != null && window.activeWindow == window.juceWebView)
+    public final boolean onItems(Vector vector, boolean multiple) {
+        if(window.jucView != null && window.activeView == window.jucView)
             if(multiple)
-                window.juceWebView.showMultiChoiceDialog(vector);
+                window.jucView.showMultiChoiceDialog(vector);
             else
-                window.juceWebView.showSingleChoiceDialog(vector);
+                window.jucView.showSingleChoiceDialog(vector);
         return false;
     }
 
     @Override
-    public final boolean drawRegion(int[] coords, boolean outlined, Canvas canvas) {
+    public final boolean drawPath(int[] coords, boolean outlined, Canvas canvas) {
         boolean drawn = false;
         if(canvas != null) {
             int count = coords.length / 4;
@@ -257,13 +257,13 @@ final class WebWindowBridge extends BaseCallback {
                 rects[n] = new Rect(left, top, right, bottom);
             }
 
-            ResourceManager resmgr = ResourceManager.getInstance();
-            int stroke = outlined ? resmgr.getDimensionPixels(R.dimen.webwidget_bold_stroke) : 0;
-            int corner = resmgr.getDimensionPixels(R.dimen.webwidget_frame_corner);
-            int borderColor = ResourceManager.getColor(158);
+            StringResources resmgr = StringResources.getInstance();
+            int stroke = outlined ? resmgr.getDimensionPixelSize(R.dimen.webwidget_bold_stroke) : 0;
+            int corner = resmgr.getDimensionPixelSize(R.dimen.webwidget_frame_corner);
+            int borderColor = StringResources.getColor(158);
             int fillColor = 0;
             if(!outlined)
-                fillColor = ResourceManager.getColor(171);
+                fillColor = StringResources.getColor(171);
             RoundedRegionDrawable roundedregiondrawable = new RoundedRegionDrawable(rects, stroke, corner, borderColor, fillColor);
             roundedregiondrawable.draw(canvas);
             drawn = true;
@@ -272,10 +272,10 @@ final class WebWindowBridge extends BaseCallback {
     }
 
     @Override
-    public final boolean showInputBox(Object[] args) {
-        if(window.juceWebView != null && window.activeWindow == window.juceWebView && MainBrowserController.getInstance() != null) {
+    public final boolean onObjects(Object[] args) {
+        if(window.jucView != null && window.activeView == window.jucView && MainBrowserController.getInstance() != null) {
             int i = Integer.parseInt(args[1].toString());
-            int j = window.juceWebView.getProgress2();
+            int j = window.jucView.getProgress2();
             i += j;
             Bundle bundle = new Bundle();
             bundle.putString("x", args[0].toString());
@@ -291,27 +291,26 @@ final class WebWindowBridge extends BaseCallback {
             bundle.putString("textColor", args[10].toString());
             MainBrowserController mainbrowsercontroller = MainBrowserController.getInstance();
             MainBrowserController.sendMessageObject(MessageIds.MSG_INPUT_BOX, bundle);
-            window.handledFlag = true;
+            window.reservedFlag = true;
         }
         return false;
     }
 
     @Override
-    public final boolean sendStrings(String[] items) {
+    public final boolean onStrings(String[] items) {
         if(items.length > 4 && MainBrowserController.getInstance() != null) {
             MainBrowserController mainbrowsercontroller = MainBrowserController.getInstance();
             MainBrowserController.sendMessageObject(MessageIds.MSG_STRINGS, items);
-            requestSave();
+            onSave();
         }
         return false;
     }
 
-    @Override
     public final void onLoadState(int state) {
-        window.progressIndex = 2;
+        window.lastProgressState = 2;
         switch (state) {
             case 0:
-                window.resetJucView();
+                window.startJucLoading();
                 break;
 
             case 1:
@@ -319,7 +318,7 @@ final class WebWindowBridge extends BaseCallback {
                 break;
 
             case 2:
-                WebViewJUC juc = window.juceWebView;
+                WebViewJUC juc = window.jucView;
                 window.markLoading();
                 break;
 
@@ -329,7 +328,7 @@ final class WebWindowBridge extends BaseCallback {
 
             case 4:
             case 5:
-                window.onPageFinished(window.juceWebView);
+                window.onPageFinished(window.jucView);
                 WindowUCWeb.finishLoading(window);
                 break;
         }
@@ -344,7 +343,7 @@ final class WebWindowBridge extends BaseCallback {
     }
 
     @Override
-    public final void onEnabledChanged(boolean flag) {
+    public final void onEnabled(boolean flag) {
         if(MainBrowserController.getInstance() != null) {
             MainBrowserController mainbrowsercontroller = MainBrowserController.getInstance();
             MainBrowserController.sendMessageObject(MessageIds.MSG_ENABLED, Boolean.valueOf(flag));
@@ -352,26 +351,26 @@ final class WebWindowBridge extends BaseCallback {
     }
 
     @Override
-    public final boolean invalidate() {
-        if(window.juceWebView != null && window.activeWindow == window.juceWebView)
-            window.juceWebView.postInvalidate();
+    public final boolean canHandle() {
+        if(window.jucView != null && window.activeView == window.jucView)
+            window.jucView.postInvalidate();
         return false;
     }
 
     @Override
-    public final boolean drawTab(int x, int y, int width, int height, int color, boolean focused, Canvas canvas) {
+    public final boolean drawFrame(int x, int y, int width, int height, int color, boolean focused, Canvas canvas) {
         if(canvas == null)
             return false;
-        ResourceManager resmgr = ResourceManager.getInstance();
+        StringResources resmgr = StringResources.getInstance();
         TabDrawable drawable;
         if(focused) {
-            drawable = new TabDrawable(resmgr.getDimension(R.dimen.webwidget_bold_stroke), ResourceManager.getColor(158), ResourceManager.getColor(160), ResourceManager.getColor(160), ResourceManager.getColor(162),
-                    resmgr.getDimension(R.dimen.webwidget_frame_shadow_bold), resmgr.getDimension(R.dimen.webwidget_button_corner), ResourceManager.getColor(194),
-                    ResourceManager.getColor(195), ResourceManager.getColor(193), color, ResourceManager.getColor(196));
+            drawable = new TabDrawable(resmgr.getDimensionPixelSize(R.dimen.webwidget_bold_stroke), StringResources.getColor(158), StringResources.getColor(160), StringResources.getColor(160), StringResources.getColor(162),
+                    resmgr.getDimensionPixelSize(R.dimen.webwidget_frame_shadow_bold), resmgr.getDimensionPixelSize(R.dimen.webwidget_button_corner), StringResources.getColor(194),
+                    StringResources.getColor(195), StringResources.getColor(193), color, StringResources.getColor(196));
         } else {
-            drawable = new TabDrawable(resmgr.getDimension(R.dimen.webwidget_thin_stroke), ResourceManager.getColor(159), ResourceManager.getColor(161), ResourceManager.getColor(161), ResourceManager.getColor(163),
-                    resmgr.getDimension(R.dimen.webwidget_frame_shadow_bold), resmgr.getDimension(R.dimen.webwidget_button_corner), ResourceManager.getColor(188),
-                    ResourceManager.getColor(189), ResourceManager.getColor(187), color, ResourceManager.getColor(190));
+            drawable = new TabDrawable(resmgr.getDimensionPixelSize(R.dimen.webwidget_thin_stroke), StringResources.getColor(159), StringResources.getColor(161), StringResources.getColor(161), StringResources.getColor(163),
+                    resmgr.getDimensionPixelSize(R.dimen.webwidget_frame_shadow_bold), resmgr.getDimensionPixelSize(R.dimen.webwidget_button_corner), StringResources.getColor(188),
+                    StringResources.getColor(189), StringResources.getColor(187), color, StringResources.getColor(190));
         }
         drawable.setBounds(x + 1, y + 1, (x + width) - 1, (y + height) - 1);
         drawable.draw(canvas);
@@ -379,22 +378,22 @@ final class WebWindowBridge extends BaseCallback {
     }
 
     @Override
-    public final boolean drawRadioButton(int x, int y, boolean checked, boolean focused, Canvas canvas) {
+    public final boolean drawHighlight(int x, int y, boolean checked, boolean focused, Canvas canvas) {
         if(canvas == null) {
             return false;
         } else {
-            ResourceManager resmgr = ResourceManager.getInstance();
+            StringResources resmgr = StringResources.getInstance();
             int size = PageData.tileSize;
             if(checked) {
-                RingDrawable ring = new RingDrawable(ResourceManager.getColor(202), ResourceManager.getColor(203), ResourceManager.getColor(204));
+                RingDrawable ring = new RingDrawable(StringResources.getColor(202), StringResources.getColor(203), StringResources.getColor(204));
                 ring.setBounds(x + 1, y + 1, (x + size) - 1, (y + size) - 1);
                 ring.draw(canvas);
             } else {
                 BorderedDrawable circle;
                 if(focused) {
-                    circle = new BorderedDrawable(resmgr.getDimension(R.dimen.webwidget_bold_stroke), ResourceManager.getColor(158), ResourceManager.getColor(160), ResourceManager.getColor(162), resmgr.getDimension(R.dimen.webwidget_frame_shadow_large), size / 2);
+                    circle = new BorderedDrawable(resmgr.getDimensionPixelSize(R.dimen.webwidget_bold_stroke), StringResources.getColor(158), StringResources.getColor(160), StringResources.getColor(162), resmgr.getDimensionPixelSize(R.dimen.webwidget_frame_shadow_large), size / 2);
                 } else {
-                    circle = new BorderedDrawable(resmgr.getDimension(R.dimen.webwidget_thin_stroke), ResourceManager.getColor(159), ResourceManager.getColor(161), ResourceManager.getColor(163), resmgr.getDimension(R.dimen.webwidget_frame_shadow_large), size / 2);
+                    circle = new BorderedDrawable(resmgr.getDimensionPixelSize(R.dimen.webwidget_thin_stroke), StringResources.getColor(159), StringResources.getColor(161), StringResources.getColor(163), resmgr.getDimensionPixelSize(R.dimen.webwidget_frame_shadow_large), size / 2);
                 }
                 circle.setBounds(x + 1, y + 1, (x + size) - 1, (y + size) - 1);
                 circle.draw(canvas);
@@ -404,12 +403,12 @@ final class WebWindowBridge extends BaseCallback {
     }
 
     @Override
-    public final int getViewWidth() {
-        return window.juceWebView != null ? window.juceWebView.getViewWidth() : 0;
+    public final int getCount() {
+        return window.jucView != null ? window.jucView.getViewWidth() : 0;
     }
 
     @Override
-    public final void onFocusChanged(boolean flag) {
+    public final void onFocus(boolean flag) {
         if(MainBrowserController.getInstance() != null) {
             MainBrowserController mainbrowsercontroller = MainBrowserController.getInstance();
             MainBrowserController.sendMessageObject(MessageIds.MSG_FOCUS, Boolean.valueOf(flag));
@@ -417,19 +416,19 @@ final class WebWindowBridge extends BaseCallback {
     }
 
     @Override
-    public final boolean updateTitle(String s) {
-        window.loadUrlAsync(s);
+    public final boolean shouldOverride(String s) {
+        window.postTitleUpdate(s);
 
         return false;
     }
 
     @Override
-    public final int getViewHeight() {
-        return window.juceWebView != null ? window.juceWebView.getViewHeight() : 0;
+    public final int getPriority() {
+        return window.jucView != null ? window.jucView.getViewHeight() : 0;
     }
 
     @Override
-    public final boolean interceptLink(String s) {
+    public final boolean shouldIntercept(String s) {
         if(MainBrowserController.getInstance() != null) {
             Object[] args = new Object[2];
             args[0] = "InLink:" + s;
@@ -442,23 +441,23 @@ final class WebWindowBridge extends BaseCallback {
     }
 
     @Override
-    public final InputStream openResource(String s) {
+    public final InputStream openStream(String s) {
     	return MainBrowserController.getInstance().openRawResource(s);
     }
 
     @Override
-    public final void stopFling() {
+    public final void onReset() {
         if(window.isJucActive())
-            window.juceWebView.stopFling();
+            window.jucView.stopFling();
     }
 
     @Override
-    public final void invalidateView() {
-        window.incrementInvalidate(window.juceWebView);
+    public final void onRefresh() {
+        window.incrementInvalidate(window.jucView);
     }
 
     @Override
-    public final void loadUrl(String s) {
+    public final void onLoadUrl(String s) {
         if(window.jucWindowMode) {
             MainBrowserController mainbrowsercontroller = MainBrowserController.getInstance();
             MainBrowserController.sendMessageObject(MessageIds.MSG_LOAD_URL, s);
@@ -466,18 +465,18 @@ final class WebWindowBridge extends BaseCallback {
     }
 
     @Override
-    public final void showFreeMenu() {
-        if(window.juceWebView != null)
-            window.juceWebView.showFreeMenu();
+    public final void onFinish() {
+        if(window.jucView != null)
+            window.jucView.showFreeMenu();
     }
 
     @Override
-    public final void removeAllPlugins() {
-        window.juceWebView.removeAllPlugins();
+    public final void onClear() {
+        window.jucView.removeAllPlugins();
     }
 
     @Override
-    public final boolean notifyBusy() {
+    public final boolean isBusy() {
         if(MainBrowserController.getInstance() != null) {
             MainBrowserController mainbrowsercontroller = MainBrowserController.getInstance();
             MainBrowserController.sendEmptyMessage(MessageIds.MSG_BUSY);
@@ -486,9 +485,9 @@ final class WebWindowBridge extends BaseCallback {
     }
 
     @Override
-    public final boolean clearHandledFlag() {
-        if(window.handledFlag) {
-            window.handledFlag = false;
+    public final boolean isReady() {
+        if(window.reservedFlag) {
+            window.reservedFlag = false;
             if(MainBrowserController.getInstance() != null) {
                 MainBrowserController mainbrowsercontroller = MainBrowserController.getInstance();
                 MainBrowserController.sendEmptyMessage(MessageIds.MSG_FLAG_CLEARED);
@@ -498,8 +497,8 @@ final class WebWindowBridge extends BaseCallback {
     }
 
     @Override
-    public final boolean requestResetValue() {
-        if(window.juceWebView != null && window.activeWindow == window.juceWebView && MainBrowserController.getInstance() != null && !window.isBlankBackState()) {
+    public final boolean isSupported() {
+        if(window.jucView != null && window.activeView == window.jucView && MainBrowserController.getInstance() != null && !window.isBlankBackState()) {
             MainBrowserController mainbrowsercontroller = MainBrowserController.getInstance();
             MainBrowserController.sendMessageObject(MessageIds.MSG_RESET_VALUE, Integer.valueOf(-1));
         }
@@ -507,9 +506,9 @@ final class WebWindowBridge extends BaseCallback {
     }
 
     @Override
-    public final BitmapDecoder loadBlankImage() {
+    public final BitmapDecoder getRootNode() {
         BitmapDecoder bd = null;
-        if (window.juceWebView != null && window.activeWindow == window.juceWebView
+        if (window.jucView != null && window.activeView == window.jucView
                 && MainBrowserController.getInstance() != null) {
             bd = MainBrowserController.getInstance().loadBlankImage();
         }
@@ -518,7 +517,7 @@ final class WebWindowBridge extends BaseCallback {
     }
 
     @Override
-    public final BitmapDecoder loadCameraImage() {
+    public final BitmapDecoder getHitNode() {
         BitmapDecoder bd = null;
         try {
             bd = BitmapDecoder.decode(window.getResources(), R.drawable.camera);
@@ -529,7 +528,7 @@ final class WebWindowBridge extends BaseCallback {
     }
 
     @Override
-    public final boolean notifyEditable() {
+    public final boolean isEditable() {
         if(MainBrowserController.getInstance() != null) {
             MainBrowserController mainbrowsercontroller = MainBrowserController.getInstance();
             MainBrowserController.sendEmptyMessage(MessageIds.MSG_EDITABLE);
@@ -538,7 +537,7 @@ final class WebWindowBridge extends BaseCallback {
     }
 
     @Override
-    public final void requestSave() {
+    public final void onSave() {
         if(window.jucWindowMode && MainBrowserController.getInstance() != null) {
             MainBrowserController mainbrowsercontroller = MainBrowserController.getInstance();
             MainBrowserController.sendEmptyMessage(MessageIds.MSG_SAVE);
@@ -546,7 +545,7 @@ final class WebWindowBridge extends BaseCallback {
     }
 
     @Override
-    public final void notifyReady() {
+    public final void onReady() {
         if(MainBrowserController.getInstance() != null) {
             MainBrowserController mainbrowsercontroller = MainBrowserController.getInstance();
             MainBrowserController.sendEmptyMessage(MessageIds.MSG_READY);
@@ -554,32 +553,32 @@ final class WebWindowBridge extends BaseCallback {
     }
 
     @Override
-    public final void setPreCachePageOrientation() {
+    public final void onStart() {
         try {
-            if(window.juceWebView != null)
-                window.juceWebView.setPreCachePageOrientation();
+            if(window.jucView != null)
+                window.jucView.setPreCachePageOrientation();
         } catch(Exception exception) { }
     }
 
     @Override
-    public final void resetPage() {
-        requestSave();
+    public final void onUpdate() {
+        onSave();
         MainBrowserController mainbrowsercontroller = MainBrowserController.getInstance();
         MainBrowserController.sendEmptyMessage(MessageIds.MSG_RESET);
         window.resetProgress();
     }
 
     @Override
-    public final int getOrientationMode() {
+    public final int getDefaultMode() {
         try {
-            if(window.juceWebView != null)
-               return window.juceWebView.getOrientationMode();
+            if(window.jucView != null)
+               return window.jucView.getOrientationMode();
         } catch(Exception exception) { }
        return AlignFlags.alignLeft;
     }
 
     @Override
-    public final void cleanup() {
+    public final void onCleanup() {
         if(MainBrowserController.getInstance() != null) {
             MainBrowserController mainbrowsercontroller = MainBrowserController.getInstance();
             MainBrowserController.sendEmptyMessage(MessageIds.MSG_CLEANUP);
@@ -587,7 +586,7 @@ final class WebWindowBridge extends BaseCallback {
     }
 
     @Override
-    public final void forceSave() {
+    public final void onSuspend() {
         if(MainBrowserController.getInstance() != null) {
             MainBrowserController mainbrowsercontroller = MainBrowserController.getInstance();
             MainBrowserController.sendEmptyMessage(MessageIds.MSG_SAVE);
@@ -595,8 +594,8 @@ final class WebWindowBridge extends BaseCallback {
     }
 
     @Override
-    public final boolean isFlinging() {
-        return window.isJucActive() ? window.juceWebView.isFlinging() : false;
+    public final boolean isScrolling() {
+        return window.isJucActive() ? window.jucView.isFlinging() : false;
     }
 
 }

@@ -16,7 +16,7 @@ import android.webkit.WebView;
 import com.uc.bordcast.StreamUtils;
 
 import unnamed.MessageIds;
-import unnamed.ResourceManager;
+import unnamed.StringResources;
 import unnamed.StatCollector;
 import unnamed.StringUtil;
 import unnamed.UrlWhiteList;
@@ -65,7 +65,7 @@ public final class WebWindowChromeClient extends WebChromeClient {
         }
         WindowUCWeb.exitCustomView(window);
         MainBrowserController mainbrowsercontroller = MainBrowserController.getInstance();
-        MainBrowserController.getCachedObject(MessageIds.MSG_HIDE_CUSTOM_VIEW);
+        MainBrowserController.queryMessage(MessageIds.MSG_HIDE_CUSTOM_VIEW);
     }
 
     @Override
@@ -74,7 +74,7 @@ public final class WebWindowChromeClient extends WebChromeClient {
         if (StringUtil.isNotEmpty(message) && message.contains("#uc_js_player#")) {
             result.cancel();
             String[] playThings = message.split("#uc_js_player#");
-            if (WindowUCWeb.videoHandled) {
+            if (WindowUCWeb.videoScriptLoaded) {
                 int pl = playThings.length;
                 if (pl <= 2 && pl > 0) {
                     String songName = "";
@@ -83,7 +83,7 @@ public final class WebWindowChromeClient extends WebChromeClient {
                     if (pl == 2) {
                         songName = playThings[1];
                     }
-                    StreamUtils.openPlayer(playThings[0], songName);
+                    StreamUtils.playVideo(playThings[0], songName);
                     StatCollector.recordSecondary("v27");
                 }
             }
@@ -113,16 +113,16 @@ public final class WebWindowChromeClient extends WebChromeClient {
     @Override
     public final void onProgressChanged(WebView view, int newProgress) {
         super.onProgressChanged(view, newProgress);
-        if (window.progressIndex == 2) {
+        if (window.lastProgressState == 2) {
             return;
         }
-        window.progressIndex = 1;
+        window.lastProgressState = 1;
 
         if (newProgress > 20) {
-            window.scheduleSwitch(window.zoomWebView, false);
+            window.scheduleSwitch(window.zoomView, false);
         } else {
             if (!window.isFullScreen()) {
-                window.resetZoomView();
+                window.startZoomLoading();
             }
         }
 
@@ -133,11 +133,11 @@ public final class WebWindowChromeClient extends WebChromeClient {
         } else if (80 <= newProgress && newProgress < 99) {
             WindowUCWeb.updateLoading(window);
         } else if (100 == newProgress) {
-            if (window.titleDirty) {
+            if (window.skipTitleUpdate) {
                 UserHistoryManager.getInstance().recordVisit(view.getTitle(), view.getUrl(), view.getFavicon());
             }
-            window.onPageFinished(window.zoomWebView);
-            window.zoomWebView.loadState = 0;
+            window.onPageFinished(window.zoomView);
+            window.zoomView.loadState = 0;
             WindowUCWeb.finishLoading(window);
         }
     }
@@ -153,12 +153,12 @@ public final class WebWindowChromeClient extends WebChromeClient {
 
         if (window.isFullScreen()) {
             WindowUCWeb.updateTitleState(window);
-            window.loadUrlAsync(title);
+            window.postTitleUpdate(title);
 
             if (true == window.jucWindowMode) {
-                if (MainBrowserController.getInstance() != null && window.zoomWebView != null) {
+                if (MainBrowserController.getInstance() != null && window.zoomView != null) {
                     MainBrowserController mainbrowsercontroller = MainBrowserController.getInstance();
-                    MainBrowserController.sendMessageObject(MessageIds.MSG_LOAD_URL, window.zoomWebView.getUrl());
+                    MainBrowserController.sendMessageObject(MessageIds.MSG_LOAD_URL, window.zoomView.getUrl());
                 }
             }
         }
@@ -179,7 +179,7 @@ public final class WebWindowChromeClient extends WebChromeClient {
                     || !WindowUCWeb.handleVideoView(window, view))
                     && MainBrowserController.getInstance() != null) {
                 MainBrowserController mainbrowsercontroller = MainBrowserController.getInstance();
-                MainBrowserController.sendMultiMessage(MessageIds.MSG_SHOW_CUSTOM_VIEW, view);
+                MainBrowserController.queryMessage(MessageIds.MSG_SHOW_CUSTOM_VIEW, view);
             }
         }
     }
@@ -195,7 +195,7 @@ public final class WebWindowChromeClient extends WebChromeClient {
             i.addCategory(Intent.CATEGORY_OPENABLE);
             i.setType("*/*");
             Intent chooserIntent = Intent.createChooser(i,
-                    ResourceManager.getInstance().getString(233));
+                    StringResources.getInstance().getString(233));
             mainBrowserController.browserActivity.startActivityForResult(chooserIntent, 11);
         }
     }

@@ -35,8 +35,8 @@ import unnamed.Browser;
 import unnamed.BrowserSessionManager;
 import unnamed.BrowserView2;
 import unnamed.CustomDialog2;
-import unnamed.EventId;
-import unnamed.JucListener;
+import unnamed.MessageIds;
+import unnamed.BaseCallback;
 import unnamed.NaviManager;
 import unnamed.SettingsManager;
 import unnamed.StatCollector;
@@ -89,10 +89,10 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
    boolean sslProceeded = false;
    int pictureCount = -1;
    boolean sslDialogShowing = false;
-   private WebViewClient webViewClient = new ZoomWebViewClient(this);
+   private WebViewClient webViewClient = new WindowWebViewClient(this);
    AudioManager.OnAudioFocusChangeListener audioFocusListener = null;
-   WebChromeClient chromeClient = new ZoomChromeClient(this);
-   public JucListener ucwebBridge = new JucBridge(this);
+   WebChromeClient chromeClient = new WebWindowChromeClient(this);
+   public BaseCallback ucwebBridge = new WebWindowBridge(this);
    int lastProgressState = -1;
    int progressState = -1;
    private float progress = 0.0F;
@@ -136,7 +136,7 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
       }
    }
 
-   static void access$200(WindowUCWeb web, WebView view, String url, Boolean stopped) {
+   static void syncCookiesAndPlay(WindowUCWeb web, WebView view, String url, Boolean stopped) {
       web.handlePageFinished(view, url, stopped);
    }
 
@@ -154,10 +154,10 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
       }
 
       if(!action.hasFlag(UrlAction.FLAG_NAVI_SITES)) {
-         BrowserSessionManager.recordHost(UrlParser.parse(resolvedUrl)[0]);
+         BrowserSessionManager.recordHost(UrlParser.split(resolvedUrl)[0]);
       }
 
-      StatCollector.addStat(1, StatCollector.keyScene8);
+      StatCollector.recordStat(1, StatCollector.keyScene8);
       this.ensureZoomView();
       if(desktopMode) {
          this.zoomView.getSettings().setUserAgentString(UserAgentUtil.desktopUserAgent());
@@ -165,18 +165,18 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
          this.zoomView.getSettings().setUserAgentString(UserAgentUtil.mobileUserAgent());
       }
 
-      this.zoomView.getSettings().setJavaScriptEnabled(SettingsManager.getSettings().isJavaScriptEnabled());
-      String preparedUrl = BrowserSessionManager.getInstance().prepareUrl(resolvedUrl);
+      this.zoomView.getSettings().setJavaScriptEnabled(SettingsManager.getSettings().getEnableJS());
+      String preparedUrl = BrowserSessionManager.getInstance().expandParams(resolvedUrl);
       if(this.jucWindowMode) {
          MainBrowserController.getInstance().setTitleToLoading();
       }
 
       ActivityBrowser.getInstance().registerForContextMenu(this.zoomView);
       String finalUrl = stripLinkSuffix(preparedUrl);
-      this.zoomView.setFormStoreMethod(!BrowserSessionManager.isPrivateBrowsing());
+      this.zoomView.setFormStoreMethod(!BrowserSessionManager.isSessionActive());
       if(this.jucWindowMode && MainBrowserController.getInstance() != null) {
          MainBrowserController.getInstance();
-         MainBrowserController.sendMessage(EventId.MSG_SET_URL, (Object)finalUrl);
+         MainBrowserController.sendMessageObject(MessageIds.SET_URL, (Object)finalUrl);
       }
 
       this.loadingView = this.zoomView;
@@ -236,7 +236,7 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
                if(targetUri != null) {
                   videoScriptLoaded = false;
                   StreamUtils.playVideo(targetUri.toString(), this.getTitle());
-                  StatCollector.logEvent("v27");
+                  StatCollector.recordSecondary("v27");
                   return true;
                }
             } catch (Exception ignored) {
@@ -249,7 +249,7 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
       return success;
    }
 
-   static boolean access$300(WindowUCWeb web, View view) {
+   static boolean handleVideoView(WindowUCWeb web, View view) {
       return web.handleVideoView(view);
    }
 
@@ -284,7 +284,7 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
    }
 
    private void loadInJuc(UrlAction action) {
-      StatCollector.addStat(1, StatCollector.keyScene7);
+      StatCollector.recordStat(1, StatCollector.keyScene7);
       if(this.jucWindowMode) {
          ActivityBrowser.getInstance().setTitle(StringResources.getInstance().getString(352));
       }
@@ -330,7 +330,7 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
    /**
     * Helpers that set one flag and return the value set, so they can be used inside an expression.
     */
-   static boolean access$600(WindowUCWeb web) {
+   static boolean onSslDialogDone(WindowUCWeb web) {
       web.sslProceeded = true;
       return true;
    }
@@ -348,11 +348,11 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
       MainBrowserController.getInstance();
       // A hide message queued with a 500 ms delay by the previous page's finish is removed first.
       // Otherwise it would hide this load's bar.
-      MainBrowserController.removeMessages(EventId.MSG_HIDE_PROGRESS);
+      MainBrowserController.removeMessage(MessageIds.PROGRESS_HIDE);
       this.setFullScreen(true);
       this.setProgressState(101);
       MainBrowserController.getInstance();
-      MainBrowserController.sendEmptyMessage(EventId.MSG_START_PROGRESS);
+      MainBrowserController.sendEmptyMessage(MessageIds.PROGRESS_SHOW);
    }
 
    final void resetProgress() {
@@ -362,7 +362,7 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
       this.progressStep = 0.0F;
    }
 
-   static boolean access$800(WindowUCWeb web) {
+   static boolean onSslDismissed(WindowUCWeb web) {
       web.sslDialogShowing = false;
       return false;
    }
@@ -371,7 +371,7 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
       this.fullScreen = fullScreen;
       if(this.jucWindowMode && MainBrowserController.getInstance() != null) {
          MainBrowserController.getInstance();
-         MainBrowserController.sendEmptyMessage(EventId.MSG_UPDATE_STATE);
+         MainBrowserController.sendEmptyMessage(MessageIds.CHECK_PAGE_STATE);
       }
 
       if(this.isZoomActive()) {
@@ -379,38 +379,38 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
       }
    }
 
-   static boolean access$1100(WindowUCWeb web) {
+   static boolean prepareNavigation(WindowUCWeb web) {
       web.pageLoading = true;
       return true;
    }
 
-   static void access$1500(WindowUCWeb web) {
+   static void beginLoading(WindowUCWeb web) {
       web.setProgressState(101);
       MainBrowserController.getInstance();
-      MainBrowserController.sendEmptyMessage(EventId.MSG_PAGE_STARTED);
+      MainBrowserController.sendEmptyMessage(MessageIds.PROGRESS_RESTART);
    }
 
-   static void access$1600(WindowUCWeb web) {
+   static void updateLoading(WindowUCWeb web) {
       web.setProgressState(104);
       MainBrowserController.getInstance();
-      MainBrowserController.sendMessage(EventId.MSG_HIDE_PROGRESS, 500L);
+      MainBrowserController.sendMessageDelayed(MessageIds.PROGRESS_HIDE, 500L);
    }
 
    /**
     * Sleeps 500 ms on the calling thread. It stops and resets the bar only if no new load changed
     * the state during the wait, so a load started meanwhile keeps its progress.
     */
-   static void access$1800(WindowUCWeb web) {
+   static void finishLoading(WindowUCWeb web) {
       web.setProgressState(104);
       StringUtil.sleep(500L);
       if(web.progressState == 104) {
          MainBrowserController.getInstance();
-         MainBrowserController.sendEmptyMessage(EventId.MSG_STOP_PROGRESS);
+         MainBrowserController.sendEmptyMessage(MessageIds.PROGRESS_FINISH);
          web.resetProgress();
       }
    }
 
-   static boolean access$1900(WindowUCWeb web) {
+   static boolean updateTitleState(WindowUCWeb web) {
       web.skipTitleUpdate = true;
       return true;
    }
@@ -419,15 +419,15 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
     * Audio focus requests need API level 8. Stream 3 is music and 1 is a full gain. The listener
     * is kept so that releaseAudioFocus can abandon it.
     */
-   static void access$2100(WindowUCWeb web) {
+   static void enterCustomView(WindowUCWeb web) {
       if(Build.VERSION.SDK_INT >= 8) {
          AudioManager audioManager = (AudioManager)ActivityBrowser.getInstance().getBaseContext().getSystemService("audio");
-         web.audioFocusListener = new AudioFocusListener();
+         web.audioFocusListener = new AudioFocusLossListener();
          audioManager.requestAudioFocus(web.audioFocusListener, 3, 1);
       }
    }
 
-   static View access$2200(WindowUCWeb web) {
+   static View exitCustomView(WindowUCWeb web) {
       web.videoLoadingView = null;
       return null;
    }
@@ -435,7 +435,7 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
    /**
     * The loading view is inflated once and reused until it is cleared.
     */
-   static View access$2300(WindowUCWeb web) {
+   static View getVideoProgressView(WindowUCWeb web) {
       if(web.videoLoadingView == null) {
          web.videoLoadingView = LayoutInflater.from(web.getContext()).inflate(R.layout.html5_video_loading_progress, null);
       }
@@ -466,7 +466,7 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
       return url;
    }
 
-   static void access$2800(WindowUCWeb web) {
+   static void resetFocusState(WindowUCWeb web) {
       web.setProgressState(102);
    }
 
@@ -529,8 +529,8 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
          this.sslDialogShowing = true;
          CustomDialog2 dialog = new CustomDialog2(this.getContext());
          dialog.setMessage(StringResources.getInstance().getString(273));
-         dialog.setNegativeButton(StringResources.getInstance().getString(274), new SslNegativeClickListener(this, handler));
-         dialog.setPositiveButton(StringResources.getInstance().getString(272), new SslPositiveClickListener(this, handler));
+         dialog.setNegativeButton(StringResources.getInstance().getString(274), new SslCancelClickListener(this, handler));
+         dialog.setPositiveButton(StringResources.getInstance().getString(272), new SslProceedClickListener(this, handler));
          dialog.setOnDismissListener(new SslDismissListener(this, handler));
          dialog.show();
       }
@@ -559,14 +559,14 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
       }
 
       MainBrowserController.getInstance();
-      MainBrowserController.sendEmptyMessage(EventId.MSG_UPDATE_STATE);
+      MainBrowserController.sendEmptyMessage(MessageIds.CHECK_PAGE_STATE);
       if(action.isAction(UrlAction.ACTION_OPEN_JUC)) {
          this.loadInJuc(action);
       } else if(action.isAction(UrlAction.ACTION_HOME)) {
          if(!this.isWidgetActive()) {
             if(this.isThirdWinSigned() && !this.canGoBack()) {
                MainBrowserController.getInstance();
-               MainBrowserController.sendEmptyMessage(EventId.MSG_UPDATE_STATE);
+               MainBrowserController.sendEmptyMessage(MessageIds.CHECK_PAGE_STATE);
             }
 
             if(this.widgetCenter == null) {
@@ -581,7 +581,7 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
       } else if(action.isAction(UrlAction.ACTION_BACK) && this.canGoBack()) {
          this.goBack();
       } else if(action.hasFlag(UrlAction.FLAG_NAVI_SITES)) {
-         StatCollector.logEvent("h26");
+         StatCollector.recordSecondary("h26");
          this.loadInZoomView(action, false);
       } else if(!action.hasFlag(UrlAction.FLAG_FORCE_WEBKIT) && (1 != this.webkitForceSign || !action.isInLink() || this.isZoomOnNaviPage())) {
          if(action.isAction(UrlAction.ACTION_CURRENT_CORE)) {
@@ -596,20 +596,20 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
             MainBrowserController.getInstance();
             boolean jucPreferred = MainBrowserController.isJucPreferred();
             if(!ActivityBrowser.isEnabledSetting()) {
-               StatCollector.addStat(1, StatCollector.keySkin0);
+               StatCollector.recordStat(1, StatCollector.keySkin0);
             } else {
-               StatCollector.addStat(1, StatCollector.keySkin2);
+               StatCollector.recordStat(1, StatCollector.keySkin2);
             }
 
             if(2 == this.getResources().getConfiguration().orientation) {
-               StatCollector.addStat(1, StatCollector.keyLsc0);
+               StatCollector.recordStat(1, StatCollector.keyLsc0);
             }
 
-            StatCollector.addStat(1, StatCollector.romTag);
-            if(SettingsManager.getSettings().isFullScreenSetting()) {
-               StatCollector.addStat(1, StatCollector.keyFullScreen1);
+            StatCollector.recordStat(1, StatCollector.romTag);
+            if(SettingsManager.getSettings().getFullScreen()) {
+               StatCollector.recordStat(1, StatCollector.keyFullScreen1);
             } else {
-               StatCollector.addStat(1, StatCollector.keyFullScreen0);
+               StatCollector.recordStat(1, StatCollector.keyFullScreen0);
             }
 
             // The three whitelist lookups act separately. A desktop match or a domain match sets
@@ -726,8 +726,8 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
    public final void showView(BrowserView2 view, boolean force) {
       if(this.fullScreen || force) {
          MainBrowserController.getInstance();
-         MainBrowserController.sendEmptyMessage(EventId.MSG_SHOW_VIEW);
-         postToUi(new ShowViewTask(this, view));
+         MainBrowserController.sendEmptyMessage(MessageIds.MSG_SHOW_VIEW);
+         postToUi(new NavigationUpdateRunnable(this, view));
       }
    }
 
@@ -938,8 +938,7 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
          if(!this.canGoForwardJuc() || MainBrowserController.getInstance() == null) {
             result = false;
          } else {
-            MainBrowserController.getInstance();
-            MainBrowserController.prepareJucForward();
+            MainBrowserController.getInstance().setForwardButton();
             result = true;
          }
       } else {
@@ -999,7 +998,7 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
    public final boolean resumeTimersIfNeeded() {
       boolean resumed = false;
       if(MainBrowserController.getInstance() != null) {
-         boolean inBackground = MainBrowserController.getInstance().isInBackground();
+         boolean inBackground = MainBrowserController.getInstance().isPaused();
          if(!inBackground && !this.pageLoading || inBackground && this.pageLoading) {
             if(this.activeView != null && this.activeView == this.zoomView) {
                this.zoomView.resumeTimers();
@@ -1018,7 +1017,7 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
     */
    public final boolean pauseTimersIfNeeded() {
       boolean paused = false;
-      if(MainBrowserController.getInstance() != null && MainBrowserController.getInstance().isInBackground() && !this.pageLoading) {
+      if(MainBrowserController.getInstance() != null && MainBrowserController.getInstance().isPaused() && !this.pageLoading) {
          if(this.activeView != null && this.activeView == this.zoomView) {
             this.zoomView.pauseTimers();
          }
@@ -1054,7 +1053,7 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
       }
 
       MainBrowserController.getInstance();
-      MainBrowserController.sendEmptyMessage(EventId.MSG_STOP_PROGRESS);
+      MainBrowserController.sendEmptyMessage(MessageIds.PROGRESS_FINISH);
    }
 
    /**
@@ -1102,7 +1101,7 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
       }
 
       if(this.jucView != null) {
-         BrowserSessionManager.getInstance().clearJucCache();
+         BrowserSessionManager.clearCache();
       }
 
       if(this.activeView == this.jucView && this.zoomView != null) {
@@ -1117,7 +1116,7 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
 
       if(MainBrowserController.getInstance() != null) {
          MainBrowserController.getInstance();
-         MainBrowserController.sendEmptyMessage(EventId.MSG_UPDATE_STATE);
+         MainBrowserController.sendEmptyMessage(MessageIds.CHECK_PAGE_STATE);
       }
    }
 
@@ -1224,16 +1223,16 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
       this.setProgressState(104);
       client.postInvalidate();
       this.setFullScreen(false);
-      boolean jucDefaultTitle = this.isJucActive() && StringUtil.isDefaultTitle(this.activeView.getTitle());
+      boolean jucDefaultTitle = this.isJucActive() && StringUtil.isDefaultTitle((String) this.activeView.getTitle());
       boolean zoomSkipTitle = this.isZoomActive() && this.skipTitleUpdate;
       if(!jucDefaultTitle && !zoomSkipTitle && !this.isWidgetActive()) {
          this.postTitleUpdate(this.getTitle());
       }
 
       String url = this.activeView.getUrl();
-      String title = this.activeView.getTitle();
+      String title = (String) this.activeView.getTitle();
       byte kind = client.getKind();
-      postToUi(new PageFinishedTask(this, url, title, kind));
+      postToUi(new CallbackNotifyRunnable(this, url, title, kind));
       StatCollector.recordNetworkType();
       this.skipTitleUpdate = false;
    }
@@ -1290,13 +1289,13 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
             int absDy = Math.abs(deltaY);
             int screenWidth = Browser.instance.getScreen().getWidth();
             // A horizontal swipe steeper than 60 degrees navigates back or forward.
-            if(absDx > absDy && absDx > screenWidth >> 3 && absDy != 0 && (double)absDx / absDy > 1.732 && !this.cancelBackOrForward && SettingsManager.getSettings().isSwipeNavEnabled() && duration <= 550L) {
+            if(absDx > absDy && absDx > screenWidth >> 3 && absDy != 0 && (double)absDx / absDy > 1.732 && !this.cancelBackOrForward && SettingsManager.getSettings().getSwipeforwardbackward() && duration <= 550L) {
                if(swipeRight) {
                   MainBrowserController.getInstance();
-                  MainBrowserController.sendMessage(EventId.MSG_SWIPE_NAV, Integer.valueOf(-1));
+                  MainBrowserController.sendMessageObject(MessageIds.NAVIGATE, Integer.valueOf(-1));
                } else {
                   MainBrowserController.getInstance();
-                  MainBrowserController.sendMessage(EventId.MSG_SWIPE_NAV, Integer.valueOf(1));
+                  MainBrowserController.sendMessageObject(MessageIds.NAVIGATE, Integer.valueOf(1));
                }
 
                // Returning here skips super.dispatchTouchEvent, so children saw the down event but
@@ -1327,7 +1326,7 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
       if(this.activeView == null) {
          title = "UC Browser";
       } else {
-         title = this.activeView.getTitle();
+         title = (String) this.activeView.getTitle();
          if(StringUtil.isBlank(title)) {
             title = "UC Browser";
          }
@@ -1388,7 +1387,7 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
             if(this.canGoForwardJuc()) {
                this.jucView.goForwardPage();
                if(this.forwardButtonClicked) {
-                  StatCollector.logEvent("yd02");
+                  StatCollector.recordSecondary("yd02");
                   StatCollector.markTiming(StatCollector.keyEvent16);
                   this.forwardButtonClicked = false;
                }
@@ -1468,7 +1467,7 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
    }
 
    public final void postTitleUpdate(String title) {
-      postToUi(new TitleUpdateTask(this, title));
+      postToUi(new UrlCallbackTask(this, title));
    }
 
    @Override
@@ -1627,5 +1626,216 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
    @Override
    public final void deinit() {
       this.activeView.deinit();
+   }
+
+   public final boolean isForcedWebkit() {
+      return this.webkitForceSign == 1;
+   }
+
+   /**
+    * A window that a page opens (window.open) shows its content in the zoom core from the start.
+    */
+   public final void initAsPopup() {
+      this.ensureZoomView();
+      this.history.pushNewGroup();
+      this.switchToWindow(2);
+   }
+
+   /**
+    * Forward content without the side effect of canGoForward: window history, the JUC core's own
+    * forward page, or the zoom core's WebView history.
+    */
+   public final boolean hasForwardContent() {
+      return !this.hasNoForwardHistory() || this.canGoForwardJuc() || this.isZoomActive() && this.zoomView.canGoForward();
+   }
+
+   /**
+    * The link under the last long press on the zoom core. The JUC core reports its link through
+    * the context menu instead, so null here.
+    */
+   public final String getFocusedLinkUrl() {
+      if(this.isZoomActive()) {
+         WebView.HitTestResult hit = this.zoomView.getHitTestResult();
+         if(hit != null && (hit.getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE || hit.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE || hit.getType() == WebView.HitTestResult.ANCHOR_TYPE)) {
+            return hit.getExtra();
+         }
+      }
+
+      return null;
+   }
+
+   public final String getImageUrl() {
+      if(this.isZoomActive()) {
+         WebView.HitTestResult hit = this.zoomView.getHitTestResult();
+         if(hit != null && (hit.getType() == WebView.HitTestResult.IMAGE_TYPE || hit.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE || hit.getType() == WebView.HitTestResult.IMAGE_ANCHOR_TYPE)) {
+            return hit.getExtra();
+         }
+      }
+
+      return null;
+   }
+
+   public final void openFocusedLink() {
+      String link = this.getFocusedLinkUrl();
+      if(link != null && link.length() != 0) {
+         this.loadUrlAction(new UrlAction(link));
+      }
+   }
+
+   public final boolean isWapLink() {
+      return StringUtil.isWapUrl(this.getFocusedLinkUrl());
+   }
+
+   public final String getSelectedText() {
+      return this.isJucActive() ? this.jucView.getSelectedText() : null;
+   }
+
+   public final void selectAllText() {
+      if(this.activeView != null) {
+         this.activeView.selectAllItems();
+      }
+   }
+
+   public final void startTextSelection(int mode) {
+      if(this.activeView != null) {
+         this.activeView.setSelectionIndex(mode);
+      }
+   }
+
+   public final void applySelection(int value) {
+      if(this.activeView != null) {
+         this.activeView.setSelectionIndex(value);
+      }
+   }
+
+   @Override
+   public final void clearSelection() {
+      if(this.activeView != null) {
+         this.activeView.clearSelection();
+      }
+   }
+
+   /**
+    * While text is selected, touches must not swipe between pages.
+    */
+   public final void lockSelection() {
+      TouchLock.getInstance().lock();
+   }
+
+   public final void unlockSelection() {
+      TouchLock.getInstance().unlock();
+   }
+
+   public final boolean isPageScrollLocked() {
+      return TouchLock.getInstance().isLocked();
+   }
+
+   /**
+    * Scrolls the page to its top (0) or its bottom (any other value).
+    */
+   public final void scrollPage(int direction) {
+      if(this.activeView != null) {
+         if(direction == 0) {
+            this.activeView.scrollToTop();
+         } else {
+            this.activeView.scrollToBottom();
+         }
+      }
+   }
+
+   /**
+    * The JUC core shows its input box through the bridge, which marks it here until it is cleared.
+    */
+   public final boolean isEditingInput() {
+      return this.reservedFlag;
+   }
+
+   public final void dismissPopups() {
+      if(this.jucView != null) {
+         this.jucView.hideFreeMenu();
+      }
+   }
+
+   /**
+    * A file chosen for a JUC upload field: its full path goes to the core.
+    */
+   public final void attachFile(String directory, String fileName) {
+      this.setExtraData(directory + fileName);
+   }
+
+   public final void onUploadFinished() {
+      if(this.activeView != null) {
+         this.activeView.postInvalidate();
+      }
+   }
+
+   public final boolean isOfflinePage() {
+      return this.isJucActive() && unnamed.BrowserController.offlineMode;
+   }
+
+   public final boolean needsRelayout() {
+      return this.widgetCenter != null && this.widgetCenter.isLayoutRequested();
+   }
+
+   /**
+    * A touch on a loading JUC page is held back while the core is busy.
+    */
+   public final boolean shouldInterceptTouch() {
+      return this.isJucActive() && this.jucView.isLoading();
+   }
+
+   public final void onInterceptedTouchUp() {
+      this.jucView.stopFling();
+   }
+
+   public final void reload2() {
+      if(this.isJucActive()) {
+         this.jucView.reload2();
+      }
+   }
+
+   public final void clearHistory() {
+      this.history.clear();
+      if(this.jucView != null) {
+         this.jucView.clearHistory();
+      }
+
+      if(this.zoomView != null) {
+         this.zoomView.clearHistory();
+      }
+   }
+
+   public final Bitmap getIcon() {
+      return this.isZoomActive() ? this.zoomView.getFavicon() : null;
+   }
+
+   public final boolean isErrorPage() {
+      String url = this.getUrl();
+      return url == null || url.length() == 0 || url.startsWith("about:") || url.startsWith("data:");
+   }
+
+   public final boolean isHomePage() {
+      return this.isWidgetActive() || this.isNaviPage();
+   }
+
+   public final boolean isActiveLoading() {
+      return this.isLoadingState();
+   }
+
+   /**
+    * Shows the given core once its page is far enough along, or at once when forced.
+    */
+   public final void scheduleSwitch(BrowserView2 view, boolean force) {
+      if(view != null && view != this.activeView) {
+         this.showView(view, force);
+      }
+   }
+
+   /**
+    * Frees what the cores of every window can rebuild.
+    */
+   public static void trimMemory() {
+      BrowserSessionManager.clearCache();
+      System.gc();
    }
 }

@@ -27,7 +27,7 @@ public final class WindowUCWebList {
 		// leaves the list.
 		boolean ok;
 		if (w != null) {
-			w.clearJucCache();
+			w.clearCache();
 			windows.remove(w);
 			w.release();
 			ok = true;
@@ -61,7 +61,7 @@ public final class WindowUCWebList {
 			// the window
 			WindowUCWeb w = (WindowUCWeb) itr.next();
 			if (w != null) {
-				w.clearAllCaches();
+				w.clearCache();
 			}
 		}
 	}

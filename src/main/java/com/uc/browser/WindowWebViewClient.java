@@ -52,26 +52,26 @@ final class WindowWebViewClient extends WebViewClient {
 	  public final void onPageFinished(WebView webview, String s) {
 	      super.onPageFinished(webview, s);
 	      // A URL with a fragment may be loaded once more; the static flag stops a second reload
-	      if(WindowUCWeb.debugMode || !s.contains("#") || !StreamUtils.needsReload(s)) {
-	          WindowUCWeb.debugMode = false;
-	          webWindow.syncCookiesAndPlay(webview, s, false);
+	      if(WindowUCWeb.sharedFlag || !s.contains("#") || !StreamUtils.needsReload(s)) {
+	          WindowUCWeb.sharedFlag = false;
+	          WindowUCWeb.syncCookiesAndPlay(webWindow, webview, s, false);
 	          (new StringBuilder("onPageFinished: ")).append(s == null ? "" : s);
 	          StringUtil.logDebug();
 	      } else {
-	          webWindow.zoomWebView.loadUrl(s);
-	          WindowUCWeb.debugMode = true;
+	          webWindow.zoomView.loadUrl(s);
+	          WindowUCWeb.sharedFlag = true;
 	      }
 	  }
 
 	  @Override
 	  public final void onPageStarted(WebView webview, String s, Bitmap bitmap) {
-	      if(!webWindow.navigationPending) {
+	      if(!webWindow.pageLoading) {
 	          WindowUCWeb.prepareNavigation(webWindow);
-	          webWindow.resumeTimers2();
+	          webWindow.resumeTimersIfNeeded();
 	      }
-	      if(webWindow.zoomWebView.pageStartCount == 0)
-	          webWindow.resetZoomView();
-	      webWindow.zoomWebView.pageStartCount++;
+	      if(webWindow.zoomView.pageStartCount == 0)
+	          webWindow.startZoomLoading();
+	      webWindow.zoomView.pageStartCount++;
 	      super.onPageStarted(webview, s, bitmap);
 	  }
 
@@ -85,7 +85,7 @@ final class WindowWebViewClient extends WebViewClient {
 	      String s2 = null;
 	      String s3 = null;
 	      if(httpauthhandler.useHttpAuthUsernamePassword()) {
-	          String[] credentials = webWindow.zoomWebView.getHttpAuthUsernamePassword(s, s1);
+	          String[] credentials = webWindow.zoomView.getHttpAuthUsernamePassword(s, s1);
 	          if(credentials != null && credentials.length == 2) {
 	              s3 = credentials[0];
 	              s2 = credentials[1];
@@ -101,10 +101,10 @@ final class WindowWebViewClient extends WebViewClient {
 
 	  @Override
 	  public final void onReceivedSslError(WebView webview, SslErrorHandler sslerrorhandler, SslError sslerror) {
-	      if(webWindow.pageIndex == -1)
+	      if(webWindow.pictureCount == -1)
 	          webWindow.showSslError(sslerrorhandler);
 	      else
-	      if(webWindow.pageIndex == 0)
+	      if(webWindow.pictureCount == 0)
 	          sslerrorhandler.cancel();
 	      else
 	          sslerrorhandler.proceed();
@@ -142,7 +142,7 @@ final class WindowWebViewClient extends WebViewClient {
 	          flag = true;
 	          String s1 = (new StringBuilder("InLink:")).append(s).toString();
 	          if(MainBrowserController.getInstance() != null)
-	              MainBrowserController.getInstance().handleUrlCommand(s1, webWindow);
+	              MainBrowserController.getInstance().loadUrl(s1, webWindow);
 	      }
 	      return flag;
 	  }

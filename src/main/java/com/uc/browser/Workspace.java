@@ -14,7 +14,7 @@ import com.uc.browser.hi.R;
 import com.uc.browser.homepage.ViewMainBarMainPage;
 
 import unnamed.BrowserView2;
-import unnamed.ResourceManager;
+import unnamed.StringResources;
 
 /**
  * Horizontal pager: each child is one page as wide as this view, laid side by side, and a control
@@ -55,13 +55,13 @@ public class Workspace extends ViewGroup implements BrowserView2 {
 	 
 			super(context, attrs, defStyle);  
  
-		ResourceManager resman = ResourceManager.getInstance();
-		resman.getDimension(R.dimen.spot_area_height);
+		StringResources resman = StringResources.getInstance();
+		resman.getDimensionPixelSize(R.dimen.spot_area_height);
 		mainBar = new ViewMainBarMainPage(context);
 		// The bar is never added as a child, so this view measures, lays out and draws it by hand
 		// below.
 		mainBar.setRepaintListener(this);
-		controlBarHeight = resman.getDimension(R.dimen.controlbar_height);
+		controlBarHeight = resman.getDimensionPixelSize(R.dimen.controlbar_height);
 	}
 	/**
 	 * Scroll to the target page immediately;

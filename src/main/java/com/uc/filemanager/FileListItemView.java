@@ -19,7 +19,7 @@ public class FileListItemView extends RelativeLayout implements BrowserView2 {
 	public FileListItemView(Context context, AttributeSet attributeSet) {
 		super(context, attributeSet);
 		// Registered so onStop2 is called on this row.
-		StringResources.getInstance().registerListener(this);
+		StringResources.getInstance().addListener(this);
 		return;
 	}
 

@@ -46,7 +46,7 @@ import unnamed.MenuTable;
 import unnamed.MessageIds;
 import unnamed.PopupMenuAdapter;
 import unnamed.PopupMenuDialog;
-import unnamed.ResourceManager;
+import unnamed.StringResources;
 import unnamed.StatCollector;
 import unnamed.StringUtil;
 import unnamed.UiUtils;
@@ -108,16 +108,16 @@ public class FileManagerLayout extends RelativeLayout implements AdapterView.OnI
         final LayoutInflater factory = LayoutInflater.from(context);
         CustomDialog2 dlg = new CustomDialog2(context);
         View content = factory.inflate(R.layout.bookmark_dialog_newfolder, null);
-        StreamUtils.applyTheme(content, 10052);
+        StreamUtils.applyBackground(content, 10052);
         EditText input = (EditText) content.findViewById(R.id.bookmark_dlg_foldername);
         // 设置主题色
         TextView label = (TextView) content.findViewById(R.id.bookmark_dlg_name);
-        label.setText(ResourceManager.getInstance().getString(439));
-        label.setTextColor(ResourceManager.getColor(63));
-        dlg.setTitle(ResourceManager.getInstance().getString(166));
+        label.setText(StringResources.getInstance().getString(439));
+        label.setTextColor(StringResources.getColor(63));
+        dlg.setTitle(StringResources.getInstance().getString(166));
         dlg.setCustomView(content);
         dlg.setPositiveButton(16, new CreateFolderListener(layout, input, context));
-        dlg.setNegativeButton(15, new CancelNewFolderListener());
+        dlg.setNegativeButton(15, new DialogCancelListener());
         return dlg;
     }
 
@@ -131,16 +131,16 @@ public class FileManagerLayout extends RelativeLayout implements AdapterView.OnI
 
             titleBar = (UCTitleBar) container.findViewById(R.id.file_manager_layout_titlebar);
             // 设置标题.
-            titleBar.setText(ResourceManager.getInstance().getLabel(235));
+            titleBar.setText(StringResources.getInstance().getString(235));
             titleBar.setOnClickListener(new CloseClickListener(this));
 
             // 初始化按钮.
             bottomLayout = findViewById(R.id.file_manager_bottom_layout);
-            bottomLayout.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(10209));
+            bottomLayout.setBackgroundDrawable(StringResources.getInstance().getDrawable(10209));
             // 内容新建文件夹.
             newFolderButton = (ImageView) bottomLayout.findViewById(R.id.file_manager_layout_bottom_new_folder_image);
-            newFolderButton.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(10257));
-            newFolderButton.setImageDrawable(ResourceManager.getInstance().getDrawable(10102));
+            newFolderButton.setBackgroundDrawable(StringResources.getInstance().getDrawable(10257));
+            newFolderButton.setImageDrawable(StringResources.getInstance().getDrawable(10102));
             newFolderButton.setOnClickListener(new MenuClickListener(this));
             newFolderButton.setOnLongClickListener(new MenuLongClickListener(this));
         } else {
@@ -164,7 +164,7 @@ public class FileManagerLayout extends RelativeLayout implements AdapterView.OnI
 
         // 提示没有 SD 卡.
         TextView warning = (TextView) findViewById(R.id.no_sd_card_warning);
-        ResourceManager res = ResourceManager.getInstance();
+        StringResources res = StringResources.getInstance();
         warning.setText(res.getString(236));
         warning.setVisibility(View.VISIBLE);
         warning.bringToFront();
@@ -216,15 +216,15 @@ public class FileManagerLayout extends RelativeLayout implements AdapterView.OnI
     static void showTip(FileManagerLayout layout) {
         if (null == layout.tipView) {
             layout.tipView = new TextView(layout.getContext());
-            layout.tipView.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(10087));
-            layout.tipView.setTextColor(ResourceManager.getColor(108));
+            layout.tipView.setBackgroundDrawable(StringResources.getInstance().getDrawable(10087));
+            layout.tipView.setTextColor(StringResources.getColor(108));
             layout.tipView.setTextSize(10.667F);
         }
         layout.tipView.setId(ID_ERROR_TOAST);
-        layout.tipView.setText(ResourceManager.getInstance().getLabel(108));
+        layout.tipView.setText(StringResources.getInstance().getString(108));
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.leftMargin = UiUtils.dipToPx(layout.getContext(), 10.0F);
+        params.leftMargin = UiUtils.dpToPx(layout.getContext(), 10.0F);
         ViewUtils.removeFromParent(layout.tipView);
         // 淡入.
         Animation animation = new AlphaAnimation(0.0F, 1.0F);
@@ -278,7 +278,7 @@ public class FileManagerLayout extends RelativeLayout implements AdapterView.OnI
                             } else {
                                 // 目标是自身的子文件夹, toast.
                                 Toast.makeText(getContext(),
-                                        ResourceManager.getInstance().
+                                        StringResources.getInstance().
                                                 getString(134),
                                         Toast.LENGTH_SHORT).show();
                             }
@@ -302,9 +302,9 @@ public class FileManagerLayout extends RelativeLayout implements AdapterView.OnI
                                         Context context = getContext();
                                         String newPath = dst.getPath();
                                         CustomDialog2 dlg = new CustomDialog2(context);
-                                        dlg.setTitle(ResourceManager.getInstance().
+                                        dlg.setTitle(StringResources.getInstance().
                                                 getString(173));
-                                        dlg.setMessage(ResourceManager.getInstance().
+                                        dlg.setMessage(StringResources.getInstance().
                                                 getString(145));
                                         dlg.setPositiveButton(
                                                 184,
@@ -325,7 +325,7 @@ public class FileManagerLayout extends RelativeLayout implements AdapterView.OnI
                                             // A delete result of 6 or 7 shows a toast. The
                                             // directory is reloaded in every case.
                                             if (result == 6 || result == 7) {
-                                                Toast.makeText(getContext(), ResourceManager.getInstance().
+                                                Toast.makeText(getContext(), StringResources.getInstance().
                                                         getString(239),
                                                         Toast.LENGTH_SHORT).show();
                                             }
@@ -337,7 +337,7 @@ public class FileManagerLayout extends RelativeLayout implements AdapterView.OnI
                                         break;
                                     }
                                     if (res == 7) {
-                                        Toast.makeText(getContext(), ResourceManager.getInstance().
+                                        Toast.makeText(getContext(), StringResources.getInstance().
                                                 getString(239),
                                                 Toast.LENGTH_SHORT).show();
                                     }
@@ -347,7 +347,7 @@ public class FileManagerLayout extends RelativeLayout implements AdapterView.OnI
                             } else {
                                 // 目标是自身的子文件夹, 提示.
                                 Toast.makeText(getContext(),
-                                        ResourceManager.getInstance().
+                                        StringResources.getInstance().
                                                 getString(135),
                                         Toast.LENGTH_SHORT).show();
                             }
@@ -402,17 +402,17 @@ public class FileManagerLayout extends RelativeLayout implements AdapterView.OnI
                 final Context context = getContext();
                 final LayoutInflater factory = LayoutInflater.from(context);
                 final CustomDialog2 dlg = new CustomDialog2(context);
-                dlg.setTitle(ResourceManager.getInstance().
+                dlg.setTitle(StringResources.getInstance().
                         getString(171));
-                dlg.setIcon(ResourceManager.getInstance().
+                dlg.setIcon(StringResources.getInstance().
                         getDrawable(10064));
                 final View content = factory.inflate(R.layout.bookmark_dialog_newfolder, null);
-                StreamUtils.applyTheme(content, 10052);
+                StreamUtils.applyBackground(content, 10052);
                 // 设置主题色
                 TextView label = (TextView) content.findViewById(R.id.bookmark_dlg_name);
-                label.setText(ResourceManager.getInstance().
+                label.setText(StringResources.getInstance().
                         getString(439));
-                label.setTextColor(ResourceManager.getColor(63));
+                label.setTextColor(StringResources.getColor(63));
 
                 final EditText input = (EditText) content.findViewById(R.id.bookmark_dlg_foldername);
                 final File dirF = selectedItem.file;
@@ -422,10 +422,10 @@ public class FileManagerLayout extends RelativeLayout implements AdapterView.OnI
                     input.setSelection(0, input.length());
                 }
                 dlg.setPositiveButton(
-                        ResourceManager.getInstance().getString(184),
+                        StringResources.getInstance().getString(184),
                         new RenameFileListener(this, input, context, dirF));
                 dlg.setNegativeButton(
-                        ResourceManager.getInstance().getString(183),
+                        StringResources.getInstance().getString(183),
                         new LayoutDismissListener(this));
                 dlg.show();
 
@@ -443,7 +443,7 @@ public class FileManagerLayout extends RelativeLayout implements AdapterView.OnI
                 // 删除
                 final Context context = getContext();
                 final CustomDialog2 dlg = new CustomDialog2(context);
-                final ResourceManager resouMgr = ResourceManager.getInstance();
+                final StringResources resouMgr = StringResources.getInstance();
                 dlg.setTitle(resouMgr.
                         getString(161));
                 dlg.setIcon(resouMgr.getDrawable(10064));
@@ -473,31 +473,31 @@ public class FileManagerLayout extends RelativeLayout implements AdapterView.OnI
                 final Context context = getContext();
                 final LayoutInflater factory = LayoutInflater.from(context);
                 CustomDialog2 dlg = new CustomDialog2(context);
-                dlg.setTitle(ResourceManager.getInstance().
+                dlg.setTitle(StringResources.getInstance().
                         getString(165));
                 View content = factory.inflate(R.layout.file_dialog_attr, null);
-                StreamUtils.applyTheme(content, 10052);
+                StreamUtils.applyBackground(content, 10052);
                 // 设置主题色.
                 TextView text = (TextView) content.findViewById(R.id.filepath);
-                text.setTextColor(ResourceManager.getColor(63));
-                text.setText(ResourceManager.getInstance().
+                text.setTextColor(StringResources.getColor(63));
+                text.setText(StringResources.getInstance().
                         getString(138));
                 text = (TextView) content.findViewById(R.id.fileattr_filepath);
-                text.setTextColor(ResourceManager.getColor(63));
+                text.setTextColor(StringResources.getColor(63));
 
                 text = (TextView) content.findViewById(R.id.lastmodify);
-                text.setTextColor(ResourceManager.getColor(63));
-                text.setText(ResourceManager.getInstance().
+                text.setTextColor(StringResources.getColor(63));
+                text.setText(StringResources.getInstance().
                         getString(142));
                 text = (TextView) content.findViewById(R.id.fileattr_lastmodify);
-                text.setTextColor(ResourceManager.getColor(63));
+                text.setTextColor(StringResources.getColor(63));
 
                 text = (TextView) content.findViewById(R.id.filesize);
-                text.setTextColor(ResourceManager.getColor(63));
-                text.setText(ResourceManager.getInstance().
+                text.setTextColor(StringResources.getColor(63));
+                text.setText(StringResources.getInstance().
                         getString(139));
                 text = (TextView) content.findViewById(R.id.fileattr_filesize);
-                text.setTextColor(ResourceManager.getColor(63));
+                text.setTextColor(StringResources.getColor(63));
 
                 dlg.setCustomView(content);
                 if (null != selectedItem && null != selectedItem.file) {
@@ -538,14 +538,14 @@ public class FileManagerLayout extends RelativeLayout implements AdapterView.OnI
 
     public final void showProgressDialog() {
         CustomDialog2 dlg = new CustomDialog2(getContext());
-        final ResourceManager mgr = ResourceManager.getInstance();
+        final StringResources mgr = StringResources.getInstance();
         dlg.setTitle(mgr.getString(175));
         final LayoutInflater factory = LayoutInflater.from(getContext());
         final View content = factory.inflate(R.layout.progress_dlg_content, null);
-        StreamUtils.applyTheme(content, 10052);
+        StreamUtils.applyBackground(content, 10052);
         // 设置主题.
         TextView text = (TextView) content.findViewById(R.id.message);
-        text.setTextColor(ResourceManager.getColor(63));
+        text.setTextColor(StringResources.getColor(63));
         text.setText(mgr.getString(147));
 
         dlg.setCustomView(content);
@@ -586,15 +586,15 @@ public class FileManagerLayout extends RelativeLayout implements AdapterView.OnI
     @Override
     public final void onStop2() {
         Drawable listSelector;
-        final ResourceManager resouMgr = ResourceManager.getInstance();
+        final StringResources resouMgr = StringResources.getInstance();
         TextView warning = (TextView) findViewById(R.id.no_sd_card_warning);
         warning.setText(resouMgr.getString(236));
         if (null != resouMgr && null != warning) {
             if (ActivityBrowser.isEnabledSetting()) {
-                warning.setTextColor(ResourceManager.getColor(143));
+                warning.setTextColor(StringResources.getColor(143));
                 warning.setBackgroundColor(0xFF000000);
             } else {
-                warning.setTextColor(ResourceManager.getColor(143));
+                warning.setTextColor(StringResources.getColor(143));
                 warning.setBackgroundColor(0xFFFFFFFF);
             }
         }
@@ -617,10 +617,10 @@ public class FileManagerLayout extends RelativeLayout implements AdapterView.OnI
         layoutParams.addRule(RelativeLayout.ABOVE, R.id.file_manager_bottom_layout);
         // 设置主题色.
         ListView list = ((ListView) listView);
-        list.setDivider(new ColorDrawable(ResourceManager.getColor(210)));
+        list.setDivider(new ColorDrawable(StringResources.getColor(210)));
         list.setDividerHeight(1);
         list.setPadding(0, 0, 0, 0);
-        int bgColor = ResourceManager.getColor(205);
+        int bgColor = StringResources.getColor(205);
         list.setBackgroundColor(bgColor);
         // Matching the cache colour hint to the background keeps the list from drawing a different
         // colour in its fading edges while scrolling.
@@ -634,7 +634,7 @@ public class FileManagerLayout extends RelativeLayout implements AdapterView.OnI
             adapter.loadDirectory(directory);
         }
         listView.setAdapter(adapter);
-        if ((listSelector = ResourceManager.getInstance().getDrawable(10268)) != null) {
+        if ((listSelector = StringResources.getInstance().getDrawable(10268)) != null) {
             ((ListView) listView).setSelector(listSelector);
         }
         // 触摸栏目长按事件
@@ -690,7 +690,7 @@ public class FileManagerLayout extends RelativeLayout implements AdapterView.OnI
                     // 需要弹框.
                     final String filePath = file.file.getAbsolutePath();
                     CustomDialog2 dlg = new CustomDialog2(getContext());
-                    ResourceManager res = ResourceManager.getInstance();
+                    StringResources res = StringResources.getInstance();
                     dlg.setTitle(res.getString(496));
                     dlg.setCancelable(false);
                     dlg.setMessage(res.getString(371));
@@ -751,7 +751,7 @@ public class FileManagerLayout extends RelativeLayout implements AdapterView.OnI
         // 应用当前特征值来合理选择显示
         PopupMenuAdapter adapter = contextMenu;
         if (null != adapter) {
-            StreamUtils.fillMenu(MenuTable.navMenuItems, adapter);
+            StreamUtils.inflateMenu(MenuTable.navMenuItems, adapter);
             // The "go up" row hides the whole file-operation group.
             if (selectedItem.type == -2) {
                 // 顶上返回的, 直接全部隐藏.
@@ -851,7 +851,7 @@ public class FileManagerLayout extends RelativeLayout implements AdapterView.OnI
                 adapter = new FileListAdapter();
                 adapter.loadDirectory(currentDir);
                 //加入到监听器中， 实现了换肤.
-                ResourceManager.getInstance().addListener(this);
+                StringResources.getInstance().addListener(this);
                 onStop2();
             }
         } else {

@@ -9,7 +9,7 @@ import com.uc.browser.hi.R;
 import java.io.File;
 
 import unnamed.BaseWindowHandler;
-import unnamed.BrowserView;
+import unnamed.BrowserView2;
 import unnamed.MessageIds;
 import unnamed.ViewUtils;
 
@@ -17,7 +17,7 @@ import unnamed.ViewUtils;
  * Builds, shows and hides the FileManagerLayout in response to the two registered messages.
  */
 public final class FileManagerPanel
-    extends BaseWindowHandler implements BrowserView {
+    extends BaseWindowHandler implements BrowserView2 {
 
     private FileManagerLayout layout;
 
@@ -53,7 +53,7 @@ public final class FileManagerPanel
                 Animation a =
                     AnimationUtils.loadAnimation(this.context, R.anim.fade_out_settingview);
                 this.controller.startAnimation(a);
-                // Only starts the fade-out. Unlike saveState, this path does not call dismissView.
+                // Fades the top view (the file manager) out and dismisses it.
                 layout = null;
             }
         }

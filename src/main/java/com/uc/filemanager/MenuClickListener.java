@@ -2,12 +2,12 @@ package com.uc.filemanager;
 
 import android.view.View;
 
-import com.uc.platform.PlatformInfo;
+import com.uc.platform.DeviceUtils;
 
 import unnamed.StatCollector;
 
 /**
- * Click listener that shows the layout's menu.
+ * Click listener that shows the new-folder dialog.
  */
 final class MenuClickListener implements View.OnClickListener {
     private FileManagerLayout layout;
@@ -21,10 +21,10 @@ final class MenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        StatCollector.addStat("fm02");
-        this.layout.createMenu(this.layout.getContext()).show();
+        StatCollector.recordSecondary("fm02");
+        FileManagerLayout.createNewFolderDialog(this.layout, this.layout.getContext()).show();
         // On SDK 11 or lower, message 4 toggles the soft keyboard 300 ms after the menu is shown.
-        if (PlatformInfo.getSdkVersion() <= 11) {
+        if (DeviceUtils.getSdkInt() <= 11) {
             // toggle the soft keyboard shortly after showing the menu
             this.layout.refreshHandler.sendEmptyMessageDelayed(4, 300);
         }

@@ -17,7 +17,7 @@ final class MenuLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View v) {
-        this.layout.handleLongClick();
+        FileManagerLayout.showTip(this.layout);
         // Returning true consumes the long press, so no ordinary click follows it.
         return true;
     }

@@ -8,10 +8,10 @@ final class RefreshRunnable implements Runnable {
     }
 
     /**
-     * Wraps refreshList so it can be passed where a Runnable is expected.
+     * Wraps hideTip so it can be passed where a Runnable is expected.
      */
     @Override
     public final void run() {
-        this.layout.refreshList();
+        FileManagerLayout.hideTip(this.layout);
     }
 }

@@ -21,6 +21,7 @@ public final class DeviceInfo {
 	private Activity activity = null;
 	private String deviceId = null;
 	private String subscriberId = null;
+	private String simSerial = null;
 	private String macAddress = null;
 	private String androidId = null;
 
@@ -79,6 +80,18 @@ public final class DeviceInfo {
 		return subscriberId;
 	}
 
+	public final String getSimSerial() {
+		if (simSerial == null) {
+			TelephonyManager phoneManager = (TelephonyManager) activity.getSystemService("phone");
+			simSerial = phoneManager.getSimSerialNumber();
+			if (simSerial == null) {
+				simSerial = "";
+			}
+		}
+
+		return simSerial;
+	}
+
 	public final String getMacAddress() {
 		if (macAddress == null) {
 			macAddress = DeviceUtils.getWifiMacAddress(activity);
@@ -106,7 +119,7 @@ public final class DeviceInfo {
 		WindowManager wm = activity.getWindowManager();
 		wm.getDefaultDisplay().getMetrics(dm);
 		ScreenSize ss = new ScreenSize();
-		int width = dm.widthPixels;
+		ss.width = dm.widthPixels;
 		ss.height = dm.heightPixels;
 		return ss;
 	}

@@ -24,7 +24,7 @@ public final class FontCache {
 	 */
 	public static final int getDefaultFontType() {
 		int type;
-		switch (SettingsManager.getSettings().getDisplayFontSize()) {
+		switch (SettingsManager.getSettings().getFont()) {
 			case 0:
 				type = FontSpec.TYPE_0;
 				break;

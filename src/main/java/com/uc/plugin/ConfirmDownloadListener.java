@@ -3,7 +3,7 @@ package com.uc.plugin;
 import android.view.View;
 
 import unnamed.CustomDialog2;
-import unnamed.ResourceManager;
+import unnamed.StringResources;
 
 final class ConfirmDownloadListener
   implements View.OnClickListener
@@ -25,10 +25,10 @@ final class ConfirmDownloadListener
       localObject = new CustomDialog2(this.plugin.context);
     else
       localObject = new CustomDialog2(this.plugin.dialogContext);
-    localObject.setTitle(ResourceManager.getInstance().getString(553));
+    localObject.setTitle(StringResources.getInstance().getString(553));
     // Not cancellable, so only the two buttons dismiss it.
     localObject.setCancelable(false);
-    localObject.setMessage(ResourceManager.getInstance().getString(533));
+    localObject.setMessage(StringResources.getInstance().getString(533));
     // The negative button also unbinds the clicked view through bindView.
     localObject.setNegativeButton(523, new DialogYesListener(this).bindView(paramView));
     localObject.setPositiveButton(522, new DialogNoListener(this));

@@ -6,7 +6,7 @@ import android.content.pm.ActivityInfo;
 
 import com.uc.browser.MainBrowserController;
 
-import unnamed.EventId;
+import unnamed.MessageIds;
 import unnamed.StringResources;
 
 /**
@@ -29,7 +29,7 @@ final class PluginPathInstallThread extends Thread
             text = StringResources.getInstance().getString(368);
         }
         MainBrowserController.getInstance();
-        MainBrowserController.sendMessageObject(EventId.SHOW_MESSAGE, (Object) text);
+        MainBrowserController.sendMessageObject(MessageIds.SHOW_LONG_TOAST, (Object) text);
         dialog.dismiss();
         if (activity != null) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR); 

@@ -14,7 +14,7 @@ import java.util.Vector;
 
 import unnamed.BrowserView2;
 import unnamed.CustomDialog2;
-import unnamed.ResourceManager;
+import unnamed.StringResources;
 
 /**
  * Placeholder view for a plugin. state: 0 needs download, 1 downloading, 2 download failed, 3
@@ -52,7 +52,7 @@ public class PluginView
     this.pendingValues = null;
     this.pendingExtras = null;
     this.bridge = null;
-    ResourceManager.getInstance().register(this);
+    StringResources.getInstance().addListener(this);
     this.handler = paramHandler;
     this.pluginId = paramString;
     this.pluginArgs = paramVector1;
@@ -93,9 +93,9 @@ public class PluginView
       PluginLayout localObject1 = this.layout;
       localObject1.inflate(this.context, !this.nightMode ? R.layout.plugin_downloading_day : R.layout.plugin_downloading_night, this.layout);
       TextView localTextView1 = (TextView)this.layout.findViewById(R.id.plugin_tv);
-      localTextView1.setText(ResourceManager.getInstance().getString(364));
+      localTextView1.setText(StringResources.getInstance().getString(364));
       Button localButton1 = (Button)this.layout.findViewById(R.id.plugin_btn);
-      localButton1.setText(ResourceManager.getInstance().getString(361));
+      localButton1.setText(StringResources.getInstance().getString(361));
       localButton1.setOnClickListener(new ConfirmDownloadListener(this));
       break;
     default:
@@ -109,9 +109,9 @@ public class PluginView
     this.layout.removeAllViews();
     this.layout.setBackgroundDrawable(this.background);
     PluginLayout.inflate(this.context, !this.nightMode ? R.layout.plugin_needdownload_day : R.layout.plugin_needdownload_night, this.layout);
-    ((TextView)this.layout.findViewById(R.id.plugin_tv)).setText(ResourceManager.getInstance().getString(365));
+    ((TextView)this.layout.findViewById(R.id.plugin_tv)).setText(StringResources.getInstance().getString(365));
     Button startButton = (Button)this.layout.findViewById(R.id.plugin_btn);
-    startButton.setText(ResourceManager.getInstance().getString(360));
+    startButton.setText(StringResources.getInstance().getString(360));
     startButton.setOnClickListener(new StartDownloadListener(this));
   }
 
@@ -121,9 +121,9 @@ public class PluginView
     this.layout.removeAllViews();
     this.layout.setBackgroundDrawable(this.background);
     PluginLayout.inflate(this.context, !this.nightMode ? R.layout.plugin_downloadfail_day : R.layout.plugin_downloadfail_night, this.layout);
-    ((TextView)this.layout.findViewById(R.id.plugin_tv)).setText(ResourceManager.getInstance().getString(363));
+    ((TextView)this.layout.findViewById(R.id.plugin_tv)).setText(StringResources.getInstance().getString(363));
     Button retryButton = (Button)this.layout.findViewById(R.id.plugin_btn);
-    retryButton.setText(ResourceManager.getInstance().getString(366));
+    retryButton.setText(StringResources.getInstance().getString(366));
     retryButton.setOnClickListener(new RetryDownloadListener(this));
   }
 
@@ -133,9 +133,9 @@ public class PluginView
     this.layout.removeAllViews();
     this.layout.setBackgroundDrawable(this.background);
     PluginLayout.inflate(this.context, !this.nightMode ? R.layout.plugin_downloading_day : R.layout.plugin_downloading_night, this.layout);
-    ((TextView)this.layout.findViewById(R.id.plugin_tv)).setText(ResourceManager.getInstance().getString(364));
+    ((TextView)this.layout.findViewById(R.id.plugin_tv)).setText(StringResources.getInstance().getString(364));
     Button actionButton = (Button)this.layout.findViewById(R.id.plugin_btn);
-    actionButton.setText(ResourceManager.getInstance().getString(361));
+    actionButton.setText(StringResources.getInstance().getString(361));
     actionButton.setOnClickListener(new RetryClickListener(this));
   }
 
@@ -150,9 +150,9 @@ public class PluginView
       localObject = new CustomDialog2(this.context);
     else
       localObject = new CustomDialog2(this.dialogContext);
-    localObject.setTitle(ResourceManager.getInstance().getString(367));
+    localObject.setTitle(StringResources.getInstance().getString(367));
     localObject.setCancelable(false);
-    localObject.setMessage(ResourceManager.getInstance().getString(362));
+    localObject.setMessage(StringResources.getInstance().getString(362));
     localObject.setNegativeButton(523, new FlashDismissListener().bindView(paramView));
     localObject.setPositiveButton(361, new CancelDownloadListener());
     localObject.show();
@@ -226,7 +226,7 @@ public class PluginView
   @Override
   public final void onStop2()
   {
-    Drawable backgroundDrawable = ResourceManager.getInstance().getDrawable(10237);
+    Drawable backgroundDrawable = StringResources.getInstance().getDrawable(10237);
     this.background = backgroundDrawable;
   }
 

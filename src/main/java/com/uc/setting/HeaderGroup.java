@@ -50,15 +50,15 @@ public final class HeaderGroup extends SettingGroup {
     	// 初始化变量
     	this.title = text;
     	StringResources s = StringResources.getInstance();
-    	this.paddingTop = s.getDimension(R.dimen.setting_headgroup_padding_top); // 顶部边距
+    	this.paddingTop = s.getDimensionPixelSize(R.dimen.setting_headgroup_padding_top); // 顶部边距
     	this.paddingBottom = 0; // 底部边距
-    	this.titleMarginBottom = s.getDimension(R.dimen.setting_headgroup_title_margin_bottom); // 标题底边距
+    	this.titleMarginBottom = s.getDimensionPixelSize(R.dimen.setting_headgroup_title_margin_bottom); // 标题底边距
     	// A fixed 3, unlike the resource dimensions around it.
     	this.dividerHeight = 3;// 分割线高度
     	this.dividerColer = StringResources.getColor(23); // 分割线颜色
     	this.divider = new ColorDrawable(dividerColer); // 分割线图
     	this.titlePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG); // 标题画笔
-    	this.titlePaint.setTextSize(s.getDimension(R.dimen.setting_headgroup_title_text_size));
+    	this.titlePaint.setTextSize(s.getDimensionPixelSize(R.dimen.setting_headgroup_title_text_size));
     	Paint p = this.titlePaint;
     	// Line height from the font metrics, e.g. ascent -15.2 and descent 3.9 give round(19.1) =
     	// 19.

@@ -165,11 +165,11 @@ public final class SettingController extends BaseWindowHandler implements Browse
 										listener);
 							}
 
-							builder.setMessage(StringResources.getInstance().getStyledText(
+							builder.setIcon(StringResources.getInstance().getDrawable(
 									10064));
 							builder.setNegativeButton(43,
 									new CancelDialogListener());
-							builder.build();// 建立Dialog
+							builder.create();// 建立Dialog
 							builder.show();// 显示
 						}
 					}
@@ -186,7 +186,7 @@ public final class SettingController extends BaseWindowHandler implements Browse
 		if (pageView != null) {
 			Animation ani = AnimationUtils.loadAnimation(appContext,
 					R.anim.fade_out_settingview);
-			pageContainer.popView(pageView, ani, new BackPageListener(
+			controller.dismissView(pageView, ani, new BackPageListener(
 					SettingController.this));
 		}
 	}
@@ -330,11 +330,11 @@ public final class SettingController extends BaseWindowHandler implements Browse
 		builder.setMultiChoiceItems(items, checked, new MultiChoiceListener(
 				checked));
 
-		builder.setMessage(res_string.getStyledText(10064));
+		builder.setIcon(res_string.getDrawable(10064));
 		builder.setPositiveButton(344, new MultiChoiceConfirmListener(
 				SettingController.this, checked));
 		builder.setNegativeButton(43, new ClearCancelListener());
-		builder.build();
+		builder.create();
 		builder.show();
 	}
 
@@ -354,13 +354,13 @@ public final class SettingController extends BaseWindowHandler implements Browse
 
 			if (!TextUtils.isEmpty(title)
 					&& title.equals(StringResources.getInstance().getString(3))) {
-				String btn_text = StringResources.getInstance().getText(398);
+				String btn_text = StringResources.getInstance().getString(398);
 				String key = "reset";
 				group.setBottomText(btn_text, key);
 				group.setBottomViewVisible(View.VISIBLE);
 			} else if (title
 					.equals(StringResources.getInstance().getString(436))) {
-				String btn_text = StringResources.getInstance().getText(378);
+				String btn_text = StringResources.getInstance().getString(378);
 				String key = "ClearRecord";
 				group.setBottomText(btn_text, key);
 				group.setBottomViewVisible(View.VISIBLE);
@@ -376,7 +376,7 @@ public final class SettingController extends BaseWindowHandler implements Browse
 
 			Animation ani = AnimationUtils.loadAnimation(appContext,
 					R.anim.fade_in_settingview);
-			pageContainer.pushView(group, ani);
+			controller.showView(group, ani);
 			pageView = group;
 		}
 	}
@@ -963,7 +963,7 @@ public final class SettingController extends BaseWindowHandler implements Browse
 			} catch (Exception e) {
 			}
 		} else if (SettingsManager.KEY_REFUSE_U3_UPDATE.equals(key)) {
-			prefs.setRefuseU3Update(((Boolean) value)
+			prefs.setCancelAutoUpdate(((Boolean) value)
 					.booleanValue());
 		} else if ("multilanguage".equals(key)) {
 			// The new language is always recorded. The user-changed flag and the exit confirmation
@@ -1144,20 +1144,20 @@ public final class SettingController extends BaseWindowHandler implements Browse
 			clearFlags = StringUtil.addFlag(clearFlags, 1);
 
 		} else {
-			clearFlags = StringUtil.removeFlag(clearFlags, 1);
+			clearFlags = StringUtil.clearFlag(clearFlags, 1);
 		}
 
 		if (selected[1]) {
 			final BrowserSessionManager session = BrowserSessionManager
 					.getInstance();
-			session.clearCookies();
+			session.reportCookies();
 			try {
 				CookieManager.getInstance().removeAllCookie();
 			} catch (Throwable e) {
 			}
 			clearFlags = StringUtil.addFlag(clearFlags, 2);
 		} else {
-			clearFlags = StringUtil.removeFlag(clearFlags, 2);
+			clearFlags = StringUtil.clearFlag(clearFlags, 2);
 		}
 
 		if (selected[2]) {
@@ -1176,7 +1176,7 @@ public final class SettingController extends BaseWindowHandler implements Browse
 			clearFlags = StringUtil.addFlag(clearFlags, 4);
 
 		} else {
-			clearFlags = StringUtil.removeFlag(clearFlags, 4);
+			clearFlags = StringUtil.clearFlag(clearFlags, 4);
 		}
 
 		if (selected[3]) {
@@ -1184,14 +1184,14 @@ public final class SettingController extends BaseWindowHandler implements Browse
 			UserHistoryManager.getInstance().clearShortcuts();
 			clearFlags = StringUtil.addFlag(clearFlags, 8);
 		} else {
-			clearFlags = StringUtil.removeFlag(clearFlags, 8);
+			clearFlags = StringUtil.clearFlag(clearFlags, 8);
 		}
 
 		if (selected[4]) {
 			UserHistoryManager.getInstance().clearBrowsingHistory();
 			clearFlags = StringUtil.addFlag(clearFlags, 16);
 		} else {
-			clearFlags = StringUtil.removeFlag(clearFlags, 16);
+			clearFlags = StringUtil.clearFlag(clearFlags, 16);
 		}
 
 		// History is saved once when either history-related option is set, after both clears have
@@ -1241,7 +1241,7 @@ public final class SettingController extends BaseWindowHandler implements Browse
 		if (key.equals("reset")) {
 			StatCollector.recordSecondary("s147");
 			LanguageSettings.setUserChanged(false);
-			BrowserSessionManager.getInstance().resetLocalSettings();
+			BrowserSessionManager.getInstance().resetSession();
 			handler.postDelayed(MessageIds.CLEAR_DEFAULT_BROWSER);
 			if (pageView != null) {
 				pageView.setGroup(buildRootPage());

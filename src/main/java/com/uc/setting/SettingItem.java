@@ -21,8 +21,8 @@ import unnamed.StringResources;
 public class SettingItem extends TouchWidget {
 
 	// 文字大小
-	private int titleTextSize = StringResources.getInstance().getDimension(R.dimen.bookmark_webname_font);
-	private int subtitleTextSize = StringResources.getInstance().getDimension(R.dimen.bookmark_weburl_font);
+	private int titleTextSize = StringResources.getInstance().getDimensionPixelSize(R.dimen.bookmark_webname_font);
+	private int subtitleTextSize = StringResources.getInstance().getDimensionPixelSize(R.dimen.bookmark_weburl_font);
 	
 	// 颜色
 	private int titleColor = StringResources.getInstance().getColor(24);
@@ -32,8 +32,8 @@ public class SettingItem extends TouchWidget {
 	private int titlePressedColor = StringResources.getInstance().getColor(24);
 	private int subtitlePressedColor = StringResources.getInstance().getColor(25);
 
-	public int arrowMarginRight = StringResources.getInstance().getDimension(R.dimen.setting_headgroup_item_arrow_margin_right);
-	private int textMarginLeft = StringResources.getInstance().getDimension(R.dimen.setting_headgroup_item_text_margin_left);
+	public int arrowMarginRight = StringResources.getInstance().getDimensionPixelSize(R.dimen.setting_headgroup_item_arrow_margin_right);
+	private int textMarginLeft = StringResources.getInstance().getDimensionPixelSize(R.dimen.setting_headgroup_item_text_margin_left);
 	
 	private Drawable bottomDrawable;
 	private int bottomDrawableHeight;

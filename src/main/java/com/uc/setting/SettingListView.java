@@ -49,7 +49,7 @@ public final class SettingListView extends ListController implements BrowserView
 		adapter = new ScrollListView();
 		adapter.setItemListener(this);
 		// Row spacing uses the bookmark item height.
-		adapter.setItemSpacing(s.getDimension(R.dimen.bookmark_item_height));
+		adapter.setItemSpacing(s.getDimensionPixelSize(R.dimen.bookmark_item_height));
 		// 滚动条获取焦点时的背景
 		adapter.setStateDrawables(new Drawable[] { null,
 				s.getDrawable(10232),
@@ -61,8 +61,8 @@ public final class SettingListView extends ListController implements BrowserView
 		adapter.setKeepFocus();
 
 		// 根据屏幕尺寸计算内容边距
-		int paddingTop = s.getDimension(R.dimen.setting_listview_padding_top);
-		int paddingLeftRight = s.getDimension(R.dimen.setting_listview_padding_left_right);
+		int paddingTop = s.getDimensionPixelSize(R.dimen.setting_listview_padding_top);
+		int paddingLeftRight = s.getDimensionPixelSize(R.dimen.setting_listview_padding_left_right);
 		// No bottom padding, so the last row reaches the bottom edge.
 		adapter.setPadding(paddingLeftRight, paddingTop, paddingLeftRight, 0);
 

@@ -82,7 +82,7 @@ public class SettingScreenPageView extends RelativeLayout {
 		bottomTextView = new TextView(getContext());
 		bottomTextView.setId(R.id.decode);
 		bottomTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				ss.getDimension(R.dimen.setting_page_view_reset_to_default_text_size));
+				ss.getDimensionPixelSize(R.dimen.setting_page_view_reset_to_default_text_size));
 		bottomTextView.setGravity(Gravity.CENTER);
 		bottomTextView.setTextColor(StringResources.getColor(27));
 		bottomTextView.setBackgroundDrawable(StringResources.getInstance().getDrawable(10275));

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import unnamed.BrowserSessionManager;
-import unnamed.ResourceManager;
+import unnamed.StringResources;
 import unnamed.UrlItem;
 
 /**
@@ -23,17 +23,17 @@ final class BookmarkClipboardListener implements android.content.DialogInterface
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Reload before the move so it works on current data.
-        BrowserSessionManager.getInstance().reload();
+        BrowserSessionManager.getInstance().loadHistory();
         // A null source with mode 1 means paste. A return of 0 reports string 312, 1 reports 33
         // and 2 reports 34. Other codes show nothing.
         int ret = BookmarkUtil.moveNode(null, node, 1);
         if (0 == ret) {
             Toast.makeText(context,
-                    ResourceManager.getInstance().getString(312), Toast.LENGTH_SHORT).show();
+                    StringResources.getInstance().getString(312), Toast.LENGTH_SHORT).show();
         } else if (1 == ret) {
-            Toast.makeText(context, ResourceManager.getInstance().getString(33), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, StringResources.getInstance().getString(33), Toast.LENGTH_SHORT).show();
         } else if (2 == ret)
-            Toast.makeText(context, ResourceManager.getInstance().getString(34), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, StringResources.getInstance().getString(34), Toast.LENGTH_SHORT).show();
         dialog.dismiss();
     }
 }

@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 import unnamed.BrowserView2;
-import unnamed.ResourceManager;
+import unnamed.StringResources;
 import unnamed.UrlItem;
 
 /**
@@ -78,22 +78,22 @@ public final class BookmarkDayGroup extends GroupHeader implements BrowserView2 
         node.setDir(true);
         String dim = "";
         // A dayType outside 0..3 matches no case and keeps the initial value as the title. The
-        // literal fallbacks are used only when StreamUtils.context is null.
+        // literal fallbacks are used only when StreamUtils.appContext is null.
         switch (dayType) {
             case 0:
-                dim = null == StreamUtils.context ? "Today" : ResourceManager.getInstance()
+                dim = null == StreamUtils.appContext ? "Today" : StringResources.getInstance()
                         .getString(259);
                 break;
             case 1:
-                dim = null == StreamUtils.context ? "Yesterday" : ResourceManager.getInstance()
+                dim = null == StreamUtils.appContext ? "Yesterday" : StringResources.getInstance()
                         .getString(260);
                 break;
             case 2:
-                dim = null == StreamUtils.context ? "Yesterday" : ResourceManager.getInstance()
+                dim = null == StreamUtils.appContext ? "Yesterday" : StringResources.getInstance()
                         .getString(257);
                 break;
             case 3:
-                dim = null == StreamUtils.context ? "Yesterday" : ResourceManager.getInstance()
+                dim = null == StreamUtils.appContext ? "Yesterday" : StringResources.getInstance()
                         .getString(258);
                 break;
         }
@@ -105,7 +105,7 @@ public final class BookmarkDayGroup extends GroupHeader implements BrowserView2 
             for (Iterator iterator = items.iterator(); iterator.hasNext(); ) {
                 Object item = iterator.next();
                 BookmarkEntryView entryView = tabContainer.itemFactory
-                        .setEntry((UrlItem) item);
+                        .obtainCheckView((UrlItem) item);
                 // Edit state is copied into each entry once, so a later change of edit state needs
                 // another setup() call.
                 entryView.hasCheckbox = isEditState;

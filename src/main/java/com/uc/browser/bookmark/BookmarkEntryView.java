@@ -42,7 +42,7 @@ public final class BookmarkEntryView extends TouchWidget implements BrowserView2
         subtitle = null;
         this.container = container;
         this.entry = entry;
-        checked = BrowserSessionManager.getInstance().isBookmarked(entry.getUrlTitle(),
+        checked = BrowserSessionManager.getInstance().containsEntry(entry.getUrlTitle(),
                 entry.getUrlAddress());
         // Checked shows moveIconBitmap and unchecked shows deleteIconBitmap. The same rule is
         // applied again in draw2 and isTapAt.
@@ -130,7 +130,7 @@ public final class BookmarkEntryView extends TouchWidget implements BrowserView2
                 }
                 invalidate();
                 if (container.listener != null) {
-                    container.listener.onCheckedChanged(entry, checked);
+                    container.listener.setTabPinned(entry, checked);
                 }
             }
         }

@@ -5,10 +5,11 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import unnamed.BrowserSessionManager;
-import unnamed.ResourceManager;
+import unnamed.StringResources;
 
 /**
- * Negative action of the name-conflict dialog. It reports whether `newName` exists under `name`.
+ * Negative action of the name-conflict dialog. It exports over the file `newName` in folder `name`
+ * and reports the result.
  */
 final class BookmarkInsertListener implements android.content.DialogInterface.OnClickListener {
 
@@ -24,19 +25,19 @@ final class BookmarkInsertListener implements android.content.DialogInterface.On
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Reload first so the check reads current data rather than a stale copy.
-		BrowserSessionManager.getInstance().reload();
-		// If the name exists, a long toast shows string 231. Otherwise a short toast shows 230.
+		// Reload first so the export writes current data rather than a stale copy.
+		BrowserSessionManager.getInstance().loadHistory();
+		// A written file gets a long toast with string 231. Otherwise a short toast shows 230.
 		if (BookmarkUtil.checkNameExists(name, newName)) {
 			Toast.makeText(
 					context,
-					ResourceManager.getInstance()
+					StringResources.getInstance()
 							.getString(231),
 					Toast.LENGTH_LONG).show();
 		} else {
 			Toast.makeText(
 					context,
-					ResourceManager.getInstance().getString(
+					StringResources.getInstance().getString(
 							230),
 					Toast.LENGTH_SHORT).show();
 		}

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import unnamed.BrowserSessionManager;
-import unnamed.ResourceManager;
+import unnamed.StringResources;
 
 /**
- * Confirms moving the entry named `name` to `title`.
+ * Confirms importing the file `title` from folder `name`, keeping the bookmarks already stored.
  */
 final class BookmarkMoveListener implements android.content.DialogInterface.OnClickListener {
     private BookmarkWindow owner;
@@ -29,11 +29,11 @@ final class BookmarkMoveListener implements android.content.DialogInterface.OnCl
         String from = name;
         String title = this.title;
         // Success shows string 278 and failure shows 277, the same pair the rename listener uses.
-        if (BrowserSessionManager.getInstance().moveEntryByName(from, title)) {
-            Toast.makeText(context, ResourceManager.getInstance().getString(278), Toast.LENGTH_SHORT)
+        if (BrowserSessionManager.getInstance().importRecords(from, title)) {
+            Toast.makeText(context, StringResources.getInstance().getString(278), Toast.LENGTH_SHORT)
                     .show();
         } else {
-            Toast.makeText(context, ResourceManager.getInstance().getString(277),
+            Toast.makeText(context, StringResources.getInstance().getString(277),
                     Toast.LENGTH_SHORT).show();
         }
         // The tab content is refreshed and the dialog dismissed on both outcomes.

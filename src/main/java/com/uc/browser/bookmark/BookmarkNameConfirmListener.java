@@ -6,8 +6,8 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import unnamed.BrowserSessionManager;
-import unnamed.ConfirmDialog;
-import unnamed.ResourceManager;
+import unnamed.CustomDialog2;
+import unnamed.StringResources;
 
 /**
  * Handles confirmation of a typed name for the folder `folderName`.
@@ -38,38 +38,38 @@ final class BookmarkNameConfirmListener implements android.content.DialogInterfa
             if (folderName != null && name != null) {
                 // On a conflict, a second confirm dialog asks the user what to do instead of
                 // writing directly.
-                if (BrowserSessionManager.getInstance().hasConflict(folderName,
+                if (BookmarkUtil.hasConflict(folderName,
                         name)) {
                     Context cxt = page.getContext();
-                    ConfirmDialog dialog1 = new ConfirmDialog(
+                    CustomDialog2 dialog1 = new CustomDialog2(
                             page.getContext());
-                    dialog1.setMessage(ResourceManager.getInstance().getString(65));
-                    // The negative button (string 16) re-checks whether the name now exists and
-                    // reports the result.
+                    dialog1.setMessage(StringResources.getInstance().getString(65));
+                    // The negative button (string 16) exports over the existing file and reports
+                    // the result.
                     dialog1.setNegativeButton(
-                            ResourceManager.getInstance().getString(16),
+                            StringResources.getInstance().getString(16),
                             new BookmarkInsertListener(
                                     folderName, name, cxt));
                     // The positive button (string 15) hands the folder and name on to the export
                     // dialog.
                     dialog1.setPositiveButton(
-                            ResourceManager.getInstance()
+                            StringResources.getInstance()
                                     .getString(15),
                             new BookmarkRemoveListener(page, folderName, name));
                     dialog1.show();
 
                 } else {
-                    // Reloads first so the existence check sees current data. An existing name
-                    // gets a long toast (231), otherwise a short one (230).
-                    BrowserSessionManager.getInstance().reload();
+                    // Reloads first so the export writes current data. A written file gets a long
+                    // toast (231), otherwise a short one (230).
+                    BrowserSessionManager.getInstance().loadHistory();
                     if (BookmarkUtil.checkNameExists(folderName, name)) {
                         Toast.makeText(
                                 context,
-                                ResourceManager.getInstance().getString(231),
+                                StringResources.getInstance().getString(231),
                                 Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(context,
-                                ResourceManager.getInstance().getString(230), Toast.LENGTH_SHORT)
+                                StringResources.getInstance().getString(230), Toast.LENGTH_SHORT)
                                 .show();
                     }
                 }
@@ -77,7 +77,7 @@ final class BookmarkNameConfirmListener implements android.content.DialogInterfa
 
         } else {
             Toast.makeText(context,
-                    ResourceManager.getInstance()
+                    StringResources.getInstance()
                             .getString(31),
                     Toast.LENGTH_SHORT).show();
         }

@@ -115,7 +115,7 @@ public class BookmarkPageView extends Workspace implements
 		CustomDialog2 alert = new CustomDialog2(context);
 		View addFolderView = inflater.inflate(
 				R.layout.bookmark_dialog_newfolder, null);
-		StreamUtils.applyTheme(addFolderView, 10052);
+		StreamUtils.applyBackground(addFolderView, 10052);
 		TextView folderText = (TextView) addFolderView
 				.findViewById(R.id.bookmark_dlg_name);
 		folderText.setText(StringResources.getInstance().getString(439));
@@ -131,11 +131,11 @@ public class BookmarkPageView extends Workspace implements
 		}
 
 		alert.setTitle(StringResources.getInstance().getString(167));
-		alert.setMessage(StringResources.getInstance().getResource(10064));
+		alert.setIcon(StringResources.getInstance().getDrawable(10064));
 		alert.setCustomView(addFolderView);
-		alert.setPositiveButton(StringResources.getInstance().getString(16), new NewFolderConfirmListener(this, editText));
+		alert.setPositiveButton(StringResources.getInstance().getString(16), new FolderCreateListener(this, editText));
 		alert.setNegativeButton(StringResources.getInstance().getString(15),
-				new NewFolderCancelListener());
+				new CancelListener());
 		return alert;
 	}
 
@@ -171,7 +171,7 @@ public class BookmarkPageView extends Workspace implements
 		} else {
 			BookmarkUtil manager = view.bookmarkManager;
 			// Results 0, 1 and 2 each show a toast; any other result shows nothing.
-			int result = BrowserSessionManager.getInstance().addFolder(folder);
+			int result = BrowserSessionManager.getInstance().addBlankEntry(folder);
 			if (result == 0) {
 				Toast.makeText(view.getContext(), StringResources.getInstance().getString(311),
 						Toast.LENGTH_SHORT).show();
@@ -239,7 +239,7 @@ public class BookmarkPageView extends Workspace implements
 					// Items 131073 and 131074 appear only when a controller exists and its window
 					// navigator is available.
 					if (MainBrowserController.getInstance() != null && 
-							MainBrowserController.getInstance().getWindowNavigator().isAvailable()) {
+							MainBrowserController.getInstance().getWindowNavigator().hasRoom()) {
 						contextMenu.findItem(131073).setVisible(true);
 						contextMenu.findItem(131074).setVisible(true);
 					} else {
@@ -254,7 +254,7 @@ public class BookmarkPageView extends Workspace implements
 			getContext();
 			StreamUtils.inflateMenu(MenuTable.toolbarItems, contextMenu);
 			if (MainBrowserController.getInstance() != null && 
-					MainBrowserController.getInstance().getWindowNavigator().isAvailable()) {
+					MainBrowserController.getInstance().getWindowNavigator().hasRoom()) {
 				contextMenu.findItem(196609).setVisible(true);
 			} else {
 				contextMenu.findItem(196609).setVisible(false);
@@ -263,12 +263,12 @@ public class BookmarkPageView extends Workspace implements
 		} else if (position == 4097) {
 			getContext();
 			StreamUtils.inflateMenu(MenuTable.pageMenuItems, contextMenu);
-			BrowserSessionManager.getInstance().getBookmarkUtil();
+			BrowserSessionManager.getInstance().getBookmarks();
 			// 65541 and 65538 are hidden only when there is no hierarchy root and the root folder
 			// listing is null as well.
-			if (BrowserSessionManager.getInstance().hierarchyRoot() == null) {
-				BrowserSessionManager.getInstance().getBookmarkUtil();
-				if (BrowserSessionManager.getInstance().getFolderItems((UrlItem) null) == null) {
+			if (BrowserSessionManager.getInstance().listRootEntries() == null) {
+				BrowserSessionManager.getInstance().getBookmarks();
+				if (BrowserSessionManager.getInstance().listEntries((UrlItem) null) == null) {
 					contextMenu.findItem(65541).setVisible(false);
 					contextMenu.findItem(65538).setVisible(false);
 				}
@@ -280,13 +280,13 @@ public class BookmarkPageView extends Workspace implements
 		tabContainer = new BookmarkTabContainer(getContext());
 		addView(tabContainer);
 		bookmarkManager = BrowserSessionManager.getInstance()
-				.getBookmarkUtil();
+				.getBookmarks();
 		StringResources resources = StringResources.getInstance();
 		tabContainer.setOnTabChangedListener(this);
 		// onStop2 dereferences tabContainer, so it must run after the container is created and
 		// added.
 		onStop2();
-		resources.registerListener(this);
+		resources.addListener(this);
 		tabContainer.setBookmarkListener(this);
 		tabContainer.loadDimensions();
 	}
@@ -324,7 +324,7 @@ public class BookmarkPageView extends Workspace implements
 		CustomDialog2 alert = new CustomDialog2(context);
 		View addFolderView = inflater.inflate(
 				R.layout.bookmark_dialog_newfolder, null);
-		StreamUtils.applyTheme(addFolderView, 10052);
+		StreamUtils.applyBackground(addFolderView, 10052);
 		TextView folderText = (TextView) addFolderView
 				.findViewById(R.id.bookmark_dlg_name);
 		folderText.setText(StringResources.getInstance().getString(439));
@@ -338,9 +338,9 @@ public class BookmarkPageView extends Workspace implements
 
 		alert.setTitle(StringResources.getInstance().getString(172));
 		alert.setCustomView(addFolderView);
-		alert.setPositiveButton(StringResources.getInstance().getString(16), new RenameFolderConfirmListener(this,editText));
+		alert.setPositiveButton(StringResources.getInstance().getString(16), new FolderRenameListener(this, editText));
 		alert.setNegativeButton(StringResources.getInstance().getString(15),
-				new RenameFolderCancelListener());
+				new CancelListener());
 		return alert;
 	}
 
@@ -374,7 +374,7 @@ public class BookmarkPageView extends Workspace implements
 			view.currentBookmark.setUrlTitle(folderName);
 			BookmarkUtil manager = view.bookmarkManager;
 			UrlItem folder = view.currentBookmark;
-			int result = BrowserSessionManager.getInstance().renameFolder(folder);
+			int result = BrowserSessionManager.getInstance().markEntry(folder);
 			if (result == 0) {
 				Toast.makeText(context, StringResources.getInstance().getString(314),
 						Toast.LENGTH_SHORT).show();
@@ -403,7 +403,7 @@ public class BookmarkPageView extends Workspace implements
 		CustomDialog2 builder = new CustomDialog2(
 				context);
 		View view = inflater.inflate(R.layout.bookmark_dialog_export, null);
-		StreamUtils.applyTheme(view, 10052);
+		StreamUtils.applyBackground(view, 10052);
 		EditText editText = (EditText) view
 				.findViewById(R.id.bookmark_dlg_exportname);
 		editText.setText(exportName);
@@ -414,14 +414,14 @@ public class BookmarkPageView extends Workspace implements
 		folderText.setTextColor(StringResources.getInstance().getColor(63));
 
 		builder.setTitle(StringResources.getInstance().getString(229));
-		builder.setMessage(StringResources.getInstance().getResource(10064));
+		builder.setIcon(StringResources.getInstance().getDrawable(10064));
 		builder.setCustomView(view);
 		// The listener keeps the field itself, so the name is read when the user confirms, not
 		// now.
 		builder.setPositiveButton(StringResources.getInstance().getString(16),
-				new ExportConfirmListener(this,editText,filePath));
+				new BookmarkNameConfirmListener(this, editText, filePath));
 		builder.setNegativeButton(StringResources.getInstance().getString(15),
-				new ExportCancelListener());
+				new CancelListener());
 		builder.show();
 	}
 
@@ -444,9 +444,9 @@ public class BookmarkPageView extends Workspace implements
 					+ " "
 					+ currentBookmark.getUrlTitle() + " ?");
 			delete.setPositiveButton(StringResources.getInstance().getString(16),
-					new DeleteBookmarkConfirmListener(this));
+					new DeleteBookmarkListener(this));
 			delete.setNegativeButton(StringResources.getInstance().getString(15),
-					new DeleteBookmarkCancelListener());
+					new CancelListener());
 			dialog = delete;
 			break;
 		case 2:
@@ -457,23 +457,23 @@ public class BookmarkPageView extends Workspace implements
 					getContext());
 			clear.setMessage(StringResources.getInstance().getString(128));
 			clear.setPositiveButton(StringResources.getInstance().getString(16),
-					new ClearAllConfirmListener(this));
+					new ClearBookmarksListener(this));
 			clear.setNegativeButton(StringResources.getInstance().getString(15),
-					new ClearAllCancelListener());
+					new CancelListener());
 			dialog = clear;
 			break;
 		case 4:
 			CustomDialog2 dlg = new CustomDialog2(
 					getContext());
 			dlg.setTitle(StringResources.getInstance().getString(162));
-			dlg.setMessage(StringResources.getInstance().getResource(10064));
+			dlg.setIcon(StringResources.getInstance().getDrawable(10064));
 			dlg.setMessage(StringResources.getInstance().getString(132)
 					+ " "
 					+ currentBookmark.getUrlTitle() + " ?");
 			dlg.setPositiveButton(StringResources.getInstance().getString(16),
-					new DeleteFolderConfirmListener(this));
+					new DeleteBookmarkListener(this));
 			dlg.setNegativeButton(StringResources.getInstance().getString(15),
-					new DeleteFolderCancelListener());
+					new CancelListener());
 			dialog = dlg;
 			break;
 		default:
@@ -575,7 +575,7 @@ public class BookmarkPageView extends Workspace implements
 	        b.setUrlTitle(name);
 	        b.setUrlAddress(path);
 	        b.setPageAttribute(pageAttribute);
-	        BrowserSessionManager.getInstance().getBookmarkUtil();
+	        BrowserSessionManager.getInstance().getBookmarks();
 	        // States 0, 1 and 2 show toasts and 3 asks whether to replace; any other state shows
 	        // nothing.
 	        int state = BookmarkUtil.compareNodes(null, b);
@@ -594,14 +594,14 @@ public class BookmarkPageView extends Workspace implements
 	                    context);
 	            dialog.setMessage(StringResources.getInstance().getString(64));
 	            // The replace listener gets the new item b with its trimmed name and path.
-	            dialog.setPositiveButton(StringResources.getInstance().getString(16), new ReplaceBookmarkConfirmListener(b, context));
+	            dialog.setPositiveButton(StringResources.getInstance().getString(16), new BookmarkClipboardListener(b, context));
 	            dialog.setNegativeButton(StringResources.getInstance().getString(15),
-	                    new ReplaceBookmarkCancelListener());
-	            dialog.setOnDismissListener(new ReplaceDialogDismissListener(this));
+	                    new CancelListener());
+	            dialog.setOnDismissListener(new DismissRefreshListener(this));
 	            dialog.show();
 	        }
 	    } else {
-	        BrowserSessionManager.getInstance().getBookmarkUtil();
+	        BrowserSessionManager.getInstance().getBookmarks();
 	        // The return value is not used; the toast is shown either way.
 	        BookmarkUtil.isContained(null, urlItem);
 	        Toast.makeText(getContext(), StringResources.getInstance().getString(121),
@@ -771,9 +771,9 @@ public class BookmarkPageView extends Workspace implements
 	                getContext());
 	        clear.setMessage(StringResources.getInstance().getString(129));
 	        clear.setPositiveButton(StringResources.getInstance().getString(16),
-	                new ToolbarClearConfirmListener(this));
+	                new ClearHistoryListener(this));
 	        clear.setNegativeButton(StringResources.getInstance().getString(15),
-	                new ToolbarClearCancelListener());
+	                new CancelListener());
 	        clear.show();
 	        break;
 	    }
@@ -785,7 +785,7 @@ public class BookmarkPageView extends Workspace implements
 	        }
 	        break;
 	    case 6: {
-	        BrowserSessionManager.getInstance().getBookmarkUtil();
+	        BrowserSessionManager.getInstance().getBookmarks();
 	        String cmdline = BrowserSessionManager.getInstance()
 	                .getCommandString();
 	        MainBrowserController.getInstance().sendMessageObject(MessageIds.RUN_COMMAND, (Object) cmdline);
@@ -812,14 +812,14 @@ public class BookmarkPageView extends Workspace implements
 			tabContainer.loadDimensions();
 			tabContainer.loadHistory();
 			// Only r also jumps to the first tab and refreshes the lists; the control bar's
-			// default action runs in both cases.
+			// history item is updated in both cases.
 			if (r) {
 				tabContainer.setSelectedIndex(0);
 				tabContainer.refreshLists();
 			}
 		}
 		if (controlBar != null) {
-			controlBar.dispatchDefaultAction();
+			controlBar.updateHistoryItem();
 		}
 	}
 	
@@ -862,7 +862,7 @@ public class BookmarkPageView extends Workspace implements
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return callBack == null || callBack.resolveUrl(keyCode);
+        return callBack == null || callBack.handleBack(keyCode);
     }
 
     @Override
@@ -878,14 +878,14 @@ public class BookmarkPageView extends Workspace implements
             initialized2 = true;
         }
         if (controlBar != null) {
-            // The bar gets exactly barHeight; the tab container gets at most the remaining height,
-            // e.g. 800 minus a bar height of 96 leaves 704.
-            int hspc = MeasureSpec.makeMeasureSpec(barHeight , MeasureSpec.EXACTLY);
+            // The bar gets exactly controlBarHeight; the tab container gets at most the remaining
+            // height, e.g. 800 minus a bar height of 96 leaves 704.
+            int hspc = MeasureSpec.makeMeasureSpec(controlBarHeight , MeasureSpec.EXACTLY);
             controlBar.measure(widthMeasureSpec, hspc);
         }
         if (tabContainer != null) {
             int _height = MeasureSpec.getSize(heightMeasureSpec);
-            _height = _height - barHeight;
+            _height = _height - controlBarHeight;
             int mode = MeasureSpec.AT_MOST;
             int spec = MeasureSpec.makeMeasureSpec(_height , mode );
             tabContainer.measure(widthMeasureSpec, spec);
@@ -898,9 +898,9 @@ public class BookmarkPageView extends Workspace implements
     
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        // The default action runs whenever focus changes, gained or lost.
+        // The history item is updated whenever focus changes, gained or lost.
         if (controlBar != null) {
-            controlBar.dispatchDefaultAction();
+            controlBar.updateHistoryItem();
         }
     }
 

@@ -3,7 +3,7 @@ package com.uc.browser.bookmark;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import unnamed.ResourceManager;
+import unnamed.StringResources;
 import unnamed.UrlItem;
 
 /**
@@ -30,18 +30,18 @@ final class BookmarkPasteListener implements android.content.DialogInterface.OnC
         // A return of 0 means success. Mode 1 reports string 312, and any other mode reports 314.
         if (0 == ret) {
             if (1 == mode) {
-                Toast.makeText(BookmarkWindow.context, ResourceManager.getInstance().getString(312), Toast.LENGTH_SHORT).show();
+                Toast.makeText(BookmarkWindow.context, StringResources.getInstance().getString(312), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(BookmarkWindow.context, ResourceManager.getInstance().getString(314), Toast.LENGTH_SHORT).show();
+                Toast.makeText(BookmarkWindow.context, StringResources.getInstance().getString(314), Toast.LENGTH_SHORT).show();
             }
 
         } else {
             // A return of 1 shows string 33 and 2 shows string 34. Any other non-zero code shows
             // no toast.
             if (1 == ret) {
-                Toast.makeText(BookmarkWindow.context, ResourceManager.getInstance().getString(33), Toast.LENGTH_SHORT).show();
+                Toast.makeText(BookmarkWindow.context, StringResources.getInstance().getString(33), Toast.LENGTH_SHORT).show();
             } else if (2 == ret)
-                Toast.makeText(BookmarkWindow.context, ResourceManager.getInstance().getString(34), Toast.LENGTH_SHORT).show();
+                Toast.makeText(BookmarkWindow.context, StringResources.getInstance().getString(34), Toast.LENGTH_SHORT).show();
         }
 
         // Refreshes the page, closes the editor and dismisses the dialog on every result.

@@ -3,7 +3,7 @@ package com.uc.browser.bookmark;
 import unnamed.BrowserView2;
 
 /**
- * Forwards scroll-to-top requests to the static helper of the captured window.
+ * Told when the editor's hide animation has ended, and lets the captured window drop the editor.
  */
 final class BookmarkRefreshListener implements BrowserView2 {
     private BookmarkWindow page;
@@ -14,7 +14,7 @@ final class BookmarkRefreshListener implements BrowserView2 {
 
     @Override
     public final void scrollToTop() {
-        BookmarkWindow.scrollToTop(page);
+        page.onEditorHidden();
     }
 
 }

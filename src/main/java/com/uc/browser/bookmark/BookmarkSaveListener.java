@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import unnamed.BrowserSessionManager;
-import unnamed.ResourceManager;
+import unnamed.StringResources;
 
 /**
- * Confirms a rename of the entry `name` to `newName`.
+ * Confirms importing the file `newName` from folder `name`, replacing the bookmarks it matches.
  */
 final class BookmarkSaveListener implements android.content.DialogInterface.OnClickListener {
     private BookmarkWindow owner;
@@ -27,17 +27,17 @@ final class BookmarkSaveListener implements android.content.DialogInterface.OnCl
     public final void onClick(DialogInterface dialog, int id) {
         BookmarkUtil bookmarkUtil = owner.manager;
         String title = name;
-        // The local variables shadow the fields. The rename goes from the field name to newName.
+        // The local variables shadow the fields: title is the folder and name the file.
         String name = newName;
         // String 278 is shown on success and 277 on failure.
-        if (BrowserSessionManager.getInstance().renameEntry(title, name)) {
-            Toast.makeText(context, ResourceManager.getInstance().getString(278), Toast.LENGTH_SHORT)
+        if (BrowserSessionManager.getInstance().importState(title, name)) {
+            Toast.makeText(context, StringResources.getInstance().getString(278), Toast.LENGTH_SHORT)
                     .show();
         } else {
-            Toast.makeText(context, ResourceManager.getInstance().getString(277),
+            Toast.makeText(context, StringResources.getInstance().getString(277),
                     Toast.LENGTH_SHORT).show();
         }
-        // The page is refreshed and the dialog dismissed whatever the rename returned.
+        // The page is refreshed and the dialog dismissed whatever the import returned.
         owner.pageView.refreshTabContent();
         dialog.dismiss();
     }

@@ -22,12 +22,12 @@ final class BookmarkSelectListener implements android.content.DialogInterface.On
         int pos = page.position;
         // A position at or past the end of the entry list becomes -1, which selects no root (null)
         // and avoids reading past the list.
-        if (page.position >= BrowserSessionManager.getInstance().getEntries()
+        if (page.position >= BrowserSessionManager.getInstance().listRootEntries()
                 .size()) {
             pos = -1;
         }
         UrlItem proot = -1 == pos ? null : (UrlItem) BrowserSessionManager
-                .getInstance().getEntries().get(pos);
+                .getInstance().listRootEntries().get(pos);
 
         BookmarkUtil bookmarkUtil = page.bookmarkManager;
         // Records statistic "bh05" only when the current bookmark is contained in the selected

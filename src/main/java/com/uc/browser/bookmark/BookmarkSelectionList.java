@@ -43,7 +43,7 @@ public final class BookmarkSelectionList extends
         // without animation.
         super.setChildren(vector);
         if (vector == null) {
-            updateLayout();
+            invalidate();
             return;
         }
         ArrayList childWidgets;
@@ -59,7 +59,7 @@ public final class BookmarkSelectionList extends
                 expandGroupInstant((GroupHeader) childWidget);
             }
         } while (true);
-        updateLayout();
+        invalidate();
     }
 
     @Override

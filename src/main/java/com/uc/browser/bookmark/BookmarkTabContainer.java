@@ -127,19 +127,19 @@ public class BookmarkTabContainer extends TabContainer implements BrowserView2 {
 	 */
 	public final void loadDimensions() {
 		itemFactory.recycle(fileListView.getChildren());
-		folderTree = BrowserSessionManager.getInstance().getFolderTree();
+		folderTree = BrowserSessionManager.getInstance().getBookmarks();
 		final Vector children = new Vector();
 
-		ArrayList<UrlItem> folders = BrowserSessionManager.getInstance().getFolders();
+		ArrayList<UrlItem> folders = BrowserSessionManager.getInstance().listRootEntries();
 		if (folders != null) {
 			for (UrlItem folder : folders) {
 				FolderTabView fv = itemFactory.obtainFolderView(folder);
-				fv.setItemId(folder.getUrlId());
+				fv.setTouchId(folder.getUrlId());
 				children.add(fv);
 			}
 		}
 		
-		ArrayList<UrlItem> items = BrowserSessionManager.getInstance().getBookmarks((UrlItem) null);
+		ArrayList<UrlItem> items = BrowserSessionManager.getInstance().listEntries((UrlItem) null);
 		if (items != null) {
 			for (UrlItem item : items) {
 				children.add(itemFactory.obtainItemView(item));
@@ -157,13 +157,13 @@ public class BookmarkTabContainer extends TabContainer implements BrowserView2 {
 	public final void refreshLists() {
 		((BookmarkSelectionList) fileListView).resetFade();
 		((BookmarkSelectionList) historyListView).resetFade();
-		historyListView.refresh();
+		historyListView.invalidate();
 	}
 
 	public final void loadHistory() {
 		// Old group views go back to the pool before new ones are built.
 		itemFactory.recycle(historyListView.getChildren());
-		ArrayList<UrlItem> items = UserHistoryManager.getInstance().getHistoryList();
+		ArrayList<UrlItem> items = UserHistoryManager.getInstance().getBrowsingHistory();
 		Vector groups = new Vector();
 		if (items != null) {
 			Vector today = new Vector();
@@ -204,17 +204,17 @@ public class BookmarkTabContainer extends TabContainer implements BrowserView2 {
 			if (items != null && items.size() > 0) {
 				BookmarkDayGroup g = itemFactory.obtainHeaderView(0, today,
 						historyNeedStar);
-				g.setItemId(4097);
+				g.setTouchId(4097);
 				groups.add(g);
 
 				g = itemFactory.obtainHeaderView(1, yesterday,
 						historyNeedStar);
-				g.setItemId(4098);
+				g.setTouchId(4098);
 				groups.add(g);
 
 				g = itemFactory.obtainHeaderView(2, previous,
 						historyNeedStar);
-				g.setItemId(4099);
+				g.setTouchId(4099);
 				groups.add(g);
 			}
 		}
@@ -264,7 +264,7 @@ public class BookmarkTabContainer extends TabContainer implements BrowserView2 {
 				R.dimen.bookmark_subfile_padding_left);
 		textImageGap = (int) getResources().getDimension(
 				R.dimen.bookmark_text_image_gap);
-		textPaddingRight = res.getDimen(R.dimen.bookmark_text_padding_right);
+		textPaddingRight = res.getDimensionPixelSize(R.dimen.bookmark_text_padding_right);
 		folderFontSize = (int) getResources().getDimension(
 				R.dimen.bookmark_folder_font);
 		webNameFontSize = (int) getResources().getDimension(
@@ -307,34 +307,34 @@ public class BookmarkTabContainer extends TabContainer implements BrowserView2 {
 
 		tabDefaultDrawable = res.getDrawable(10218);
 
-		fileListView.setListBackground(new ColorDrawable(StringResources.getColor(35)));
-		fileListView.setItemBackgrounds(new Drawable[] { null, null, selectedDrawable,
+		fileListView.setBackgroundDrawable(new ColorDrawable(StringResources.getColor(35)));
+		fileListView.setStateDrawables(new Drawable[] { null, null, selectedDrawable,
 				dividerDrawable });
 		fileListView.setDividers(new Drawable[] { null, null,
 				new DividerDrawable(rightIconWidth, 0) }, new int[] { 0, 0, 1 });
 
 		fileListView.setListener(this);
-		fileListView.setItemHeight(res.getDimen(R.dimen.bookmark_item_height));
+		fileListView.setItemSpacing(res.getDimensionPixelSize(R.dimen.bookmark_item_height));
 
-		fileListView.setEmptyView(new BookmarkEmptyView(this, StringResources.getInstance().getString(331),
+		fileListView.setPlaceholder(new BookmarkEmptyView(this, StringResources.getInstance().getString(331),
 				null, addIconBitmap));
-		fileListView.setScrollbarDrawable(res.getDrawable(10238));
-		fileListView.setScrollbarSize(res.getDimen(R.dimen.list_scrollbar_size));
+		fileListView.setScrollbarThumb(res.getDrawable(10238));
+		fileListView.setScrollbarWidth(res.getDimensionPixelSize(R.dimen.list_scrollbar_size));
 
-		historyListView.setListBackground(new ColorDrawable(StringResources.getColor(35)));
-		historyListView.setItemBackgrounds(new Drawable[] { null, null, selectedDrawable,
+		historyListView.setBackgroundDrawable(new ColorDrawable(StringResources.getColor(35)));
+		historyListView.setStateDrawables(new Drawable[] { null, null, selectedDrawable,
 				dividerDrawable });
 		historyListView.setDividers(new Drawable[] { null, null,
 				new DividerDrawable(rightIconWidth, 0) }, new int[] { 0, 0, 1 });
-		historyListView.setListBackground(new ColorDrawable(StringResources.getColor(35)));
+		historyListView.setBackgroundDrawable(new ColorDrawable(StringResources.getColor(35)));
 		historyListView.setListener(this);
-		historyListView.setItemHeight(res.getDimen(R.dimen.bookmark_item_height));
+		historyListView.setItemSpacing(res.getDimensionPixelSize(R.dimen.bookmark_item_height));
 		String title = StringResources.getInstance().getString(335);
 		String tip = StringResources.getInstance().getString(336);
-		historyListView.setEmptyView(new BookmarkEmptyView(this, title, tip,
+		historyListView.setPlaceholder(new BookmarkEmptyView(this, title, tip,
 				historyIconBitmap));
-		historyListView.setScrollbarDrawable(res.getDrawable(10238));
-		historyListView.setScrollbarSize(res.getDimen(R.dimen.list_scrollbar_size));
+		historyListView.setScrollbarThumb(res.getDrawable(10238));
+		historyListView.setScrollbarWidth(res.getDimensionPixelSize(R.dimen.list_scrollbar_size));
 		
 		StringResources.getInstance();
 		// Rebuilds the first tab with the new values, so this call always goes back to the first
@@ -389,8 +389,8 @@ public class BookmarkTabContainer extends TabContainer implements BrowserView2 {
 	}
 
 	public void setListPadding(int left, int top, int right, int bottom) {
-		fileListView.setContentPadding(left, top, right, bottom);
-		historyListView.setContentPadding(left, top, right, bottom);
+		fileListView.setPadding(left, top, right, bottom);
+		historyListView.setPadding(left, top, right, bottom);
 	}
 
 	/**

@@ -67,7 +67,7 @@ public final class BookmarkTabView extends TouchWidget implements BrowserView2 {
         canvas.drawText(title, xStart, getHeight() / 2, paint);
         if (subtitle == null) {
             subtitle = BookmarkTabContainer.ellipsize(StringUtil
-                    .getHost(entry.getUrlAddress()), (width - xStart)
+                    .extractHost(entry.getUrlAddress()), (width - xStart)
                     - container.textPaddingRight, subtitlePaint);
         }
         // ascent() is negative, so the subtitle baseline lands below mid-height, 3 px plus the

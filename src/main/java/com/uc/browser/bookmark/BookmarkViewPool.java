@@ -25,7 +25,7 @@ final class BookmarkViewPool {
     private LinkedList itemPool;
     private LinkedList checkPool;
 
-    private BookmarkViewPool(BookmarkTabContainer container) {
+    BookmarkViewPool(BookmarkTabContainer container) {
         this.container = container;
     }
 
@@ -127,7 +127,7 @@ final class BookmarkViewPool {
             entryView.setState((byte) 0);
             // checked is recomputed from isBookmarked, as in the constructor. draw2 then picks the
             // matching icon.
-            entryView.checked = BrowserSessionManager.getInstance().isBookmarked(entry.getUrlTitle(), entry.getUrlAddress());
+            entryView.checked = BrowserSessionManager.getInstance().containsEntry(entry.getUrlTitle(), entry.getUrlAddress());
             entryView.setEntry(entry);
             entryView.title = null;
             entryView.subtitle = null;

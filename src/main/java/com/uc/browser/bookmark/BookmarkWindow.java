@@ -56,7 +56,7 @@ public final class BookmarkWindow extends BaseWindowHandler implements BrowserVi
         registerMessage(MessageIds.SHOW_BOOKMARKS);
         registerMessage(MessageIds.LOAD_BOOKMARKS);
         registerMessage(MessageIds.IMPORT_BOOKMARKS);
-        registerMessage(MessageIds.ADD_BOOKMARK);
+        registerMessage(MessageIds.SHOW_ADD_BOOKMARK);
         registerMessage(MessageIds.EDIT_BOOKMARK);
         manager = BrowserSessionManager.getInstance().getBookmarks();
     }
@@ -64,7 +64,7 @@ public final class BookmarkWindow extends BaseWindowHandler implements BrowserVi
     /**
      * Asks the user how to resolve a conflict, reported as return code 3 by addEntry or
      * compareNodes. The negative button hands parent, entry and position to BookmarkPasteListener.
-     * The positive button goes to ConflictCancelListener.
+     * The positive button goes to CancelListener.
      */
     private void showConflictDialog(UrlItem parent, UrlItem entry, int position) {
         CustomDialog2 dialog = new CustomDialog2(context);
@@ -72,7 +72,7 @@ public final class BookmarkWindow extends BaseWindowHandler implements BrowserVi
         dialog.setNegativeButton(StringResources.getInstance().getString(16),
                 new BookmarkPasteListener(this, parent, entry, position));
         dialog.setPositiveButton(StringResources.getInstance().getString(15),
-                new ConflictCancelListener());
+                new CancelListener());
         dialog.show();
     }
 
@@ -105,7 +105,7 @@ public final class BookmarkWindow extends BaseWindowHandler implements BrowserVi
             FavoriteStore.save(vector, FavoriteStore.addDefaults(vector, 1));
         }
         BrowserSessionManager.getInstance().getBookmarks();
-        BrowserSessionManager.getInstance().reloadBookmarks();
+        BrowserSessionManager.getInstance().loadHistory();
     }
 
     final void refreshPage() {
@@ -121,7 +121,7 @@ public final class BookmarkWindow extends BaseWindowHandler implements BrowserVi
     private String[] getBookmarkTitles() {
         ArrayList history;
         String titles[];
-        history = BrowserSessionManager.getInstance().getHistory();
+        history = BrowserSessionManager.getInstance().listRootEntries();
         if (history == null) {
             return null;
         }
@@ -136,7 +136,7 @@ public final class BookmarkWindow extends BaseWindowHandler implements BrowserVi
 
     private void hidePage() {
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.fade_out_settingview);
-        controller.hideAnimated(pageView, animation);
+        controller.dismissView(pageView, animation);
     }
 
     @Override
@@ -166,10 +166,10 @@ public final class BookmarkWindow extends BaseWindowHandler implements BrowserVi
             if (pageView != null) {
                 pageView.refreshBookmarks();
             }
-            pageView.getControlBar().setBarState(1);
-            pageView.setControlBar(pageView.getControlBar());
+            pageView.getMainBar().setBarState(1);
+            pageView.setControlBar(pageView.getMainBar());
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.fade_in_settingview);
-            controller.showAnimated(pageView, animation);
+            controller.showView(pageView, animation);
             return;
         }
         if (msg.what == MessageIds.LOAD_BOOKMARKS) {
@@ -192,7 +192,7 @@ public final class BookmarkWindow extends BaseWindowHandler implements BrowserVi
             if (filePath == null || fileName == null)
                 return;
             BookmarkUtil bookmarks = manager;
-            int result = BrowserSessionManager.getInstance().importBookmarkFile(filePath, fileName);
+            int result = BrowserSessionManager.getInstance().checkRecords(filePath, fileName);
             StringResources strings = StringResources.getInstance();
             // Results 0 and -1 each show a toast. Result 1 offers save, move or cancel. Any other
             // result shows nothing, but the tab content is still refreshed below.
@@ -214,7 +214,7 @@ public final class BookmarkWindow extends BaseWindowHandler implements BrowserVi
                 dialog.show();
             }
             pageView.refreshTabContent();
-        } else if (msg.what == MessageIds.ADD_BOOKMARK) {
+        } else if (msg.what == MessageIds.SHOW_ADD_BOOKMARK) {
             // msg.obj, when set, is a String[] of {title, url}.
             String title = null;
             String url = null;
@@ -229,7 +229,7 @@ public final class BookmarkWindow extends BaseWindowHandler implements BrowserVi
             }
             ensureInitialized();
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.fade_in_settingview);
-            controller.showAnimated(dialog, animation);
+            controller.showView(dialog, animation);
         } else if (msg.what == MessageIds.EDIT_BOOKMARK) {
             String title = null;
             String url = null;
@@ -247,14 +247,14 @@ public final class BookmarkWindow extends BaseWindowHandler implements BrowserVi
             }
             ensureInitialized();
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.fade_in_settingview);
-            controller.showAnimated(dialog, animation);
+            controller.showView(dialog, animation);
         }
     }
 
     @Override
     public final void addLinkAt(String title, String url, int position, int typeid) {
         BookmarkUtil bookmarkManager = manager;
-        ArrayList bookmarkHistory = BrowserSessionManager.getInstance().getHistory();
+        ArrayList bookmarkHistory = BrowserSessionManager.getInstance().listRootEntries();
         UrlItem newBookmark = new UrlItem();
         newBookmark.setUrlTitle(title);
         newBookmark.setUrlAddress(url);
@@ -286,8 +286,16 @@ public final class BookmarkWindow extends BaseWindowHandler implements BrowserVi
     public final void closeEditor() {
         if (dialog != null) {
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.fade_out_settingview);
-            controller.hideAnimated(dialog, animation, new BookmarkRefreshListener(this));
+            controller.dismissView(dialog, animation, new BookmarkRefreshListener(this));
         }
+    }
+
+    /**
+     * Runs once closeEditor's hide animation has ended: the editor is dropped, so the next add or
+     * edit builds a new one and the back key hides the page again.
+     */
+    final void onEditorHidden() {
+        dialog = null;
     }
 
     /**
@@ -295,17 +303,17 @@ public final class BookmarkWindow extends BaseWindowHandler implements BrowserVi
      * is built.
      */
     @Override
-    public final Object handleReply(Message msg) {
+    public final Object handleMessageSync(Message msg) {
         if (msg.what == MessageIds.LOAD_BOOKMARKS) {
             loadBookmarkData();
         }
-        return super.handleReply(msg);
+        return super.handleMessageSync(msg);
     }
 
     @Override
     public final void setHeaderAt(String title, String url, int position) {
         BookmarkUtil bookmarkManager = manager;
-        ArrayList bookmarkHistory = BrowserSessionManager.getInstance().getHistory();
+        ArrayList bookmarkHistory = BrowserSessionManager.getInstance().listRootEntries();
         UrlItem newEntry = new UrlItem();
         newEntry.setUrlTitle(title);
         newEntry.setUrlAddress(url);

@@ -17,7 +17,7 @@ final class ClearBookmarksListener implements android.content.DialogInterface.On
         BookmarkUtil bookmarkUtil = page.bookmarkManager;
         // Deletes all stored bookmarks first, then reloads the tab so it no longer shows removed
         // entries.
-        BrowserSessionManager.getInstance().clearAllFiles();
+        BrowserSessionManager.getInstance().flushHistory();
         page.tabContainer.loadDimensions();
         // Records statistic "bh12" for each confirmed clear.
         StatCollector.recordSecondary("bh12");

@@ -25,7 +25,7 @@ public class EditBookmarkView extends EditableDialog {
 		super(context, host, addr, url, arrFolder);
 		selectedFolder = initSelected;
 
-		ArrayList<UrlItem> temp = BrowserSessionManager.getInstance().getFolders();
+		ArrayList<UrlItem> temp = BrowserSessionManager.getInstance().listRootEntries();
 		if (temp != null) {
 			for (int i = 0, l = temp.size(); i < l; i++) {
 				if (temp.get(i).getUrlId() == id) {

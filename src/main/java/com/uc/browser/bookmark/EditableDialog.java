@@ -74,10 +74,10 @@ public class EditableDialog extends RelativeLayout implements BrowserView2 {
 		controlBar.itemBar.clearItems();
 
 		StringResources res = StringResources.getInstance();
-		int btnW = res.getDimen(R.dimen.controlbar_item_width_2);
-		int btnH = res.getDimen(R.dimen.controlbar_height);
-		int btnTextSize = res.getDimen(R.dimen.controlbar_text_size);
-		int btnTextPadding = res.getDimen(R.dimen.controlbar_item_paddingTop);
+		int btnW = res.getDimensionPixelSize(R.dimen.controlbar_item_width_2);
+		int btnH = res.getDimensionPixelSize(R.dimen.controlbar_height);
+		int btnTextSize = res.getDimensionPixelSize(R.dimen.controlbar_text_size);
+		int btnTextPadding = res.getDimensionPixelSize(R.dimen.controlbar_item_paddingTop);
 
 		controlBar.itemBar.setItemSize(btnW, btnH);
 
@@ -88,17 +88,17 @@ public class EditableDialog extends RelativeLayout implements BrowserView2 {
 		confirmItem.setTextStyle();
 		confirmItem.setTextSize(btnTextSize);
 		confirmItem.setText(StringResources.getInstance().getString(63));
-		confirmItem.setTextPaddingTop(btnTextPadding);
+		confirmItem.setTopOffset(btnTextPadding);
 		confirmItem.setEnabled(true);
 		controlBar.addItem(confirmItem);
 		cancelItem = new BarItem(43);
 		cancelItem.setTextStyle();
 		cancelItem.setTextSize(btnTextSize);
 		cancelItem.setText(StringResources.getInstance().getString(43));
-		cancelItem.setTextPaddingTop(btnTextPadding);
+		cancelItem.setTopOffset(btnTextPadding);
 		cancelItem.setEnabled(true);
 		controlBar.addItem(cancelItem);
-		controlBar.itemBar.layoutItems();
+		controlBar.itemBar.updateVisibleItems();
 
 		StringResources.getInstance();
 		int color = StringResources.getColor(54);
@@ -170,7 +170,7 @@ public class EditableDialog extends RelativeLayout implements BrowserView2 {
 					Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(ActivityBrowser.getInstance()
 					.getWindow().getDecorView().getWindowToken(), 0);
-			host.switchTo(ViewUtils.sLayoutMode);
+			host.onLayoutModeChanged(ViewUtils.sLayoutMode);
 		}
 		return true;
 	}

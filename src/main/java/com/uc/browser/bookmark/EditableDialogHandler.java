@@ -3,7 +3,7 @@ package com.uc.browser.bookmark;
 import android.widget.Toast;
 
 import unnamed.BrowserView2;
-import unnamed.ResourceManager;
+import unnamed.StringResources;
 import unnamed.ViewUtils;
 
 /**
@@ -23,7 +23,7 @@ final class EditableDialogHandler implements BrowserView2 {
         switch (which) {
             case 43:
                 // Code 43 applies the shared layout mode to the dialog host.
-                dialog.host.setLayoutMode(ViewUtils.sLayoutMode);
+                dialog.host.onLayoutModeChanged(ViewUtils.sLayoutMode);
                 break;
 
             // Code 63 trims both fields and checks the name before the URL, so when both are empty
@@ -38,11 +38,11 @@ final class EditableDialogHandler implements BrowserView2 {
                         // Saves only when both the trimmed name and the trimmed URL are non-empty.
                         dialog.saveBookmark(name, url, index);
                     } else {
-                        Toast.makeText(dialog.getContext(), ResourceManager.getInstance().getString(34),
+                        Toast.makeText(dialog.getContext(), StringResources.getInstance().getString(34),
                                 Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(dialog.getContext(), ResourceManager.getInstance().getString(33),
+                    Toast.makeText(dialog.getContext(), StringResources.getInstance().getString(33),
                             Toast.LENGTH_SHORT).show();
                 }
                 break;

@@ -39,7 +39,7 @@ public final class FolderTabView extends GroupHeader implements BrowserView2 {
         Vector vector = new Vector();
         BookmarkUtil bookmarks = container.folderTree;
         UrlItem item = entry;
-        ArrayList children = BrowserSessionManager.getInstance().getChildren(item);
+        ArrayList children = BrowserSessionManager.getInstance().listEntries(item);
         if (children != null) {
             for (Iterator iterator = children.iterator(); iterator.hasNext();) {
                 UrlItem urlItem = (UrlItem) iterator.next();

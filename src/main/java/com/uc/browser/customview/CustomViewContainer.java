@@ -29,7 +29,7 @@ public class CustomViewContainer extends FrameLayout {
    public boolean onKeyUp(int keyCode, KeyEvent event) {
       // back key closes the custom view
       if(keyCode == 4 && this.callback != null) {
-         this.callback.onAction(ViewUtils.sLayoutMode);
+         this.callback.onLayoutModeChanged(ViewUtils.sLayoutMode);
       }
 
       return true;

@@ -24,8 +24,8 @@ public final class CustomViewHandler extends BaseWindowHandler {
    }
 
    @Override
-   public final void onAction(byte action) {
-      super.onAction(action);
+   public final void onLayoutModeChanged(byte action) {
+      super.onLayoutModeChanged(action);
       // This is the action the container sends on back-key release, so closing the view reloads
       // the current page.
       if(action == ViewUtils.sLayoutMode) {
@@ -35,12 +35,12 @@ public final class CustomViewHandler extends BaseWindowHandler {
    }
 
    @Override
-   public final Object handleMessage(Message message) {
-      super.onMessage(message);
+   public final Object handleMessageSync(Message message) {
+      super.handleMessageSync(message);
       if(message.what == MessageIds.SHOW_CUSTOM_VIEW) {
          View customView = (View)message.obj;
          this.container = new CustomViewContainer(this.context, this);
-         this.container.addView(customView, WindowUCWeb.FULL_SCREEN_PARAMS);
+         this.container.addView(customView, WindowUCWeb.MATCH_PARENT_PARAMS);
          this.showView(this.container);
       } else if(message.what == MessageIds.HIDE_CUSTOM_VIEW && this.container != null) {
          // This detaches the custom view from the container before the reference is dropped.

@@ -15,6 +15,6 @@ final class BarActionListener implements BrowserView2 {
 
    @Override
    public final void scrollToTop() {
-      HomePageController.handleScrollToTop(this.owner);
+      this.owner.onEditLayoutHidden();
    }
 }

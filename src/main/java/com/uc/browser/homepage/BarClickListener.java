@@ -16,11 +16,11 @@ final class BarClickListener implements View.OnClickListener {
     */
    @Override
    public final void onClick(View view) {
-      if(!this.owner.widgetCenter.isBusy()) {
-         if(this.owner.widgetCenter.isEditing()) {
+      if(!this.owner.widgetCenter.isConnecting()) {
+         if(this.owner.widgetCenter.isExpanded()) {
             this.owner.restoreDragItems();
          } else {
-            HomePageController.showAddWidgetLayout(this.owner);
+            this.owner.showEditLayout();
          }
       }
    }

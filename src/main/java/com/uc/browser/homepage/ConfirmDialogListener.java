@@ -13,7 +13,7 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
    public final void onClick(DialogInterface dialogInterface, int which) {
       // Acts only when a pending widget is set; the dialog is dismissed either way.
       if(this.owner.pendingWidget != null) {
-         HomePageController.access$700(this.owner, this.owner.pendingWidget);
+         this.owner.deleteWidget(this.owner.pendingWidget);
       }
 
       dialogInterface.dismiss();

@@ -1,7 +1,7 @@
 package com.uc.browser.homepage;
 
 /**
- * Defers to HomePageController.runDeferred for its owner when posted.
+ * Defers to HomePageController.initHomepageData for its owner when posted.
  */
 final class DeferredRunnable implements Runnable {
    private HomePageController owner;
@@ -13,6 +13,6 @@ final class DeferredRunnable implements Runnable {
 
    @Override
    public final void run() {
-      HomePageController.runDeferred(this.owner);
+      this.owner.initHomepageData();
    }
 }

@@ -15,7 +15,7 @@ final class FocusRestoreClickListener implements DialogInterface.OnClickListener
       // Without a pending widget, nothing is refocused, but the dialog is still dismissed.
       if(this.owner.pendingWidget != null) {
          this.owner.widgetCenter.setFocusWidget(this.owner.pendingWidget);
-         HomePageController.finishFocusRestore(this.owner);
+         this.owner.pendingWidget = null;
       }
 
       dialog.dismiss();

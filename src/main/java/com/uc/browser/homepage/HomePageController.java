@@ -10,7 +10,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
-import com.uc.bordcast.UrlHelper;
+import com.uc.bordcast.StreamUtils;
 import com.uc.browser.MainBrowserController;
 import com.uc.browser.UCBrowser;
 import com.uc.browser.hi.R;
@@ -115,11 +115,11 @@ public final class HomePageController extends BaseWindowHandler implements Brows
     return widget;
   }
 
-  private void selectWidget(HomeWidget widget) {
+  void selectWidget(HomeWidget widget) {
     NaviItem item = widget.getItem();
     if (item != null) {
       if (homeData.containsItem(item)) {
-        if (widgetCenter.isFolderOpen()) {
+        if (widgetCenter.isFolderShown()) {
           widgetCenter.setState((byte)1);
           widgetCenter.setFocusWidget(widget);
         } else if (item instanceof BookmarkFolder) {
@@ -136,7 +136,7 @@ public final class HomePageController extends BaseWindowHandler implements Brows
         }
       } else {
         widgetCenter.setFocusPanelWidget(widget);
-        widgetCenter.getWidgetGrid().clearHighlight();
+        widgetCenter.getWidgetView().clearFocusWidget();
       }
     }
   }
@@ -159,17 +159,17 @@ public final class HomePageController extends BaseWindowHandler implements Brows
     dragController.addDropTarget(widgetCenter);
     ArrayList items = folder.getChildren();
     FolderPanel folderPanel = getFolderPanel();
-    folderPanel.removeAllWidgets();
+    folderPanel.scrollToTop2();
     folderPanel.setFolderItem(folder);
     for (int i = 0; i < items.size(); i++) {
       HomeWidget w = createWidget((NaviItem)items.get(i));
-      w.initView();
-      folderPanel.addWidget(w);
+      w.updatePadding();
+      folderPanel.removeWidget2(w);
       dragController.addDropTarget(w);
     }
-    dragController.addDropTarget(widgetCenter.getFolderLeftScrollTrigger());
-    dragController.addDropTarget(widgetCenter.getFolderRightScrollTrigger());
-    widgetCenter.openFolder(fw);
+    dragController.addDropTarget(widgetCenter.getFolderUpTrigger());
+    dragController.addDropTarget(widgetCenter.getFolderBottomTrigger());
+    widgetCenter.showFolder(fw);
     // Re-arms addToFolder through hideWidget. See addToFolder.
     folderPending = false;
   }
@@ -212,13 +212,13 @@ public final class HomePageController extends BaseWindowHandler implements Brows
           // This caps the folder at 12 entries. Further positioned hosts are left out but stay in
           // the cache.
           if (count < 12) {
-            mostVisitFolder.addItem(host.toNaviItem());
+            mostVisitFolder.addChild(host.toNaviItem());
             count++;
           }
           continue;
         }
         HomeWidget w = createWidget(host.toNaviItem());
-        w.initView();
+        w.updatePadding();
         addWidgetToHome(w);
         // Removing the host keeps the next load from turning it into a second widget.
         cache.removeHost(host.getHostName());
@@ -259,9 +259,9 @@ public final class HomePageController extends BaseWindowHandler implements Brows
       // Empty folders get no widget, and the most-visit item is shown only when isHomeEnabled is
       // set. Items with attribute 64 are shown but never accept drops.
       if (!(item instanceof BookmarkFolder) || ((BookmarkFolder) item).getChildCount() > 0) {
-        if (SettingsManager.getSettings().isHomeEnabled() || !NaviManager.isMostVisit(item)) {
+        if (SettingsManager.getSettings().getShowmostvisited() || !NaviManager.isMostVisit(item)) {
           HomeWidget widget = createWidget(item);
-          widgetCenter.addWidget(widget);
+          widgetCenter.detachWidget(widget);
           if (!widget.getItem().hasAttribute(64)) {
             dragController.addDropTarget(widget);
           }
@@ -271,21 +271,21 @@ public final class HomePageController extends BaseWindowHandler implements Brows
     // The add tile is appended last, and only while there are fewer than 36 home items.
     // updateAddWidget keeps this in sync afterwards.
     if (homeData.getItemCount() < 36) {
-      widgetCenter.addWidget(addWidget);
+      widgetCenter.detachWidget(addWidget);
     }
-    widgetCenter.getWidgetGrid().layoutWidgets();
-    dragController.addDropTarget(widgetCenter.getLeftScrollTrigger());
-    dragController.addDropTarget(widgetCenter.getRightScrollTrigger());
+    widgetCenter.getWidgetView().showAllCovers();
+    dragController.addDropTarget(widgetCenter.getTopTrigger());
+    dragController.addDropTarget(widgetCenter.getBottomTrigger());
   }
 
   private void updateAddWidget() {
     if (homeData.getItemCount() >= 36) {
-      if (widgetCenter.getWidgetGrid().containsWidget(addWidget)) {
-        widgetCenter.getWidgetGrid().removeWidget(addWidget);
+      if (widgetCenter.getWidgetView().containsWidget(addWidget)) {
+        widgetCenter.getWidgetView().removeWidget(addWidget);
       }
-    } else if (!widgetCenter.getWidgetGrid().containsWidget(addWidget)) {
-      widgetCenter.getWidgetGrid().addWidget(addWidget);
-      addWidget.initView();
+    } else if (!widgetCenter.getWidgetView().containsWidget(addWidget)) {
+      widgetCenter.getWidgetView().appendWidget(addWidget);
+      addWidget.updatePadding();
     }
   }
 
@@ -295,7 +295,7 @@ public final class HomePageController extends BaseWindowHandler implements Brows
   final FolderPanel getFolderPanel() {
     FolderPanel panel = widgetCenter.getFolderPanel();
     if (panel == null) {
-      panel = widgetCenter.createFolderPanel();
+      panel = widgetCenter.ensureFolderPanel();
       panel.setFolderPanelListener(this);
     }
     return panel;
@@ -303,7 +303,7 @@ public final class HomePageController extends BaseWindowHandler implements Brows
 
   private void resetState() {
     widgetCenter.clearFocus();
-    if (widgetCenter.isEditing()) {
+    if (widgetCenter.isExpanded()) {
       widgetCenter.setState((byte)0);
     }
   }
@@ -322,21 +322,29 @@ public final class HomePageController extends BaseWindowHandler implements Brows
       }
     }
     tempWidgets.clear();
-    widgetCenter.onFolderClosed();
+    widgetCenter.hideFolder();
   }
 
-  private void showAddWidgetLayout() {
+  /**
+   * Runs once the add-link layout has finished hiding: a link added from it may have filled the
+   * home, so the add tile is brought in line with the item count.
+   */
+  void onEditLayoutHidden() {
+    updateAddWidget();
+  }
+
+  void showAddWidgetLayout() {
     Animation animation = AnimationUtils.loadAnimation(MainBrowserController.getInstance().getContext(), R.anim.fade_out_settingview);
-    ViewAnimator.hideView(addWidgetLayout, animation, new EditLayoutHideListener(this));
+    controller.dismissView(addWidgetLayout, animation, new BarActionListener(this));
   }
 
-  private void openWidget(HomeWidget widget) {
+  void openWidget(HomeWidget widget) {
     NaviItem item = widget.getItem();
     if (item != null) {
       // An item that is not top level lives in the open folder, so drop targets are restored
       // before its url is opened.
       if (!homeData.containsItem(item)) {
-        if (widgetCenter.isFolderOpen()) {
+        if (widgetCenter.isFolderShown()) {
           restoreDragItems();
         }
         BookmarkFolder folder = getFolderPanel().getFolder();
@@ -347,7 +355,7 @@ public final class HomePageController extends BaseWindowHandler implements Brows
         }
         widgetCenter.setIsConnecting(true);
         sendWidgetOpen(item);
-      } else if (widgetCenter.isFolderOpen()) {
+      } else if (widgetCenter.isFolderShown()) {
         restoreDragItems();
       } else if (item instanceof BookmarkFolder) {
         BookmarkFolder folder = (BookmarkFolder) item;
@@ -366,16 +374,16 @@ public final class HomePageController extends BaseWindowHandler implements Brows
   }
 
   private void removeWidget(HomeWidget widget, boolean removeData) {
-    widgetCenter.removeWidget(widget);
+    widgetCenter.refreshWidget(widget);
     dragController.removeDropTarget(widget);
     if (removeData) {
       NaviItem item = widget.getItem();
-      if (widgetCenter.isFolderOpen()) {
+      if (widgetCenter.isFolderShown()) {
         BookmarkFolder folder = getFolderPanel().getFolder();
         if (NaviManager.isMostVisit(folder)) {
           // The index is taken before the item leaves the folder, so a refill can go into the same
           // slot.
-          int index = folder.indexOf(30, item);
+          int index = folder.indexOfRecord(30, item);
           homeData.getGroups().deleteRecord(item.getUrl());
           // refill the most-visit folder with the next visited item
           if (homeData.getGroups().getCount() >= 12) {
@@ -384,9 +392,9 @@ public final class HomePageController extends BaseWindowHandler implements Brows
             NaviItem more = homeData.getGroups().getRecordAt(11);
             folder.insertChild(more, index);
             HomeWidget w = createWidget(more);
-            w.initView();
+            w.updatePadding();
             w.setState(1);
-            widgetCenter.getFolderPanel().addWidget(w);
+            widgetCenter.getFolderPanel().removeWidget2(w);
           }
         }
         folder.removeChild(item);
@@ -401,7 +409,7 @@ public final class HomePageController extends BaseWindowHandler implements Brows
     dispatcher.postNow(MessageIds.OPEN_URL, 0, 0, item.getUrl());
   }
 
-  private void showEditLayout() {
+  void showEditLayout() {
     StatCollector.recordSecondary("h32");
     MessageDispatcher dispatcher = handler;
     dispatcher.sendWhat(MessageIds.OPEN_EDIT_PANEL);
@@ -410,19 +418,19 @@ public final class HomePageController extends BaseWindowHandler implements Brows
       addWidgetLayout.setAddWidgetLayoutListener(this);
     }
     Animation animation = AnimationUtils.loadAnimation(context, R.anim.fade_in_settingview);
-    ViewAnimator.showView(addWidgetLayout, animation);
+    controller.showView(addWidgetLayout, animation);
   }
 
-  private void startDrag(HomeWidget widget) {
+  void startDrag(HomeWidget widget) {
     dragSource = widget;
     dragSource.setState(5);
     boolean inFolder = false;
-    if (widgetCenter.isFolderOpen()) {
+    if (widgetCenter.isFolderShown()) {
       BookmarkFolder folder = getFolderPanel().getFolder();
       if (folder != null) {
         // The drag counts as in-folder only when the open folder gives a non-negative index for
         // the item. Otherwise the center is switched to state 1 and grid focus is used.
-        if (folder.indexOf(30, widget.getItem()) < 0) {
+        if (folder.indexOfRecord(30, widget.getItem()) < 0) {
           widgetCenter.setState((byte)1);
         } else {
           inFolder = true;
@@ -438,8 +446,8 @@ public final class HomePageController extends BaseWindowHandler implements Brows
     dragSource.setState(2);
   }
 
-  private void initHomepageData() {
-    HomepageDataCache.getInstance().setListener(new DataCacheListener());
+  void initHomepageData() {
+    HomepageDataCache.getInstance().setListener(new CloseAllTabsView());
     HomepageDataCache.getInstance().setEntries(homeData.getItems());
     getFolderPanel();
     homeData.setListener(this);
@@ -447,28 +455,28 @@ public final class HomePageController extends BaseWindowHandler implements Brows
 
   private void swapWidgets2(HomeWidget widget1, HomeWidget widget2) {
     StatCollector.recordSecondary("h35");
-    if (widgetCenter.isFolderOpen() && NaviManager.isMostVisit(getFolderPanel().getFolder())) {
+    if (widgetCenter.isFolderShown() && NaviManager.isMostVisit(getFolderPanel().getFolder())) {
       StatCollector.recordSecondary("h31");
     }
     // Views are swapped first. The same swap is then made in the home list, or in the open
     // folder's items, after which its folder widget is refreshed.
-    widgetCenter.swapWidgets(widget1, widget2);
-    if (!widgetCenter.isFolderOpen()) {
+    widgetCenter.replaceWidget3(widget1, widget2);
+    if (!widgetCenter.isFolderShown()) {
       NaviItem dri1 = widget1.getItem();
       NaviItem dri2 = widget2.getItem();
       homeData.swapItems(dri1, dri2);
     } else {
-      HomeWidget folderWidget = widgetCenter.getOpenFolderWidget();
+      HomeWidget folderWidget = widgetCenter.getPanelWidget();
       if (folderWidget != null) {
         BookmarkFolder folder = (BookmarkFolder) folderWidget.getItem();
         folder.swapChildren(widget1.getItem(), widget2.getItem());
-        folderWidget.refresh();
+        folderWidget.refreshIcon();
       }
     }
   }
 
   private void ensureFolderWidget(boolean rearrange) {
-    if (SettingsManager.getSettings().isHomeEnabled()) {
+    if (SettingsManager.getSettings().getShowmostvisited()) {
       BookmarkFolder folder = homeData.getMostVisitFolder();
       // The widget is created only for a non-empty folder that has no widget yet, so repeated
       // calls do nothing.
@@ -480,21 +488,21 @@ public final class HomePageController extends BaseWindowHandler implements Brows
           homeData.save();
         }
         newFolderWidget = createWidget(folder);
-        newFolderWidget.initView();
-        widgetCenter.insertWidget(newFolderWidget, homeData.indexOfItem(folder));
+        newFolderWidget.updatePadding();
+        widgetCenter.placeWidget(newFolderWidget, homeData.indexOfItem(folder));
         dragController.addDropTarget(newFolderWidget);
       }
     }
   }
 
-  private void startEditMode() {
+  void startEditMode() {
     // 4 is View.INVISIBLE. The add tile keeps its slot but is hidden while editing, and setRange
     // sets it back to 0 (VISIBLE).
     addWidget.setVisibility(4);
     MessageDispatcher dispatcher = handler;
     dispatcher.sendAndWait(MessageIds.EDIT_MODE_STARTED, null);
-    widgetCenter.prepareEditMode();
-    if (widgetCenter.isFolderOpen()) {
+    widgetCenter.showToolbarButton();
+    if (widgetCenter.isFolderShown()) {
       widgetCenter.setState((byte)3);
     } else {
       widgetCenter.setState((byte)1);
@@ -505,7 +513,7 @@ public final class HomePageController extends BaseWindowHandler implements Brows
     if (widget1 != null && widget2 != null) {
       // Same rule as addWidgetToHome: with a folder open, the swap of drop targets is made in
       // tempWidgets.
-      if (widgetCenter.isFolderOpen()) {
+      if (widgetCenter.isFolderShown()) {
         tempWidgets.remove(widget1);
         tempWidgets.add(widget2);
       } else {
@@ -515,16 +523,16 @@ public final class HomePageController extends BaseWindowHandler implements Brows
       NaviItem item1 = widget1.getItem();
       NaviItem item2 = widget2.getItem();
       homeData.replaceItem(item1, item2);
-      widgetCenter.getWidgetGrid().replaceWidget(widget1, widget2);
+      widgetCenter.getWidgetView().replaceWidget(widget1, widget2);
     }
   }
 
   private void addWidgetToHome(HomeWidget w) {
-    widgetCenter.addWidget(w);
-    widgetCenter.getWidgetGrid().exchangeWidgets(addWidget, w);
+    widgetCenter.detachWidget(w);
+    widgetCenter.getWidgetView().swapWidgets(addWidget, w);
     // While a folder is open the controller holds only folder targets, so a new home widget is
     // parked in tempWidgets and registered when the folder closes.
-    if (widgetCenter.isFolderOpen()) {
+    if (widgetCenter.isFolderShown()) {
       tempWidgets.add(w);
     } else {
       dragController.addDropTarget(w);
@@ -537,7 +545,7 @@ public final class HomePageController extends BaseWindowHandler implements Brows
     // addToFolder a second time in between.
     folderPending = true;
     StringResources e;
-    HomeWidget fw = widgetCenter.getOpenFolderWidget();
+    HomeWidget fw = widgetCenter.getPanelWidget();
     FolderPanel folderPanel = getFolderPanel();
     if (fw != null) {
       // With 36 or more home items nothing is moved and a toast is shown.
@@ -569,15 +577,15 @@ public final class HomePageController extends BaseWindowHandler implements Brows
             addWidgetToHome(w);
           } else {
             folder.removeChild(w.getItem());
-            folderPanel.removeWidget(w);
+            folderPanel.addWidget2(w);
             addWidgetToHome(w);
             // A folder left with one item is replaced on the home grid by that item's widget.
             if (folder.getChildCount() == 1) {
               StatCollector.recordSecondary("h40");
-              HomeWidget widget = folderPanel.getFirstWidget();
+              HomeWidget widget = folderPanel.getWidget();
               replaceWidget2(fw, widget);
             } else {
-              fw.refresh();
+              fw.refreshIcon();
             }
           }
           widgetCenter.setState((byte)1);
@@ -591,12 +599,12 @@ public final class HomePageController extends BaseWindowHandler implements Brows
     }
   }
 
-  private void deleteWidget(HomeWidget widget) {
-    if (!widgetCenter.isFolderOpen()) {
+  void deleteWidget(HomeWidget widget) {
+    if (!widgetCenter.isFolderShown()) {
       // Focus moves on before removal, so it does not stay on a widget that is leaving the grid.
-      if (widgetCenter.getWidgetGrid().isFocused(widget)) {
-        widgetCenter.getWidgetGrid().setNextFocus();
-        widgetCenter.refreshFocus();
+      if (widgetCenter.getWidgetView().isFocusedWidget(widget)) {
+        widgetCenter.getWidgetView().setNextFocus();
+        widgetCenter.updateButtons();
       }
       // A folder's items are cleared before its widget is removed, so its contents go with it.
       if (widget.isFolder()) {
@@ -605,19 +613,19 @@ public final class HomePageController extends BaseWindowHandler implements Brows
       removeWidget(widget, true);
       pendingWidget = null;
     } else {
-      if (getFolderPanel().isFocused(widget)) {
+      if (getFolderPanel().containsWidget(widget)) {
         getFolderPanel().setNextFocus();
-        widgetCenter.refreshFocus();
+        widgetCenter.updateButtons();
       }
       removeWidget(widget, true);
-      HomeWidget fw = widgetCenter.getOpenFolderWidget();
+      HomeWidget fw = widgetCenter.getPanelWidget();
       if (fw != null) {
         FolderPanel folderPanel = getFolderPanel();
         BookmarkFolder folder = folderPanel.getFolder();
 
         if (NaviManager.isMostVisit(folder)) {
           if (newFolderWidget != null) {
-            newFolderWidget.refresh();
+            newFolderWidget.refreshIcon();
           }
           // An emptied most-visit folder loses its home widget but stays in the data, as in
           // loadWidgets.
@@ -630,13 +638,13 @@ public final class HomePageController extends BaseWindowHandler implements Brows
           // Any other folder down to one item is dissolved. Its widget is replaced by the
           // remaining item's widget, which takes focus.
           if (folder.getChildCount() == 1) {
-            HomeWidget widget2 = folderPanel.getFirstWidget();
+            HomeWidget widget2 = folderPanel.getWidget();
             replaceWidget2(fw, widget2);
             widgetCenter.setState((byte)1);
             widgetCenter.setFocusWidget(widget2);
           }
         }
-        fw.refresh();
+        fw.refreshIcon();
       }
     }
   }
@@ -653,12 +661,12 @@ public final class HomePageController extends BaseWindowHandler implements Brows
     item.setUrlTitle(lastTitle);
     item.setDefaults();
     item.setSource(sourceType);
-    String result = UrlHelper.validateUrl(item.getUrlAddress());
+    String result = StreamUtils.validateUrl(item.getUrlAddress());
     // A blank validation result means the url passed: the link is added and the edit layout
     // hidden. Any other result shows a toast and keeps the layout open.
     if (StringUtil.isBlank(result)) {
       MainBrowserController.getInstance();
-      MainBrowserController.sendMessage(MessageIds.ADD_SHARED_LINK, item);
+      MainBrowserController.sendMessageObject(MessageIds.ADD_SHARED_LINK, item);
       showAddWidgetLayout();
     } else {
       if (StringUtil.isNotEmpty(result)) {
@@ -710,10 +718,10 @@ public final class HomePageController extends BaseWindowHandler implements Brows
       } else if (range == 2) {
         restoreDragItems();
       }
-      widgetCenter.getWidgetGrid().clearHighlight();
+      widgetCenter.getWidgetView().clearFocusWidget();
     } else if(view==1 && range==3) {
       restoreDragItems();
-      widgetCenter.refreshFocus();
+      widgetCenter.updateButtons();
     }
   }
 
@@ -728,7 +736,7 @@ public final class HomePageController extends BaseWindowHandler implements Brows
       if (loadingView == null) {
         loadingView = new ViewInitialLoading(context,this);
       }
-      showLoadingView(loadingView);
+      showView(loadingView);
       loadingView.startLoading();
       UsDataManager.getInstance().forceRefresh = true;
       UsDataManager.getInstance().refresh(true, false, this);
@@ -736,8 +744,8 @@ public final class HomePageController extends BaseWindowHandler implements Brows
       CustomDialog2 dialog = new CustomDialog2(context);
       dialog.setTitle(StringResources.getInstance().getString(248));
       dialog.setMessage(StringResources.getInstance().getString(247));
-      dialog.setLeftButton(StringResources.getInstance().getString(16), new ResetConfirmListener());
-      dialog.setRightButton(StringResources.getInstance().getString(15), new ViewAnimator());
+      dialog.setPositiveButton(StringResources.getInstance().getString(16), new ConfirmClickListener());
+      dialog.setNegativeButton(StringResources.getInstance().getString(15), new FocusRestoreClickListener(this));
       dialog.show();
     } else if (message.what == MessageIds.LOAD_COMPLETE) {
       hideLoading();
@@ -748,7 +756,7 @@ public final class HomePageController extends BaseWindowHandler implements Brows
     } else if (message.what == MessageIds.CREATE_VIEW) {
       homeData = NaviManager.getInstance();
       widgetCenter = WidgetCenter.getInstance(context);
-      widgetCenter.initialize();
+      widgetCenter.initViews();
       widgetCenter.setWidgetCenterCallBack(this);
       // The drag controller must exist before populateWidgets registers drop targets in it.
       dragController = new DragController(context);
@@ -759,7 +767,7 @@ public final class HomePageController extends BaseWindowHandler implements Brows
       NaviItem addWidgetItem = new NaviItem("", "ext:addwidget", "path:addwidget");
       addWidgetItem.addAttribute(1056);
       addWidget = new HomeWidget(context, addWidgetItem);
-      addWidget.setOnClickListener(new AddWidgetClickListener(this));
+      addWidget.setOnClickListener(new BarClickListener(this));
       populateWidgets();
       MessageDispatcher dispatcher = handler;
       dispatcher.postDelayed(MessageIds.SHOW_HOME);
@@ -767,8 +775,8 @@ public final class HomePageController extends BaseWindowHandler implements Brows
       dispatcher2.postDelayed(MessageIds.LOAD_WIDGETS);
       // Records milliseconds since UCBrowser.appStartTime. For example, a start at 1000 and a
       // current time of 3500 give 2500.
-      SettingsManager.getSettings().recordStartTime(System.currentTimeMillis() - UCBrowser.appStartTime);
-      new Handler().postDelayed(new DelayedInitRunnable(this), 1000);
+      SettingsManager.getSettings().setStartTime(System.currentTimeMillis() - UCBrowser.appStartTime);
+      new Handler().postDelayed(new DeferredRunnable(this), 1000);
 
     } else if (message.what == MessageIds.DROP_SWAP) {
       // swap widgets
@@ -799,7 +807,7 @@ public final class HomePageController extends BaseWindowHandler implements Brows
         } else {
           // The grid may not exist yet if this arrives before CREATE_VIEW. The link is then
           // dropped without a toast.
-          if (widgetCenter == null || widgetCenter.getWidgetGrid() == null) {
+          if (widgetCenter == null || widgetCenter.getWidgetView() == null) {
             return;
           }
           // A url already on the home shows toast 269 instead of adding a second widget.
@@ -807,10 +815,10 @@ public final class HomePageController extends BaseWindowHandler implements Brows
           if (item == null) {
             boolean noTitle = StringUtil.isEmpty(sourceTitle);
             if (noTitle) {
-              sourceTitle = UrlHelper.getTitleFromUrl(sourceUrl);
+              sourceTitle = StreamUtils.getDefaultTitle(sourceUrl);
             }
             item = new NaviItem(sourceTitle, sourceUrl);
-            String _path = NaviManager.toIconName(UrlHelper.getDomain(sourceUrl));
+            String _path = NaviManager.getUserIconPath(StreamUtils.getHost(sourceUrl));
             // The icon is used if it is cached or loadable from file. Otherwise attribute 20 is
             // set on the item.
             if (BitmapCache.getInstance().contains(_path)
@@ -825,20 +833,20 @@ public final class HomePageController extends BaseWindowHandler implements Brows
             }
             HomeWidget widget = createWidget(item);
             addWidgetToHome(widget);
-            widget.initView();
+            widget.updatePadding();
             HomepageDataCache.getInstance().submit(item);
 
             // The toast appears only when the home page is not shown or the app is not in the
             // foreground.
-            if (!MainBrowserController.getInstance().isHomePageShown()
-                || !MainBrowserController.getInstance().isInForeground()) {
+            if (!MainBrowserController.getInstance().isStartPageShown()
+                || MainBrowserController.getInstance().isPaused()) {
               Toast.makeText(context, StringResources.getInstance().getString(261), 1)
                   .show();
             }
             StatCollector.recordSecondary("h33");
             homeData.save();
             updateAddWidget();
-            new Handler(Looper.getMainLooper()).post(new LinkAddedRunnable(this));
+            new Handler(Looper.getMainLooper()).post(new WidgetRefreshTask(this));
           } else {
             Toast.makeText(context, StringResources.getInstance().getString(269), 1)
                 .show();
@@ -851,7 +859,7 @@ public final class HomePageController extends BaseWindowHandler implements Brows
       HomepageDataCache.getInstance().setEntries(homeData.getItems());
     } else if (message.what == MessageIds.REFRESH_MAIN) {
       if (widgetCenter != null) {
-        widgetCenter.getWidgetGrid().refreshIcons();
+        widgetCenter.getWidgetView().clearAllCovers();
       }
     } else if (message.what == MessageIds.URL_CHANGED) {
       if (message.obj != null) {
@@ -863,18 +871,18 @@ public final class HomePageController extends BaseWindowHandler implements Brows
         int imageType = Integer.valueOf(_obj[2]);
         if (!TextUtils.isEmpty(url) && StringUtil.isValidUrl(title)) {
           homeData.updateTitle(url, title);
-          widgetCenter.getWidgetGrid().refreshTitles();
+          widgetCenter.getWidgetView().showAllFocusFrames();
         }
         // ext: pages and special urls are never counted as visits. Nothing is counted until the
         // most-visit folder exists.
         if (!TextUtils.isEmpty(url) && !url.startsWith("ext:")
-            && !UrlHelper.isSpecialUrl(url) && homeData.getMostVisitFolder() != null) {
+            && !StreamUtils.isSpecialUrl(url) && homeData.getMostVisitFolder() != null) {
           MostVisitCache mvc = homeData.getGroups();
           int groups = mvc.recordVisit(title, url, imageType);
           int folderSize = homeData.getMostVisitFolder().getChildCount();
           NaviItem item = mvc.getRecordByUrl(url);
           if (item != null) {
-            String key = UrlHelper.getHostKey(item.getUrl());
+            String key = StreamUtils.extractName(item.getUrl());
             NaviItem fi = homeData.getMostVisitFolder().findChildByName(key);
             if (fi == null) {
               // A host not yet in the folder is added only while addVisit reports fewer than 12
@@ -891,7 +899,7 @@ public final class HomePageController extends BaseWindowHandler implements Brows
                   // matches.
                   NaviItem last = mvc.getRecordAt(12);
                   if (last != null) {
-                    NaviItem o = homeData.getMostVisitFolder().findItem(UrlHelper.getHostKey(last.getUrl()));
+                    NaviItem o = homeData.getMostVisitFolder().findChildByName(StreamUtils.extractName(last.getUrl()));
                     if (o != null) {
                       homeData.getMostVisitFolder().replaceItem(o, item);
                       homeData.save();
@@ -900,19 +908,19 @@ public final class HomePageController extends BaseWindowHandler implements Brows
                 }
               }
             } else {
-              // A host already in the folder only has its title and description refreshed from the
+              // A host already in the folder only has its title and url refreshed from the
               // host's first link.
               MostVisitHost host = mvc.findEntry(key);
               MostVisitLink link = host != null ? host.getLink(0) : null;
               if (link != null) {
                 fi.setTitle(link.getTitle());
-                fi.setDescription(link.getDescription());
+                fi.setUrl(link.getUrl());
               }
             }
             // Either the existing folder widget is redrawn, or the first time the folder has
             // entries a widget is created and the folder is moved before the last home item.
             if (newFolderWidget != null) {
-              newFolderWidget.refresh();
+              newFolderWidget.refreshIcon();
             } else {
               ensureFolderWidget(true);
             }
@@ -933,14 +941,14 @@ public final class HomePageController extends BaseWindowHandler implements Brows
         homeData.save();
       }
     } else if (message.what == MessageIds.CANCEL_DRAG) {
-      if (widgetCenter != null && widgetCenter.isEditing()) {
+      if (widgetCenter != null && widgetCenter.isExpanded()) {
         if (dragController != null) {
           dragController.cancelDrag();
         }
         resetState();
       }
     } else if (message.what == MessageIds.UPDATE_VISITS) {
-      if (SettingsManager.getSettings().isHomeEnabled()) {
+      if (SettingsManager.getSettings().getShowmostvisited()) {
         ensureFolderWidget(true);
       } else if (newFolderWidget != null) {
         removeWidget(newFolderWidget, false);
@@ -948,12 +956,12 @@ public final class HomePageController extends BaseWindowHandler implements Brows
       }
     } else if (message.what == MessageIds.RESET_WIDGETS) {
       // Skipped while editing, so the grid is not rebuilt under an edit in progress.
-      if (widgetCenter != null && !widgetCenter.isEditing()) {
-        if (widgetCenter.isFolderOpen()) {
+      if (widgetCenter != null && !widgetCenter.isExpanded()) {
+        if (widgetCenter.isFolderShown()) {
           // An open folder is closed first so tempWidgets is emptied before the grid is rebuilt.
           restoreDragItems();
         }
-        widgetCenter.getWidgetGrid().removeAllWidgets();
+        widgetCenter.getWidgetView().removeAllWidgets();
         // clearDropTargets also drops the scroll triggers. populateWidgets registers them again.
         dragController.clearDropTargets();
         populateWidgets();
@@ -964,13 +972,13 @@ public final class HomePageController extends BaseWindowHandler implements Brows
   @Override
   public final void openFolder(FolderPanel folderPanel, String text) {
     if (folderPanel != null && !TextUtils.isEmpty(text)
-        && widgetCenter.getOpenFolderWidget() != null) {
+        && widgetCenter.getPanelWidget() != null) {
       BookmarkFolder folder = folderPanel.getFolder();
       if (folder != null) {
         folder.setTitle(text);
         StatCollector.recordSecondary("h36");
         homeData.save();
-        widgetCenter.getOpenFolderWidget().updateTitle();
+        widgetCenter.getPanelWidget().updateTitle();
       }
     }
   }
@@ -979,13 +987,13 @@ public final class HomePageController extends BaseWindowHandler implements Brows
   public final void addWidget(HomeWidget widget) {
     // This is ignored once the drop is handled or while a folder is open. Otherwise the pending
     // swap is cancelled and the hovered widget is marked covered, which lets moveWidget merge.
-    if (!dropHandled && !widgetCenter.isFolderOpen()) {
+    if (!dropHandled && !widgetCenter.isFolderShown()) {
       if (timer != null) {
         timer.cancel();
       }
       coverActive = true;
       widget.setState(4);
-      widgetCenter.getWidgetGrid().setCoveredWidget(widget);
+      widgetCenter.getWidgetView().setCoveredWidget(widget);
     }
   }
 
@@ -1019,13 +1027,13 @@ public final class HomePageController extends BaseWindowHandler implements Brows
 
   @Override
   public final void bindScrollTrigger(ScrollTriggerView scrollTrigger) {
-    if (scrollTrigger == widgetCenter.getLeftScrollTrigger()) {
+    if (scrollTrigger == widgetCenter.getTopTrigger()) {
       widgetCenter.scrollBy(-12);
-    } else if (scrollTrigger == widgetCenter.getRightScrollTrigger()) {
+    } else if (scrollTrigger == widgetCenter.getBottomTrigger()) {
       widgetCenter.scrollBy(12);
-    } else if (scrollTrigger == widgetCenter.getFolderLeftScrollTrigger()) {
+    } else if (scrollTrigger == widgetCenter.getFolderUpTrigger()) {
       getFolderPanel().scrollBy(-12);
-    } else if (scrollTrigger == widgetCenter.getFolderRightScrollTrigger()) {
+    } else if (scrollTrigger == widgetCenter.getFolderBottomTrigger()) {
       getFolderPanel().scrollBy(12);
     }
   }
@@ -1037,11 +1045,11 @@ public final class HomePageController extends BaseWindowHandler implements Brows
     }
     if (dropTarget != null) {
       dropTarget.setState(1);
-      widgetCenter.getWidgetGrid().clearCoveredWidget();
+      widgetCenter.getWidgetView().clearCoveredWidget();
     }
     // At the end of a drag every drag field is reset, so the next drag starts with no source,
     // target or timer.
-    widgetCenter.onDragEnd();
+    widgetCenter.resetTriggers();
     dropHandled = false;
     coverActive = false;
     timer = null;
@@ -1052,7 +1060,7 @@ public final class HomePageController extends BaseWindowHandler implements Brows
   @Override
   public final void removeWidget(HomeWidget widget) {
     widget.setState(1);
-    widgetCenter.getWidgetGrid().clearCoveredWidget();
+    widgetCenter.getWidgetView().clearCoveredWidget();
     if (timer != null) {
       timer.cancel();
     }
@@ -1061,12 +1069,12 @@ public final class HomePageController extends BaseWindowHandler implements Brows
   @Override
   public final void replaceWidget(HomeWidget w1, HomeWidget w2) {
     // dropHandled limits a drag to one swap, whichever of DROP_SWAP or this path comes first.
-    if (!dropHandled && !widgetCenter.isFolderOpen()) {
+    if (!dropHandled && !widgetCenter.isFolderShown()) {
       coverActive = false;
       swapWidgets2(w1, w2);
       dropHandled = true;
       w2.setState(1);
-      widgetCenter.getWidgetGrid().clearCoveredWidget();
+      widgetCenter.getWidgetView().clearCoveredWidget();
     }
   }
 
@@ -1105,10 +1113,10 @@ public final class HomePageController extends BaseWindowHandler implements Brows
     if (widget.isFolder()) {
       CustomDialog2 dialog = new CustomDialog2(context);
       dialog.setMessage(StringResources.getInstance().getString(263));
-      dialog.setLeftButton(StringResources.getInstance().getString(16),
-          new FolderDeleteConfirmListener(this));
-      dialog.setRightButton(StringResources.getInstance().getString(15),
-          new FolderDeleteCancelListener(this));
+      dialog.setPositiveButton(StringResources.getInstance().getString(16),
+          new ConfirmDialogListener(this));
+      dialog.setNegativeButton(StringResources.getInstance().getString(15),
+          new FocusRestoreClickListener(this));
       dialog.show();
     } else {
       StatCollector.recordSecondary("h37");
@@ -1135,7 +1143,7 @@ public final class HomePageController extends BaseWindowHandler implements Brows
         if (folder.getChildCount() < 12) {
           folder.addChild(item_1);
           removeWidget(w1, true);
-          w2.refresh();
+          w2.refreshIcon();
           widgetCenter.setFocusWidget(w2);
         } else {
           Toast.makeText(this.context,
@@ -1147,7 +1155,7 @@ public final class HomePageController extends BaseWindowHandler implements Brows
         folder.addChild(item_1);
         folder.addChild(item_2);
         HomeWidget widget = createWidget(folder);
-        widget.initView();
+        widget.updatePadding();
         widget.setState(1);
         removeWidget(w1, true);
         replaceWidget2(w2, widget);
@@ -1157,7 +1165,7 @@ public final class HomePageController extends BaseWindowHandler implements Brows
     // States and the covered mark are reset whether or not a merge happened.
     w1.setState(1);
     w2.setState(1);
-    widgetCenter.getWidgetGrid().clearCoveredWidget();
+    widgetCenter.getWidgetView().clearCoveredWidget();
   }
 
   @Override
@@ -1176,7 +1184,7 @@ public final class HomePageController extends BaseWindowHandler implements Brows
         String title, url;
         title = item.getTitle();
         url = item.getUrl();
-        MainBrowserController.getInstance().shareUrl(context, url, title);
+        MainBrowserController.getInstance().showBookmarkSenderDialog(context, url, title);
       }
     }
   }
@@ -1189,13 +1197,13 @@ public final class HomePageController extends BaseWindowHandler implements Brows
       if (item != null && !StringUtil.isEmpty(item.getUrl())) {
         // Opening in a new window is refused with a toast when the window manager cannot navigate.
         if (MainBrowserController.getInstance() == null
-            || !MainBrowserController.getInstance().getWindowManager().canNavigate()) {
+            || !MainBrowserController.getInstance().getWindowNavigator().hasRoom()) {
           StringResources e = StringResources.getInstance();
           String text = e.getString(250) + 
               "10";
           Toast.makeText(context, text, 0).show();
         } else {
-          widgetCenter.getWidgetGrid().clearHighlight();
+          widgetCenter.getWidgetView().clearFocusWidget();
           MessageDispatcher dispatcher = handler;
           dispatcher.postNow(MessageIds.OPEN_URL_NEW, -1, -1, item.getUrl());
           Toast.makeText(context, StringResources.getInstance().getString(346), 0).show();
@@ -1226,7 +1234,7 @@ public final class HomePageController extends BaseWindowHandler implements Brows
   }
 
   @Override
-  public final boolean handleBackKey(int key) {
+  public final boolean consumeKey(int key) {
     if (key == KeyEvent.KEYCODE_BACK) {
       MessageDispatcher dispatcher = handler;
       dispatcher.postDelayed(MessageIds.LOAD_DONE_SIGNAL);

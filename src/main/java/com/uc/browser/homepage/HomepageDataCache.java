@@ -135,7 +135,7 @@ public final class HomepageDataCache {
          result = bytes.toByteArray();
       } finally {
          // The summary is released even when writing fails.
-         StringUtil.release(summary);
+         StringUtil.recycle(summary);
          bytes.close();
          out.close();
       }
@@ -264,9 +264,9 @@ public final class HomepageDataCache {
             } else {
                input = new CountingBufferedStream(connection.getInputStream());
                input.counts = new int[1];
-               input.flags |= 2;
+               input.count_flag |= 2;
                stream = new DataInputStream(input);
-               UsDataManager.getInstance().readFrom(stream, path);
+               UsDataManager.getInstance().onPacket(stream, path);
             }
          } catch (Exception e) {
             StatCollector.recordSecondary("h41");

@@ -35,7 +35,7 @@ final class MainBarActionListener implements unnamed.BrowserView2 {
             MainBrowserController.sendEmptyMessage(MessageIds.MAIN_BAR_ACTION_PRIMARY);
             if(true == controller.isStatusBarShown()) {
                bar = this.mainBar;
-               ViewMainBar.access$100(1);
+               ViewMainBar.dispatchItemAction(1);
             }
 
             StatCollector.recordDefault("ms01");
@@ -44,7 +44,7 @@ final class MainBarActionListener implements unnamed.BrowserView2 {
          case 10039:
             if(true == controller.isStatusBarShown()) {
                bar = this.mainBar;
-               ViewMainBar.access$100(1);
+               ViewMainBar.dispatchItemAction(1);
             }
 
             StatCollector.recordDefault("ms02");
@@ -56,22 +56,22 @@ final class MainBarActionListener implements unnamed.BrowserView2 {
          case 10044:
             if(true == controller.isStatusBarShown()) {
                bar = this.mainBar;
-               ViewMainBar.access$100(1);
+               ViewMainBar.dispatchItemAction(1);
             }
 
             MainBrowserController.sendEmptyMessage(MessageIds.MAIN_BAR_ACTION_EXTRA);
             StatCollector.recordDefault("ms05");
             controller.dismissWindowList();
             break;
-         // Only this key calls access$000, when the status bar is hidden. The other keys call
-         // access$100(1), and only when the bar is shown.
+         // Only this key calls dispatchDefaultAction, when the status bar is hidden. The other keys call
+         // dispatchItemAction(1), and only when the bar is shown.
          case 10045:
             if(!controller.isStatusBarShown()) {
                bar = this.mainBar;
-               ViewMainBar.access$000();
+               ViewMainBar.dispatchDefaultAction();
             } else {
                bar = this.mainBar;
-               ViewMainBar.access$100(0);
+               ViewMainBar.dispatchItemAction(0);
             }
 
             controller.dismissWindowList();
@@ -81,7 +81,7 @@ final class MainBarActionListener implements unnamed.BrowserView2 {
             MainBrowserController.sendEmptyMessage(MessageIds.MAIN_BAR_ACTION_ALTERNATE);
             if(true == controller.isStatusBarShown()) {
                bar = this.mainBar;
-               ViewMainBar.access$100(1);
+               ViewMainBar.dispatchItemAction(1);
             }
 
             StatCollector.recordDefault("ms01");
@@ -94,7 +94,7 @@ final class MainBarActionListener implements unnamed.BrowserView2 {
                controller.toggleWindowList();
                if(true == controller.isStatusBarShown()) {
                   bar = this.mainBar;
-                  ViewMainBar.access$100(1);
+                  ViewMainBar.dispatchItemAction(1);
                }
 
                StatCollector.recordDefault("ms04");

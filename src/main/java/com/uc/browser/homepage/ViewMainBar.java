@@ -296,17 +296,17 @@ public class ViewMainBar extends View implements BrowserView2 {
     */
    protected void initControls() {
       StringResources res = StringResources.getInstance();
-      res.registerListener(this);
-      int itemWidth = res.getDimension(R.dimen.controlbar_item_width_5);
-      int barHeight = res.getDimension(R.dimen.controlbar_height);
+      res.addListener(this);
+      int itemWidth = res.getDimensionPixelSize(R.dimen.controlbar_item_width_5);
+      int barHeight = res.getDimensionPixelSize(R.dimen.controlbar_height);
       this.controlBar = new SegmentedBar();
       this.controlBar.setChangeListener(this);
       this.controlBar.setItemSize(itemWidth, barHeight);
       this.controlBar.setItemType(2);
-      res.getDimension(R.dimen.controlbar_button_image_height);
-      res.getDimension(R.dimen.controlbar_button_image_width);
-      int textSize = res.getDimension(R.dimen.controlbar_text_size);
-      int paddingTop = res.getDimension(R.dimen.controlbar_item_paddingTop);
+      res.getDimensionPixelSize(R.dimen.controlbar_button_image_height);
+      res.getDimensionPixelSize(R.dimen.controlbar_button_image_width);
+      int textSize = res.getDimensionPixelSize(R.dimen.controlbar_text_size);
+      int paddingTop = res.getDimensionPixelSize(R.dimen.controlbar_item_paddingTop);
       BarItem bookmark = new BarItem(10038);
       bookmark.setTextSize(textSize);
       bookmark.setText(StringResources.getInstance().getString(102));
@@ -346,9 +346,9 @@ public class ViewMainBar extends View implements BrowserView2 {
       this.windowCountView.setTextSize(textSize);
       this.windowCountView.setText(StringResources.getInstance().getString(114));
       this.windowCountView.setTopOffset(paddingTop);
-      this.windowCountView.setTextOffsetX(res.getDimension(R.dimen.controlbar_winnum_margin_left));
-      this.windowCountView.setTextOffsetY(res.getDimension(R.dimen.controlbar_winnum_margin_top));
-      this.windowCountView.setTextSize2(res.getDimension(R.dimen.controlbar_winnum_text_size));
+      this.windowCountView.setTextOffsetX(res.getDimensionPixelSize(R.dimen.controlbar_winnum_margin_left));
+      this.windowCountView.setTextOffsetY(res.getDimensionPixelSize(R.dimen.controlbar_winnum_margin_top));
+      this.windowCountView.setTextSize2(res.getDimensionPixelSize(R.dimen.controlbar_winnum_text_size));
       // bars does not contain this bar yet, so this only updates the shared windowCount and the
       // bars that already exist.
       refreshWindowCount();

@@ -66,10 +66,10 @@ public class ViewMainBarMainPage extends ViewMainBar {
    @Override
    protected final void initControls() {
       StringResources res = StringResources.getInstance();
-      int itemWidth = res.getDimension(R.dimen.controlbar_item_width_3);
-      int barHeight = res.getDimension(R.dimen.controlbar_height);
-      int textSize = res.getDimension(R.dimen.controlbar_text_size);
-      int paddingTop = res.getDimension(R.dimen.controlbar_item_paddingTop);
+      int itemWidth = res.getDimensionPixelSize(R.dimen.controlbar_item_width_3);
+      int barHeight = res.getDimensionPixelSize(R.dimen.controlbar_height);
+      int textSize = res.getDimensionPixelSize(R.dimen.controlbar_text_size);
+      int paddingTop = res.getDimensionPixelSize(R.dimen.controlbar_item_paddingTop);
       // mainBar must exist before super.initControls, because that call runs the overridden
       // onStop2, which uses it.
       this.mainBar = new SegmentedBar();

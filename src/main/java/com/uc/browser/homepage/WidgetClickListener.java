@@ -16,10 +16,10 @@ final class WidgetClickListener implements View.OnClickListener {
       // Clicks on anything other than a HomeWidget are ignored.
       if(view != null && view instanceof HomeWidget) {
          // Whether a widget currently holds focus decides which controller path handles the click.
-         if(this.owner.widgetCenter.getFocusWidget()) {
-            HomePageController.access$100(this.owner, (HomeWidget)view);
+         if(this.owner.widgetCenter.isExpanded()) {
+            this.owner.selectWidget((HomeWidget)view);
          } else {
-            HomePageController.access$300(this.owner, (HomeWidget)view);
+            this.owner.openWidget((HomeWidget)view);
          }
       }
 

@@ -13,16 +13,16 @@ final class WidgetLongClickListener implements View.OnLongClickListener {
 
    @Override
    public final boolean onLongClick(View view) {
-      // When deactivateWidgets returns true, the long click is consumed with no further action.
-      if(!this.owner.widgetCenter.deactivateWidgets()) {
-         if(!this.owner.widgetCenter.getFocusWidget()) {
-            HomePageController.access$800(this.owner);
+      // While a widget is connecting, the long click is consumed with no further action.
+      if(!this.owner.widgetCenter.isConnecting()) {
+         if(!this.owner.widgetCenter.isExpanded()) {
+            this.owner.startEditMode();
          }
 
          // The cast assumes this listener is attached only to HomeWidget views.
          HomeWidget widget = (HomeWidget)view;
          if(!widget.getItem().isMarked()) {
-            HomePageController.access$500(this.owner, widget);
+            this.owner.startDrag(widget);
          } else {
             this.owner.widgetCenter.setFocusWidget(widget);
          }

@@ -11,12 +11,12 @@ final class WidgetRefreshTask implements Runnable {
 
    @Override
    public final void run() {
-      // The widget center may be null, and clearFocusWidget may return null; both leave the task
+      // The widget center may be null, and getWidgetView may return null; both leave the task
       // doing nothing.
       if(this.owner.widgetCenter != null) {
-         WidgetView widgetView = this.owner.widgetCenter.clearFocusWidget();
+         WidgetView widgetView = this.owner.widgetCenter.getWidgetView();
          if(widgetView != null) {
-            widgetView.scrollToBottom3();
+            widgetView.scrollToBottom();
          }
       }
 

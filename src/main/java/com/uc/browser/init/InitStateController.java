@@ -27,7 +27,7 @@ import unnamed.MessageIds;
 import unnamed.NaviManager;
 import unnamed.NetworkInfo2;
 import unnamed.NightSkinHandler;
-import unnamed.ResourceManager;
+import unnamed.StringResources;
 import unnamed.RmsDataStore;
 import unnamed.SettingsManager;
 import unnamed.StatCollector;
@@ -61,7 +61,7 @@ public final class InitStateController extends BaseWindowHandler implements Brow
 	 */
 	private static void loadGpsVectorCache() {
 		BrowserSessionManager manager = BrowserSessionManager.getInstance();
-		int lbsMode = SettingsManager.getPreferences().getLbsMode();
+		int lbsMode = SettingsManager.getSettings().getLiCloseFlag();
 		if (lbsMode != 1 && (BrowserController.gpsRecords == null || BrowserController.gpsRecords.isEmpty())) {
 			byte[] buffer = RmsDataStore.readStore("LbsGpsVct");
 			if (buffer != null) {
@@ -122,31 +122,31 @@ public final class InitStateController extends BaseWindowHandler implements Brow
 	}
 
 	@Override
-	public final void dispatchMessage(Message msg) {
+	public final void handleMessage(Message msg) {
 		if (msg.what == MessageIds.SHOW_LOADING) {
-			boolean loaded = NaviManager.getInstance().isLoaded();
+			boolean loaded = NaviManager.getInstance().load();
 			boolean restored = UsDataManager.getInstance().restoreState();
 			// Without usable cached data the loading animation runs while data is synced first
-			showLoading = VersionChecker.isNewVersion(SettingsManager.getPreferences().getLastVersion()) || BrowserController.needRefresh || !loaded || !restored;
+			showLoading = VersionChecker.isNewVersion(SettingsManager.getSettings().getClientVersion()) || BrowserController.needRefresh || !loaded || !restored;
 			// The snapshot is allowed only when no sync has to run first, so it never shows
 			// together with the animation.
 			loadingView = new ViewInitialLoading(context, this, !showLoading);
-			showView(loadingView);
+			showLoadingView(loadingView);
 			handler.postDelayed(MessageIds.INIT_RESOURCES);
 		} else if (msg.what == MessageIds.INIT_RESOURCES) {
 			NetworkInfo2.init(ActivityBrowser.getInstance());
 			RmsDataStore.cleanUnknownStores();
-			ResourceManager resManager = ResourceManager.getInstance();
+			StringResources resManager = StringResources.getInstance();
 			boolean enableNightMode = ActivityBrowser.isEnabledSetting();
 			// Night mode without night-skin support loads the day skin and forces the default
 			// skin; a night skin that fails to load also falls back to the default skin.
-			boolean newStyle = enableNightMode && !NightSkinHandler.isSupported();
+			boolean newStyle = enableNightMode && !NightSkinHandler.isNightSkinReady();
 			if (newStyle) {
 				enableNightMode = false;
 			}
 			boolean loaded = resManager.loadSkin(enableNightMode ? 1 : 0);
 			if (newStyle || enableNightMode && !loaded) {
-				ResourceManager.useDefaultSkin(true);
+				StringResources.useDefaultSkin(true);
 			}
 			ActivityBrowser browser = ActivityBrowser.getInstance();
 			// Kept in pt, in, mm order as setTextMetrics receives it.
@@ -156,7 +156,7 @@ public final class InitStateController extends BaseWindowHandler implements Brow
 					browser.getResources().getDimension(R.dimen.unit_mm)};
 			BrowserSessionManager.getInstance();
 			browser.getResources().getDimension(R.dimen.juc_multiple_font);
-			BrowserSessionManager.setTextMetrics(
+			BrowserSessionManager.setScreenMetrics(
 					browser.getResources().getDimensionPixelSize(R.dimen.juc_text_small), 
 					browser.getResources().getDimensionPixelSize(R.dimen.juc_text_medium), 
 					browser.getResources().getDimensionPixelSize(R.dimen.juc_text_large), 
@@ -166,13 +166,13 @@ public final class InitStateController extends BaseWindowHandler implements Brow
 			StringUtil.init();
 			StringUtil.loadDefaults();
 			BrowserSessionManager manager = BrowserSessionManager.getInstance();
-			manager.init();
+			manager.loadHistory();
 			Display display = ActivityBrowser.getInstance().getWindowManager().getDefaultDisplay();
 			BrowserSessionManager.setViewBounds(display.getWidth(), display.getHeight());
 			MainBrowserController.getInstance().getBrowserListener();
 			BrowserSessionManager.initHistoryRecorder();
-			manager.setBrowserListener(MainBrowserController.getInstance().getBrowserListener());
-			StringUtil.emptyBitmap = BitmapDecoder.createBitmap(1, 1);
+			manager.addCallback(MainBrowserController.getInstance().getBrowserListener());
+			StringUtil.emptyBitmap = BitmapDecoder.create(1, 1);
 			handler.postDelayed(MessageIds.RESOURCES_READY);
 			if (showLoading) {
 				if (loadingView != null) {
@@ -185,7 +185,7 @@ public final class InitStateController extends BaseWindowHandler implements Brow
 				UsDataManager.getInstance().forceRefresh = BrowserController.needRefresh;
 				BrowserController.needRefresh = false;
 				// Passing this makes onSyncFinished or onSyncResult post LOADING_DONE.
-				UsDataManager.getInstance().sync(true, true, this);
+				UsDataManager.getInstance().refresh(true, true, this);
 				// Tells INIT_FINISHED that GPS, channel and sync have already run.
 				started = true;
 			}
@@ -199,7 +199,7 @@ public final class InitStateController extends BaseWindowHandler implements Brow
 			}
 			handler.postDelayed(MessageIds.HIDE_LOADING);
 			// On first run setup is shown instead, and INIT_FINISHED is not posted from here.
-			if (SettingsManager.getInstance().isFirstRun()) {
+			if (SettingsManager.isFirstLaunch()) {
 				handler.postDelayed(MessageIds.SHOW_SETUP);
 			} else {
 				handler.postDelayed(MessageIds.CREATE_MAIN_WINDOW);
@@ -217,7 +217,7 @@ public final class InitStateController extends BaseWindowHandler implements Brow
 				UsDataManager.getInstance().restoreState();
 				UsDataManager.getInstance().syncAll();
 			}
-			BrowserSessionManager.getInstance().startSession();
+			BrowserSessionManager.getInstance().initSession();
 			CookieSyncManager.getInstance().startSync();
 			UserHistoryManager.getInstance().loadHistory();
 			DataStats.restore();
@@ -230,9 +230,9 @@ public final class InitStateController extends BaseWindowHandler implements Brow
 			// A plain launch opens a pending URL only while setup is pending, and clears it so it
 			// opens once; any other intent is handed on.
 			if (intent == null || "android.intent.action.MAIN".equals(intent.getAction())) {
-				if (ActivityBrowser.needsSetup && !TextUtils.isEmpty(SettingsManager.getPreferences().getPendingUrl())) {
-					handler.postNow(MessageIds.OPEN_URL, 0, 0, SettingsManager.getPreferences().getPendingUrl());
-					SettingsManager.getPreferences().setPendingUrl("");
+				if (ActivityBrowser.needsSetup && !TextUtils.isEmpty(SettingsManager.getSettings().getLastURLBeforeBackground())) {
+					handler.postNow(MessageIds.OPEN_URL, 0, 0, SettingsManager.getSettings().getLastURLBeforeBackground());
+					SettingsManager.getSettings().setLastURLBeforeBackground("");
 				}
 			} else {
 				handler.postNow(MessageIds.HANDLE_INTENT, 0, 0, intent);

@@ -20,7 +20,7 @@ import java.util.List;
 
 import unnamed.KeyHandler;
 import unnamed.NaviManager;
-import unnamed.ResourceManager;
+import unnamed.StringResources;
 import unnamed.SettingsManager;
 import unnamed.StatCollector;
 
@@ -77,7 +77,7 @@ public class ViewInitialLoading extends RelativeLayout {
 		SettingsManager.getInstance();
 		if (SettingsManager.canUseFeature() && !ActivityBrowser.isNetworkReady && cache && !ActivityBrowser.needsSetup && !SettingsManager.getInstance().isSnapshotDisabled()) {
 			NaviManager.getInstance();
-			cachedBackground = NaviManager.getSnapshot();
+			cachedBackground = NaviManager.loadScreenshot();
 		}
 		// The layout, and with it the dot and message views, is inflated only when no snapshot is
 		// shown.
@@ -86,8 +86,8 @@ public class ViewInitialLoading extends RelativeLayout {
 			StatCollector.recordSecondary("q91");
 		} else {
 			LayoutInflater.from(this.context).inflate(R.layout.initial_loading, this);
-			((TextView)findViewById(R.id.textView2)).setText(ResourceManager.getInstance().getString(115));
-			((TextView)findViewById(R.id.textView3)).setText(ResourceManager.getInstance().getString(18));
+			((TextView)findViewById(R.id.textView2)).setText(StringResources.getInstance().getString(115));
+			((TextView)findViewById(R.id.textView3)).setText(StringResources.getInstance().getString(18));
 			setBackgroundResource(R.layout.initpage_background);
 			TextView v = (TextView)findViewById(R.id.version_name);
 			if (v != null) {
@@ -145,7 +145,7 @@ public class ViewInitialLoading extends RelativeLayout {
 			} catch (Exception e) {
 			}
 			messageView = (TextView)findViewById(R.id.init_message);
-			messageView.setText(ResourceManager.getInstance().getString(279));
+			messageView.setText(StringResources.getInstance().getString(279));
 		}
 		// Cycles 0 to 5. At index 3, dot 3 shows initdot1, dots 0 to 2 show initdot2, and dots 4
 		// and 5 keep initdot3 from the reset at 0.

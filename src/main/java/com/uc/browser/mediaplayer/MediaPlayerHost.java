@@ -37,7 +37,7 @@ public final class MediaPlayerHost {
 		player.setStartPosition();
 		// Stat v12 is sent on every open; v01 only for type 1, auto play.
 		sendStat("v12");
-		if (player.getVideoItem().isTypeOne()) {
+		if (player.getMediaInfo().isTypeOne()) {
 			sendStat("v01");
 		}
 	}

@@ -325,7 +325,7 @@ public class UcMediaPlayer extends FrameLayout implements MediaPlayer.OnBufferin
         videoContainer.setOnClickListener(new ControlsToggleClickListener(this));
         // Listeners on both bars make them consume taps, so a tap on a bar never reaches the video
         // container and toggles the controls.
-        bottomControls.setOnClickListener(new BottomBarClickListener());
+        bottomControls.setOnClickListener(new TopBarClickListener());
         topControls.setOnClickListener(new TopBarClickListener());
         //监听progressSeekBar事件
         progressSeekBar.setOnSeekBarChangeListener(new ProgressSeekBarListener(this));

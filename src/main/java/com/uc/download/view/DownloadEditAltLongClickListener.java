@@ -3,7 +3,7 @@ package com.uc.download.view;
 import android.view.View;
 
 /**
- * Long-press on an edit-layout view; selects item 212 on the layout.
+ * Long-press on an edit-layout view; shows tip 212 above the bottom bar.
  */
 final class DownloadEditAltLongClickListener implements View.OnLongClickListener
 {
@@ -15,7 +15,7 @@ final class DownloadEditAltLongClickListener implements View.OnLongClickListener
 
 	@Override
 	public final boolean onLongClick(View paramView) {
-		editLayout.itemSelectClick( 212 ) ;
+		DownloadEditLayout.showTip( editLayout, 212 ) ;
 		// True consumes the long press, so no normal click follows it.
 		return true ;
 	}

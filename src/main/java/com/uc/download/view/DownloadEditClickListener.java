@@ -32,7 +32,7 @@ final class DownloadEditClickListener implements View.OnClickListener
 		if( editLayout.moreShown ) {
 			editLayout.hideMorePanel() ;
 		} else {
-			editLayout.showMorePanel() ;
+			DownloadEditLayout.showMorePanel( editLayout ) ;
 		}
 	}
 }

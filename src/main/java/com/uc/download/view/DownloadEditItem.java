@@ -51,7 +51,7 @@ public class DownloadEditItem extends LinearLayout {
 		
 		checkBox = (CheckBox) this.findViewById(R.id.download_edit_item_checkbox);
 		checkBox.setOnCheckedChangeListener(new EditItemCheckListener(this));
-		Drawable drawable = StreamUtils.loadDrawable(context);
+		Drawable drawable = StreamUtils.getCheckBoxDrawable(context);
 		// setCompoundDrawables draws with the drawable's current bounds, so without them the icon
 		// would have zero size.
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());

@@ -23,11 +23,11 @@ import java.util.List;
 import java.util.Vector;
 
 import unnamed.BrowserView2;
-import unnamed.DisplayUtil;
+import unnamed.UiUtils;
 import unnamed.DownloadEditAdapter;
 import unnamed.DownloadTask;
 import unnamed.ForwardingTaskService;
-import unnamed.ResourceManager;
+import unnamed.StringResources;
 import unnamed.ViewUtils;
 
 /**
@@ -69,23 +69,23 @@ public class DownloadEditLayout extends RelativeLayout {
 	private void init(Context context) {
 		this.context = context;
 		adapter = new DownloadEditAdapter(this.context);
-		setBackgroundColor(ResourceManager.getInstance().getColor(21));
+		setBackgroundColor(StringResources.getInstance().getColor(21));
 	}
 	
 	// Shows a short tip above the bottom bar and hides it again after two seconds
 	static void showTip(DownloadEditLayout layout, int textId) {
 		if (layout.tipView == null) {
 			layout.tipView = new TextView(layout.context);
-			layout.tipView.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(10087));
-			layout.tipView.setTextColor(ResourceManager.getInstance().getColor(108));
+			layout.tipView.setBackgroundDrawable(StringResources.getInstance().getDrawable(10087));
+			layout.tipView.setTextColor(StringResources.getInstance().getColor(108));
 			layout.tipView.setTextSize(10.667F);
 		}
 		// The tip's id is set to its text id so onLayout can tell which bottom button to place it
 		// beside.
 		layout.tipView.setId(textId);
-		layout.tipView.setText(ResourceManager.getInstance().getString(textId));
+		layout.tipView.setText(StringResources.getInstance().getString(textId));
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		params.leftMargin = DisplayUtil.dipToPx(layout.context, 10.0F);
+		params.leftMargin = UiUtils.dpToPx(layout.context, 10.0F);
 		// The tip view is reused across calls, and addView throws if a view still has a parent.
 		ViewUtils.removeFromParent(layout.tipView);
 		Animation animation = new AlphaAnimation(0.0F, 1.0F);
@@ -270,55 +270,55 @@ public class DownloadEditLayout extends RelativeLayout {
 		listView = (ListView) this.findViewById(R.id.download_edit_layout_listview);
 		// The adapter already exists because init runs in the constructor, before inflation.
 		listView.setAdapter(this.adapter);
-		listView.setDivider(new ColorDrawable(ResourceManager.getInstance().getColor(23)));
+		listView.setDivider(new ColorDrawable(StringResources.getInstance().getColor(23)));
 		listView.setDividerHeight(1);
-		listView.setBackgroundColor(ResourceManager.getInstance().getColor(21));
+		listView.setBackgroundColor(StringResources.getInstance().getColor(21));
 		listView.setOnItemClickListener(new EditItemClickListener(this));
 		
 		//底部工具条
 		bottomLayout = (RelativeLayout) this.findViewById(R.id.download_edit_layout_bottom_layout);
-		bottomLayout.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(10209));
+		bottomLayout.setBackgroundDrawable(StringResources.getInstance().getDrawable(10209));
 		// A click listener makes the bar clickable, so taps on its empty areas stop here instead
 		// of reaching views behind it.
 		bottomLayout.setOnClickListener(new NoopClickListener());
 		
 		deleteImage = (ImageView) bottomLayout.findViewById(R.id.download_edit_layout_bottom_delete_image);
-		deleteImage.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(10257));
-		deleteImage.setImageDrawable(ResourceManager.getInstance().getDrawable(10079));
-		deleteImage.setOnClickListener(new SingleTaskClickListener(this));
+		deleteImage.setBackgroundDrawable(StringResources.getInstance().getDrawable(10257));
+		deleteImage.setImageDrawable(StringResources.getInstance().getDrawable(10079));
+		deleteImage.setOnClickListener(new SelectedListClickListener(this));
 		deleteImage.setOnLongClickListener(new EditLongClickListener(this));
 		
 		redownloadImage = (ImageView) bottomLayout.findViewById(R.id.download_edit_layout_bottom_redownload_image);
-		redownloadImage.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(10257));
-		redownloadImage.setImageDrawable(ResourceManager.getInstance().getDrawable(10193));
-		redownloadImage.setOnClickListener(new SingleTaskAltClickListener(this));
-		redownloadImage.setOnLongClickListener(new SelectedListClickListener(this));
+		redownloadImage.setBackgroundDrawable(StringResources.getInstance().getDrawable(10257));
+		redownloadImage.setImageDrawable(StringResources.getInstance().getDrawable(10193));
+		redownloadImage.setOnClickListener(new SelectedListAltClickListener(this));
+		redownloadImage.setOnLongClickListener(new DownloadEditLongClickListener(this));
 		
 		moreImage = (ImageView) bottomLayout.findViewById(R.id.download_edit_layout_bottom_more_image);
-		moreImage.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(10257));
-		moreImage.setImageDrawable(ResourceManager.getInstance().getDrawable(10082));
-		moreImage.setOnClickListener(new SelectedListAltClickListener(this));
-		moreImage.setOnLongClickListener(new DownloadEditLongClickListener(this));
+		moreImage.setBackgroundDrawable(StringResources.getInstance().getDrawable(10257));
+		moreImage.setImageDrawable(StringResources.getInstance().getDrawable(10082));
+		moreImage.setOnClickListener(new DownloadEditClickListener(this));
+		moreImage.setOnLongClickListener(new DownloadEditAltLongClickListener(this));
 		
 		//附加菜单
 		moreLayout = this.findViewById(R.id.download_edit_more_layout);
-		moreLayout.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(10080));
+		moreLayout.setBackgroundDrawable(StringResources.getInstance().getDrawable(10080));
 		// Starts hidden, matching moreShown.
 		moreLayout.setVisibility(View.INVISIBLE);
 		moreShown = false;
 		
 		detailButton = (Button) moreLayout.findViewById(R.id.download_edit_more_detail_button);
-		detailButton.setText(ResourceManager.getInstance().getString(474));
-		detailButton.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(10258));
-		detailButton.setOnClickListener(new DownloadEditClickListener(this));
+		detailButton.setText(StringResources.getInstance().getString(474));
+		detailButton.setBackgroundDrawable(StringResources.getInstance().getDrawable(10258));
+		detailButton.setOnClickListener(new SingleTaskClickListener(this));
 		
 		renameButton = (Button) moreLayout.findViewById(R.id.download_edit_more_rename_button);
-		renameButton.setText(ResourceManager.getInstance().getString(475));
-		renameButton.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(10258));
-		renameButton.setOnClickListener(new DownloadEditAltLongClickListener(this));
+		renameButton.setText(StringResources.getInstance().getString(475));
+		renameButton.setBackgroundDrawable(StringResources.getInstance().getDrawable(10258));
+		renameButton.setOnClickListener(new SingleTaskAltClickListener(this));
 		
 		dividerImage = (ImageView) moreLayout.findViewById(R.id.download_edit_more_divider_image);
-		dividerImage.setBackgroundDrawable(new ColorDrawable(ResourceManager.getInstance().getColor(23)));
+		dividerImage.setBackgroundDrawable(new ColorDrawable(StringResources.getInstance().getColor(23)));
 		
 		// Must run last because it uses the buttons looked up above.
 		updateBottomButtons();

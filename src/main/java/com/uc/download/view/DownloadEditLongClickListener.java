@@ -3,7 +3,7 @@ package com.uc.download.view;
 import android.view.View;
 
 /**
- * Long-press on an edit-layout view; selects item 447 on the layout.
+ * Long-press on an edit-layout view; shows tip 447 above the bottom bar.
  */
 final class DownloadEditLongClickListener implements View.OnLongClickListener
 {
@@ -15,7 +15,7 @@ final class DownloadEditLongClickListener implements View.OnLongClickListener
 
 	@Override
 	public final boolean onLongClick(View paramView) {
-		editLayout.itemSelectClick( 447 ) ;
+		DownloadEditLayout.showTip( editLayout, 447 ) ;
 		// True consumes the long press, so no normal click follows it.
 		return true ;
 	}

@@ -19,7 +19,7 @@ final class DownloadItemLongClickListener implements AdapterView.OnItemLongClick
 	{
 		if( downloadLayout.listener != null ) {
 			// Every row view here must be a DownloadItemView, or this cast throws.
-			downloadLayout.listener.onTaskLongClick( ( ( DownloadItemView )view ).getTask() ) ;
+			downloadLayout.listener.selectItem( ( ( DownloadItemView )view ).getTask() ) ;
 		}
 		// The press is consumed even when no listener is set.
 		return true ;

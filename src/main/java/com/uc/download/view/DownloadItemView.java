@@ -17,7 +17,7 @@ import com.uc.browser.hi.R;
 
 import unnamed.DownloadTask;
 import unnamed.FileOpener;
-import unnamed.ResourceManager;
+import unnamed.StringResources;
 import unnamed.StringUtil;
 
 public class DownloadItemView extends RelativeLayout {
@@ -55,7 +55,7 @@ public class DownloadItemView extends RelativeLayout {
 		
 		String text1 = null;
 		if (task != null) {
-			String totalSizeText = StringUtil.formatSize(task.getFileSize(), ResourceManager.getInstance().getText(204));
+			String totalSizeText = StringUtil.formatSize(task.getFileSize(), StringResources.getInstance().getString(204));
 			text1 = task.getState() == 2 ? totalSizeText : StringUtil.formatSize(task.getCurrentSizeLocal()) + "/" + totalSizeText;
 		}
 		progressText.setText(text1);
@@ -76,17 +76,17 @@ public class DownloadItemView extends RelativeLayout {
 						text2 = StringUtil.formatSize(task.getFileSize());
 						break;
 					case -1:
-						text2 = ResourceManager.getInstance().getText(228);
+						text2 = StringResources.getInstance().getString(228);
 						break;
 					case 3:
-						text2 = ResourceManager.getInstance().getText(201);
+						text2 = StringResources.getInstance().getString(201);
 						break;
 					case 100:
 					case 101:
-						text2 = ResourceManager.getInstance().getText(200);
+						text2 = StringResources.getInstance().getString(200);
 						break;
 					case 1:
-						text2 = ResourceManager.getInstance().getText(220);
+						text2 = StringResources.getInstance().getString(220);
 						break;
 				}
 			}
@@ -95,18 +95,18 @@ public class DownloadItemView extends RelativeLayout {
 			
 			byte state = task.getState();
 			if (state == 1) {
-				speedText.setTextColor(ResourceManager.getInstance().getColor(110));
+				speedText.setTextColor(StringResources.getInstance().getColor(110));
 			} else if (state == 3) {
-				speedText.setTextColor(ResourceManager.getInstance().getColor(111));
+				speedText.setTextColor(StringResources.getInstance().getColor(111));
 			} else {
-				speedText.setTextColor(ResourceManager.getInstance().getColor(113));
+				speedText.setTextColor(StringResources.getInstance().getColor(113));
 			}
 			
 			// Built once per view. The layer ids tell ProgressBar which layers to clip for
 			// progress and secondary progress.
 			if (progressDrawable == null) {
 				GradientDrawable backgroundDrawable = new GradientDrawable();
-				backgroundDrawable.setColor(ResourceManager.getInstance().getColor(109));
+				backgroundDrawable.setColor(StringResources.getInstance().getColor(109));
 				backgroundDrawable.setCornerRadius(5.0F);
 				
 				progressFill = new GradientDrawable();
@@ -115,7 +115,7 @@ public class DownloadItemView extends RelativeLayout {
 				
 				GradientDrawable backgroundDrawable1 = new GradientDrawable();
 				backgroundDrawable1.setCornerRadius(5.0F);
-				backgroundDrawable1.setColor(ResourceManager.getInstance().getColor(109));
+				backgroundDrawable1.setColor(StringResources.getInstance().getColor(109));
 				ClipDrawable clipDrawable2 = new ClipDrawable(backgroundDrawable1, Gravity.LEFT, ClipDrawable.HORIZONTAL);
 				
 				Drawable[] drawables = new Drawable[]{backgroundDrawable, clipDrawable1, clipDrawable2};
@@ -131,11 +131,11 @@ public class DownloadItemView extends RelativeLayout {
 			// changes.
 			if (status != state) {
 				if (state == 1) {
-					progressFill.setColor(ResourceManager.getInstance().getColor(110));
+					progressFill.setColor(StringResources.getInstance().getColor(110));
 				} else if (state == 3) {
-					progressFill.setColor(ResourceManager.getInstance().getColor(111));
+					progressFill.setColor(StringResources.getInstance().getColor(111));
 				} else {
-					progressFill.setColor(ResourceManager.getInstance().getColor(112));
+					progressFill.setColor(StringResources.getInstance().getColor(112));
 				}
 				
 				status = state;
@@ -155,14 +155,14 @@ public class DownloadItemView extends RelativeLayout {
 		nameText = (TextView) this.findViewById(R.id.download_item_name_text);
 		progressBar = (ProgressBar) this.findViewById(R.id.download_item_progress_bar);
 		progressText = (TextView) this.findViewById(R.id.download_item_progress_text);
-		progressText.setTextColor(ResourceManager.getInstance().getColor(113));
+		progressText.setTextColor(StringResources.getInstance().getColor(113));
 		speedText = (TextView) this.findViewById(R.id.download_item_speed_text);
 	}
 	
 	public void setTask(DownloadTask task) {
 		this.task = task;
 		if (this.task != null) {
-			iconImage.setImageDrawable(ResourceManager.getInstance().getDrawable(FileOpener.getIconType(this.task.getFileName())));
+			iconImage.setImageDrawable(StringResources.getInstance().getDrawable(FileOpener.getIconType(this.task.getFileName())));
 			nameText.setText(this.task.getFileName());
 			long currentSize = task.getCurrentSizeLocal();
 			long totalSize = task.getFileSize();

@@ -99,7 +99,7 @@ public class DownloadLayout
   public boolean dispatchTouchEvent(MotionEvent paramMotionEvent)
   {
     boolean bool = true;
-    if ((menuShown) && (!ViewUtils.isEventInView(taskSelectLayout, this, paramMotionEvent)))
+    if ((menuShown) && (!ViewUtils.isTouchInside(taskSelectLayout, this, paramMotionEvent)))
     {
       if (paramMotionEvent.getAction() == 1) {
         hideMenu();
@@ -353,7 +353,7 @@ public class DownloadLayout
     udiskButton.setOnLongClickListener(new UdiskButtonLongClickListener(this));
     bottomLayout = ((RelativeLayout)findViewById(R.id.download_bottom_layout));
     bottomLayout.setBackgroundDrawable(StringResources.getInstance().getDrawable(10209));
-    bottomLayout.setOnClickListener(new BottomLayoutClickListener());
+    bottomLayout.setOnClickListener(new BlankClickListener());
     deleteImage = ((ImageView)bottomLayout.findViewById(R.id.download_layout_bottom_delete_image));
     deleteImage.setImageDrawable(StringResources.getInstance().getDrawable(10079));
     deleteImage.setBackgroundDrawable(StringResources.getInstance().getDrawable(10257));

@@ -17,7 +17,7 @@ final class DownloadLayoutActionClickListener implements View.OnClickListener
 	public final void onClick( View view ) {
 		// With no listener set, the tap is dropped.
 		if( downloadLayout.listener != null ) {
-			downloadLayout.listener.onActionClick() ;
+			downloadLayout.listener.showDownloads() ;
 		}
 	}
 }

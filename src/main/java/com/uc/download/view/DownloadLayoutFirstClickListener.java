@@ -5,7 +5,7 @@ import android.view.View;
 import unnamed.StatCollector;
 
 /**
- * Menu entry for sort key 1.
+ * Menu entry for list mode 1.
  */
 final class DownloadLayoutFirstClickListener implements View.OnClickListener
 {
@@ -17,9 +17,9 @@ final class DownloadLayoutFirstClickListener implements View.OnClickListener
 
 	@Override
 	public final void onClick( View view ) {
-		// The stat tag is recorded before the menu closes and the list re-sorts.
+		// The stat tag is recorded before the menu closes and the list switches mode.
 		StatCollector.recordSecondary( "dl27" ) ;
 		downloadLayout.hideMenu();
-		downloadLayout.sort( 1 );
+		downloadLayout.setMode( 1 );
 	}
 }

@@ -3,7 +3,7 @@ package com.uc.download.view;
 import android.view.View;
 
 /**
- * Long-press opens the edit layout with 212 and false.
+ * Long-press shows tip 212, left-aligned.
  */
 final class DownloadLayoutLongClickListener implements View.OnLongClickListener
 {
@@ -15,7 +15,7 @@ final class DownloadLayoutLongClickListener implements View.OnLongClickListener
 
 	@Override
 	public final boolean onLongClick(View paramView) {
-		downloadLayout.showEditLayout( 212, false ) ;
+		downloadLayout.showTip( 212, false ) ;
 		// True consumes the long press, so no normal click follows it.
 		return true ;
 	}

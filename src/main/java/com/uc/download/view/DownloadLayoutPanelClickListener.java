@@ -18,6 +18,6 @@ final class DownloadLayoutPanelClickListener
   public final void onClick(View paramView) {
     // With no listener set, the tap is dropped.
     if (downloadLayout.listener != null)
-    	downloadLayout.listener.onPanelClick();
+    	downloadLayout.listener.enterFullscreen();
   }
 }

@@ -1,7 +1,7 @@
 package com.uc.download.view;
 
 /**
- * Forwards to runDelayedUpdate; the layout owns all update logic.
+ * Removes the layout's tip bubble when run.
  */
 final class DownloadLayoutRunnable implements Runnable
 {
@@ -13,6 +13,6 @@ final class DownloadLayoutRunnable implements Runnable
 
 	@Override
 	public final void run() {
-		downloadLayout.runDelayedUpdate() ;
+		downloadLayout.hideTip() ;
 	}
 }

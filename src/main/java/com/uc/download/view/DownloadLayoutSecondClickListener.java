@@ -5,7 +5,7 @@ import android.view.View;
 import unnamed.StatCollector;
 
 /**
- * Menu entry for sort key 2.
+ * Menu entry for list mode 2.
  */
 final class DownloadLayoutSecondClickListener implements View.OnClickListener
 {
@@ -17,9 +17,9 @@ final class DownloadLayoutSecondClickListener implements View.OnClickListener
 
 	@Override
 	public final void onClick( View view ) {
-		// The stat tag is recorded before the menu closes and the list re-sorts.
+		// The stat tag is recorded before the menu closes and the list switches mode.
 		StatCollector.recordSecondary( "dl28" ) ;
 		downloadLayout.hideMenu();
-		downloadLayout.sort( 2 );
+		downloadLayout.setMode( 2 );
 	}
 }

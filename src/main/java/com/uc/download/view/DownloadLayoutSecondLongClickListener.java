@@ -3,7 +3,7 @@ package com.uc.download.view;
 import android.view.View;
 
 /**
- * Long-press opens the edit layout with 235 and true.
+ * Long-press shows tip 235, right-aligned.
  */
 final class DownloadLayoutSecondLongClickListener implements View.OnLongClickListener
 {
@@ -15,7 +15,7 @@ final class DownloadLayoutSecondLongClickListener implements View.OnLongClickLis
 
 	@Override
 	public final boolean onLongClick(View paramView) {
-		downloadLayout.showEditLayout( 235, true ) ;
+		downloadLayout.showTip( 235, true ) ;
 		// True consumes the long press, so no normal click follows it.
 		return true ;
 	}

@@ -5,7 +5,7 @@ import android.view.View;
 import unnamed.StatCollector;
 
 /**
- * Menu entry for sort key 3.
+ * Menu entry for list mode 3.
  */
 final class DownloadLayoutThirdClickListener implements View.OnClickListener
 {
@@ -17,9 +17,9 @@ final class DownloadLayoutThirdClickListener implements View.OnClickListener
 
 	@Override
 	public final void onClick( View view ) {
-		// The stat tag is recorded before the menu closes and the list re-sorts.
+		// The stat tag is recorded before the menu closes and the list switches mode.
 		StatCollector.recordSecondary( "dl29" ) ;
 		downloadLayout.hideMenu();
-		downloadLayout.sort( 3 );
+		downloadLayout.setMode( 3 );
 	}
 }

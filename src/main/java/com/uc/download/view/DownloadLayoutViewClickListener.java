@@ -17,7 +17,7 @@ final class DownloadLayoutViewClickListener implements View.OnClickListener
 	public final void onClick( View view ) {
 		// With no listener set, the tap is dropped.
 		if( downloadLayout.listener != null ) {
-			downloadLayout.listener.onViewClick() ;
+			downloadLayout.listener.exitFullscreen() ;
 		}
 	}
 }

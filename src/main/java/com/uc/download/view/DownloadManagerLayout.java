@@ -258,7 +258,7 @@ public class DownloadManagerLayout
   public void enterFullscreen()
   {
     if (listener != null) {
-      listener.requestFullscreen();
+      listener.restoreState();
     }
   }
   
@@ -305,7 +305,7 @@ public class DownloadManagerLayout
   public void selectItem(DownloadTask paramDownloadTask)
   {
     if (listener != null) {
-      listener.focusItem(paramDownloadTask);
+      listener.selectItem(paramDownloadTask);
     }
   }
   

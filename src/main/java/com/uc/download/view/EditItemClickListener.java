@@ -23,10 +23,10 @@ final class EditItemClickListener
     DownloadEditItem localDownloadEditItem = (DownloadEditItem)paramView;
     localDownloadEditItem.setChecked(!localDownloadEditItem.isChecked());
     boolean bool2 = localDownloadEditItem.isChecked();
-    layout.adapter.setItemChecked(paramInt, bool2);
+    layout.adapter.setChecked(paramInt, bool2);
     layout.updateBottomButtons();
     layout.updateCountText();
-    boolean bool1 = layout.adapter.hasSelection();
+    boolean bool1 = layout.adapter.hasChecked();
     // Clearing the last selection calls the listener without a null check, so the listener must be
     // set by then.
     if (!bool1) {

@@ -1,7 +1,7 @@
 package com.uc.download.view;
 
 /**
- * Calls hideTip on the edit layout when run.
+ * Removes the edit layout's tip when run.
  */
 final class EditLayoutRunnable
   implements Runnable
@@ -16,6 +16,6 @@ final class EditLayoutRunnable
   @Override
   public final void run()
   {
-    layout.hideTip();
+    DownloadEditLayout.removeTip(layout);
   }
 }

@@ -18,7 +18,7 @@ final class EditLongClickListener
   @Override
   public final boolean onLongClick(View paramView)
   {
-    layout.showTip(122);
+    DownloadEditLayout.showTip(layout, 122);
     return true;
   }
 }

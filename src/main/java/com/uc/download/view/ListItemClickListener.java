@@ -23,7 +23,7 @@ final class ListItemClickListener
     if (layout.listener != null)
     {
       DownloadItemView localDownloadItemView = (DownloadItemView)paramView;
-      layout.listener.unselectItem(localDownloadItemView.getDownloadTask());
+      layout.listener.unselectItem(localDownloadItemView.getTask());
     }
   }
 }

@@ -25,7 +25,7 @@ final class SelectedListClickListener
   {
     if (layout.listener != null)
     {
-      List localList = layout.adapter.getSelectedTasks();
+      List localList = layout.adapter.getCheckedTasks();
       if (localList != null)
       {
         BrowserView2 localBrowserView2 = layout.listener;

@@ -25,7 +25,7 @@ final class SingleTaskAltClickListener
   {
     if (layout.listener != null)
     {
-      List localList = layout.adapter.getSelectedTasks();
+      List localList = layout.adapter.getCheckedTasks();
       if ((localList != null) && (localList.size() == 1))
       {
         DownloadTask localDownloadTask = (DownloadTask)localList.get(0);

@@ -17,7 +17,7 @@ final class AddWidgetClickListener implements View.OnClickListener {
         // Without a listener the click does nothing and the keyboard stays up.
         if (layout.listener != null) {
             layout.hideKeyboard(layout.urlEdit);
-            layout.listener.onConfirm(layout.urlEdit.getText().toString());
+            layout.listener.setSearchText(layout.urlEdit.getText().toString());
         }
     }
 }

@@ -21,7 +21,7 @@ final class AddWidgetEditorActionListener implements TextView.OnEditorActionList
         if (6 == i) {
             if (layout.urlEdit.getText().length() != 0) {
                 if (layout.listener != null)
-                    layout.listener.onInputDone(layout.urlEdit.getText().toString());
+                    layout.listener.setEncoding(layout.urlEdit.getText().toString());
             } else {
                 Toast.makeText(
                         layout.context,

@@ -100,7 +100,7 @@ public class AddWidgetLayout extends RelativeLayout implements BrowserView2 {
         StringResources resources = StringResources.getInstance();
         titleView = (TextView) findViewById(R.id.Browser_TitleBar);
         titleView.setText(resources.getString(1));
-        titleView.setOnClickListener(new FileListAdapter());
+        titleView.setOnClickListener(new AddWidgetTitleClickListener(this));
         urlEdit = (EditText) findViewById(R.id.mynavi_url);
         urlEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
         urlEdit.setHint(resources.getString(8));
@@ -121,7 +121,7 @@ public class AddWidgetLayout extends RelativeLayout implements BrowserView2 {
 
         bookmarkContainer = (BookmarkTabContainer) findViewById(R.id.container);
         bookmarkContainer.setHistoryNeetStar(false);
-        bookmarkContainer.setListPadding(0, 0, 0, resources.getDimension(R.dimen.mynavi_edit_list_tail_height));
+        bookmarkContainer.setListPadding(0, 0, 0, resources.getDimensionPixelSize(R.dimen.mynavi_edit_list_tail_height));
         bookmarkContainer.setBookmarkListener(this);
         bookmarkContainer.setTabImage(StreamUtils
                 .getDrawable(context, 10095),
@@ -135,12 +135,12 @@ public class AddWidgetLayout extends RelativeLayout implements BrowserView2 {
         controlBar = (BarLayout) findViewById(R.id.controlbar);
         // Order matters: reset, then size, then add the item, then arrange and refresh, so the
         // arrangement sees the final item set and size.
-        controlBar.itemBar.reset();
+        controlBar.itemBar.clearItems();
         StringResources res = StringResources.getInstance();
-        int barItemWidth = res.getDimension(R.dimen.controlbar_item_width_2);
-        int barHeight = res.getDimension(R.dimen.controlbar_height);
-        int textSize = res.getDimension(R.dimen.controlbar_text_size);
-        int paddingTop = res.getDimension(R.dimen.controlbar_item_paddingTop);
+        int barItemWidth = res.getDimensionPixelSize(R.dimen.controlbar_item_width_2);
+        int barHeight = res.getDimensionPixelSize(R.dimen.controlbar_height);
+        int textSize = res.getDimensionPixelSize(R.dimen.controlbar_text_size);
+        int paddingTop = res.getDimensionPixelSize(R.dimen.controlbar_item_paddingTop);
         controlBar.itemBar.setItemSize(barItemWidth, barHeight);
         context.getResources();
 
@@ -151,11 +151,11 @@ public class AddWidgetLayout extends RelativeLayout implements BrowserView2 {
         controlBarItem.setTextSize(textSize);
         controlBarItem
                 .setText(StringResources.getInstance().getString(101));
-        controlBarItem.setPaddingTop(paddingTop);
+        controlBarItem.setTopOffset(paddingTop);
         controlBarItem.setEnabled(true);
         controlBar.addItem(controlBarItem);
-        controlBar.itemBar.arrangeItems();
-        controlBar.itemBar.refresh();
+        controlBar.itemBar.updateVisibleItems();
+        controlBar.itemBar.invalidate();
         controlBar.setOnBarItemClickListener(this);
         controlBar.onStop2();
 

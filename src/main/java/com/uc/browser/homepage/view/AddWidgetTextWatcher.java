@@ -30,7 +30,7 @@ final class AddWidgetTextWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence charsequence, int i, int j,
                                     int k) {
         if (layout.listener != null) {
-            layout.listener.onInputChanged(charsequence);
+            layout.listener.setMessage(charsequence);
         }
         if (layout.urlEdit.getText().length() == 0) {
             layout.okButton.setEnabled(false);

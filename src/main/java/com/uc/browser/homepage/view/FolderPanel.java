@@ -52,7 +52,7 @@ public class FolderPanel extends LinearLayout implements BrowserView2 {
 
     private void init(Context context) {
         this.context = context;
-        StringResources.getInstance().register(this);
+        StringResources.getInstance().addListener(this);
         this.updateMaxHeight();
     }
 
@@ -72,7 +72,7 @@ public class FolderPanel extends LinearLayout implements BrowserView2 {
         }
     }
 
-    private void postToggleEdit(boolean toggle) {
+    void postToggleEdit(boolean toggle) {
         // Posted to the main looper, so the keyboard toggle runs after the current event finishes.
         handler.post(new FolderPanelKeyboardRunnable(this, toggle));
     }
@@ -146,7 +146,7 @@ public class FolderPanel extends LinearLayout implements BrowserView2 {
     }
 
     public final void swapWidgets3(HomeWidget one, HomeWidget another) {
-        widgetView.moveWidget2(one, another);
+        widgetView.swapWidgets(one, another);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class FolderPanel extends LinearLayout implements BrowserView2 {
     }
 
     public final void addWidget2(HomeWidget widget) {
-        this.widgetView.removeWidget3(widget);
+        this.widgetView.removeWidget(widget);
     }
 
     public final void removeWidget2(HomeWidget widget) {
@@ -284,7 +284,7 @@ public class FolderPanel extends LinearLayout implements BrowserView2 {
         this.folder = folder;
         // A navi folder shows a resource string as its title, but editing still starts from the
         // folder's own title.
-        if(NaviManager.isNaviFolder(folder)){
+        if(NaviManager.isMostVisit(folder)){
             titleView.setText(StringResources.getInstance().getString(268));
         }else{
             titleView.setText(title);

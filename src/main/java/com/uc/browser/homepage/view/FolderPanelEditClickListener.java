@@ -21,7 +21,7 @@ final class FolderPanelEditClickListener implements View.OnClickListener {
             panel.editText.setVisibility(0);
             panel.editText.selectAll();
             panel.cancelImage.setVisibility(0);
-            FolderPanel.access$400(panel);
+            panel.postToggleEdit(true);
         }
     }
 }

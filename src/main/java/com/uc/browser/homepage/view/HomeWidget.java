@@ -32,7 +32,7 @@ import unnamed.IconDrawable;
 import unnamed.LoadingDrawable;
 import unnamed.NaviItem;
 import unnamed.NaviManager;
-import unnamed.ResourceManager;
+import unnamed.StringResources;
 
 /**
  * Drop target for a dragged widget: it tracks whether a dragged widget overlaps it enough, and
@@ -67,7 +67,7 @@ public class HomeWidget extends DragLayer implements BrowserView2 {
 		super(context);
 		highlighted = false;
 		// Registered so that theme changes reach this widget through onStop2.
-		ResourceManager.getInstance().registerListener(this);
+		StringResources.getInstance().addListener(this);
 		item = naviItem;
 		cornerRadius = context.getResources().getDimensionPixelSize(R.dimen.homepage_widget_content_layout_icon_drawable_corner_radius);
 		nightMaskRadius = context.getResources().getDimensionPixelSize(R.dimen.homepage_widget_content_layout_icon_night_mode_mask_corner_radius);
@@ -167,7 +167,7 @@ public class HomeWidget extends DragLayer implements BrowserView2 {
                     return new BitmapDrawable(decoder.bitmap);
                 }
             } else {
-                result = BitmapCache.getInstance().get2(item.getIconPath());
+                result = BitmapCache.getInstance().getDrawable(item.getIconPath());
                 if (result != null) {
                     return result;
                 }
@@ -175,7 +175,7 @@ public class HomeWidget extends DragLayer implements BrowserView2 {
         }
         result = IconDrawable.createIcon(context, item.getTitle(), item.getUrl());
         if (result == null) {
-        	result =ResourceManager.getInstance().getDrawable(10132);
+        	result =StringResources.getInstance().getDrawable(10132);
         }
         return result;
     }
@@ -305,7 +305,7 @@ public class HomeWidget extends DragLayer implements BrowserView2 {
 
 	public final void updateTitle() {
 		if (NaviManager.isMostVisit(item)) {
-			titleView.setText(ResourceManager.getInstance().getString(
+			titleView.setText(StringResources.getInstance().getString(
 					268));
 		} else {
 			titleView.setText(item.getTitle());
@@ -362,22 +362,22 @@ public class HomeWidget extends DragLayer implements BrowserView2 {
 		if (item instanceof BookmarkFolder) {
 			Drawable iconDrawable = createIconDrawable();
 			iconView.setImageDrawable(iconDrawable);
-			ResourceManager resourceManager = ResourceManager.getInstance();
+			StringResources resourceManager = StringResources.getInstance();
 			contentLayout.setBackgroundDrawable(resourceManager
 					.getDrawable(10153));
 			pressView.setBackgroundDrawable(resourceManager
 					.getDrawable(10154));
 		} else if ("ext:addwidget".equals(item.getUrl())) {
 			contentLayout.setBackgroundDrawable(null);
-			Drawable drawable = ResourceManager.getInstance().getDrawable(10147);
+			Drawable drawable = StringResources.getInstance().getDrawable(10147);
 			iconView.setImageDrawable(drawable);
 		} else {
 			contentLayout.setBackgroundDrawable(null);
 			refreshIcon();
-			pressView.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(10150));
+			pressView.setBackgroundDrawable(StringResources.getInstance().getDrawable(10150));
 		}
-		removeButton.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(10151));
-		titleView.setTextColor(ResourceManager.getColor(70));
+		removeButton.setBackgroundDrawable(StringResources.getInstance().getDrawable(10151));
+		titleView.setTextColor(StringResources.getColor(70));
 		if (ActivityBrowser.isEnabledSetting()) {
 			nightModeMask.setVisibility(View.VISIBLE);
 		} else {
@@ -391,11 +391,11 @@ public class HomeWidget extends DragLayer implements BrowserView2 {
 		if ("ext:addwidget".equals(item.getUrl()) ) {
 			if (iconView != null) {
 				if (eventAction == MotionEvent.ACTION_DOWN) {
-					Drawable pressedDrawable = ResourceManager.getInstance()
+					Drawable pressedDrawable = StringResources.getInstance()
 							.getDrawable(10148);
 					iconView.setImageDrawable(pressedDrawable);
 				} else {
-					Drawable drawable = ResourceManager.getInstance()
+					Drawable drawable = StringResources.getInstance()
 							.getDrawable(10147);
 					iconView.setImageDrawable(drawable);
 				}

@@ -12,6 +12,6 @@ final class HomeWidgetClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // callBack must be set before any click.
-        widget.callBack.onWidgetClick(widget);
+        widget.callBack.showWidget(widget);
     }
 }

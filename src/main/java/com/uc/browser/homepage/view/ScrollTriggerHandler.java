@@ -14,6 +14,6 @@ final class ScrollTriggerHandler extends Handler {
     public final void handleMessage(Message message) {
         // Only message 1 is handled. The callback is optional.
         if (message.what == 1 && view.widgetCenterCallBack != null)
-            view.widgetCenterCallBack.onScrollTriggered(view);
+            view.widgetCenterCallBack.bindScrollTrigger(view);
     }
 }

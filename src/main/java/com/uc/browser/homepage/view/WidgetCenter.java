@@ -38,7 +38,7 @@ import unnamed.BookmarkFolder;
 import unnamed.BrowserView2;
 import unnamed.FolderThumbDrawable;
 import unnamed.NaviItem;
-import unnamed.ResourceManager;
+import unnamed.StringResources;
 import unnamed.UiUtils;
 import unnamed.ViewUtils;
 
@@ -58,6 +58,8 @@ public class WidgetCenter extends DragLayer implements BrowserView2 {
    private ImageView divider;
    private boolean folderShown = false;
    private boolean dragHovering = false;
+   /** The widget dragged off the folder panel while dragHovering is set. */
+   private HomeWidget hoverWidget = null;
    HomeWidget focusedWidget = null;
    BrowserView2 widgetListener = null;
    byte state = 0;
@@ -67,8 +69,8 @@ public class WidgetCenter extends DragLayer implements BrowserView2 {
    public WidgetCenter(Context context) {
       super(context);
       this.context = context;
-      ResourceManager.getInstance().addListener(this);
-      this.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(10231));
+      StringResources.getInstance().addListener(this);
+      this.setBackgroundDrawable(StringResources.getInstance().getDrawable(10231));
    }
 
    /**
@@ -123,7 +125,7 @@ public class WidgetCenter extends DragLayer implements BrowserView2 {
          }
 
          set.setDuration(250L);
-         set.setAnimationListener(new WidgetCenterFolderAnimationListener(center, show));
+         set.setAnimationListener(new WidgetCenterAnimationListener(center, show));
          set.startNow();
          center.folderPanel.setAnimation(set);
          center.folderPanel.invalidate();
@@ -144,11 +146,11 @@ public class WidgetCenter extends DragLayer implements BrowserView2 {
       if(this.toolbarButton == null) {
          this.toolbarButton = new Button(this.context);
          this.toolbarButton.setId(R.color.bookmark_listbg_pressed_end);
-         this.toolbarButton.setText(ResourceManager.getInstance().getString(264));
+         this.toolbarButton.setText(StringResources.getInstance().getString(264));
          this.toolbarButton.setTextColor(-12365734);
          this.toolbarButton.setTextSize(17.333F);
          this.toolbarButton.setGravity(17);
-         this.toolbarButton.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(10264));
+         this.toolbarButton.setBackgroundDrawable(StringResources.getInstance().getDrawable(10264));
          FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, this.context.getResources().getDimensionPixelSize(R.dimen.controlbar_height), 83);
          this.toolbarButton.setOnClickListener(new WidgetCenterEditClickListener(this));
          this.toolbarButton.setVisibility(4);
@@ -184,7 +186,7 @@ public class WidgetCenter extends DragLayer implements BrowserView2 {
          this.leftButton.setSingleLine(true);
          int horizontalPadding = UiUtils.dpToPx(this.context, 6.0F);
          this.leftButton.setPadding(horizontalPadding, 0, horizontalPadding, 0);
-         this.leftButton.setText(ResourceManager.getInstance().getString(158));
+         this.leftButton.setText(StringResources.getInstance().getString(158));
          this.leftButton.setTextSize(12.0F);
          android.widget.LinearLayout.LayoutParams leftParams = new android.widget.LinearLayout.LayoutParams(0, -1, 1.0F);
          this.leftButton.setOnClickListener(new WidgetCenterAddClickListener(this));
@@ -203,7 +205,7 @@ public class WidgetCenter extends DragLayer implements BrowserView2 {
          this.rightButton.setGravity(16);
          this.rightButton.setSingleLine(true);
          this.rightButton.setPadding(horizontalPadding, 0, horizontalPadding, 0);
-         this.rightButton.setText(ResourceManager.getInstance().getString(97));
+         this.rightButton.setText(StringResources.getInstance().getString(97));
          this.rightButton.setTextSize(12.0F);
          android.widget.LinearLayout.LayoutParams rightParams = new android.widget.LinearLayout.LayoutParams(0, -1, 1.0F);
          this.rightButton.setOnClickListener(new WidgetCenterRemoveClickListener(this));
@@ -235,7 +237,7 @@ public class WidgetCenter extends DragLayer implements BrowserView2 {
     * Always returns the same resource bitmap, not a capture of the view.
     */
    public final Bitmap captureBitmap() {
-      return ResourceManager.getInstance().getBitmap(10126);
+      return StringResources.getInstance().getBitmap(10126);
    }
 
    public final void fillContextMenu(ContextMenu menu) {
@@ -268,6 +270,7 @@ public class WidgetCenter extends DragLayer implements BrowserView2 {
       if(this.widgetListener != null) {
          if(!this.dragHovering && !StreamUtils.isOverView(this.folderPanel, dragView)) {
             this.dragHovering = true;
+            this.hoverWidget = (HomeWidget)dragInfo;
             this.widgetListener.setWidgetVisible((HomeWidget)dragInfo, true);
          } else if(this.dragHovering && StreamUtils.isOverView(this.folderPanel, dragView)) {
             this.dragHovering = false;
@@ -275,6 +278,21 @@ public class WidgetCenter extends DragLayer implements BrowserView2 {
          }
       }
 
+   }
+
+   /**
+    * The drag left the center, or is about to drop: a hover off the folder panel ends, which
+    * cancels the pending move out of the folder.
+    */
+   public final void hideOverlay() {
+      if(this.dragHovering) {
+         this.dragHovering = false;
+         if(this.widgetListener != null) {
+            this.widgetListener.setWidgetVisible(this.hoverWidget, false);
+         }
+      }
+
+      this.hoverWidget = null;
    }
 
    public final void activateWidgets() {
@@ -294,18 +312,18 @@ public class WidgetCenter extends DragLayer implements BrowserView2 {
     */
    public final void onStop2() {
       FolderThumbDrawable.loadOverlay();
-      ResourceManager resources = ResourceManager.getInstance();
+      StringResources resources = StringResources.getInstance();
       if(this.buttonBar != null && this.leftButton != null && this.rightButton != null) {
          Drawable leftIcon = resources.getDrawable(10144);
          this.leftButton.setCompoundDrawablesWithIntrinsicBounds(leftIcon, (Drawable)null, (Drawable)null, (Drawable)null);
-         this.leftButton.setTextColor(ResourceManager.getColor(70));
+         this.leftButton.setTextColor(StringResources.getColor(70));
          Drawable rightIcon = resources.getDrawable(10143);
          this.rightButton.setCompoundDrawablesWithIntrinsicBounds(rightIcon, (Drawable)null, (Drawable)null, (Drawable)null);
-         this.rightButton.setTextColor(ResourceManager.getColor(70));
+         this.rightButton.setTextColor(StringResources.getColor(70));
       }
 
       if(this.toolbarButton != null) {
-         this.toolbarButton.setBackgroundDrawable(ResourceManager.getInstance().getDrawable(10264));
+         this.toolbarButton.setBackgroundDrawable(StringResources.getInstance().getDrawable(10264));
       }
 
       try {
@@ -618,7 +636,7 @@ public class WidgetCenter extends DragLayer implements BrowserView2 {
    }
 
    /**
-    * The listener's setSize gets the old and the new state, because state is only assigned at the
+    * The listener's setRange gets the old and the new state, because state is only assigned at the
     * end. Going to 0 tears down drag mode and hides the bar only when leaving state 1 or 3; from 0
     * or 2 it just records the new value. isExpanded treats 1 and 3 as expanded, and state 3 needs
     * folderPanel to exist.
@@ -651,7 +669,7 @@ public class WidgetCenter extends DragLayer implements BrowserView2 {
       }
 
       if(this.widgetListener != null) {
-         this.widgetListener.setSize(this.state, newState);
+         this.widgetListener.setRange(this.state, newState);
       }
 
       this.state = newState;
@@ -701,7 +719,7 @@ public class WidgetCenter extends DragLayer implements BrowserView2 {
             }
 
             if(MainBrowserController.getInstance() != null) {
-               if(!(item instanceof BookmarkFolder) && MainBrowserController.getInstance().getWindowNavigator().canOpenWindow() && !item.getUrl().startsWith("ext:localpage:lp_navi_android_sites")) {
+               if(!(item instanceof BookmarkFolder) && MainBrowserController.getInstance().getWindowNavigator().hasRoom() && !item.getUrl().startsWith("ext:localpage:lp_navi_android_sites")) {
                   if(!this.rightButton.isEnabled()) {
                      this.rightButton.setEnabled(true);
                      ViewUtils.setViewAlpha(this.rightButton, 1.0F);
@@ -788,6 +806,24 @@ public class WidgetCenter extends DragLayer implements BrowserView2 {
       return this.folderPanel;
    }
 
+   /**
+    * Besides the view focus, drops the focused widget of the grid and of the folder panel (its
+    * updateWidgetSpacing clears the panel's focus frame). May run from View code before the
+    * views are built.
+    */
+   @Override
+   public void clearFocus() {
+      super.clearFocus();
+      if(this.widgetView != null) {
+         this.widgetView.clearFocusWidget();
+      }
+
+      if(this.folderPanel != null) {
+         this.folderPanel.updateWidgetSpacing();
+      }
+
+   }
+
    public void setFocusWidget(HomeWidget widget) {
       this.widgetView.setFocusWidget(widget);
       this.updateButtons();
@@ -806,7 +842,7 @@ public class WidgetCenter extends DragLayer implements BrowserView2 {
       if(this.folderShown) {
          this.folderPanel.swapWidgets3(first, second);
       } else {
-         this.widgetView.moveWidget2(first, second);
+         this.widgetView.moveWidget(first, second);
       }
    }
 
@@ -814,7 +850,7 @@ public class WidgetCenter extends DragLayer implements BrowserView2 {
       if(this.folderShown) {
          this.folderPanel.addWidget2(widget);
       } else {
-         this.widgetView.removeWidget3(widget);
+         this.widgetView.removeWidget(widget);
       }
    }
 

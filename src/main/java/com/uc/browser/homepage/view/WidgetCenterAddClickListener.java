@@ -13,7 +13,7 @@ final class WidgetCenterAddClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The listener gets the current widget before the state is reset to 0.
         widgetcenter.widgetListener
-                .onAddWidget(widgetcenter.getCurrentWidget());
+                .expandWidget(widgetcenter.getCurrentWidget());
         widgetcenter.setState((byte) 0);
     }
 }

@@ -13,15 +13,15 @@ final class WidgetCenterAnimationListener implements Animation.AnimationListener
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        // Show maps states 0 to 2 and 1 to 3. Only the 1 to 3 path scrolls the panel to its end
-        // and deactivates widgets.
+        // Show maps states 0 to 2 and 1 to 3. Only the 1 to 3 path activates the panel widgets
+        // and deactivates the grid widgets.
         if (show) {
             widgetcenter.folderPanel.setVisibility(0);
             if (widgetcenter.state == 0)
                 widgetcenter.state = 2;
             else if (widgetcenter.state == 1) {
                 widgetcenter.state = 3;
-                widgetcenter.folderPanel.scrollToEnd();
+                widgetcenter.folderPanel.scrollToBottom2();
                 widgetcenter.widgetView.deactivateWidgets();
             }
         } else {
@@ -31,9 +31,9 @@ final class WidgetCenterAnimationListener implements Animation.AnimationListener
                 widgetcenter.state = 0;
             else if (widgetcenter.state == 3)
                 widgetcenter.state = 1;
-            // Spacing update and access$900 run on every hide, whatever the state.
+            // Spacing update and clearFocusedWidget run on every hide, whatever the state.
             widgetcenter.folderPanel.updateWidgetSpacing();
-            WidgetCenter.access$900(widgetcenter);
+            WidgetCenter.clearFocusedWidget(widgetcenter);
         }
     }
 

@@ -12,6 +12,6 @@ final class WidgetCenterEditClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // widgetListener must be set.
-        widgetcenter.widgetListener.onEditClicked();
+        widgetcenter.widgetListener.openNewTab();
     }
 }

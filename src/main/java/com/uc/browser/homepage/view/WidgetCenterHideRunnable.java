@@ -10,6 +10,6 @@ final class WidgetCenterHideRunnable implements Runnable {
     @Override
     public final void run() {
         // Same call as WidgetCenterShowRunnable, but with false.
-        WidgetCenter.access$200(widgetcenter, false);
+        WidgetCenter.animateFolder(widgetcenter, false);
     }
 }

@@ -13,7 +13,7 @@ final class WidgetCenterRemoveClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The listener gets the current widget before the state is reset to 0.
         widgetcenter.widgetListener
-                .onRemoveWidget(widgetcenter.getCurrentWidget());
+                .collapseWidget(widgetcenter.getCurrentWidget());
         widgetcenter.setState((byte) 0);
     }
 }

@@ -10,6 +10,6 @@ final class WidgetCenterShowRunnable implements Runnable {
     @Override
     public final void run() {
         // Same call as WidgetCenterHideRunnable, but with true.
-        WidgetCenter.access$200(widgetcenter, true);
+        WidgetCenter.animateFolder(widgetcenter, true);
     }
 }

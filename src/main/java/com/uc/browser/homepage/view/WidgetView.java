@@ -87,7 +87,7 @@ public class WidgetView extends ScrollView implements ThemeObserver {
             HomeWidget homewidget = ((WidgetContainer) layout.getChildAt(i)).getWidget();
             // Fixed items are skipped and keep their state, while deactivateWidgets resets every
             // widget, fixed ones included.
-            if (!homewidget.getItem().isFixed()) {
+            if (!homewidget.getItem().isLocked()) {
                 homewidget.setState(1);
             }
         }

@@ -139,9 +139,9 @@ public final class DownloadMessageBridge implements BrowserView2 {
 				break;
 			case 202:
 				DownloadTask task = DownloadTask.fromBundle(message.getData());
-				// The task is rebuilt from the bundle, so its current size is set from the
-				// manager's getPosition() before endEditing receives it.
-				task.setCurrentSizeLocal(this.taskManager.getPosition());
+				// The task is rebuilt from the bundle; the client cannot number it, so it takes the
+				// next sequence number from the manager's getPosition() before endEditing receives it.
+				task.setSeq(this.taskManager.getPosition());
 				this.taskManager.endEditing(task);
 				break;
 			case 203:

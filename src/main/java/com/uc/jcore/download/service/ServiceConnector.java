@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Messenger;
@@ -60,7 +61,14 @@ final class ServiceConnector {
         /** 绑定到远端服务 */
         bindToService();
         /** 用来处理服务启动的广播 */
-        context.registerReceiver(startReceiver, new IntentFilter("action_start_download_service"));
+        // The broadcast comes from this app's own service process, so the receiver need not be
+        // exported; from API 26 on the flag is passed, as newer Android versions require it.
+        IntentFilter startFilter = new IntentFilter("action_start_download_service");
+        if (Build.VERSION.SDK_INT >= 26) {
+            context.registerReceiver(startReceiver, startFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(startReceiver, startFilter);
+        }
     }
 
     /**

@@ -1,4 +1,0 @@
-package com.uc.browser;
-
-public class JucBridge {
-}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+
+/**
+ * A checked radio button: a disc of the ring colour, a smaller disc of the fill colour inside it
+ * and a dot of the mark colour in the centre.
+ */
+public final class RingDrawable extends Drawable
+{
+    private final int ringColor;
+    private final int fillColor;
+    private final int dotColor;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public RingDrawable(int ringColor, int fillColor, int dotColor)
+    {
+        this.ringColor = ringColor;
+        this.fillColor = fillColor;
+        this.dotColor = dotColor;
+    }
+
+    @Override
+    public void draw(Canvas canvas)
+    {
+        Rect b = getBounds();
+        float cx = b.exactCenterX();
+        float cy = b.exactCenterY();
+        float r = Math.min(b.width(), b.height()) / 2.0F;
+        paint.setColor(ringColor);
+        canvas.drawCircle(cx, cy, r, paint);
+        paint.setColor(fillColor);
+        canvas.drawCircle(cx, cy, r * 0.8F, paint);
+        paint.setColor(dotColor);
+        canvas.drawCircle(cx, cy, r * 0.4F, paint);
+    }
+
+    @Override
+    public void setAlpha(int alpha)
+    {
+        paint.setAlpha(alpha);
+    }
+
+    @Override
+    public void setColorFilter(ColorFilter cf)
+    {
+        paint.setColorFilter(cf);
+    }
+
+    @Override
+    public int getOpacity()
+    {
+        return PixelFormat.TRANSLUCENT;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told through onThemeChanged when the skin changes (StringResources.addObserver).
+ */
+public interface ThemeObserver {
+    public void onThemeChanged();
+}
