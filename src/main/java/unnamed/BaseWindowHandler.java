@@ -76,9 +76,11 @@ public abstract class BaseWindowHandler implements WindowEventListener, BaseView
 
     /**
      * Both fields are static, so a second call replaces the context and controller for every
-     * handler.
+     * handler. The activity builds its handlers anew after each call, so the handlers of an
+     * earlier activity stop receiving messages.
      */
     public static void init(Context context, BrowserView2 listener) {
+        MessageDispatcher.unregisterAll();
         BaseWindowHandler.context = context;
         controller = new WindowController(context, listener);
     }

@@ -14,7 +14,7 @@ import com.uc.browser.ActivityBrowser;
 public final class Browser extends Thread {
 	public static Browser instance;
 	public static BrowserController controller;
-	public BrowserFrame frame;
+	public com.uc.browser.WebViewJUC frame;
 	private volatile boolean running = true;
 	private final Object lock = new Object();
 

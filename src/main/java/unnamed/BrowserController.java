@@ -170,7 +170,7 @@ public final class BrowserController extends FlaggedItem {
         new HashMap<>();
         pageLoading = false;
         uiFlags = 0;
-        BrowserFrame focusedField = mainCanvas.frame;
+        com.uc.browser.WebViewJUC focusedField = mainCanvas.frame;
         RequestBuilder.attach(this);
     }
 
@@ -894,7 +894,7 @@ public final class BrowserController extends FlaggedItem {
                     } else if ("ext:sms".equals(url)) {
                         handleCommand((byte) 43, callerRequest);
                     } else if ("ext:back".equals(url)) {
-                        if (pageNavigator != null && pageNavigator.callback != null ? pageNavigator.callback.isSupported() : true) {
+                        if (pageNavigator != null && pageNavigator.callback != null ? pageNavigator.currentIndex > 0 : true) {
                             dispatchCommand((byte) 12);
                         }
                     } else if ("ext:upload_favo".equals(url)) {
@@ -930,7 +930,9 @@ public final class BrowserController extends FlaggedItem {
                     } else if (url.equals("ext:close_window")) {
                         boolean closeTabHere = true;
                         if (pageNavigator != null && pageNavigator.callback != null) {
-                            pageNavigator.callback.onClear();
+                            // A tab shown in a window closes through the window.
+                            MainBrowserController.getInstance();
+                            MainBrowserController.sendEmptyMessage(MessageIds.CLOSE_WINDOW);
                             closeTabHere = false;
                         }
                         if (closeTabHere) {
@@ -1174,7 +1176,7 @@ public final class BrowserController extends FlaggedItem {
     }
 
     private void applySetting(int mode) {
-        SettingsManager.getSettings().setReadMode(mode);
+        SettingsManager.getSettings().setFont(mode);
         SettingsManager.getInstance().notifyChanged();
         StringUtil.clearCache();
         updateLayout();

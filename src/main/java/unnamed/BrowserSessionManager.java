@@ -697,6 +697,12 @@ public final class BrowserSessionManager {
         BrowserController.longSide = longer;
     }
 
+    /* The gap under a page and the tail under a reading-mode page, in pixels */
+    public static void setSeparatorHeights(final int separatorHeight, final int readingTailHeight) {
+        PageData.separatorHeight = separatorHeight;
+        PageData.readingTailHeight = readingTailHeight;
+    }
+
     public static void setPageSize(int width, int height) {
         PageData.pageWidth = width;
         PageData.pageHeight = height;
@@ -781,6 +787,7 @@ public final class BrowserSessionManager {
     /* Makes the engine take the current settings: touch capabilities, font size, layout */
     public static void loadSettings() {
         BrowserSettingsHolder.getInstance().load();
+        PageData.readingMode = SettingsManager.getSettings().getReadMode();
         final BrowserController controller = Browser.controller;
         if (controller != null) {
             controller.fontType = FontCache.getDefaultFontType();
@@ -1004,8 +1011,8 @@ public final class BrowserSessionManager {
         for (int index = 0; index < children.length; index++) {
             if (children[index].name != null && children[index].name.length() > 0) {
                 UrlItem item = new UrlItem();
-                item.setUrlTitle(children[index].name);
-                item.setUrlAddress(children[index].path);
+                item.setUrlAddress(children[index].name);
+                item.setUrlTitle(children[index].path);
                 item.setDir(false);
                 if (true == StringUtil.hasFlag(children[index].type, 16)) {
                     item.setMark(1);
@@ -2570,7 +2577,7 @@ public final class BrowserSessionManager {
             if (roots[index].name == null || roots[index].name.length() <= 0) {
                 UrlItem item = new UrlItem();
                 item.setUrlAddress((String) null);
-                item.setUrlAddress(roots[index].path);
+                item.setUrlTitle(roots[index].path);
                 item.setDir(true);
                 item.setUrlId(roots[index].priority);
                 item.setUrlPid(roots[index].retryCount);

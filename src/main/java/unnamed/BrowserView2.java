@@ -145,10 +145,11 @@ public abstract interface BrowserView2 extends StreamSource {
 	}
 
 	/**
-	 * Barcode reader role: decodes the image the holder gives, using the hints map; a ReaderException
-	 * tells the caller to try the next reader.
+	 * Barcode reader role: decodes the image the holder gives, using the hints map; a
+	 * ReaderException tells the caller to try the next reader.
 	 */
-	public default DecodeResult createRequest(StreamHolder holder, Map hints) throws ReaderException {
+	public default DecodeResult createRequest(StreamHolder holder, Map hints)
+			throws ReaderException, NotFoundException {
 		throw new UnsupportedOperationException("createRequest");
 	}
 
@@ -318,7 +319,10 @@ public abstract interface BrowserView2 extends StreamSource {
 		throw new UnsupportedOperationException("setItemChecked");
 	}
 
-	public default void setCallback(BaseCallback callback) {
+	/**
+	 * Barcode scanning: a point where a reader saw part of a barcode, for the viewfinder.
+	 */
+	public default void setCallback(ViewfinderCallback point) {
 		throw new UnsupportedOperationException("setCallback");
 	}
 
@@ -755,6 +759,14 @@ public abstract interface BrowserView2 extends StreamSource {
 		throw new UnsupportedOperationException("setMargin");
 	}
 
+	/**
+	 * Window list: a window was closed; setDensity: a window was selected; setMode: the list's
+	 * content height changed.
+	 */
+	public default void setPadding2(int windowId) {
+		throw new UnsupportedOperationException("setPadding2");
+	}
+
 	public default void setDensity(int density) {
 		throw new UnsupportedOperationException("setDensity");
 	}
@@ -1108,9 +1120,6 @@ public abstract interface BrowserView2 extends StreamSource {
 		throw new UnsupportedOperationException("isContentDirty");
 	}
 
-	public default void setBounds2(int left, int top, int right, int bottom) {
-		throw new UnsupportedOperationException("setBounds2");
-	}
 
 	// Window callbacks (WindowUCWeb's callback: MainBrowserController).
 
@@ -1118,13 +1127,7 @@ public abstract interface BrowserView2 extends StreamSource {
 		throw new UnsupportedOperationException("handleTouch");
 	}
 
-	public default void onHistoryChanged(WindowUCWeb window) {
-		throw new UnsupportedOperationException("onHistoryChanged");
-	}
 
-	public default void onStopLoading(WindowUCWeb window, String title) {
-		throw new UnsupportedOperationException("onStopLoading");
-	}
 
 	public default void onTitleChanged(WindowUCWeb window, String title) {
 		throw new UnsupportedOperationException("onTitleChanged");
@@ -1180,7 +1183,7 @@ public abstract interface BrowserView2 extends StreamSource {
 		throw new UnsupportedOperationException("getHeaderField");
 	}
 
-	public default String escapeText(String name) {
+	public default String escapeText(String name) throws IOException {
 		throw new UnsupportedOperationException("escapeText");
 	}
 
@@ -1212,7 +1215,7 @@ public abstract interface BrowserView2 extends StreamSource {
 		throw new UnsupportedOperationException("openDataInputStream");
 	}
 
-	public default void close() {
+	public default void close() throws IOException {
 		throw new UnsupportedOperationException("close");
 	}
 
@@ -1336,21 +1339,9 @@ public abstract interface BrowserView2 extends StreamSource {
 		throw new UnsupportedOperationException("onCheckedChanged");
 	}
 
-	public default void onTabClicked(int index) {
-		throw new UnsupportedOperationException("onTabClicked");
-	}
 
-	public default void onWindowClosed(int index) {
-		throw new UnsupportedOperationException("onWindowClosed");
-	}
 
-	public default void onWindowSelected(int index) {
-		throw new UnsupportedOperationException("onWindowSelected");
-	}
 
-	public default void onContentHeightChanged(int height) {
-		throw new UnsupportedOperationException("onContentHeightChanged");
-	}
 
 	public default void loadUrl(String url) {
 		throw new UnsupportedOperationException("loadUrl");

@@ -39,6 +39,8 @@ public final class Cancelable {
     private int emphasis = 0;
     private int defaultFont = FontCache.getDefaultFontType();
     private int lastPending = 0;
+    /** True at the start of a line: leading white space is dropped there. */
+    private boolean lineStart = true;
 
     public Cancelable(BrowserController controller, WapLoader loadContext, PageData page, PageNavigator navigator) {
         this.controller = controller;
@@ -122,29 +124,38 @@ public final class Cancelable {
         return href == null ? null : UrlParser.resolve(this.baseUrl, href.trim());
     }
 
-    /** Collapses white space and adds the gathered text to the page. */
+    /**
+     * Collapses white space to single spaces (none at the start of a line) and adds the gathered
+     * text to the page; text of white space only is dropped.
+     */
     private void flushText() {
         if (this.text.length() == 0) {
             return;
         }
         StringBuffer collapsed = new StringBuffer(this.text.length());
         boolean space = false;
+        boolean visible = false;
         for (int i = 0; i < this.text.length(); i++) {
             char c = this.text.charAt(i);
             if (Character.isWhitespace(c)) {
                 space = true;
             } else {
-                if (space && collapsed.length() > 0) {
+                if (space && (collapsed.length() > 0 || !this.lineStart)) {
                     collapsed.append(' ');
                 }
                 space = false;
+                visible = true;
                 collapsed.append(c);
             }
         }
+        if (space && visible) {
+            collapsed.append(' ');
+        }
         this.text.setLength(0);
-        if (collapsed.length() == 0) {
+        if (!visible) {
             return;
         }
+        this.lineStart = false;
         this.page.setAttribute(29, this.emphasis);
         this.page.setAttribute(1, this.defaultFont);
         this.page.appendText(collapsed.toString());
@@ -190,6 +201,7 @@ public final class Cancelable {
         }
         if (isBlock(tag)) {
             this.page.beginParagraph();
+            this.lineStart = true;
             if ("form".equals(tag)) {
                 String action = this.resolve(this.attr("action"));
                 String method = this.attr("method");
@@ -198,8 +210,10 @@ public final class Cancelable {
             }
         } else if ("br".equals(tag)) {
             this.page.addObject(PageData.LINE_BREAK);
+            this.lineStart = true;
         } else if ("hr".equals(tag)) {
             this.page.closeBlock();
+            this.lineStart = true;
         } else if ("a".equals(tag)) {
             String href = this.attr("href");
             if (href != null && href.length() != 0) {
@@ -217,7 +231,7 @@ public final class Cancelable {
         } else if ("select".equals(tag)) {
             this.inSelect = true;
             this.page.addSelect(this.formTarget, StringUtil.toBytes(this.attr("name")), StringUtil.toBytes(this.attr("id")),
-                    0, 0, this.attr("multiple") != null ? 1 : 0);
+                    0, FontCache.getLineHeight(this.defaultFont) + PageData.selectPadding, this.attr("multiple") != null ? 1 : 0);
         } else if ("option".equals(tag) && this.inSelect) {
             this.optionValue = this.attr("value");
             this.optionSelected = this.attr("selected") != null;
@@ -240,6 +254,13 @@ public final class Cancelable {
         }
         if ("title".equals(tag)) {
             this.inTitle = false;
+            String shown = this.title.toString().trim();
+            if (shown.length() != 0) {
+                this.page.setTitle(shown);
+                if (this.navigator != null && this.navigator.callback != null) {
+                    this.navigator.callback.onTitle(shown);
+                }
+            }
             return;
         }
         if ("option".equals(tag) && this.inSelect) {
@@ -261,7 +282,7 @@ public final class Cancelable {
             this.text.setLength(0);
             this.inTextarea = false;
             this.page.addInput(this.formTarget, this.textareaName, value, this.defaultFont, this.emphasis, 3, -1, 20, 1,
-                    null, false);
+                    0, false);
             return;
         }
         this.flushText();
@@ -274,6 +295,7 @@ public final class Cancelable {
             this.emphasis = 0;
         } else if (isBlock(tag)) {
             this.page.endParagraph();
+            this.lineStart = true;
             if ("form".equals(tag)) {
                 this.formTarget = 0;
             }
@@ -365,7 +387,7 @@ public final class Cancelable {
             } catch (NumberFormatException e) {
             }
             this.page.addInput(this.formTarget, name, value == null ? "" : value, this.defaultFont, this.emphasis, 1,
-                    maxLength, size, 1, "password".equals(type) ? "password" : null, this.attr("disabled") != null);
+                    maxLength, size, 1, "password".equals(type) ? 3 : 0, this.attr("disabled") != null);
         }
     }
 

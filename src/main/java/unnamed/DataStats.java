@@ -179,7 +179,8 @@ public final class DataStats {
     }
 
     /**
-     * Decodes the host first. Returns true only when the reply bytes match the expected pattern;
+     * Takes the upload host from the settings first (WapLoader.decodeKey: the hidden host names are
+     * not decoded). Returns true only when the reply bytes match the expected pattern;
      * any exception yields false. The finally block closes whatever is still open.
      */
     private static boolean postData(String host, String uriScheme, byte[] payload) {

@@ -558,7 +558,9 @@ public final class DownloadThread extends Thread
                         try {
                             responseCode = this.response.getResponseCode();
                         }
-                        catch (IOException ex) {}
+                        // The connection reports I/O failures unchecked, so they are caught as
+                        // Exception here.
+                        catch (Exception ex) {}
                         finally {
                             // The error code is taken from the response status even when reading
                             // the response code throws.

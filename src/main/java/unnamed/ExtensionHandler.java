@@ -308,19 +308,6 @@ public final class ExtensionHandler {
         return null;
     }
 
-    /** Where rec stands: {form, index}, or null. */
-    private Object[] positionOf(byte[] rec) {
-        Vector positions = new Vector();
-        collect(this.page.rootForm, positions);
-        for (int i = 0; i < positions.size(); i++) {
-            Object[] position = (Object[]) positions.elementAt(i);
-            if (PageData.getItem((FormData) position[0], ((Integer) position[1]).intValue()) == rec) {
-                return position;
-            }
-        }
-        return null;
-    }
-
     /** The action (as PageData.addAction stored it) that element rec opens, or null. */
     private Object[] actionOf(byte[] rec) {
         for (int i = 0; i < this.page.actions.size(); i++) {
@@ -330,26 +317,10 @@ public final class ExtensionHandler {
                 return action;
             }
         }
-        Object[] position = this.positionOf(rec);
-        if (position == null) {
-            return null;
-        }
-        FormData savedForm = this.page.focusForm;
-        int savedIndex = this.page.focusIndex;
-        Object command;
-        try {
-            this.page.focusForm = (FormData) position[0];
-            this.page.focusIndex = ((Integer) position[1]).intValue();
-            command = this.page.getSubmitCommand();
-        } finally {
-            this.page.focusForm = savedForm;
-            this.page.focusIndex = savedIndex;
-        }
-        for (int i = 0; command != null && i < this.page.actions.size(); i++) {
-            Object[] action = (Object[]) this.page.actions.elementAt(i);
-            if (action[0] == command) {
-                return action;
-            }
+        int link = this.page.linkOf(rec);
+        if (link > 0 && link < this.page.actions.size()) {
+            Object[] action = (Object[]) this.page.actions.elementAt(link);
+            return action[0] == null ? null : action;
         }
         return null;
     }
@@ -449,8 +420,7 @@ public final class ExtensionHandler {
             String name = FormData.getStringAttr(field, PageData.ATTR_NAME, skip);
             if (name != null) {
                 names.addElement(name);
-                String value = FormData.getStringAttr(field, PageData.ATTR_VALUE, skip);
-                values.addElement(value == null ? "" : value);
+                values.addElement(this.getFieldValue(field, -1));
             }
         }
         String[] fieldNames = (String[]) names.toArray(new String[names.size()]);
@@ -463,10 +433,14 @@ public final class ExtensionHandler {
         }
     }
 
-    /** The value of field rec (an input, a select, a checkbox), "" when it has none. */
+    /** The value of field rec (an input, a select, a checkbox): the text typed into it, else its own value; "" when none. */
     public final String getFieldValue(byte[] rec, int fieldIndex) {
         if (rec == null) {
             return "";
+        }
+        String typed = this.page.getInputText(rec);
+        if (typed != null) {
+            return typed;
         }
         int skip = rec[0] == PageData.T_CHECKBOX || rec[0] == PageData.T_RADIO ? PageData.CHECKED_PATTERN.length : 0;
         String value = FormData.getStringAttr(rec, PageData.ATTR_VALUE, skip);

@@ -71,6 +71,11 @@ public final class MarkupParser {
 
     private void applyFeatures() {
         try {
+            // the DOCTYPE is reported (event 10), not processed, so the HTML entities below can be defined
+            this.parser.setFeature(XmlPullParser.FEATURE_PROCESS_DOCDECL, false);
+        } catch (Exception e) {
+        }
+        try {
             this.parser.setFeature("http://xmlpull.org/v1/doc/features.html#relaxed", (this.features & STRICT) == 0);
         } catch (Exception e) {
         }

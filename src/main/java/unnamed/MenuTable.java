@@ -56,6 +56,9 @@ public final class MenuTable {
 
 	public final static MenuEntry[] mediaMenuItems;
 
+	/** The menu a link on the navigation page gets. */
+	public final static MenuEntry[] naviLinkMenuItems;
+
 	static {
 		MenuEntry[] group5Items = {
 				new MenuEntry(327681, StringResources.getInstance().getString(447)),
@@ -162,6 +165,7 @@ public final class MenuTable {
 				new MenuEntry(720898, StringResources.getInstance().getString(97)),
 				new MenuEntry(720897, StringResources.getInstance().getString(62)),
 				new MenuEntry(720899, StringResources.getInstance().getString(473)) };
+		naviLinkMenuItems = fullGroup11Items;
 		MenuEntry[] group12Items = {
 				new MenuEntry(786433, StringResources.getInstance().getString(476)),
 				new MenuEntry(786434, StringResources.getInstance().getString(482)) };

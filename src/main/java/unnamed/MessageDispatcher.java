@@ -45,8 +45,8 @@ public final class MessageDispatcher implements Handler.Callback {
     }
 
     /**
-     * Runs the receiver's handleMessageSync on the calling thread and returns its result. Returns null
-     * when no receiver claims the id. The message is never queued.
+     * Runs the receiver's handleMessageSync on the calling thread and returns its result. Returns
+     * null when no receiver claims the id. The message is never queued.
      */
     public static Object sendAndWait(int what, Object obj) {
         Message m = handler.obtainMessage();
@@ -63,6 +63,10 @@ public final class MessageDispatcher implements Handler.Callback {
 
     public static void unregister(BaseView receiver) {
         receivers.remove(receiver);
+    }
+
+    public static void unregisterAll() {
+        receivers.clear();
     }
 
     /**

@@ -7,7 +7,6 @@ package unnamed;
  */
 public final class MessageIds {
 
-    public static final int ACTIVITY_RESULT = 1;
     public static final int ADD_BOOKMARK = 2;
     public static final int ADD_SHARED_LINK = 4;
     public static final int ALTERNATE_CHOICE = 5;
@@ -19,7 +18,6 @@ public final class MessageIds {
     public static final int BEFORE_EXIT = 11;
     public static final int BOOKMARK_CLOSE = 12;
     public static final int BOOKMARK_TEXT = 13;
-    public static final int BOTTOM_BAR_SETTING_CHANGED = 14;
     public static final int BROWSER_DESTROYED = 15;
     public static final int CANCEL_DRAG = 16;
     public static final int CHECK_PAGE_STATE = 17;
@@ -42,10 +40,8 @@ public final class MessageIds {
     public static final int CONTROL_BAR_OFFSET = 35;
     public static final int CONTROLBAR_CLICK = 37;
     public static final int CONTROLBAR_HEIGHT = 38;
-    public static final int CONTROLBAR_HOME = 39;
     public static final int CONTROLBAR_MENU = 40;
     public static final int CONTROLBAR_MORE = 41;
-    public static final int CONTROLBAR_WINDOWS = 42;
     public static final int CREATE_VIEW = 43;
     public static final int CUSTOM_VIEW_HIDDEN = 44;
     public static final int DIALOG_CONFIRMED = 45;
@@ -95,7 +91,6 @@ public final class MessageIds {
     public static final int INIT_SHORTCUTS = 91;
     public static final int INIT_SYSTEM_RECEIVER = 92;
     public static final int INIT_VIEWS = 93;
-    public static final int initialLoadingClosed = 94;
     public static final int initialLoadingFailed = 95;
     public static final int KEY_LEFT = 96;
     public static final int KEY_RIGHT = 97;
@@ -131,7 +126,6 @@ public final class MessageIds {
     public static final int MSG_HOST_MESSAGE = 130;
     public static final int MSG_HOST_NOTIFY = 131;
     public static final int MSG_HOST_START = 132;
-    public static final int MSG_HOST_TITLE = 133;
     public static final int MSG_INPUT_BOX = 134;
     public static final int MSG_INTERCEPT_LINK = 135;
     public static final int MSG_OBJECT = 136;
@@ -155,7 +149,6 @@ public final class MessageIds {
     public static final int MSG_SHOW_PROMPT = 153;
     public static final int MSG_STRING = 154;
     public static final int MSG_STRINGS = 155;
-    public static final int MSG_TITLE = 156;
     public static final int NAVIGATE = 157;
     public static final int newIntent = 159;
     public static final int nightSkinApply = 160;
@@ -177,10 +170,7 @@ public final class MessageIds {
     public static final int OPEN_READER_PAGE = 176;
     public static final int OPEN_WEBVIEW_WINDOW = 177;
     public static final int OPTION_CHANGED = 178;
-    public static final int PAGE_DOWN = 179;
     public static final int PAGE_DOWN_LONG_PRESS = 180;
-    public static final int PAGE_SCROLL_CHANGED = 181;
-    public static final int PAGE_UP = 182;
     public static final int PAGE_UP_LONG_PRESS = 184;
     public static final int PAUSE_WINDOW = 186;
     public static final int PENDING_ACTION = 188;
@@ -230,7 +220,6 @@ public final class MessageIds {
     public static final int SEARCH_KEY = 234;
     public static final int SEARCH_KEY_PRESSED = 235;
     public static final int SEARCH_OR_OPEN = 236;
-    public static final int SEARCH_QUERY = 237;
     public static final int SEARCH_TEXT = 238;
     public static final int SELECT_ALL_TEXT = 239;
     public static final int SEND_SMS = 240;
@@ -270,7 +259,6 @@ public final class MessageIds {
     public static final int SHOW_LONG_TOAST = 277;
     public static final int SHOW_MAIN_MENU = 278;
     public static final int SHOW_MENU = 279;
-    public static final int SHOW_MOST_VISITED_CHANGED = 280;
     public static final int SHOW_NAVIGATION_PAGE = 281;
     public static final int SHOW_PAGE_ATTRS = 282;
     public static final int SHOW_PAGE_TOP_BOTTOM = 283;
@@ -339,7 +327,7 @@ public final class MessageIds {
     /** An Intent to act on, handled by IntentHandler. */
     public static final int HANDLE_INTENT = newIntent;
     public static final int NEW_INTENT = newIntent;
-    /** Obj is the URL to load. */
+    /** The URL to load is in obj. */
     public static final int OPEN_URL = LOAD_URL;
     public static final int openUrl = LOAD_URL;
     public static final int MSG_LOAD_URL = LOAD_URL;
@@ -389,6 +377,18 @@ public final class MessageIds {
     public static final int SHOW_WARNING = OPEN_IN_BACKGROUND_WINDOW;
     public static final int SHOW_INFO = LOAD_URL;
     public static final int STOP_OR_REFRESH = TOGGLE_RELOAD;
+    public static final int CONTROLBAR_HOME = RETURN_HOME;
+    public static final int CONTROLBAR_WINDOWS = SHOW_WINDOW_LIST;
+    public static final int PAGE_UP = SCROLL_TOP;
+    public static final int PAGE_DOWN = SCROLL_BOTTOM;
+    public static final int SHOW_MOST_VISITED_CHANGED = UPDATE_VISITS;
+    public static final int BOTTOM_BAR_SETTING_CHANGED = UPDATE_TOOLBAR_MODE;
+    public static final int PAGE_SCROLL_CHANGED = TOGGLE_PAGE_UP_DOWN;
+    public static final int ACTIVITY_RESULT = IMPORT_BOOKMARKS;
+    public static final int SEARCH_QUERY = SEARCH_OR_OPEN;
+    public static final int MSG_TITLE = SET_TITLE_TEXT;
+    public static final int MSG_HOST_TITLE = SET_TITLE_TEXT;
+    public static final int initialLoadingClosed = RESHOW_BROWSER_VIEW;
 
     private MessageIds() {
     }

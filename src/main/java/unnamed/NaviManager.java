@@ -263,7 +263,7 @@ label0:
         boolean flag;
         if(MainBrowserController.getInstance() != null && MainBrowserController.getInstance().getBrowserView() != null)
         {
-            Bitmap bitmap = MainBrowserController.getInstance().getBrowserView().getSnapshot();
+            Bitmap bitmap = MainBrowserController.getInstance().getBrowserView().captureBitmap();
             if(bitmap != null)
                 flag = BitmapUtils.saveBitmapToFile(bitmap, screenshotPath);
             else

@@ -155,7 +155,9 @@ public final class NotifyingDownloadListener
                     {
                         responseCode = httpconnection.getResponseCode();
                     }
-                    catch(IOException ioexception) { }
+                    // The connection reports I/O failures unchecked, so they are caught as
+                    // Exception here.
+                    catch(Exception ioexception) { }
                     finally
                     {
                         // Runs even when reading the code fails, so status always holds the
@@ -329,7 +331,7 @@ public final class NotifyingDownloadListener
             {
                 failedConnection.close();
             }
-            catch(IOException ioexception) { }
+            catch(Exception ioexception) { }
             int nextRetryCount = retryCount + 1;
             // retryCount values 0 and 1 may retry, so at most two retries are made, each after a 1
             // s pause. The third failure ends the loop.

@@ -31,24 +31,28 @@ public final class PageData {
 	/* ---- record format ---- */
 	public static final int HEADER = 5;
 
+	/*
+	 * Type numbers follow the search masks of the engine (bit n of a mask selects type n): the
+	 * focus masks select 4-7, 9, 13, 14, 17, 18, 24, 28, 43 and 52-63, the image mask 3 and 17.
+	 */
 	public static final byte T_BREAK = 0;
 	public static final byte T_TEXT = 1;
-	public static final byte T_LINK = 2;
 	public static final byte T_IMAGE = 3;
 	public static final byte T_INPUT = 4;
 	public static final byte T_SELECT = 5;
 	public static final byte T_BUTTON = 6;
 	public static final byte T_MARKER = 7;
 	public static final byte T_REGION = 8;
-	public static final byte T_TIMER = 9;
-	public static final byte T_ELEMENT = 10;
-	public static final byte T_SUBMIT = 11;
+	public static final byte T_LINK = 9;
+	public static final byte T_TIMER = 10;
+	public static final byte T_ELEMENT = 11;
 	public static final byte T_ACTION = 12;
 	public static final byte T_LINK_TARGET = 13;
 	public static final byte T_CARD = 14;
 	public static final byte T_OPTION = 15;
-	public static final byte T_AD = 20;
-	public static final byte T_IMAGE_LINK = 21;
+	public static final byte T_IMAGE_LINK = 17;
+	public static final byte T_AD = 18;
+	public static final byte T_SUBMIT = 19;
 	public static final byte T_VALUE = 22;
 	public static final byte T_NO_VALUE = 23;
 	public static final byte T_DATA = 24;
@@ -83,6 +87,11 @@ public final class PageData {
 	public static int selectPadding = 8;
 	public static byte inputStyle = 0;
 	public static int tileSize = 256;
+	/* Gap kept under a page, and the taller tail kept under a page in reading mode, in pixels */
+	public static int separatorHeight = 0;
+	public static int readingTailHeight = 0;
+	/* Reading mode is on (pages keep the taller tail); set from the settings by BrowserSessionManager.loadSettings */
+	public static boolean readingMode = false;
 	/* WML variables ($name), shared by the pages of a session */
 	public static Hashtable globalVariables = new Hashtable();
 	/* Decoded resources shared between pages, keyed by url */
@@ -289,6 +298,7 @@ public final class PageData {
 
 	public PageData() {
 		this.handler = new ExtensionHandler(this);
+		this.actions.addElement(noAction());
 		this.rootForm = new FormData();
 		this.currentRow = this.rootForm;
 		this.entities.put(Integer.valueOf(0), new Vector());
@@ -706,6 +716,11 @@ public final class PageData {
 
 	/* ---- links and actions ---- */
 
+	/* Slot 0 of the actions: the parsers take target 0 as "no action", so real actions start at 1 */
+	private static Object[] noAction() {
+		return new Object[] { null, Integer.valueOf(0), Integer.valueOf(-1), null, new Vector(), new Vector() };
+	}
+
 	/**
 	 * Adds an action (a target url with method and charset) and returns its index, which links,
 	 * buttons and go/postfield/setvar refer to.
@@ -778,8 +793,10 @@ public final class PageData {
 		beginElement(href);
 	}
 
-	public final int currentLink() {
-		return this.openLink;
+	/* The target url of the open link, or null when no link is open */
+	public final byte[] currentLink() {
+		Object[] a = this.openLink > 0 ? action(this.openLink) : null;
+		return a == null ? null : (byte[]) a[0];
 	}
 
 	public final void endElement() {
@@ -915,13 +932,18 @@ public final class PageData {
 		this.pending.addElement(rec);
 	}
 
-	public final void addActionImage(int target, int mask, byte[] id, byte[] src, byte[] alt, int w, int h,
+	/* An image that shows the action target; mask[0] is set to 1 when the action exists, else 0 */
+	public final void addActionImage(int target, byte[] mask, byte[] id, byte[] src, byte[] alt, int w, int h,
 			boolean local) {
+		boolean exists = target > 0 && action(target) != null;
+		if (mask != null && mask.length > 0) {
+			mask[0] = (byte) (exists ? 1 : 0);
+		}
 		int saved = this.openLink;
-		this.openLink = target;
+		this.openLink = exists ? target : -1;
 		addImage(src, alt, null);
 		Item it = lastItem();
-		if (it != null) {
+		if (it != null && exists) {
 			it.link = target;
 		}
 		this.openLink = saved;
@@ -975,14 +997,16 @@ public final class PageData {
 	}
 
 	/* A WML input in the document flow */
+	/* format: 0 text, 2 numeric, 3 password */
 	public final void addInput(int target, String name, String value, int font, int emphasis, int rows, int maxLength,
-			int size, int kind, String format, boolean disabled) {
+			int size, int kind, int format, boolean disabled) {
 		FontSpec fs = FontCache.getFont(font);
 		int w = Math.max(4, size) * fs.measure('M') / 2 + 2 * textPadding;
 		int h = fs.getLineHeight() + Math.min(inputPaddingLimit, 2 * textPadding);
 		byte[] rec = record(T_INPUT, w, h, new Object[] { Integer.valueOf(ATTR_NAME), utf8(name),
 				Integer.valueOf(ATTR_VALUE), utf8(value), Integer.valueOf(ATTR_ACTION), intBytes(target),
-				Integer.valueOf(ATTR_ALT), utf8(format) });
+				Integer.valueOf(ATTR_ALT), intBytes(format), Integer.valueOf(ATTR_IMAGE),
+				intBytes(packFlags(disabled, false, false, false, false, false) | (rows > 1 ? 1 << 8 : 0)) });
 		Item it = newItem(rec, true);
 		it.text = value == null ? new char[0] : value.toCharArray();
 		it.size = font;
@@ -1331,6 +1355,7 @@ public final class PageData {
 		this.contentWidth = Math.max(maxRight + this.insetX, this.contentWidth > 0 && hasServerLayout() ? this.contentWidth : 0);
 		this.contentHeight = bottom;
 		this.bottomY = bottom;
+		this.paddingBottom = readingMode ? readingTailHeight : separatorHeight;
 		this.laidOut = true;
 		this.needsLayout = false;
 		clampScroll();
@@ -1783,6 +1808,7 @@ public final class PageData {
 		this.openLink = -1;
 		this.links.removeAllElements();
 		this.actions.removeAllElements();
+		this.actions.addElement(noAction());
 		this.entities.clear();
 		this.entities.put(Integer.valueOf(0), new Vector());
 		this.frame = 0;
@@ -1820,6 +1846,7 @@ public final class PageData {
 			}
 		}
 		this.decodedImages.clear();
+		this.snapshot = null;
 		for (int i = 0; i < this.items.size(); i++) {
 			Item it = (Item) this.items.elementAt(i);
 			if (it.image != null) {
@@ -2213,6 +2240,22 @@ public final class PageData {
 		setChars(chars);
 	}
 
+	/* The text an input or select shows now (what the user typed or picked), or null */
+	public final String getInputText(byte[] rec) {
+		Item it = rec == null ? null : (Item) this.itemOf.get(rec);
+		if (it == null || it.text == null) {
+			return null;
+		}
+		byte t = rec[0];
+		return t == T_INPUT || t == T_SELECT ? new String(it.text) : null;
+	}
+
+	/* The action index of the link element rec belongs to, or -1 */
+	public final int linkOf(byte[] rec) {
+		Item it = rec == null ? null : (Item) this.itemOf.get(rec);
+		return it == null ? -1 : it.link;
+	}
+
 	/* ---- pending events ---- */
 
 	public final boolean hasPendingEvents() {
@@ -2320,20 +2363,34 @@ public final class PageData {
 		}
 	}
 
-	/* A picture of the visible part of the page, or null when the page has nothing to show */
-	public final BitmapDecoder getSnapshot() {
+	private BitmapDecoder snapshot;
+	private long snapshotKey = -1;
+
+	/*
+	 * A picture of the visible part of the page, or null when the page has nothing to show. The
+	 * picture is kept until the page scrolls, grows or is laid out again.
+	 */
+	public final synchronized BitmapDecoder getSnapshot() {
 		if (this.items.isEmpty()) {
 			return null;
 		}
 		int w = Math.max(1, this.viewWidth);
 		int h = Math.max(1, this.viewHeight);
+		long key = (((long) this.scrollX & 0xffff) << 48) | (((long) this.scrollY & 0xffffff) << 24)
+				| (((long) this.items.size() & 0xfff) << 12) | ((long) (w ^ h ^ this.contentHeight) & 0xfff);
+		if (this.snapshot != null && this.snapshot.bitmap != null && !this.snapshot.bitmap.isRecycled() && key == this.snapshotKey && !this.needsLayout) {
+			return this.snapshot;
+		}
 		try {
 			BitmapDecoder bd = BitmapDecoder.create(w, h);
 			LayoutResult g = new LayoutResult(bd.getCanvas());
 			g.translate(-this.scrollX, -this.scrollY);
 			paint(g, w, h, false);
+			this.snapshot = bd;
+			this.snapshotKey = key;
 			return bd;
 		} catch (OutOfMemoryError e) {
+			this.snapshot = null;
 			return null;
 		}
 	}

@@ -48,6 +48,9 @@ public final class PageLoader {
    public PageLoader(BrowserController config, PageNavigator navigator, PageData renderer, DataInputStream input,
          CountingBufferedStream source, int pageMode) {
       this.page = renderer;
+      if (renderer != null && renderer.handler == null) {
+         renderer.handler = new ExtensionHandler(renderer);
+      }
       this.input = input;
       this.source = source;
       this.controller = config;
@@ -1859,7 +1862,6 @@ public final class PageLoader {
                   pageData.pushObject(PageData.LINE_BREAK);
                   BitmapDecoder bitmap = StringUtil.loadImage("29");
                   bitmap.getWidth();
-                  bitmap = null;
                   bitmap.getHeight();
                   pageData.addMarkerLink(StringUtil.toBytes("ext:li:29"), null, new byte[]{1});
                   pageData.pushObject(PageData.LINE_BREAK);

@@ -642,11 +642,11 @@ public final class RequestBuilder {
                 fc.addElement(new Object[]{"osla", "hi"});
                 
                 if (f_par2)
-                    fc.addElement(new Object[]{"clickpv", String.valueOf(fs.getClickPv())});
+                    fc.addElement(new Object[]{"clickpv", String.valueOf(fs.getPvCount())});
                 
                 fc.addElement(new Object[]{"statistic_switch", String.valueOf(fs.getStatisticSwitch())});
                 fc.addElement(new Object[]{"user_switch", String.valueOf(SettingsManager.getSettings().getUserSwitch())});
-                if (!SearchManager.getInstance().isInitialized())
+                if (!SearchManager.getInstance().isValid())
                     fc.addElement(new Object[]{"er", "0002"});
 
                 // Activation state 2 stores issaved=1 in the default preferences, adds subpub, and
@@ -1127,10 +1127,10 @@ public final class RequestBuilder {
         
         // A selected group turns item 0 into its header, using the group's retry count as the
         // priority.
-        if (downloadList.selectedId != -1) {
+        if (downloadList.maxAge != -1) {
             item = (TaskInfo) FavoriteStore.items.elementAt(0);
-            item.priority = FavoriteStore.findById(downloadList.selectedId).retryCount;
-            item.retryCount = downloadList.selectedId;
+            item.priority = FavoriteStore.findById(downloadList.maxAge).retryCount;
+            item.retryCount = downloadList.maxAge;
             item.type = 3;
             appendDownloadItem(uctx, 0);
         }
@@ -1142,7 +1142,7 @@ public final class RequestBuilder {
         for (int i = 1; i < totalItems; i++) {
         	item = (TaskInfo) FavoriteStore.items.elementAt(i);
             int itemId = item.hashCode();
-            if (item.retryCount == downloadList.selectedId) {
+            if (item.retryCount == downloadList.maxAge) {
                 appendDownloadItem(uctx, i);
                 if (itemId == 0) {
                     uctx.focusRow = uctx.currentRow; 
@@ -1151,24 +1151,24 @@ public final class RequestBuilder {
             }
         }
         
-        if (downloadList.selectedId == -1) {
+        if (downloadList.maxAge == -1) {
         	uctx.appendLink(uctx.createLink(StringUtil.toBytes("ext:e:u:bsc"), 1, 0, null), null,
         	        StringResources.getInstance().getString(520), uctx.fontStyle);
         } 
 
         // The saved scroll offset is applied once, only when a focus element exists, and is then
         // reset to -1.
-        if (downloadList.scrollPosition != -1) {
+        if (downloadList.lastModified != -1) {
             if (uctx.focusRow != null && uctx.focusIndex != -1) {
-            	uctx.savedScrollY = uctx.scrollY = downloadList.scrollPosition;
-            	downloadList.scrollPosition = -1;
+            	uctx.savedScrollY = uctx.scrollY = downloadList.lastModified;
+            	downloadList.lastModified = -1;
             }
         }
 
         // With no focus element chosen, focus goes to index 1 inside a group that has more than
         // one element, and to index 0 otherwise.
         if (uctx.focusRow != null && uctx.focusIndex == -1) {
-            if (uctx.focusRow.elementCount > 1 && downloadList.selectedId != -1) {
+            if (uctx.focusRow.elementCount > 1 && downloadList.maxAge != -1) {
                 uctx.selectedIndex = 1;
                 uctx.focusIndex = 1;
             } else {

@@ -527,9 +527,9 @@ public final class StringUtil {
         return isBlank(title) || "about:blank".equals(title) || "ext:waiting".equals(title);
     }
 
-    /** A blank result or "0" means success. */
+    /** Result code "0" means success (see StreamUtils.addQuickLink). */
     public static boolean isSuccess(String result) {
-        return result == null || result.length() == 0 || "0".equals(result) || "ok".equalsIgnoreCase(result);
+        return "0".equals(result);
     }
 
     /**

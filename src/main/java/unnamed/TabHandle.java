@@ -839,4 +839,10 @@ public final class TabHandle {
 		PageData page = currentPage();
 		return page == null ? 0 : page.offsetX;
 	}
+
+	/* How far the current page can scroll down: content height less view height, 0 if it fits */
+	public final int getMaxScrollY() {
+		PageData page = currentPage();
+		return page == null ? 0 : Math.max(0, page.contentHeight - page.clientHeight);
+	}
 }

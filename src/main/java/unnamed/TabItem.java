@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A plain holder: id is what TextTabBar passes to onTabClicked, and title is what it measures and
+ * A plain holder: id is what TextTabBar passes to setScale, and title is what it measures and
  * draws.
  */
 public final class TabItem {

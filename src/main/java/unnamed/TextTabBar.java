@@ -258,7 +258,7 @@ public final class TextTabBar extends TouchWidget {
 
 		if (listener != null) {
 			TabItem e = (TabItem) items.get(idx);
-			listener.onTabClicked(e.id);
+			listener.setScale(e.id);
 		}
 
 		return true;
@@ -372,5 +372,12 @@ public final class TextTabBar extends TouchWidget {
 
 	public int getMode() {
 		return mode;
+	}
+
+	/**
+	 * Width the bar takes, as measured for its items.
+	 */
+	public int getMenuWidth() {
+		return width;
 	}
 }

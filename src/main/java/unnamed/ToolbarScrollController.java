@@ -316,7 +316,7 @@ public final class ToolbarScrollController implements BrowserView2 {
   
   private boolean isBarShowing()
   {
-    return (activeBar != null) && (activeBar.isProgressShowing());
+    return (activeBar != null) && (activeBar.isProgressVisible());
   }
   
   private void updateBackgrounds()
@@ -339,7 +339,7 @@ public final class ToolbarScrollController implements BrowserView2 {
   private void switchActiveView()
   {
     // Read before the switch, so the timer and the showing state carry over to the new bar.
-    boolean bool = activeBar.isProgressShowing();
+    boolean bool = activeBar.isProgressVisible();
     ProgressRefresher localProgressRefresher = activeBar.getProgressTimer();
     if (!widgetMode)
     {
@@ -375,7 +375,7 @@ public final class ToolbarScrollController implements BrowserView2 {
       setViewVisibility(activeSch, 0, null);
     }
     if (activeSch != null) {
-      activeSch.updateState();
+      activeSch.resetTouch();
     }
   }
   

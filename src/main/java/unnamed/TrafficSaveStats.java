@@ -123,7 +123,7 @@ public class TrafficSaveStats {
                 showOnFirst = false;
             }
 
-            boolean shouldShow = showOnFirst || now - lastNotifyTime > -2134967296L;
+            boolean shouldShow = showOnFirst || now - lastNotifyTime > 2160000000L;
 
             if (shouldShow && callback != null) {
                 // lastNotifyTime reaches storage only with the next savePreferences.

@@ -211,6 +211,11 @@ public final class WapLoader extends Thread {
         } else {
             this.status = state;
         }
+        if (this.taskType == TASK_PAGE && this.navigator != null && this.navigator.callback != null) {
+            // the window's load states: 0 start, 1 connecting, 2 receiving, 3 layout, 5 done
+            int shown = state <= 0 ? 0 : state <= 2 ? 1 : state == 3 ? 2 : state == 4 ? 3 : 5;
+            this.navigator.callback.onLoadState(shown);
+        }
     }
 
     /** Called by the parsers when they begin with the markup. */
@@ -309,6 +314,7 @@ public final class WapLoader extends Thread {
         long begin = System.currentTimeMillis();
         timingStats[0]++;
         boolean ok = false;
+        this.setState(0);
         try {
             if (this.upload != null) {
                 this.upload.upload(this, this.page);
@@ -341,6 +347,10 @@ public final class WapLoader extends Thread {
         }
         if (!ok && this.isRunning() && this.controller != null && this.page != null && this.mode != 5) {
             this.controller.showErrorPage(this.page, this.navigator);
+        }
+        if (!ok && this.mode == 5 && this.listener != null) {
+            // the sync failed or was stopped
+            this.listener.onSyncFinished();
         }
         if (ok && this.isRunning()) {
             this.followEvents();
@@ -420,14 +430,19 @@ public final class WapLoader extends Thread {
         return conn;
     }
 
+    /** The reply body, un-gzipped when the server compressed it (the requests accept gzip). */
+    private static InputStream bodyOf(HttpConnection conn, InputStream raw) throws IOException {
+        if ("gzip".equalsIgnoreCase(conn.getHeaderField("Content-Encoding"))) {
+            return new GZIPInputStream(raw);
+        }
+        return raw;
+    }
+
     /** Reads the whole reply body, un-gzipped, counting the bytes taken from the network. */
     private byte[] readBody(HttpConnection conn) throws IOException {
         CountingBufferedStream counted = new CountingBufferedStream(conn.openInput());
         counted.counts = this.byteCounter;
-        InputStream in = counted;
-        if ("gzip".equalsIgnoreCase(conn.getHeaderField("Content-Encoding"))) {
-            in = new GZIPInputStream(counted);
-        }
+        InputStream in = bodyOf(conn, counted);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int count;
@@ -517,16 +532,24 @@ public final class WapLoader extends Thread {
                 this.setState(3);
                 timingStats[3] += (int) (System.currentTimeMillis() - begin);
                 String type = conn.getHeaderField("Content-Type");
+                int pageType = pageTypeOf(type);
+                if (pageType == 0 && code < 400) {
+                    // not a page: hand it to the downloads, unread
+                    // the download request as PageLoader's "dw" commands build it: url, referer, cookie, file name
+                    String[] info = new String[10];
+                    info[0] = address;
+                    info[1] = this.referer;
+                    CookieManager2 cookieJar = this.cookies();
+                    String[] parts = UrlParser.split(address);
+                    info[2] = cookieJar == null ? null : cookieJar.getCookieHeader(parts[0], parts[1]);
+                    info[3] = UrlParser.parseDownload(address, null)[3];
+                    info[8] = type;
+                    BrowserController.sendDownloadRequest(info, FileOpener.getDocumentKind(type), (byte) 0, 1);
+                    return true;
+                }
                 byte[] data = this.readBody(conn);
                 if (!this.isRunning()) {
                     return false;
-                }
-                int pageType = pageTypeOf(type);
-                if (pageType == 0 && code < 400) {
-                    // not a page: hand it to the downloads
-                    String[] info = UrlParser.parseDownloadWithReferer(address, null, this.referer);
-                    BrowserController.sendDownloadRequest(info, FileOpener.getDocumentKind(type), (byte) 0, 0);
-                    return true;
                 }
                 if (code < 400 && body == null && WebResCache.isCacheEnabled()) {
                     WebResCache.getInstance().putResponse(conn, address, data, pageType == 6 ? 3 : 4, null);
@@ -549,9 +572,7 @@ public final class WapLoader extends Thread {
             return false;
         }
         this.page.url = this.fragment == null ? address : address + "#" + this.fragment;
-        if (this.navigator != null) {
-            this.navigator.addPage(this.page);
-        }
+        this.showPage();
         CountingBufferedStream stream = new CountingBufferedStream(new ByteArrayInputStream(data));
         PageLoader pageLoader = new PageLoader(this.controller, this.navigator, this.page, new DataInputStream(stream),
                 stream);
@@ -563,6 +584,13 @@ public final class WapLoader extends Thread {
             pageLoader.reset();
         }
         return result > 0 && this.loadOk;
+    }
+
+    /** Puts the page into the tab's history, unless it is there already (a reload). */
+    private void showPage() {
+        if (this.navigator != null && (this.navigator.pages == null || !this.navigator.pages.contains(this.page))) {
+            this.navigator.addPage(this.page);
+        }
     }
 
     /** Mode 1: the request to the page server; its record stream goes to PageLoader.readResponses. */
@@ -585,23 +613,30 @@ public final class WapLoader extends Thread {
                 return false;
             }
             this.setState(3);
-            CountingBufferedStream stream = new CountingBufferedStream(conn.openInput());
+            CountingBufferedStream stream = new CountingBufferedStream(bodyOf(conn, conn.openInput()));
             stream.counts = this.byteCounter;
             if (this.page != null) {
                 this.page.url = this.fragment == null ? this.url : this.url + "#" + this.fragment;
-                if (this.navigator != null) {
-                    this.navigator.addPage(this.page);
-                }
+                this.showPage();
             }
             PageLoader pageLoader = new PageLoader(this.controller, this.navigator, this.page,
                     new DataInputStream(stream), stream, 1);
             pageLoader.loader = this;
+            // the page's resource tables: cache entries and resource ids by record name
+            pageLoader.setCaches(new Object[] {new java.util.Hashtable(), new java.util.Hashtable()});
             try {
                 pageLoader.readResponses();
             } finally {
                 pageLoader.reset();
             }
             timingStats[5] += this.byteCounter[0];
+            if (this.originSize > 0) {
+                // the page server names the size of the page it compressed
+                TrafficSaveStats traffic = TrafficSaveStats.getInstance();
+                if (traffic.recordTraffic(this.originSize, this.byteCounter[0]) && this.navigator != null) {
+                    traffic.notifyTip(this.navigator.callback);
+                }
+            }
             return this.loadOk;
         } finally {
             conn.close();
@@ -620,9 +655,13 @@ public final class WapLoader extends Thread {
             if (conn.getResponseCode() != 200) {
                 return false;
             }
-            DataInputStream in = new DataInputStream(conn.openInput());
+            DataInputStream in = new DataInputStream(bodyOf(conn, conn.openInput()));
             if (this.flags == TYPE_CONFIG_SYNC) {
                 UsDataManager.getInstance().onPacket(in, this.url);
+            }
+            if (this.listener != null) {
+                // the sync is done: result 1
+                this.listener.onSyncResult(1);
             }
             return true;
         } finally {
@@ -759,7 +798,8 @@ public final class WapLoader extends Thread {
         while (this.runState != 0) {
             String key;
             synchronized (this) {
-                while (this.runState != 0 && (this.paused || this.queue.isEmpty())) {
+                // paused (slow network) until the page text is in, that is until the owner waits
+                while (this.runState != 0 && (this.paused && this.queueState != 1 || this.queue.isEmpty())) {
                     if (this.queue.isEmpty() && this.queueState == 1) {
                         // the owner waits for the end: one more look for a late item
                         try {
@@ -843,7 +883,8 @@ public final class WapLoader extends Thread {
             return null;
         }
         File target = new File(this.targetPath);
-        if (target.isDirectory() || this.targetPath.endsWith("/")) {
+        // a folder: an existing one, one written with a trailing "/", or a last segment without an extension
+        if (target.isDirectory() || this.targetPath.endsWith("/") || target.getName().indexOf('.') == -1) {
             String path = UrlParser.split(this.url)[1];
             int cut = path.indexOf('?');
             if (cut != -1) {
@@ -880,8 +921,10 @@ public final class WapLoader extends Thread {
                     if (target.getParentFile() != null) {
                         target.getParentFile().mkdirs();
                     }
-                    int total = (int) conn.getContentLength();
-                    InputStream in = conn.openInput();
+                    // the length of a gzipped reply is not the length of the file
+                    int total = "gzip".equalsIgnoreCase(conn.getHeaderField("Content-Encoding")) ? -1
+                            : (int) conn.getContentLength();
+                    InputStream in = bodyOf(conn, conn.openInput());
                     out = new FileOutputStream(target);
                     byte[] buffer = new byte[8192];
                     int received = 0;

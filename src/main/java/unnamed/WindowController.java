@@ -41,18 +41,26 @@ public final class WindowController {
     }
 
     /**
-     * Puts the view on top, with the animation when one is given. A view already in the stack is
-     * moved to the top.
+     * Puts the view on top, with the animation when one is given. Showing a view that is already
+     * in the stack goes back to it: the views above it are taken away.
      */
     public final void showView(View view, Animation animation) {
         ensureRoot();
-        if (stack.remove(view)) {
-            root.removeView(view);
-        } else if (view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
+        int index = stack.indexOf(view);
+        if (index >= 0) {
+            while (stack.size() > index + 1) {
+                View above = (View) stack.remove(stack.size() - 1);
+                above.clearAnimation();
+                root.removeView(above);
+            }
+            view.clearAnimation();
+        } else {
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            stack.add(view);
+            root.addView(view, new FrameLayout.LayoutParams(-1, -1));
         }
-        stack.add(view);
-        root.addView(view, new FrameLayout.LayoutParams(-1, -1));
         view.setVisibility(View.VISIBLE);
         view.requestFocus();
         if (animation != null) {

@@ -44,7 +44,7 @@ public final class WindowListWidget extends ScrollListView {
 			setDensity(0);
 		}
 		if(itemListener2 != null)
-			itemListener2.onWindowClosed(removedIndex);
+			itemListener2.setPadding2(removedIndex);
 		selectedIndex = -1;
 		// focusIndex runs one above the item index, matching currentIndex + 1 in drawItem.
 		focusIndex = 1;
@@ -70,7 +70,7 @@ public final class WindowListWidget extends ScrollListView {
 	{
 		int i = children == null ? -1 : children.indexOf(windowitemwidget);
 		if(itemListener2 != null)
-			itemListener2.onWindowSelected(i);
+			itemListener2.setDensity(i);
 	}
 
 	@Override
@@ -118,7 +118,7 @@ public final class WindowListWidget extends ScrollListView {
 		int i = getContentHeight();
 		// The listener sees the new content height before the scroll is corrected.
 		if(positionListener != null)
-			positionListener.onContentHeightChanged(i);
+			positionListener.setMode(i);
 		super.correctOverScroll(flag);
 	}
 

@@ -30,6 +30,8 @@ import java.util.Properties;
 import unnamed.BrowserView2;
 import unnamed.DataStorage;
 import unnamed.MenuEntry;
+import unnamed.NaviItem;
+import unnamed.NaviManager;
 import unnamed.StoreOptions;
 import unnamed.StringResources;
 import unnamed.StringUtil;
@@ -748,5 +750,29 @@ public final class StreamUtils {
             return "invalid";
         }
         return null;
+    }
+    /**
+     * Adds a quick link, given as the text record "title\nurl\ntype", to the quick-access
+     * (navigation) page. Returns "0" when added, "1" when the address is already there, and ""
+     * when there is no address to add.
+     */
+    public static String addQuickLink(String data) {
+        String[] fields = StringUtil.split(data == null ? "" : data, "\n", true);
+        String title = fields.length > 0 ? fields[0] : "";
+        String url = fields.length > 1 ? fields[1] : "";
+        if (url.length() == 0) {
+            return "";
+        }
+        NaviManager manager = NaviManager.getInstance();
+        if (manager.findItem(url, 1) != null) {
+            return "1";
+        }
+        NaviItem item = new NaviItem(title, url);
+        if (fields.length > 2) {
+            item.setConnectType(StringUtil.parseInt(fields[2], 0));
+        }
+        manager.addItem(item);
+        manager.save();
+        return "0";
     }
 }

@@ -47,7 +47,7 @@ import unnamed.MessageDispatcher;
 import unnamed.MessageIds;
 import unnamed.NightSkinHandler;
 import unnamed.PopupManager;
-import unnamed.RateDialogHandler;
+
 import unnamed.RmsDataStore;
 import unnamed.SettingsManager;
 import unnamed.StatCollector;
@@ -61,6 +61,8 @@ public class ActivityBrowser extends ActivityWithUCMenu implements View.OnCreate
     public static boolean isNetworkReady = false;
     public static boolean needsSetup = false;
     public static boolean isExiting = false;
+    /** The activity window runs full screen (set by MainBrowserController when the mode changes). */
+    public static boolean isFullScreen = false;
     
     private int[] keyCodes = new int[4];
     
@@ -80,14 +82,14 @@ public class ActivityBrowser extends ActivityWithUCMenu implements View.OnCreate
             Resources res = host.getResources();
             Configuration con = res.getConfiguration();
             if (con.hardKeyboardHidden == 1) {
-                host.setRequestedOrientation(SensorManager.ORIENTATION_UNKNOWN);
+                host.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 return;
             }
             SettingsManager sm = SettingsManager.getInstance();
             int mode = sm.getMode();
             if (mode == 0) {
-                if (host.getRequestedOrientation() != SensorManager.ORIENTATION_UNKNOWN) {
-                    host.setRequestedOrientation(SensorManager.ORIENTATION_UNKNOWN);
+                if (host.getRequestedOrientation() != android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
+                    host.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 }
             } else if (mode == 1) {
                 if (host.getRequestedOrientation() != 0) {
@@ -129,7 +131,7 @@ public class ActivityBrowser extends ActivityWithUCMenu implements View.OnCreate
     }
     
     public static boolean isEnabledSetting() {
-        return SettingsManager.isFirstLaunch();
+        return SettingsManager.getSettings().getNightMode();
     }
     
     public static void applyDisplaySettings(Activity host) {

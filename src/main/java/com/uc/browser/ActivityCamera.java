@@ -219,9 +219,9 @@ public class ActivityCamera extends Activity implements BrowserView2 {
     @Override
     public final void notifyChanged() {
         if (autoFocus)
-        	preview.getParams().enableFocus();
+        	preview.getParams().enable();
         else{
-        	preview.getParams().disableFocus();
+        	preview.getParams().disable();
         }
     }
 	
@@ -300,7 +300,7 @@ public class ActivityCamera extends Activity implements BrowserView2 {
 		// Remembers whether the preview was live, so onResume can restore the same state after the
 		// camera is released here.
 		captureInProgress=preview.getSession().isPreviewing();
-		preview.getSession().release();
+		preview.getSession().close();
 	}
 	
 	@Override
@@ -339,7 +339,7 @@ public class ActivityCamera extends Activity implements BrowserView2 {
 		fitDisplayLayout();
 		// If the camera cannot be opened or the preview cannot start, the screen finishes with
 		// result 1.
-		if(!preview.getSession().openCamera()){
+		if(!preview.getSession().open()){
 			setResult(1);
 			finish();
 		}else{

@@ -132,7 +132,7 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements AdapterVie
 		confirmButton.initStyle();
 		confirmButton.setTextSize(text_size);
 		confirmButton.setText(StringResources.getInstance().getString(111));
-		confirmButton.setPaddingTop(paddingTop);
+		confirmButton.setTopOffset(paddingTop);
 		confirmButton.setEnabled(true);
 		// Buttons are added in the order confirm, new folder (folder mode only), back. Their ids
 		// 111, 108 and 101 are the values setProgressValue switches on.
@@ -143,7 +143,7 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements AdapterVie
             newFolderButton.initStyle();
             newFolderButton.setTextSize(text_size);
             newFolderButton.setText(StringResources.getInstance().getString(108));
-            newFolderButton.setPaddingTop(paddingTop);
+            newFolderButton.setTopOffset(paddingTop);
             newFolderButton.setEnabled(true);
             controlBar.addItem(newFolderButton);
         }
@@ -153,13 +153,13 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements AdapterVie
 		backButton.initStyle();
 		backButton.setTextSize(text_size);
         backButton.setText(StringResources.getInstance().getString(101));
-        backButton.setPaddingTop(paddingTop);
+        backButton.setTopOffset(paddingTop);
         backButton.setEnabled(true);
         controlBar.addItem(backButton);
 
 
-        controlBar.itemBar.arrangeItems();
-        controlBar.refresh();
+        controlBar.itemBar.updateVisibleItems();
+        controlBar.onStop2();
         controlBar.setOnBarItemClickListener(this);
     }
 
@@ -182,7 +182,7 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements AdapterVie
             diadlg.setIcon(StringResources.getInstance().getDrawable(10064));
             diadlg.setCustomView(dview);
             diadlg.setPositiveButton(StringResources.getInstance().getString(16), new FolderCreateClickListener(this,edittext1,ActivityChooseFile.this));
-            diadlg.setNegativeButton(StringResources.getInstance().getString(15), new DialogCancelListener());
+            diadlg.setNegativeButton(StringResources.getInstance().getString(15), new DismissClickListener2());
             diadlg.show();
         } 
 		break;

@@ -109,7 +109,7 @@ public class ActivityWithUCMenu extends Activity implements View.OnLongClickList
                 String text = ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
                 if (editText instanceof UCEditText) {
                     UCEditText ucEditText = (UCEditText) editText;
-                    if (ucEditText.isSingleLineMode()) {
+                    if (ucEditText.isUCSingleLine()) {
                         // In single-line mode, newlines become spaces so the pasted text stays on
                         // one line.
                         text = text.replace('\n', ' ');

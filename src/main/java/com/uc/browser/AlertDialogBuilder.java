@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -197,7 +198,7 @@ public final class AlertDialogBuilder {
 			dialog.dialogLayout.addView(dialog.titleView, lp);
 			
 			//创建分割线图片并将背景设置为分割线图片
-			View backgroundImage = new UCAlertDialog.MyImageView(context);
+			View backgroundImage = new ImageView(context);
 			backgroundImage.setBackgroundDrawable(UCAlertDialog.backgroundDrawable);
 			android.widget.LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 2);
 			lp2.setMargins(0, 5, 0, 0);

@@ -26,13 +26,13 @@ final class AlertLayout extends RelativeLayout {
 	protected final void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         // Position is refreshed only when width or height changed, not on a move. Posting runs
-        // updatePosition after this layout pass, when the new size is in place.
+        // adjustLayout after this layout pass, when the new size is in place.
         if (changed && (this.last_w != r - l || this.last_h != b - t)) {
             this.last_w = r - l;
             this.last_h = b - t;
             this.post(new Runnable() {
                 public final void run() {
-                    dialog.updatePosition();
+                    dialog.adjustLayout();
                 }
             });
         }

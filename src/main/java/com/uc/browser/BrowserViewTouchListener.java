@@ -11,13 +11,13 @@ final class BrowserViewTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         // Touches pass through unless a load is running and the current window asks to intercept.
-        if (!this.browserView.isCurrentWindowLoading() || this.browserView.currentWindow == null || !this.browserView.currentWindow.shouldInterceptTouch()) {
+        if (!this.browserView.isCurrentWindowLoading() || this.browserView.currentWindow == null || !this.browserView.currentWindow.isFocusedWidget()) {
             return false;
         }
         int action = event.getAction();
         // 1 is MotionEvent.ACTION_UP. Other intercepted actions are consumed with no callback.
         if (action == 1) {
-            this.browserView.currentWindow.onInterceptedTouchUp();
+            this.browserView.currentWindow.resetWidgetState();
         }
         return true;
     }

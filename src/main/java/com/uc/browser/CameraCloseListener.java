@@ -11,9 +11,8 @@ final class CameraCloseListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // After a capture, close returns to the preview; otherwise the activity finishes with
-        // result 1.
-        if (this.camera.preview.getSession().isCaptured()) {
+        // Retaking restarts the preview; if it cannot start, the activity finishes with result 1.
+        if (this.camera.preview.getSession().startPreview()) {
             this.camera.showPreviewState();
         } else {
             this.camera.setResult(1);

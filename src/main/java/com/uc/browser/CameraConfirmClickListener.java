@@ -57,7 +57,7 @@ final class CameraConfirmClickListener implements View.OnClickListener {
 						bos.toByteArray());
 				camera.setResult(Activity.RESULT_OK, intent);
 
-				ActivityCamera.notifyCaptured(camera);
+				ActivityCamera.increasePhotoCount(camera);
 			} else { // error in compress
 
 				// Result code 1 tells the caller that nothing was captured.

@@ -15,7 +15,7 @@ final class CameraShutterClickListener implements View.OnClickListener {
         // If the session is not open or a capture is running, the activity finishes with result
         // code 1 instead.
         if(this.camera.preview.getSession().autoFocus()) {
-            ActivityCamera.capturePicture(this.camera);
+            ActivityCamera.hideButtons(this.camera);
         }
         else {
             this.camera.setResult(1);

@@ -28,7 +28,7 @@ final class ClearHistoryListener implements DialogInterface.OnClickListener {
                 SettingsManager.getSettings().setNeedSaveHistoryRecord(false);
             } else if (this.clearCheckBox.getId() == R.id.uc_custom_dialog_clear_history_checkbox) {
                 MainBrowserController.setVisibleFlag(this.owner);
-                StatCollector.deKey(StatCollector.keyEvent158);
+                StatCollector.decrementStat(StatCollector.keyEvent158);
             }
         }
         // Runs on every click: the prompt stays enabled unless keep is checked.

@@ -9,6 +9,6 @@ final class ContextMenuListener2 implements View.OnCreateContextMenuListener {
 	
 	@Override
 	public void onCreateContextMenu(ContextMenu contextmenu, View view, ContextMenu.ContextMenuInfo contextmenuinfo){
-		StatCollector.deKey(StatCollector.keyCode22);
+		StatCollector.decrementStat(StatCollector.keyCode22);
     }
 }

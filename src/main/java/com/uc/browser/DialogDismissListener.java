@@ -14,7 +14,7 @@ final class DialogDismissListener implements DialogInterface.OnDismissListener {
     */
    @Override
    public final void onDismiss(DialogInterface dialog) {
-      this.owner.clearDialogState();
-      this.owner.refreshAfterDialog();
+      MainBrowserController.resetPendingNavigation(this.owner);
+      MainBrowserController.showDeferredDialog(this.owner);
    }
 }

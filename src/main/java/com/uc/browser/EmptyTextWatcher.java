@@ -23,7 +23,7 @@ final class EmptyTextWatcher implements TextWatcher {
 		// Runs after every edit that leaves the field empty and passes the current selection, e.g.
 		// 0 and 0 after clearing.
 		if (editable.length() <= 0) {
-			editText.showEmptyContent(editText.getSelectionStart(),
+			editText.updateTextColor(editText.getSelectionStart(),
 					editText.getSelectionEnd());
 		}
 		return;

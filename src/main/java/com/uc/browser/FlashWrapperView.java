@@ -1,15 +1,15 @@
 package com.uc.browser;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * Holder of the flash plugin layout in flash_window. ActivityFlash keeps the focus on this
- * wrapper, so key events arrive here; they go to the flash view set through setFlashView first,
- * and only what it does not handle is dispatched as usual.
+ * Holder of the flash plugin layout in flash_window. ActivityFlash gives this wrapper the focus
+ * (again whenever the window regains it); the wrapper hands it on to the flash view set through
+ * setFlashView, so key events reach the plugin.
  */
 public class FlashWrapperView extends FrameLayout {
     private View flashView;
@@ -34,10 +34,10 @@ public class FlashWrapperView extends FrameLayout {
     }
 
     @Override
-    public boolean dispatchKeyEvent(KeyEvent event) {
-        if (this.flashView != null && this.flashView.dispatchKeyEvent(event)) {
-            return true;
+    protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
+        if (gainFocus && this.flashView != null) {
+            this.flashView.requestFocus();
         }
-        return super.dispatchKeyEvent(event);
     }
 }

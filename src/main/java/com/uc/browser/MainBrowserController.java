@@ -458,7 +458,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
             }
             switchToWindow(window, addType);
             if (fullScreenBar != null) {
-                fullScreenBar.updateWindowCount();
+                fullScreenBar.updateWindowNum();
             }
         } else {
             sendEmptyMessage(unnamed.MessageIds.WINDOW_LIMIT_REACHED);
@@ -467,7 +467,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
 
     private void switchToWindow(WindowUCWeb window, int addType) {
         windowManager.add(window);
-        ViewMainBar.updateWindowCount();
+        ViewMainBar.refreshWindowCount();
         // Background windows are added without becoming current.
         if (addType == 0) {
             activateWindow(window);
@@ -480,8 +480,8 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
 
     private void showSearchDialog(Context context) {
         SearchEngineDialog dialog = new SearchEngineDialog(context);
-        dialog.setData(new SearchDialogListener(this, context, dialog));
-        dialog.setSearchText("");
+        dialog.setListener(new ShareResultListener(this, context, dialog));
+        dialog.showSearchBar("");
     }
 
     /**
@@ -619,6 +619,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         registerMessage(unnamed.MessageIds.QUIET_EVENT);
         registerMessage(unnamed.MessageIds.SHOW_PROMPT_MESSAGE);
         registerMessage(unnamed.MessageIds.SHOW_TRAFFIC_PAGE);
+        registerMessage(unnamed.MessageIds.CHECK_UPDATE);
         registerMessage(unnamed.MessageIds.REFRESH_NETWORK);
         registerMessage(unnamed.MessageIds.REFRESH_NETWORK_FORCED);
         registerMessage(unnamed.MessageIds.SHOW_VOLUME_KEY_OPTIONS);
@@ -668,9 +669,9 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
     private void closeCurrentWindow() {
         if (windowManager != null) {
             closeWindow(getCurrentWindowIndex());
-            ViewMainBar.updateWindowCount();
+            ViewMainBar.refreshWindowCount();
             if (fullScreenBar != null) {
-                fullScreenBar.updateWindowCount();
+                fullScreenBar.updateWindowNum();
             }
         }
     }
@@ -738,7 +739,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                 ViewControlBarFullScreen bar = fullScreenBar;
                 canGoBack();
                 bar.setExternalMode(isExternalLaunch());
-                fullScreenBar.updateNavigation(isBackAvailable(), forwardReady);
+                fullScreenBar.setToggleState(isBackAvailable(), forwardReady);
             }
         }
     }
@@ -757,7 +758,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
 
     /**
      * The current window is paused while the window list is open. The dialog is created once with
-     * the tab position at that time; updateWindowListArrow moves its arrow later.
+     * the tab position at that time; onRefresh (the main bar's layout change) moves its arrow later.
      */
     private void showWindowMenu() {
         hideInputBox();
@@ -771,16 +772,16 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
     }
 
     private int getTabPosition() {
-        return mainBar != null ? mainBar.getWindowButtonX() : -1;
+        return mainBar != null ? mainBar.getControlBarWidth() : -1;
     }
 
     private void updateInputBox() {
         if (getCurrentWindow() != null && (getCurrentWindow().isWidgetActive() || getCurrentWindow().isContentShown())
                 && inputBox != null) {
-            inputBox.close(true);
+            inputBox.dismiss(true);
         }
         if (inputBox != null) {
-            inputBox.close(false);
+            inputBox.dismiss(false);
         }
     }
 
@@ -789,7 +790,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
      */
     private void hideInputBox() {
         if (inputBox != null && inputBox.getVisibility() == 0) {
-            inputBox.commitAndHide();
+            inputBox.hide();
         }
     }
 
@@ -798,12 +799,12 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
             boolean isLoading = getCurrentWindow().isFullScreen();
             updateControlBars();
             if (fullScreenBar != null) {
-                fullScreenBar.setLoading(isLoading);
+                fullScreenBar.setStopButtonVisible(isLoading);
             }
             boolean isStartPage = getCurrentWindow().isWidgetActive();
             ViewMainBar.setStartPageMode(isStartPage);
             if (fullScreenBar != null) {
-                fullScreenBar.setStartPageMode(isStartPage);
+                fullScreenBar.setHomeItemIcon(isStartPage);
             }
         }
     }
@@ -831,7 +832,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
     private void resetProgressBar() {
         UCCustomProgressBar bar = toolbarController.getActiveBar();
         if (bar != null) {
-            bar.restart();
+            bar.startProgressTimer();
         }
         showProgressBar();
     }
@@ -844,7 +845,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         if (!hasLoadingWindow()) {
             UCCustomProgressBar bar = toolbarController.getActiveBar();
             if (bar != null) {
-                bar.finish();
+                bar.stopProgressTimer();
             }
             refreshToolbars();
         }
@@ -904,7 +905,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
             StringResources.getInstance();
             int dialogColor = StringResources.getColor(61);
             dialog.setListDivider(new ColorDrawable(dialogColor));
-            dialog.setOnCancelListener(new NoopDismissListener());
+            dialog.setOnCancelListener(new EmptyCancelListener());
             dialog.show();
         } else {
             Toast.makeText(browserActivity, StringResources.getInstance().getString(330), 1).show();
@@ -1043,9 +1044,9 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
             updatePageTitle(getCurrentWindow().getTitle());
         }
         if (fullScreenBar != null) {
-            fullScreenBar.updateWindowCount();
+            fullScreenBar.updateWindowNum();
         }
-        ViewMainBar.updateWindowCount();
+        ViewMainBar.refreshWindowCount();
     }
 
     public static boolean isAutoBrightnessOff() {
@@ -1187,7 +1188,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
             statusBarController.setTopBarShown(toolbarController.isSchScrolled() && !getCurrentWindow().isWidgetActive());
             statusBarController
                     .setBottomBarShown(toolbarController.isControlBarOpen() && !getCurrentWindow().isWidgetActive());
-            statusBarController.setProgressShown(!toolbarController.getActiveBar().isFinished());
+            statusBarController.setProgressShown(toolbarController.getActiveBar().isProgressVisible());
             statusBarController.selectTab(0);
         }
     }
@@ -1247,12 +1248,12 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
 
     private void createMenuDialog() {
         menuDialog = new SearchEngineDialog(browserActivity);
-        menuDialog.setData(PanelDataProvider.getInstance().getSearchPanelData());
+        menuDialog.setListener(ListenerRegistry.getInstance().getSearchCallback());
     }
 
     private void createContextMenuDialog() {
         contextMenuDialog = new AddressSearchDialog(browserActivity);
-        contextMenuDialog.setData(PanelDataProvider.getInstance().getAddressPanelData());
+        contextMenuDialog.setListener(ListenerRegistry.getInstance().getBookmarkCallback());
     }
 
     private ViewPageUpDownButton createPageUpDownButton() {
@@ -1319,7 +1320,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                         }
                         break;
                     case 4099: {
-                        String searchUrl = unnamed.SearchManager.getInstance().buildSearchUrl(selectedText);
+                        String searchUrl = unnamed.SearchManager.getInstance().getSearchUrl(selectedText);
                         sendMessageWithObject(unnamed.MessageIds.SEARCH_OR_OPEN, 0, 0, searchUrl);
                         break;
                     }
@@ -1347,7 +1348,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                 if (nightMode == 0) {
                     com.uc.plugin.PluginRegistry.disableNightModeAll();
                 } else {
-                    ActivityBrowser.applyNightMode(browserActivity);
+                    ActivityBrowser.getScale(browserActivity);
                     com.uc.plugin.PluginRegistry.enableNightModeAll();
                 }
                 // For night mode 1 the brightness dialog never shows for source 1, always shows
@@ -1776,7 +1777,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
     private void updateFullScreen(boolean loading) {
         updateControlBars();
         if (fullScreenBar != null) {
-            fullScreenBar.setLoading(loading);
+            fullScreenBar.setStopButtonVisible(loading);
         }
     }
 
@@ -1796,13 +1797,13 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
      * restartOnExit.
      */
     private void exitApp(boolean restart) {
-        if (!ActivityBrowser.isFinishing()) {
+        if (!ActivityBrowser.isExitingFlag()) {
             // Set before release so other code sees that an exit is in progress.
-            ActivityBrowser.exiting = true;
+            ActivityBrowser.isExiting = true;
             if (!hasLoadingWindow()) {
                 UCCustomProgressBar bar = toolbarController.getActiveBar();
                 if (bar != null) {
-                    bar.finish();
+                    bar.stopProgressTimer();
                 }
             }
             if (statusBarController != null && statusBarController.isShowing()) {
@@ -1826,16 +1827,16 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
     @Override
     public final void handleMessage(Message msg) {
         // Nothing is handled once the activity is finishing.
-        if (ActivityBrowser.isFinishing()) {
+        if (ActivityBrowser.isExitingFlag()) {
             return;
         }
         // Builds the view tree and the window list. Handlers that use windowManager, browserView
         // or the layouts need this to have run first.
         if (msg.what == unnamed.MessageIds.INIT_VIEWS) {
             mainBar = new ViewMainBar(browserActivity);
-            com.uc.widget.NavigationBar navBar = mainBar.getNavigationBar();
+            com.uc.widget.SegmentedBar navBar = mainBar.getControlBar();
             if (navBar != null) {
-                navBar.setController(this);
+                navBar.addListener(this);
             }
             statusBarController = new MenuDialog(browserActivity);
             if (fullScreenBar != null) {
@@ -2029,13 +2030,13 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                         ViewControlBarFullScreen bar = fullScreenBar;
                         canGoBack();
                         bar.setExternalMode(isExternalLaunch());
-                        fullScreenBar.updateNavigation(isBackAvailable(), getCurrentWindow().canGoForward());
+                        fullScreenBar.setToggleState(isBackAvailable(), getCurrentWindow().canGoForward());
                     }
                     unnamed.SettingsManager.getSettings().setFullScreen(true);
                     boolean onStartPage = getCurrentWindow() != null && getCurrentWindow().isWidgetActive();
                     ViewMainBar.setStartPageMode(onStartPage);
                     if (fullScreenBar != null) {
-                        fullScreenBar.setStartPageMode(onStartPage);
+                        fullScreenBar.setHomeItemIcon(onStartPage);
                     }
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(browserActivity);
                     // The full-screen tip counter rises by one each time full screen is entered
@@ -2271,7 +2272,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                 sendMessageObject(unnamed.MessageIds.SHOW_ERROR_ALERT, StringResources.getInstance().getString(563));
             } else {
                 if (fullScreenBar != null) {
-                    fullScreenBar.setLoading(false);
+                    fullScreenBar.setStopButtonVisible(false);
                 }
                 sendEmptyMessage(unnamed.MessageIds.CONNECT_NETWORK);
             }
@@ -2333,14 +2334,14 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                         // at once.
                         boolean showTips = prefs.getBoolean("page_topbottom_button_show_tips", true);
                         pageTopBottomButton.setNeedShowTips(showTips);
-                        pageTopBottomButton.setVerticalLimits(browserView.getSearchBar().getHeight(),
+                        pageTopBottomButton.setMarginLimits(browserView.getSearchBar().getHeight(),
                                 browserView.getControlBar().getHeight());
                         if (showTips) {
                             prefs.edit().putBoolean("page_topbottom_button_show_tips", false).commit();
                         }
                         bottomButtonLayout.addView(pageTopBottomButton);
                     }
-                    pageTopBottomButton.showAt(msg.arg1, msg.arg2);
+                    pageTopBottomButton.showWithDelay(msg.arg1, msg.arg2);
                 }
             } catch (Exception e) {
             }
@@ -2350,7 +2351,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
             }
         } else if (msg.what == unnamed.MessageIds.SAVE_PAGE_TOP_BOTTOM_POSITION) {
             if (pageTopBottomButton != null) {
-                RelativeLayout.LayoutParams params = pageTopBottomButton.getButtonLayoutParams();
+                RelativeLayout.LayoutParams params = pageTopBottomButton.getButtonParams();
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(browserActivity);
                 prefs.edit().putInt("page_top_bottom_button_right_mergin", params.rightMargin).commit();
                 prefs.edit().putInt("page_top_bottom_button_top_mergin", params.topMargin).commit();
@@ -2398,12 +2399,12 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                 // A positive state shows the button. Toggling negates the state and keeps its
                 // size: 2 becomes -2 and then 2 again. 0 counts as never set and starts at 2. The
                 // result is saved to settings.
-                if (pageUpDownButton.state == 0) {
-                    pageUpDownButton.state = 2;
+                if (pageUpDownButton.direction == 0) {
+                    pageUpDownButton.direction = 2;
                 } else {
-                    pageUpDownButton.state = -pageUpDownButton.state;
+                    pageUpDownButton.direction = -pageUpDownButton.direction;
                 }
-                int state = pageUpDownButton.state;
+                int state = pageUpDownButton.direction;
                 if (state > 0 && getCurrentWindow() != null && getCurrentWindow().isContentShown()) {
                     if (!getCurrentWindow().isPageScrollLocked()) {
                         pageUpDownButton.setVisibility(0);
@@ -2589,7 +2590,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                                 dialog.setSingleChoiceItems(StringResources.getInstance().getStringArray(itemsId), -1,
                                         new MenuChoiceClickListener(this, shouldFilt, maxFileSize, fileType));
                                 dialog.setNegativeButton(StringResources.getInstance().getString(15),
-                                        new DismissClickListener3(this));
+                                        new DismissClickListener2());
                                 dialog.show();
                             }
                         }
@@ -2726,7 +2727,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                 showCustomConfirmDialog((ItemEntry) data[0], (String) data[1], (String) data[2]);
             }
         } else if (msg.what == unnamed.MessageIds.REFRESH_WINDOW_COUNT) {
-            ViewMainBar.updateWindowCount();
+            ViewMainBar.refreshWindowCount();
         } else if (msg.what == unnamed.MessageIds.CLEAR_SESSION_DATA) {
             BrowserSessionManager.getInstance();
             BrowserSessionManager.getInstance().resetSession();
@@ -2748,6 +2749,8 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
             // no action
         } else if (msg.what == unnamed.MessageIds.SHOW_PROMPT_MESSAGE) {
             showPromptMessage(msg);
+        } else if (msg.what == unnamed.MessageIds.CHECK_UPDATE) {
+            showUpdateCheck();
         } else if (msg.what == unnamed.MessageIds.SHOW_TRAFFIC_PAGE) {
             showTrafficPage();
         } else if (msg.what == unnamed.MessageIds.HIDE_INPUT_BOX) {
@@ -2790,12 +2793,12 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
 
     /**
      * Reacts to activity activation and to screen size changes. Both are ignored entirely while
-     * ActivityBrowser.isActive is false.
+     * the activity is exiting.
      */
     @Override
     public final void onEvent(unnamed.WindowEvent event) {
         super.onEvent(event);
-        if (ActivityBrowser.isActive) {
+        if (!ActivityBrowser.isExiting) {
             if (event.type == unnamed.EventCenter.FOREGROUND_CHANGED) {
                 // event.data is true on activation. Resuming happens only if an earlier
                 // deactivation set paused, so a repeated activation does nothing.
@@ -2889,7 +2892,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                 if (menuDialog == null) {
                     createMenuDialog();
                 }
-                menuDialog.onOrientationChanged(orientation);
+                menuDialog.updateInputState(orientation);
                 // Re-adds the main bar to a cleared content layout. detachFromParent runs first
                 // because a view can have only one parent.
                 if (contentLayout != null && mainBar != null) {
@@ -2906,15 +2909,15 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                         ViewControlBarFullScreen bar = fullScreenBar;
                         canGoBack();
                         bar.setExternalMode(isExternalLaunch());
-                        fullScreenBar.updateNavigation(isBackAvailable(), forwardEnabled);
-                        fullScreenBar.setLoading(isLoading);
+                        fullScreenBar.setToggleState(isBackAvailable(), forwardEnabled);
+                        fullScreenBar.setStopButtonVisible(isLoading);
                         updateBarVisibility(ActivityBrowser.isFullScreen, isStartPage, fullScreenBar, contentLayout);
                         ViewMainBar.setStartPageMode(isStartPage);
                         sendMessageObject(unnamed.MessageIds.TOOLBAR_CHANGED, Integer.valueOf(0));
                     }
                 }
                 if (fullScreenBar != null) {
-                    fullScreenBar.setStartPageMode(isStartPage);
+                    fullScreenBar.setHomeItemIcon(isStartPage);
                 }
                 System.gc();
             }
@@ -2959,7 +2962,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                     } else if (urlAction.matches(UrlAction.BOOKMARK)) {
                         unnamed.MessageDispatcher.postDelayed(unnamed.MessageIds.ADD_BOOKMARK);
                     } else if (urlAction.matches(UrlAction.EXTERNAL_APP)) {
-                        FileOpener.open(getContext(), urlAction.getUrl());
+                        FileOpener.dialNumber(getContext(), urlAction.getUrl());
                     } else if (urlAction.matches(UrlAction.NETWORK_REFRESH)) {
                         unnamed.MessageDispatcher.postDelayed(unnamed.MessageIds.REFRESH_NETWORK);
                     } else if (urlAction.matches(UrlAction.SMS)) {
@@ -2980,12 +2983,12 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                     } else {
                         // Counts the "uc" parameter before the load. An absent or empty value is
                         // not counted.
-                        if (urlAction.hasPrefix(UrlAction.UC_PARAM)) {
+                        if (urlAction.hasFlag(UrlAction.FLAG_EXT_PARAM)) {
                             Hashtable params = urlAction.getParams();
                             if (params != null) {
                                 String ucParam = (String) params.get("uc");
                                 if (StringUtil.isNotEmpty(ucParam)) {
-                                    unnamed.DataStats.increment(ucParam, 1);
+                                    unnamed.DataStats.record(ucParam, 1);
                                 }
                             }
                         }
@@ -3131,7 +3134,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         if (menuDialog == null) {
             createMenuDialog();
         }
-        menuDialog.showPanel();
+        menuDialog.showSearchBar(null);
     }
 
     public final WindowUCWebList getWindowNavigator() {
@@ -3303,7 +3306,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                     // screen, the full-screen bar's menu state is cleared.
                     if (menuKeyDown && mainBar != null && mainBar.onKeyUp(keyCode, event)) {
                         if (!isMenuVisible() && ActivityBrowser.isFullScreen && fullScreenBar != null) {
-                            fullScreenBar.setMenuShown(false);
+                            fullScreenBar.setMenuItemEnabled(false);
                         }
                         menuKeyDown = false;
                         return true;
@@ -3575,7 +3578,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         unnamed.SettingsManager.releaseResources();
         unnamed.SettingsManager.getInstance().save();
         unnamed.UserHistoryManager.getInstance().saveHistory();
-        unnamed.SearchManager.release();
+        unnamed.SearchManager.saveInstance();
         unnamed.DataStats.persist();
         BrowserSessionManager.getInstance().release();
         TrafficSaveStats.flushStats();
@@ -3587,12 +3590,12 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
     }
 
     @Override
-    public final void updateWindowListArrow() {
+    public final void onRefresh() {
         if (windowListDialog != null) {
             MultiWindowDialog dialog = windowListDialog;
             int position = getTabPosition();
-            if (dialog.panel != null) {
-                dialog.panel.setTriangleX(position);
+            if (dialog.multiWindowView != null) {
+                dialog.multiWindowView.setTriangleX(position);
             }
         }
     }
@@ -3611,8 +3614,8 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         }
     }
 
-    public final com.uc.widget.NavigationBar getNavigationBar() {
-        return mainBar.getNavigationBar();
+    public final com.uc.widget.SegmentedBar getNavigationBar() {
+        return mainBar.getControlBar();
     }
 
     public final boolean isBrowserViewShown() {
@@ -3812,7 +3815,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         if (menuDialog == null) {
             createMenuDialog();
         }
-        menuDialog.setSearchText(text);
+        menuDialog.showSearchBar(text);
     }
 
     @Override
@@ -4116,7 +4119,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                     }
                     long maxSize = fileMaxSize;
                     File selectedFile = new File(filePath);
-                    if (!ActivityChooseFile.isAcceptedType(selectedFile, fileTypeFilter)) {
+                    if (!ActivityChooseFile.isAcceptedFile(selectedFile, fileTypeFilter)) {
                         Toast.makeText(browserActivity, StringResources.getInstance().getString(241), 0).show();
                         break;
                     }
@@ -4220,7 +4223,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                         }
                         case 4: {
                             unnamed.BarcodeTelResult telResult = (unnamed.BarcodeTelResult) scanResult;
-                            FileOpener.open(browserActivity, telResult.getNumber());
+                            FileOpener.dialNumber(browserActivity, telResult.getNumber());
                             break;
                         }
                         default:
@@ -4475,7 +4478,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                         if (menuDialog == null) {
                             createMenuDialog();
                         }
-                        menuDialog.setSelectedText(getCurrentWindow().getSelectedText());
+                        menuDialog.showSearchWithText(getCurrentWindow().getSelectedText());
                         unnamed.StatCollector.recordStat(0, unnamed.StatCollector.SEARCH_DIALOG);
                     }
                     break;
@@ -4539,7 +4542,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         dialog.setCustomView(view);
         dialog.setPositiveButton(StringResources.getInstance().getString(16),
                 new LoadUrlClickListener(this, editText, context, title, scaledBitmap));
-        dialog.setNegativeButton(StringResources.getInstance().getString(15), new DismissClickListener());
+        dialog.setNegativeButton(StringResources.getInstance().getString(15), new DismissClickListener2());
         dialog.show();
         sendMessageWithObject(unnamed.MessageIds.TOGGLE_SOFT_INPUT, 0, 0, editText.getContext());
     }

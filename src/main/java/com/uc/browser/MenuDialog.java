@@ -487,4 +487,83 @@ public final class MenuDialog extends Dialog implements BrowserView2 {
 
    }
 
+   /**
+    * Closes the menu at once; the controller keeps the dialog for the next show.
+    */
+   public final void minimize() {
+      this.dismissMenu();
+   }
+
+   public final boolean isMinimized() {
+      return this.hidden || !this.isShowing();
+   }
+
+   public final boolean isExpanded() {
+      return !this.isMinimized();
+   }
+
+   /**
+    * Outside full screen the menu dims the page behind it; in full screen it does not.
+    */
+   public final void setFullScreen(boolean dimBackground) {
+      this.setEnableBackground(dimBackground);
+   }
+
+   /**
+    * The search bar at the top of the menu appears with it only while the page's own top bar is
+    * showing.
+    */
+   public final void setTopBarShown(boolean shown) {
+      this.setSearchEnabled(shown);
+   }
+
+   /**
+    * The control bar slides in with the menu only while the page's bottom bar is showing.
+    */
+   public final void setBottomBarShown(boolean shown) {
+      this.setAnimateControlBar(shown);
+   }
+
+   /**
+    * While a page loads, the menu opens without its fade so it does not hold up the page.
+    */
+   public final void setProgressShown(boolean loading) {
+      this.setAnimated(!loading);
+   }
+
+   /**
+    * Opens the menu of the given type (0 is the main menu) the next time it is shown.
+    */
+   public final void selectTab(int menuId) {
+      this.menuType = menuId;
+   }
+
+   public final void setNightMode(int mode) {
+      this.updateModeIcon(mode);
+   }
+
+   /**
+    * Height of the menu box: its search bar and item container as laid out.
+    */
+   public final int getMenuHeight() {
+      int height = this.getSearchHeight();
+      if(this.menuBarContainer != null) {
+         height += this.menuBarContainer.getHeight();
+      }
+      return height;
+   }
+
+   /**
+    * Shows or hides the open menu without rebuilding it.
+    */
+   public final void setVisible(boolean visible) {
+      if(this.getWindow() != null) {
+         this.getWindow().getDecorView().setVisibility(visible ? 0 : 4);
+      }
+   }
+
+   @Override
+   public final void collapse() {
+      this.minimize();
+   }
 }

@@ -155,7 +155,7 @@ public class MultiWindowViewEx extends RelativeLayout implements
         Vector vector = new Vector();
         int index;
         for (index = 0; index < count; ++index) {
-            WindowEntry entry = (WindowEntry) this.windowModel
+            TextPair entry = (TextPair) this.windowModel
                     .getItem(index);
             String title = entry.first;
             String url = entry.second;

@@ -45,16 +45,17 @@ final class PageButtonDragListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_UP:
 			button.topView.setBackgroundDrawable(button.normalDrawable);
 			// The returned value is sent as a message id when the touch was a tap.
-			int orient = button.clampMargins(button.topView);
+			button.clampMargins(button.topView);
+			int orient = button.getStyleId(button.topView);
 			
 			// A drag sends MSG_ALWAYS_SHOW_BUTTONS, a tap sends orient and then MSG_SHOW_BUTTONS.
 			if (moved) {
 				// finish moving
-				MainController.getInstance().sendEmptyMessage(MessageIds.MSG_ALWAYS_SHOW_BUTTONS);
+				MainBrowserController.getInstance().sendEmptyMessage(MessageIds.MSG_ALWAYS_SHOW_BUTTONS);
 				moved = false;
 			} else {
-				MainController.getInstance().sendEmptyMessage(orient);
-				MainController.getInstance().sendEmptyMessage(MessageIds.MSG_SHOW_BUTTONS);
+				MainBrowserController.getInstance().sendEmptyMessage(orient);
+				MainBrowserController.getInstance().sendEmptyMessage(MessageIds.MSG_SHOW_BUTTONS);
 			}
 
 			// release the lock
@@ -88,7 +89,7 @@ final class PageButtonDragListener implements View.OnTouchListener {
 
 
 			// adjust margins
-			button.adjustMargins(button.topView);
+			button.clampMargins(button.topView);
 
 			// Set only past the threshold, so a small wobble still ends as a tap.
 			moved = true;

@@ -68,7 +68,7 @@ public class PageTopBottomButton extends RelativeLayout implements Handler.Callb
     }
 
     // Id of the current style when the given view is the button, otherwise 0
-    private int getStyleId(ImageView view) {
+    int getStyleId(ImageView view) {
         int id = 0;
         if (view == topView) {
             switch (style) {
@@ -163,7 +163,7 @@ public class PageTopBottomButton extends RelativeLayout implements Handler.Callb
      * bottomOffset 100 give a top of at most 640. The upper bounds are checked last, so they win
      * when the range is empty.
      */
-    private void clampMargins(View currentView) {
+    void clampMargins(View currentView) {
         if (buttonParams.rightMargin < 0)
             buttonParams.rightMargin = 0;
         if (buttonParams.rightMargin > container.getMeasuredWidth() - currentView.getMeasuredWidth())

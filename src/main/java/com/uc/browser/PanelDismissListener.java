@@ -12,7 +12,7 @@ final class PanelDismissListener implements DialogInterface.OnDismissListener {
 	
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		panel.callback.onPanelDismissed();
+		panel.callback.resumeTimers();
 	}
 	
 }

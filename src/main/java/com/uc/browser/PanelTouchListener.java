@@ -16,12 +16,12 @@ final class PanelTouchListener implements View.OnTouchListener {
 		// Pressed only while a touch goes down inside the view; a move inside keeps the current state
 		if(AddressSearchDialog.isTouchInside(view1.getX(), view1.getY(), view)) {
             if(view1.getAction() == 0) {
-                panel.iconDrawable.setPressedState(true);
+                panel.iconDrawable.setPressed(true);
                 return false;
             } else if(view1.getAction() == 2)
                 return false;
 		}
-        panel.iconDrawable.setPressedState(false);
+        panel.iconDrawable.setPressed(false);
 		return false;
 	}
 	

@@ -20,7 +20,7 @@ final class ProgressUpdateRunnable implements Runnable {
     public void run() {
         if(webWindow.callBackWindow != null)
             webWindow.callBackWindow.attachWebViewAt(webWindow, secondArg, fourthArg);
-        if(webWindow.jucView != null && webWindow.jucView.canGoForward() == secondArg && webWindow.canGoForwardJuc())
+        if(webWindow.jucView != null && webWindow.jucView.getMaxScrollOffset() == secondArg && webWindow.canGoForwardJuc())
             MainBrowserController.getInstance().showForwardTip();
     }
 }

@@ -22,8 +22,8 @@ final class SchAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
 		animation.setAnimationListener(null);
-        ViewWebSch.clearAnimation(this.sch);
-        ViewWebSch.notifyHideShow(this.sch, this.x, this.y);
+        this.sch.cancelAnimation();
+        this.sch.notifyHideShow(this.x, this.y);
     }
 
     @Override

@@ -324,7 +324,7 @@ BrowserView2 {
   searchInput.setOnClickListener(new CancelClickListener3(this));
   searchInput.setOnKeyListener(new KeyEnterSearchListener(this));
 
-  searchInput.setOnCreateContextMenuListener(new ContextMenuListener());
+  searchInput.setOnCreateContextMenuListener(new ContextMenuListener2());
 
   suggestList = (WebsiteSearchListView)rootView.findViewById(R.id.search_input_list);
   RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(

@@ -20,9 +20,9 @@ final class SearchKeyListener implements View.OnKeyListener {
             if(StringUtil.isNotEmpty(panel.addressEditText.getText().toString())) {
             	String s = panel.addressEditText.getText().toString();
             	UserHistoryManager.getInstance().addInputUrl(s);
-            	panel.callback.openUrl(s);
+            	panel.callback.showError(s);
             } else {
-            	panel.callback.onEmptyInput();
+            	panel.callback.pauseTimers();
             }
         return false;
 	}

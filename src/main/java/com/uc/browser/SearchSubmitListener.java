@@ -19,9 +19,9 @@ final class SearchSubmitListener implements TextView.OnEditorActionListener {
             if(panel.addressEditText.getText().length() != 0) {
             	String url = panel.addressEditText.getText().toString();
 	            UserHistoryManager.getInstance().addInputUrl(url);
-	            panel.callback.openUrl(url);
+	            panel.callback.showError(url);
             } else {
-                panel.callback.onEmptyInput();
+                panel.callback.pauseTimers();
             }
         return true;
 	}

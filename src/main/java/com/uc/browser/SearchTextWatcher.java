@@ -30,11 +30,11 @@ final class SearchTextWatcher implements TextWatcher {
 	@Override
 	public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
 		if(panel.addressEditText.getText().length() == 0) {
-			panel.iconDrawable.setContent(panel.hintText);
+			panel.iconDrawable.setText(panel.hintText);
 			panel.addressEditText.setTextColor(StringResources.getInstance().getColor(45));
 			AddressSearchDialog.setClearButtonVisible(false, panel.clearButton);
         } else if(panel.addressEditText.getText().length() == k) {
-        	panel.iconDrawable.setContent(panel.titleText);
+        	panel.iconDrawable.setText(panel.titleText);
         	panel.suggestionList.setNextFocusUpId(panel.addressEditText.getId());
         	AddressSearchDialog.setClearButtonVisible(true, panel.clearButton);
         }

@@ -23,7 +23,7 @@ final class ShareAppClickListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         ResolveInfo resolveInfo = (ResolveInfo) this.resolveInfos.get(which);
         if (resolveInfo != null && this.browser.browserView != null) {
-            WindowUCWeb webEx = this.browser.browserView.getCurrentWebWindow();
+            WindowUCWeb webEx = this.browser.browserView.getCurrentWindow();
             // Only a real web page with a non-empty title and URL is shared, as "title url"
             // followed by titleSuffix.
             if (webEx != null && !webEx.isHomePage() && !webEx.isErrorPage()) {

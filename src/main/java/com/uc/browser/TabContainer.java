@@ -105,7 +105,7 @@ public class TabContainer extends View implements BrowserView2 {
 		}
 		// Every key event, including the arrows handled above and key-ups, also goes to the
 		// selected content, and its result is returned.
-		return tabs[selectedIndex].content.dispatchKey(event);
+		return tabs[selectedIndex].widget.handleKeyEvent(event);
 
 	}
 
@@ -171,7 +171,7 @@ public class TabContainer extends View implements BrowserView2 {
 		canvas.translate(0, tabHeight);
 		// The clip keeps content from painting over the tab row.
 		canvas.clipRect(0, 0, screenWidth, screenHeight - tabHeight);
-		tabs[selectedIndex].content.drawContent(canvas);
+		tabs[selectedIndex].widget.drawAndInvalidate(canvas);
 	}
 
 	@Override
@@ -182,7 +182,7 @@ public class TabContainer extends View implements BrowserView2 {
 		// Here the paddings are subtracted. setTabData passes the unpadded size, which the next
 		// layout replaces.
 		for (ShortcutEntry tab : tabs) {
-			tab.content.setContentSize(getWidth() - getPaddingLeft() - getPaddingRight(), getHeight()
+			tab.widget.setSize2(getWidth() - getPaddingLeft() - getPaddingRight(), getHeight()
 					- tabHeight - getPaddingBottom() - getPaddingTop());
 		}
 	}
@@ -209,7 +209,7 @@ public class TabContainer extends View implements BrowserView2 {
 		} else {
 			// Content receives y measured from below the tab row, and the action narrowed to a
 			// byte.
-			return tabs[selectedIndex].content.dispatchTouch((byte) eventAction, (int)event.getX(), (int)event.getY() - tabHeight);
+			return tabs[selectedIndex].widget.dispatchTouch((byte) eventAction, (int)event.getX(), (int)event.getY() - tabHeight);
 		}
 	}
 
@@ -237,7 +237,7 @@ public class TabContainer extends View implements BrowserView2 {
 	public void setTabData(ShortcutEntry[] dt) {
 		tabs = dt;
 		for (ShortcutEntry tab : tabs) {
-			tab.content.setContentSize(getWidth(), getHeight()
+			tab.widget.setSize2(getWidth(), getHeight()
 					- tabHeight);
 		}
 	}

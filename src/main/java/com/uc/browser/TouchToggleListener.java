@@ -15,10 +15,10 @@ final class TouchToggleListener implements View.OnTouchListener {
       boolean handled;
       // While toggling is allowed, every touch is consumed. Otherwise events go to the view's
       // normal handling.
-      if(this.owner.browserView.isToggleEnabled() && this.owner.browserView.canToggle()) {
+      if(this.owner.browserView.isCurrentWindowLoading() && this.owner.browserView.isCurrentWindowActive()) {
          // Toggle on ACTION_UP
          if(event.getAction() == 1) {
-            this.owner.browserView.toggle();
+            this.owner.browserView.pauseCurrentWindow();
          }
 
          handled = true;

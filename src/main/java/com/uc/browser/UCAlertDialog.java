@@ -58,7 +58,7 @@ public final class UCAlertDialog extends Dialog {
 	}
 
 	// Re-applies paddings for the current orientation and limits the content height
-	private void adjustLayout() {
+	void adjustLayout() {
 		StringResources res = StringResources.getInstance();
 		Display display = getWindow().getWindowManager().getDefaultDisplay();
 		int paddingLeft;

@@ -55,7 +55,7 @@ public class UCEditText extends EditText implements BrowserView2 {
      * @param left
      * @param right
      */
-    private void updateTextColor(int left, int right) {
+    void updateTextColor(int left, int right) {
         if ((length() > 0 && left == 0 && right == this.getEditableText()
                 .length() && right != 0)
                 || (left != 0 && left == this.getEditableText().length()

@@ -11,7 +11,7 @@ import com.uc.browser.hi.R;
 
 import java.util.List;
 
-import unnamed.ConfirmDialog;
+import unnamed.CustomDialog2;
 import unnamed.StringResources;
 
 public class UCSpinner extends View implements View.OnClickListener {
@@ -118,12 +118,12 @@ public class UCSpinner extends View implements View.OnClickListener {
             String[] arr = new String[this.datas.size()];
             this.datas.toArray(arr);
 
-            ConfirmDialog cd = new ConfirmDialog(this.getContext());
+            CustomDialog2 cd = new CustomDialog2(this.getContext());
             final StringResources resourceManager = StringResources.getInstance();
             cd.setTitle(resourceManager.getString(510));
-            cd.setTitleIcon(resourceManager.getDrawable(10064));
+            cd.setIcon(resourceManager.getDrawable(10064));
             cd.setSingleChoiceItems(arr, this.selectedIndex, new SpinnerSelectListener(this));
-            cd.setDismissButton(StringResources.getInstance().getString(509), new DismissClickListener2());
+            cd.setNegativeButton(StringResources.getInstance().getString(509), new DismissClickListener2());
             cd.show();
         }
     }

@@ -36,11 +36,40 @@ public final class UrlAction {
     public static final int ACTION_JAVASCRIPT = nextActionId();
     public static final int ACTION_TRAFFIC_CLEAR = nextActionId();
     /**
+     * Added after the original ids so those keep their values: the navigation and tools pages.
+     */
+    public static final int ACTION_NAVIGATION_PAGE = nextActionId();
+    public static final int ACTION_TOOLS_PAGE = nextActionId();
+    /**
+     * Names the window and the controller use for the same ids: the start page is home, the JUC
+     * local pages always open in the JUC core, and javascript: runs in whichever core is showing.
+     */
+    public static final int ACTION_HOME = ACTION_STARTPAGE;
+    public static final int ACTION_OPEN_JUC = ACTION_LP_FAVOR;
+    public static final int ACTION_CURRENT_CORE = ACTION_JAVASCRIPT;
+    public static final int MAILTO = ACTION_MAILTO;
+    public static final int SAVED_PAGES = ACTION_LP_FAVOR;
+    public static final int CLOSE_WINDOW = ACTION_CLOSE_WINDOW;
+    public static final int NAVIGATION_PAGE = ACTION_NAVIGATION_PAGE;
+    public static final int TOOLS_PAGE = ACTION_TOOLS_PAGE;
+    public static final int BOOKMARK = ACTION_ADD_FAVORITE;
+    public static final int EXTERNAL_APP = ACTION_TEL;
+    public static final int NETWORK_REFRESH = ACTION_CHECK_NETWORK;
+    public static final int SMS = ACTION_SMS;
+    public static final int JS_MESSAGE = ACTION_BCMSG;
+    public static final int VIDEO = ACTION_RTSP;
+    public static final int TRAFFIC = ACTION_TRAFFIC_CLEAR;
+    /** Prefix of an engine search, which opens in a new window. */
+    public static final String SEARCH = "ext:es:";
+    /** Prefix that marks a link opened by a long press. */
+    public static final String PRESS_LINK = "press_link:";
+    /**
      * Flags are successive powers of two: WO 1, INLINK 2, WEBKIT 4, NAVI_SITES 8, EXT 16, WAP 32.
      */
     public static final int FLAG_WO = nextFlagBit();
     private static int FLAG_INLINK = nextFlagBit();
     public static final int FLAG_WEBKIT = nextFlagBit();
+    public static final int FLAG_FORCE_WEBKIT = FLAG_WEBKIT;
     public static final int FLAG_NAVI_SITES = nextFlagBit();
     private static int FLAG_EXT = nextFlagBit();
     private static int FLAG_WAP = nextFlagBit();
@@ -115,6 +144,10 @@ public final class UrlAction {
             this.action = ACTION_JAVASCRIPT;
         } else if (this.url.contains("ext:traffic_clear")) {
             this.action = ACTION_TRAFFIC_CLEAR;
+        } else if (this.url.equals("ext:lp:lp_navi")) {
+            this.action = ACTION_NAVIGATION_PAGE;
+        } else if (this.url.equals("ext:lp:lp_tools")) {
+            this.action = ACTION_TOOLS_PAGE;
         }
         // Flags and stripping work on a copy; url keeps the original for isUrl, startsWithUrl and
         // toString.
@@ -279,5 +312,42 @@ public final class UrlAction {
     @Override
     public final String toString() {
         return this.url;
+    }
+
+    public final boolean matches(int actionId) {
+        return isAction(actionId);
+    }
+
+    /**
+     * The link with its markers removed, as it is loaded.
+     */
+    public final String getUrl() {
+        return this.resolvedUrl;
+    }
+
+    public final Hashtable getParams() {
+        return this.extParams;
+    }
+
+    /**
+     * Tests the original string, markers included.
+     */
+    public final boolean hasPrefix(String prefix) {
+        return this.url.startsWith(prefix) || this.url.startsWith("InLink:" + prefix);
+    }
+
+    public final boolean opensInNewWindow() {
+        return this.url.contains("open_window_by_link:");
+    }
+
+    public final boolean opensInBackground() {
+        return this.url.contains("open_in_background:");
+    }
+
+    /**
+     * A link the whitelist says to play in the JUC core: it loses any WebView marker.
+     */
+    public final void forceJuc() {
+        removeFlag(FLAG_WEBKIT);
     }
 }

@@ -104,7 +104,7 @@ public class ViewControlBarFullScreen extends RelativeLayout implements View.OnC
 
 		barLayout.addItem(moreItem);
 
-		barLayout.itemContainer.refresh();
+		barLayout.itemBar.updateVisibleItems();
 		//最后，注册点击事件。
 		barLayout.setOnBarItemClickListener(this);
 		// Needs windowNumItem to exist, so it must run after that item is created.
@@ -171,9 +171,9 @@ public class ViewControlBarFullScreen extends RelativeLayout implements View.OnC
 			windowNavigator = MainBrowserController.getInstance().getWindowNavigator();
 		}
 		if (windowNavigator == null) {
-			windowNumItem.setNumber(1);
+			windowNumItem.setCount(1);
 		} else {
-			windowNumItem.setNumber(windowNavigator.size());
+			windowNumItem.setCount(windowNavigator.size());
 		}
 	}
 	
@@ -262,7 +262,7 @@ public class ViewControlBarFullScreen extends RelativeLayout implements View.OnC
 		refreshItem.setIcon(rm.getDrawable(10048));
 		toggleItem.setStateIcons(StringResources.getInstance().getDrawable(10039),
 				StringResources.getInstance().getDrawable(10046));
-		toggleItem.initPaint();
+		toggleItem.applyState();
 		//窗口数显示
 		windowNumItem.setIcon(rm.getDrawable(10049));
 		windowNumItem.setTextColor2(StringResources.getColor(18));
@@ -405,5 +405,32 @@ public class ViewControlBarFullScreen extends RelativeLayout implements View.OnC
 	 */
 	public void setAddressBarListener(BrowserView2 listener) {
 		addressBarListener = listener;
+	}
+
+	/**
+	 * Opened from another app: the top return bar offers the way back to it.
+	 */
+	public final void setExternalMode(boolean external) {
+		if (external) {
+			showPopup2();
+		} else if (popupView != null) {
+			popupView.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * The address input of the full-screen bar is shown with the bar and hidden with it.
+	 */
+	public final void setAddressInputShown(boolean shown) {
+		if (shown) {
+			showBar(true);
+		} else {
+			hideBar(true);
+		}
+	}
+
+	@Override
+	public final void collapse() {
+		hideBar(true);
 	}
 }

@@ -45,7 +45,7 @@ public class ViewWebSch extends ImageView {
 		initView();
 	}
 
-	private void notifyHideShow(int oldContentPosition, int contentPosition) {
+	void notifyHideShow(int oldContentPosition, int contentPosition) {
 		if (oldContentPosition <= -getViewHeight() && contentPosition > -getViewHeight()) {
 			if (hideShowListener != null) {
 				// 动画结束时不回调
@@ -140,7 +140,7 @@ public class ViewWebSch extends ImageView {
 		setBackgroundDrawable(null);
 	}
 
-	private void resetTouch() {
+	public final void resetTouch() {
 		touchActive = false;
 		schDrawable.setHighlighted(false);
 		schDrawable.setScrolling(false);

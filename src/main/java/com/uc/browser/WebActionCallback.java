@@ -24,7 +24,7 @@ final class WebActionCallback implements BrowserView2 {
         MainBrowserController.getInstance();
         MainBrowserController.sendEmptyMessage(MessageIds.ATTACH);
         // Unlike the home callback, attaching here also hides the status bar.
-        MainBrowserController.getInstance().hideStatusBar();
+        MainBrowserController.getInstance().collapseMenu();
     }
 
     @Override

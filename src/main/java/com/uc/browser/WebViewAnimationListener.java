@@ -13,7 +13,7 @@ final class WebViewAnimationListener implements Animation.AnimationListener {
     public final void onAnimationEnd(Animation animation) {
         // Detached before invalidateMenu, so a reused animation will not trigger this again.
         animation.setAnimationListener(null);
-        WebViewJUC.invalidateMenu(this.webView);
+        this.webView.invalidateMenu();
     }
 
     @Override

@@ -36,8 +36,9 @@ import unnamed.BaseCallback;
 import unnamed.BrowserSessionManager;
 import unnamed.BrowserSettingsHolder;
 import unnamed.BrowserView2;
-import unnamed.ConfirmDialog;
+import unnamed.CustomDialog2;
 import unnamed.ListenerTimer;
+import unnamed.NaviManager;
 import unnamed.MenuTable;
 import unnamed.MessageIds;
 import unnamed.StringResources;
@@ -212,7 +213,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 	private void initFreeMenu() {
 		if(freeMenu == null) freeMenu = new TextTabBar();
 		StringResources rm = StringResources.getInstance();
-		nightMode = ActivityBrowser.isNightMode();
+		nightMode = ActivityBrowser.isEnabledSetting();
 		
 		Drawable[] topBG = {
 			rm.getDrawable(com.uc.browser.hi.R.drawable.freemenu_top_left),
@@ -271,7 +272,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 	}
 	
 	private static void initDrawables(){
-		boolean night = ActivityBrowser.isNightMode();
+		boolean night = ActivityBrowser.isEnabledSetting();
 		StringResources rm = StringResources.getInstance();
 		handleLeft = rm.getDrawable(10217);
 		handleRight = rm.getDrawable(10100);
@@ -357,7 +358,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 					
 					// The hit test uses the position computed during the last draw; a gesture that
 					// begins inside the menu stays with it until up or cancel.
-					if(x >= freeMenuX && x <= freeMenuX + freeMenu.getMenuWidth() && y >= freeMenuY && y <= freeMenuY + freeMenu.getMenuHeight()){
+					if(x >= freeMenuX && x <= freeMenuX + freeMenu.getMenuWidth() && y >= freeMenuY && y <= freeMenuY + freeMenu.getHeight()){
 						freeMenuDragging = true;
 						freeMenu.dispatchTouch((byte)0, (int)event.getX() - freeMenuX, (int)event.getY() - freeMenuY);
 						return true;
@@ -668,7 +669,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 	 */
 	public void showFreeMenu(){
 		if(!freeMenuShown){
-			if(nightMode != ActivityBrowser.isNightMode()){
+			if(nightMode != ActivityBrowser.isEnabledSetting()){
 				initFreeMenu();
 				initDrawables();
 			}
@@ -1265,11 +1266,11 @@ public class WebViewJUC extends View implements BrowserView2 {
 			}
 		}
 
-		ConfirmDialog dialog = new ConfirmDialog(activity);
+		CustomDialog2 dialog = new CustomDialog2(activity);
 		dialog.setTitle(StringResources.getInstance().getString(170));
-		dialog.setTitleIcon(StringResources.getInstance().getDrawable(10064));
+		dialog.setIcon(StringResources.getInstance().getDrawable(10064));
 		dialog.setSingleChoiceItems(strs, selectedIndex, new WebViewConfirmListener(this));
-		dialog.setCancelButton(StringResources.getInstance().getString(15),
+		dialog.setNegativeButton(StringResources.getInstance().getString(15),
 				new WebViewDismissListener(this));
 		dialog.show();
 	}
@@ -1285,18 +1286,18 @@ public class WebViewJUC extends View implements BrowserView2 {
 		// -1 means no item is preselected; the old list is emptied but not replaced.
 		selectedIndex = -1;// 用于保存选中项索引
 		
-		ConfirmDialog dialog = new ConfirmDialog(activity);
+		CustomDialog2 dialog = new CustomDialog2(activity);
 		dialog.setTitle(StringResources.getInstance().getString(358));
-		dialog.setTitleIcon(StringResources.getInstance().getDrawable(10064));
+		dialog.setIcon(StringResources.getInstance().getDrawable(10064));
 		dialog.setSingleChoiceItems(StringResources.getInstance().getStringArray(31), selectedIndex, new WebViewChoiceListener(this));
-		dialog.setCancelButton(StringResources.getInstance().getString(15),
+		dialog.setNegativeButton(StringResources.getInstance().getString(15),
 				new WebViewCancelListener(this));
 		dialog.show();
 	}
 
 	public final void showMultiChoiceDialog(Vector items
 			) {
-		ConfirmDialog dialog = null;
+		CustomDialog2 dialog = null;
 		if (items != null && items.size() > 0) {
 			// 缓存items
 			if (menuItems != null && menuItems.size() > 0) {
@@ -1326,13 +1327,13 @@ public class WebViewJUC extends View implements BrowserView2 {
 				}
 			}
 
-			dialog = new ConfirmDialog(activity);
+			dialog = new CustomDialog2(activity);
 			dialog.setTitle(StringResources.getInstance().getString(510));
-			dialog.setTitleIcon(StringResources.getInstance().getDrawable(10064));
+			dialog.setIcon(StringResources.getInstance().getDrawable(10064));
 			dialog.setMultiChoiceItems(strs, checkedStates, new WebViewMultiChoiceListener(this));
-			dialog.setOkButton(StringResources.getInstance().getString(16),
+			dialog.setPositiveButton(StringResources.getInstance().getString(16),
 					new WebViewPositiveListener(this));
-			dialog.setCancelButton(StringResources.getInstance().getString(15),
+			dialog.setNegativeButton(StringResources.getInstance().getString(15),
 					new WebViewNeutralListener(this));
 		}
 		if (dialog != null) {
@@ -1385,7 +1386,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 			// popped by the final restore.
 			int state = canvas.save();
 			
-			if (ActivityBrowser.isNightMode()) {
+			if (ActivityBrowser.isEnabledSetting()) {
 				canvas.drawColor(0x88000000);
 			}
 			// 尺寸无效时跳过页面、选择区域与菜单的绘制
@@ -1418,7 +1419,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 					lslh = lollipopStartPos[2];
 					lelh = lollipopEndPos[2];
 					if (webCore != null) {
-						if(nightMode != ActivityBrowser.isNightMode()){
+						if(nightMode != ActivityBrowser.isEnabledSetting()){
 							initDrawables();
 						}
 						int radius = (int)getResources().getDimension(com.uc.browser.hi.R.dimen.free_copy_shadow_width);
@@ -1498,7 +1499,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 						lsx-= webCore.getScrollX();
 						lex -= webCore.getScrollX();
 						int w = freeMenu.getMenuWidth();
-						int h = freeMenu.getMenuHeight();
+						int h = freeMenu.getHeight();
 						
 						int margin = (int)getResources().getDimension(com.uc.browser.hi.R.dimen.free_menu_margin);
 						
@@ -1566,7 +1567,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 					if(freeMenuY >= 0){
 						canvas.save();
 						canvas.translate(freeMenuX, freeMenuY);
-						freeMenu.draw(canvas);
+						freeMenu.drawAndInvalidate(canvas);
 						canvas.restore();
 					}
 					
@@ -1809,4 +1810,172 @@ public class WebViewJUC extends View implements BrowserView2 {
 	@Override
     public void requestFocusNodeHref(Message hrefMsg) {
     }
+
+	/** Id of the message that ends a long-press scroll on this view's handler. */
+	private static final int SCROLL_END_MESSAGE = 1;
+	/** What the core is told when that scroll ends: the strip offset the page was left at. */
+	private static Integer scrollEndData = Integer.valueOf(0);
+
+	static int getScrollMessageId() {
+		return SCROLL_END_MESSAGE;
+	}
+
+	static Object getScrollData() {
+		return scrollEndData;
+	}
+
+	/**
+	 * Ends a long-press scroll: the fling stops and the view goes back to plain dragging.
+	 */
+	static void stopScroll(WebViewJUC view) {
+		scrollEndData = Integer.valueOf(view.scrollOffsetY);
+		view.stopFling();
+	}
+
+	static void onScrollEnd() {
+		ListenerTimer.getInstance().stop();
+	}
+
+	/**
+	 * Loads the action's address in this view's core, in the core's own tab.
+	 */
+	public final void loadUrlAction(UrlAction action) {
+		if (webCore != null && action != null) {
+			removeAllPlugins();
+			webCore.openUrl(action.getResolvedUrl(), 0, false);
+		}
+	}
+
+
+	public final void slideContent(int offset, long duration) {
+		scrollBy(offset, duration);
+	}
+
+	/**
+	 * Scrolls the page inside the core by delta pixels.
+	 */
+	public final void scrollContentBy(int delta) {
+		if (webCore != null) {
+			webCore.tryScroll(delta);
+		}
+	}
+
+	public final boolean isNaviPage() {
+		String url = getUrl();
+		return url != null && url.startsWith(NaviManager.getNaviPageUrl());
+	}
+
+	/**
+	 * The release of a D-pad key that handleKey passed to the core: the core finishes the touch
+	 * it started.
+	 */
+	public final boolean handleKeyUp() {
+		if (webCore != null) {
+			webCore.onTouchFinished();
+			return true;
+		}
+		return false;
+	}
+
+	public final boolean hasForwardPage() {
+		return webCore != null && webCore.canGoForward();
+	}
+
+	public final void goForwardPage() {
+		goForward();
+	}
+
+	/**
+	 * Reloads the page; false when there is no core to reload it.
+	 */
+	public final boolean reloadContent() {
+		if (webCore == null) {
+			return false;
+		}
+		webCore.reload();
+		return true;
+	}
+
+	public final void restoreState() {
+		if (webCore != null) {
+			webCore.resume();
+		}
+	}
+
+	public final void onSaveInstance() {
+		if (webCore != null) {
+			webCore.pause();
+		}
+	}
+
+	/**
+	 * How far the page can scroll down: its laid-out height less the view's height.
+	 */
+	public final int getMaxScrollOffset() {
+		return webCore != null ? webCore.getMaxScrollY() : 0;
+	}
+
+	/**
+	 * The names the window asks every core by, answered with this view's own members.
+	 */
+	@Override
+	public final int getProgress2() {
+		return getScrollOffsetY();
+	}
+
+	@Override
+	public final boolean isShowing2() {
+		return isCoreReady();
+	}
+
+	@Override
+	public final Bitmap captureBitmap() {
+		return getSnapshot();
+	}
+
+	@Override
+	public final byte getKind() {
+		return (byte) getViewType();
+	}
+
+	@Override
+	public final int getMode() {
+		return getHistoryIndex();
+	}
+
+	/**
+	 * The window's history group of the JUC core.
+	 */
+	@Override
+	public final int getColumns() {
+		return 1;
+	}
+
+	@Override
+	public final ArrayList getPendingItems() {
+		return getHistoryList();
+	}
+
+	@Override
+	public final void scrollToTop() {
+		if (webCore != null) {
+			webCore.scrollTo(0);
+		}
+	}
+
+	@Override
+	public final void scrollToBottom() {
+		if (webCore != null) {
+			webCore.scrollTo(getMaxScrollOffset());
+		}
+	}
+
+	/**
+	 * Drops the text selection the engine holds for this page and redraws without it.
+	 */
+	@Override
+	public final void clearSelection() {
+		BrowserSettingsHolder.getInstance().clearSelection();
+		postInvalidate();
+	}
 }

@@ -67,6 +67,10 @@ public class WebViewZoom extends WebView implements BrowserView2 {
    private int lastScrollY = -1;
    private boolean wasLaidOut = true;
    public int loadState = 0;
+   /**
+    * Page starts seen since the last load was issued; the first one starts the progress bar.
+    */
+   int pageStartCount = 0;
    private Transformation animTransform;
    /**
     * -1 means no touch origin is recorded.
@@ -438,14 +442,14 @@ public class WebViewZoom extends WebView implements BrowserView2 {
    }
 
    /**
-    * setBounds2 is skipped for the first scroll change after lastScrollY is -1. Every change then
-    * records the new top. Nothing is tracked while no listener is set.
+    * postProgressUpdate is skipped for the first scroll change after lastScrollY is -1. Every
+    * change then records the new top. Nothing is tracked while no listener is set.
     */
    @Override
    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
       if(this.webableListener != null) {
          if(this.lastScrollY != -1) {
-            this.webableListener.setBounds2(l, t, oldl, oldt);
+            this.webableListener.postProgressUpdate(l, t, oldl, oldt);
          }
 
          this.lastScrollY = t;
@@ -891,30 +895,30 @@ public class WebViewZoom extends WebView implements BrowserView2 {
          // On the navigation page only links get a menu; other types get none.
          if(this.getUrl() != null && this.getUrl().startsWith(NaviManager.getNaviPageUrl())) {
             if(type == 7) {
-               StreamUtils.inflateMenu(MenuTable.naviLinkMenu, menu);
+               StreamUtils.inflateMenu(MenuTable.naviLinkMenuItems, menu);
             }
          } else {
             switch(type) {
             case 0:
-               StreamUtils.inflateMenu(MenuTable.defaultMenu, menu);
+               StreamUtils.inflateMenu(MenuTable.imageMenuItems, menu);
                if(Build.VERSION.SDK_INT >= 14 && !this.needSelectCopyMenuItem) {
                   menu.findItem(655371).setVisible(false);
                }
                break;
             case 5:
-               StreamUtils.inflateMenu(MenuTable.imageMenu, menu);
+               StreamUtils.inflateMenu(MenuTable.fullMenuItems, menu);
                menu.findItem(655363).setVisible(false);
                menu.findItem(655369).setVisible(false);
                menu.findItem(655361).setVisible(false);
                break;
             case 7:
-               StreamUtils.inflateMenu(MenuTable.linkMenu, menu);
+               StreamUtils.inflateMenu(MenuTable.linkMenuItems, menu);
                break;
             case 8:
-               StreamUtils.inflateMenu(MenuTable.imageMenu, menu);
+               StreamUtils.inflateMenu(MenuTable.fullMenuItems, menu);
                break;
             default:
-               StreamUtils.inflateMenu(MenuTable.defaultMenu, menu);
+               StreamUtils.inflateMenu(MenuTable.imageMenuItems, menu);
                menu.findItem(655371).setVisible(false);
             }
          }
@@ -1096,5 +1100,51 @@ public class WebViewZoom extends WebView implements BrowserView2 {
       }
 
       this.resumeWebView();
+   }
+
+   /**
+    * Form data is stored only outside private browsing.
+    */
+   public final void setFormStoreMethod(boolean store) {
+      this.getSettings().setSaveFormData(store);
+   }
+
+   /**
+    * 1 while a load is in progress, 0 when it finished or stopped; a finished load also clears
+    * the page-start count for the next one.
+    */
+   public final void setLoadingState(boolean loading) {
+      this.loadState = loading ? 1 : 0;
+      if(!loading) {
+         this.pageStartCount = 0;
+      }
+   }
+
+   /**
+    * The slide animation is over: the content rests at its offset and long click works again.
+    */
+   static void finishAnimation(WebViewZoom zoom) {
+      zoom.slideAnimation = null;
+      zoom.animTransform = null;
+      zoom.setLongClickable(true);
+      zoom.invalidate();
+   }
+
+   /**
+    * The history entries the window matches its own history against.
+    */
+   @Override
+   public final ArrayList getPendingItems() {
+      return this.getHistoryUrlHashes();
+   }
+
+   @Override
+   public final void scrollToTop() {
+      this.pageUp(true);
+   }
+
+   @Override
+   public final void scrollToBottom() {
+      this.pageDown(true);
    }
 }

@@ -71,7 +71,7 @@ final class WebWindowBridge extends BaseCallback {
     public final void onProgress(String s, int i) {
         if(MainBrowserController.getInstance() != null) {
             MainBrowserController mainbrowsercontroller = MainBrowserController.getInstance();
-            MainBrowserController.sendMessageWithArg(MessageIds.MSG_PROGRESS, i, s);
+            MainBrowserController.sendMessageWithArg(MessageIds.SHOW_PROMPT_MESSAGE, i, s);
         }
     }
 

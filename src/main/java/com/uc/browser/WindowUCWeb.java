@@ -476,24 +476,24 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
     */
    @Override
    public final void releaseMemory() {
-      this.activeView.releaseMemory();
+      this.activeView.onTrimMemory();
    }
 
    @Override
    public final boolean isContentShown() {
-      return this.activeView.isContentShown();
+      return this.activeView.isShowing2();
    }
 
    @Override
    public final int getContentOffset() {
-      return this.activeView != null ? this.activeView.getContentOffset() : 0;
+      return this.activeView != null ? this.activeView.getProgress2() : 0;
    }
 
    @Override
    public final void refreshContent() {
       try {
          if(this.activeView != null) {
-            this.activeView.refreshContent();
+            this.activeView.reload2();
          }
       } catch (Exception ignored) {
       }
@@ -866,7 +866,7 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
       int scrollY = 0;
       if(this.activeView != null) {
          if(this.activeView == this.jucView) {
-            scrollY = this.jucView.getScrollOffset();
+            scrollY = this.jucView.getHandleOffsetY();
          } else if(this.activeView == this.zoomView) {
             scrollY = this.zoomView.getScrollY();
          }
@@ -1049,7 +1049,7 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
       this.resetProgress();
       this.setFullScreen(false);
       if(this.callBackWindow != null) {
-         this.callBackWindow.onStopLoading(this, this.getTitle());
+         this.callBackWindow.loadInWebView(this, this.getTitle());
       }
 
       MainBrowserController.getInstance();
@@ -1212,7 +1212,7 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
    }
 
    public final boolean hasHistoryEntries() {
-      return this.history != null ? this.history.hasCurrentItem() : false;
+      return this.history != null ? this.history.getCurrentItemId() != -1 : false;
    }
 
    /**
@@ -1364,7 +1364,7 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
          if(this.history.hasPreviousItem()) {
             this.history.goPreviousItem();
             this.activeView.goBack();
-            this.callBackWindow.onHistoryChanged(this);
+            this.callBackWindow.attachWebView(this);
          } else if(this.history.hasPreviousGroup()) {
             this.history.goPreviousGroup();
             this.switchToWindow(this.history.getGroupId());
@@ -1388,7 +1388,7 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
                this.jucView.goForwardPage();
                if(this.forwardButtonClicked) {
                   StatCollector.recordSecondary("yd02");
-                  StatCollector.markTiming(StatCollector.keyEvent16);
+                  StatCollector.recordSecondary(StatCollector.keyEvent16);
                   this.forwardButtonClicked = false;
                }
 
@@ -1397,7 +1397,7 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
          } else if(this.history.hasNextItem()) {
             this.history.goNextItem();
             this.activeView.goForward();
-            this.callBackWindow.onHistoryChanged(this);
+            this.callBackWindow.attachWebView(this);
          } else if(this.history.hasNextGroup()) {
             this.history.goNextGroup();
             this.switchToWindow(this.history.getGroupId());
@@ -1571,9 +1571,9 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
     */
    public void setWebViewPosition(int x, int y) {
       if(this.activeView == this.jucView) {
-         this.jucView.slideContent(y - this.jucView.getContentOffset(), -1L);
+         this.jucView.slideContent(y - this.jucView.getProgress2(), -1L);
       } else if(this.activeView == this.zoomView) {
-         this.zoomView.slideContent(y - this.zoomView.getContentOffset(), -1L);
+         this.zoomView.slideContent(y - this.zoomView.getProgress2(), -1L);
       }
    }
 
@@ -1620,7 +1620,7 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
 
    @Override
    public final boolean isDirty() {
-      return this.activeView.isDirty();
+      return this.activeView.isContentDirty();
    }
 
    @Override
@@ -1775,17 +1775,6 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
 
    public final boolean needsRelayout() {
       return this.widgetCenter != null && this.widgetCenter.isLayoutRequested();
-   }
-
-   /**
-    * A touch on a loading JUC page is held back while the core is busy.
-    */
-   public final boolean shouldInterceptTouch() {
-      return this.isJucActive() && this.jucView.isLoading();
-   }
-
-   public final void onInterceptedTouchUp() {
-      this.jucView.stopFling();
    }
 
    public final void reload2() {

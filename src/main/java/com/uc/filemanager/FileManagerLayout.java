@@ -122,28 +122,28 @@ public class FileManagerLayout extends RelativeLayout implements AdapterView.OnI
     }
 
     private void init() {
-        // 确保有 sd 卡.
-        if (StorageManager.peekInstance().hasWritablePath()) {
-            // 加载基本布局.
-            final LayoutInflater layoutInflater = LayoutInflater.from(getContext());
-            container = (RelativeLayout) layoutInflater.inflate(R.layout.file_manager_layout, null);
-            this.addView(container);
+        // 加载基本布局.
+        final LayoutInflater layoutInflater = LayoutInflater.from(getContext());
+        container = (RelativeLayout) layoutInflater.inflate(R.layout.file_manager_layout, null);
+        this.addView(container);
 
-            titleBar = (UCTitleBar) container.findViewById(R.id.file_manager_layout_titlebar);
-            // 设置标题.
-            titleBar.setText(StringResources.getInstance().getString(235));
-            titleBar.setOnClickListener(new CloseClickListener(this));
+        titleBar = (UCTitleBar) container.findViewById(R.id.file_manager_layout_titlebar);
+        // 设置标题.
+        titleBar.setText(StringResources.getInstance().getString(235));
+        titleBar.setOnClickListener(new CloseClickListener(this));
 
-            // 初始化按钮.
-            bottomLayout = findViewById(R.id.file_manager_bottom_layout);
-            bottomLayout.setBackgroundDrawable(StringResources.getInstance().getDrawable(10209));
-            // 内容新建文件夹.
-            newFolderButton = (ImageView) bottomLayout.findViewById(R.id.file_manager_layout_bottom_new_folder_image);
-            newFolderButton.setBackgroundDrawable(StringResources.getInstance().getDrawable(10257));
-            newFolderButton.setImageDrawable(StringResources.getInstance().getDrawable(10102));
-            newFolderButton.setOnClickListener(new MenuClickListener(this));
-            newFolderButton.setOnLongClickListener(new MenuLongClickListener(this));
-        } else {
+        // 初始化按钮.
+        bottomLayout = findViewById(R.id.file_manager_bottom_layout);
+        bottomLayout.setBackgroundDrawable(StringResources.getInstance().getDrawable(10209));
+        // 内容新建文件夹.
+        newFolderButton = (ImageView) bottomLayout.findViewById(R.id.file_manager_layout_bottom_new_folder_image);
+        newFolderButton.setBackgroundDrawable(StringResources.getInstance().getDrawable(10257));
+        newFolderButton.setImageDrawable(StringResources.getInstance().getDrawable(10102));
+        newFolderButton.setOnClickListener(new MenuClickListener(this));
+        newFolderButton.setOnLongClickListener(new MenuLongClickListener(this));
+        // 确保有 sd 卡. The base layout is built either way, because the warning and the disabled
+        // new-folder button belong to it.
+        if (!StorageManager.peekInstance().hasWritablePath()) {
             showNoSdCard();
         }
 

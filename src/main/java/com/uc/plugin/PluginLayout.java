@@ -15,5 +15,7 @@ public class PluginLayout extends RelativeLayout
     super(paramContext);
     setFocusable(true);
     setFocusableInTouchMode(true);
+    // A focusable plugin window inside takes the focus first.
+    setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
   }
 }

@@ -34,7 +34,7 @@ final class ChoiceDialogListener implements
     public final void onClick(DialogInterface dialog, int whichButton) {
         // Saves first, then shows the matching summary and redraws; no redraw once the page is
         // gone.
-        navigator.saveValue(key, values[whichButton]);
+        navigator.putData(key, values[whichButton]);
         item.setSubtitle(summaries[whichButton]);
         if (navigator.pageView != null) {
             navigator.pageView.refresh();

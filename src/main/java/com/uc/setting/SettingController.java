@@ -148,7 +148,7 @@ public final class SettingController extends BaseWindowHandler implements Browse
 									SettingController.this, key,
 									allowedValues, item,
 									allowedText);
-							final CustomDialog2 builder = new CustomDialog2(appContext);
+							final CustomDialog2 builder = new CustomDialog2(context);
 							builder.setTitle(title);
 
 							// The size array is listed large, medium, small. It must line up entry
@@ -184,7 +184,7 @@ public final class SettingController extends BaseWindowHandler implements Browse
 	 */
 	private void hidePageView() {
 		if (pageView != null) {
-			Animation ani = AnimationUtils.loadAnimation(appContext,
+			Animation ani = AnimationUtils.loadAnimation(context,
 					R.anim.fade_out_settingview);
 			controller.dismissView(pageView, ani, new BackPageListener(
 					SettingController.this));
@@ -252,7 +252,7 @@ public final class SettingController extends BaseWindowHandler implements Browse
 						3, 4 }, res_string.getStringArray(20));
 		g1.addItem(bItem);
 
-		LazySettingDialogItem modeItem = new LazySettingDialogItem(appContext);
+		LazySettingDialogItem modeItem = new LazySettingDialogItem(context);
 		g1.addItem(modeItem);
 
 		if (!ActivityBrowser.isEnabledSetting())
@@ -323,7 +323,7 @@ public final class SettingController extends BaseWindowHandler implements Browse
 				StringUtil.hasFlag(flag, 2), StringUtil.hasFlag(flag, 4),
 				StringUtil.hasFlag(flag, 8), StringUtil.hasFlag(flag, 16) };
 
-		final CustomDialog2 builder = new CustomDialog2(appContext);
+		final CustomDialog2 builder = new CustomDialog2(context);
 		builder.setTitle(res_string.getString(378));
 		// Both listeners get the same checked array, so toggles made in the dialog are what the
 		// confirm listener passes on.
@@ -333,7 +333,7 @@ public final class SettingController extends BaseWindowHandler implements Browse
 		builder.setIcon(res_string.getDrawable(10064));
 		builder.setPositiveButton(344, new MultiChoiceConfirmListener(
 				SettingController.this, checked));
-		builder.setNegativeButton(43, new ClearCancelListener());
+		builder.setNegativeButton(43, new CancelDialogListener());
 		builder.create();
 		builder.show();
 	}
@@ -346,7 +346,7 @@ public final class SettingController extends BaseWindowHandler implements Browse
 		if (settings != null) {
 			// 标题
 			String title = settings.getTitle();
-			SettingScreenPageView group = new SettingScreenPageView(appContext);
+			SettingScreenPageView group = new SettingScreenPageView(context);
 			group.setGroup(settings);
 			group.setTitle(title);
 			group.setScreenPageListener(SettingController.this);
@@ -374,7 +374,7 @@ public final class SettingController extends BaseWindowHandler implements Browse
 				pageStack.push(pageView);
 			}
 
-			Animation ani = AnimationUtils.loadAnimation(appContext,
+			Animation ani = AnimationUtils.loadAnimation(context,
 					R.anim.fade_in_settingview);
 			controller.showView(group, ani);
 			pageView = group;
@@ -387,7 +387,7 @@ public final class SettingController extends BaseWindowHandler implements Browse
 	 * query and registers nothing.
 	 */
 	private static void setDefaultBrowser(boolean isDefault) {
-		PackageManager manager = appContext.getPackageManager();
+		PackageManager manager = context.getPackageManager();
 
 		final Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -413,7 +413,7 @@ public final class SettingController extends BaseWindowHandler implements Browse
 			filter.addCategory(Intent.CATEGORY_DEFAULT);
 			filter.addDataScheme("http");
 
-			ComponentName name = new ComponentName(appContext.getPackageName(),
+			ComponentName name = new ComponentName(context.getPackageName(),
 					"com.UCMobile.main.UCMobile");
 
 			manager.addPreferredActivity(filter,
@@ -485,14 +485,14 @@ public final class SettingController extends BaseWindowHandler implements Browse
 	}
 
 	/**
-	 * The id comes from item.getTextColor(). An id with no case shows the given item unchanged.
+	 * The id comes from item.getGroupId(). An id with no case shows the given item unchanged.
 	 * Cases 423 and 424 both replace rootGroup, so it refers to whichever of those pages was built
 	 * last.
 	 */
 	@Override
 	public final void applySetting(SettingGroup item) {
 		SettingGroup settings = item;
-		int itemId = item.getTextColor();
+		int itemId = item.getGroupId();
 		StringResources res_string = StringResources.getInstance();
 
 		switch (itemId) {
@@ -893,10 +893,10 @@ public final class SettingController extends BaseWindowHandler implements Browse
 			SettingsManager.getSettings().setBrightness(brightness);
 
 			if (!ActivityBrowser.isEnabledSetting()) {
-				MainBrowserController.setScreenBrightness((Activity) appContext,
+				MainBrowserController.setScreenBrightness((Activity) context,
 						-1);
 			} else {
-				ActivityBrowser.applyScreenBrightness((Activity) appContext);
+				ActivityBrowser.getScale((Activity) context);
 			}
 		} else if (key.equals(SettingsManager.KEY_SPECIAL_MODE)) {
 			final boolean isSpecialModeEnabled = ((Boolean) value)
@@ -974,10 +974,10 @@ public final class SettingController extends BaseWindowHandler implements Browse
 				StatCollector.recordSecondary("s146");
 				if (!newLanguage.equals(LanguageSettings.getLanguageCode())) {
 					LanguageSettings.setUserChanged(true);
-					if (appContext != null
-							&& appContext instanceof Activity) {
+					if (context != null
+							&& context instanceof Activity) {
 						MainBrowserController
-								.showExitConfirm((Activity) appContext);
+								.showExitConfirm((Activity) context);
 					}
 				} else {
 					LanguageSettings.setUserChanged(false);
@@ -1115,7 +1115,7 @@ public final class SettingController extends BaseWindowHandler implements Browse
 		}
 		if (selected[0]) {
 			BrowserSessionManager.getInstance();
-			final Context context = appContext;
+			final Context context = BaseWindowHandler.context;
 			if (MainBrowserController.getInstance() != null) {
 				MainBrowserController.getInstance();
 				MainBrowserController.sendEmptyMessage(MessageIds.CLEAR_CACHE);
@@ -1164,7 +1164,7 @@ public final class SettingController extends BaseWindowHandler implements Browse
 			handler.postDelayed(MessageIds.CLEAR_FORM_DATA);
 
 			final WebViewDatabase mSettingStorage = WebViewDatabase
-					.getInstance(appContext);
+					.getInstance(context);
 			try {
 				mSettingStorage.clearUsernamePassword();
 				mSettingStorage.clearHttpAuthUsernamePassword();
@@ -1204,7 +1204,7 @@ public final class SettingController extends BaseWindowHandler implements Browse
 			prefs.setClearOptionFlag(clearFlags);
 		}
 		// The confirmation toast is shown even when nothing was selected.
-		Toast.makeText(appContext,
+		Toast.makeText(context,
 				StringResources.getInstance().getString(61),
 				Toast.LENGTH_SHORT).show();
 	}
@@ -1219,7 +1219,7 @@ public final class SettingController extends BaseWindowHandler implements Browse
 		if (!TextUtils.isEmpty(key)) {
 			if ("reset".equals(key)) {
 				// 还原初始设置
-				final CustomDialog2 builder = new CustomDialog2(appContext);
+				final CustomDialog2 builder = new CustomDialog2(context);
 				builder.setMessage(StringResources.getInstance().getString(382));
 				builder.setPositiveButton(StringResources.getInstance().getString(344),
 						new ResetDialogListener(SettingController.this));
@@ -1235,7 +1235,7 @@ public final class SettingController extends BaseWindowHandler implements Browse
 
 	/**
 	 * Only "reset" has an effect. The root page is rebuilt in place so it shows the reset values.
-	 * appContext must be an Activity because of the cast below.
+	 * context must be an Activity because of the cast below.
 	 */
 	public final void resetSettings(String key) {
 		if (key.equals("reset")) {
@@ -1247,7 +1247,7 @@ public final class SettingController extends BaseWindowHandler implements Browse
 				pageView.setGroup(buildRootPage());
 			}
 
-			ActivityBrowser.applyOrientation((Activity) appContext);
+			ActivityBrowser.applyOrientation((Activity) context);
 
 			// Re-posts the task count so the download side picks up the value after the reset.
 			handler.postWithArg(MessageIds.DOWNLOAD_TASK_COUNT_CHANGED,
@@ -1256,7 +1256,7 @@ public final class SettingController extends BaseWindowHandler implements Browse
 			// Passing false only runs the query inside setDefaultBrowser. Clearing the default is
 			// left to CLEAR_DEFAULT_BROWSER.
 			SettingController.setDefaultBrowser(false);
-			Toast.makeText(appContext,
+			Toast.makeText(context,
 					StringResources.getInstance().getString(446),
 					Toast.LENGTH_SHORT).show();
 

@@ -33,7 +33,7 @@ public class BarItem {
         this.id = id;
     }
 
-    private void initPaint() {
+    public final void initStyle() {
         if (this.paint == null) {
             this.paint = new Paint();
         }
@@ -60,7 +60,7 @@ public class BarItem {
             int iconX;
             int iconY;
             if (this.paint == null) {
-                initPaint();
+                initStyle();
             }
             this.paint.setShadowLayer(3.0f, 0.0f, 0.0f, 0);
             Drawable drawable = this.icon;
@@ -128,7 +128,7 @@ public class BarItem {
 
     public final void setText(String itemText) {
         if (this.paint == null) {
-            initPaint();
+            initStyle();
         }
         this.textWidth = (int) this.paint.measureText(itemText);
         this.text = itemText;
@@ -152,7 +152,7 @@ public class BarItem {
         if (this.textSize != size) {
             this.textSize = size;
             if (this.paint == null) {
-                initPaint();
+                initStyle();
             } else {
                 this.paint.setTextSize((float) this.textSize);
             }

@@ -34,7 +34,7 @@ public class ListController {
 	
 	public boolean onKeyEvent(KeyEvent evt) {
 		if (content != null) {
-			return content.dispatchKeyEvent(evt);
+			return content.onKeyEvent(evt);
 		}
 		return false;
 	}
@@ -54,11 +54,11 @@ public class ListController {
 	}
 
 	/**
-	 * w must not be null. Its parent becomes the host.
+	 * w must not be null. Its redraw requests go to the host.
 	 */
 	public final void setContent(TouchWidget w) {
 		this.content = w;
-		this.content.setParent(this.host);
+		this.content.setChangeListener(this.host);
 	}
 
 	public final void detachHost() {

@@ -224,7 +224,7 @@ public class ScrollListView extends WidgetContainer {
 				int relY = y - top;
 				// A disabled item is never hit but still advances top, so the items below keep
 				// their positions.
-				if (relY > 0 && relY < widget.getHeight() && widget.enabled) {
+				if (relY > 0 && relY < widget.getHeight() && widget.redrawOnTouch) {
 					if (position != null) {
 						position[0] = this.paddingLeft;
 						position[1] = top;

@@ -29,6 +29,13 @@ public class WidgetContainer extends TouchWidget {
 		return -1;
 	}
 
+	/**
+	 * Gives key focus to the child at the zero-based index; -1 clears the focus.
+	 */
+	public final void setFocusIndex(int index) {
+		focusIndex = index + 1;
+	}
+
 	public final TouchWidget getChild(int index) {
 		if (children == null || index < 0 || index >= children.size()) {
 			return null;

@@ -758,7 +758,7 @@ public class BookmarkPageView extends Workspace implements
 	            // an item at (100, 40) with offset (0, 600) gives (115, 640).
 	            point = bar.getItemPosition(n);
 	            Point off = new Point();
-	            bar.getOffset(off);
+	            bar.setPosition(off);
 	            point.offset(off.x + 15, off.y);
 	        } else {
 	            point = new Point(-1, -1);

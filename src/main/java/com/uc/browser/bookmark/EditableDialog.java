@@ -85,14 +85,14 @@ public class EditableDialog extends RelativeLayout implements BrowserView2 {
 
 		// Each item id equals the string id used for its label.
 		confirmItem = new BarItem(63);
-		confirmItem.setTextStyle();
+		confirmItem.initStyle();
 		confirmItem.setTextSize(btnTextSize);
 		confirmItem.setText(StringResources.getInstance().getString(63));
 		confirmItem.setTopOffset(btnTextPadding);
 		confirmItem.setEnabled(true);
 		controlBar.addItem(confirmItem);
 		cancelItem = new BarItem(43);
-		cancelItem.setTextStyle();
+		cancelItem.initStyle();
 		cancelItem.setTextSize(btnTextSize);
 		cancelItem.setText(StringResources.getInstance().getString(43));
 		cancelItem.setTopOffset(btnTextPadding);

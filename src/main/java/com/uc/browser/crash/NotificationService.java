@@ -86,7 +86,7 @@ public class NotificationService extends Service {
          try {
             Notification notification = new Notification(0, null, System.currentTimeMillis());
             Intent launchIntent = new Intent(this, ActivityBrowser.class);
-            notification.setLatestEventInfo(this, "ActivityBrowser", "Now running", PendingIntent.getActivity(this, 0, launchIntent, 0));
+            notification.setLatestEventInfo(this, "ActivityBrowser", "Now running", PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE));
             // FLAG_NO_CLEAR
             notification.flags |= 32;
             if(this.startForegroundMethod != null) {

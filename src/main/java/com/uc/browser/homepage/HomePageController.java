@@ -247,7 +247,7 @@ public final class HomePageController extends BaseWindowHandler implements Brows
     MessageDispatcher dispatcher = handler;
     dispatcher.postDelayed(MessageIds.HIDE_LOADING);
     if (loadingView != null) {
-      loadingView.stopLoading();
+      loadingView.stopAnimation();
     }
     loadingView = null;
   }
@@ -737,7 +737,7 @@ public final class HomePageController extends BaseWindowHandler implements Brows
         loadingView = new ViewInitialLoading(context,this);
       }
       showView(loadingView);
-      loadingView.startLoading();
+      loadingView.startAnimation();
       UsDataManager.getInstance().forceRefresh = true;
       UsDataManager.getInstance().refresh(true, false, this);
     } else if (message.what == MessageIds.SHOW_RESET_CONFIRM) {

@@ -126,7 +126,7 @@ public class ViewMainBar extends View implements BrowserView2 {
          bar.bookmarkItem.setType(0);
          bar.pagerItem.setType(0);
          bar.pagerItem.setState(0);
-         bar.pagerItem.initPaint();
+         bar.pagerItem.applyState();
          bar.controlBar.updateVisibleItems();
          bar.bookmarkItem.setEnabled(false);
          bar.pagerItem.setEnabled(false);
@@ -380,7 +380,7 @@ public class ViewMainBar extends View implements BrowserView2 {
       this.navItem.setIcon(res.getDrawable(10048));
       this.bookmarkItem.setIcon(res.getDrawable(10038));
       this.pagerItem.setStateIcons(res.getDrawable(10039), res.getDrawable(10046));
-      this.pagerItem.initPaint();
+      this.pagerItem.applyState();
       this.menuItem.setIcon(res.getDrawable(10045));
       this.windowCountView.setIcon(res.getDrawable(10049));
       int badgeColor = StringResources.getColor(18);
@@ -489,5 +489,39 @@ public class ViewMainBar extends View implements BrowserView2 {
 
    public void setTextVisilibity(int type) {
       this.controlBar.setItemType(type);
+   }
+
+   /**
+    * The start page (the widget center) is showing or not: the pager item works only there.
+    */
+   public static void setStartPageMode(boolean startPage) {
+      applyBarState(compactMode, startPage, false);
+   }
+
+   /**
+    * A page that is still loading cannot be bookmarked yet.
+    */
+   public static void setLoading(boolean loading) {
+      if(bars != null) {
+         bookmarkEnabled = !loading;
+         for (ViewMainBar bar : (Vector<ViewMainBar>) bars) {
+            bar.bookmarkItem.setEnabled(!loading);
+            bar.postInvalidate();
+         }
+      }
+   }
+
+   /**
+    * Enables back and forward (the nav item) as the current window allows.
+    */
+   public static void updateNavigation(boolean loading, boolean backEnabled, boolean forwardEnabled) {
+      if(bars != null) {
+         for (ViewMainBar bar : (Vector<ViewMainBar>) bars) {
+            bar.backItem.setEnabled(backEnabled || loading);
+            bar.navItem.setEnabled(forwardEnabled);
+            bar.controlBar.updateVisibleItems();
+            bar.postInvalidate();
+         }
+      }
    }
 }

@@ -184,8 +184,11 @@ public final class InitStateController extends BaseWindowHandler implements Brow
 				// again.
 				UsDataManager.getInstance().forceRefresh = BrowserController.needRefresh;
 				BrowserController.needRefresh = false;
-				// Passing this makes onSyncFinished or onSyncResult post LOADING_DONE.
-				UsDataManager.getInstance().refresh(true, true, this);
+				// Passing this makes onSyncFinished or onSyncResult post LOADING_DONE. When no request
+				// goes out at all, no callback will come, so loading ends here.
+				if (!UsDataManager.getInstance().refresh(true, true, this)) {
+					handler.postDelayed(MessageIds.LOADING_DONE);
+				}
 				// Tells INIT_FINISHED that GPS, channel and sync have already run.
 				started = true;
 			}

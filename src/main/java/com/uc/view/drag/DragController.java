@@ -22,7 +22,6 @@ import unnamed.BrowserView2;
 public class DragController {
 
 	public static final int DRAG_ACTION_MOVE = 0;
-	public static final int DRAG_ACTION_COPY = 1;
 
 	private final Context context;
 	private BrowserView2 listener;
@@ -31,9 +30,7 @@ public class DragController {
 
 	private boolean dragging = false;
 	private DragView dragView;
-	private BrowserView2 dragSource;
 	private Object dragInfo;
-	private int dragAction;
 	private BrowserView2 lastTarget;
 	/** Last touch position, in screen coordinates. */
 	private float lastX;
@@ -83,28 +80,17 @@ public class DragController {
 		return dragging;
 	}
 
-	public Object getDragInfo() {
-		return dragInfo;
-	}
-
-	public int getDragAction() {
-		return dragAction;
-	}
-
-	public BrowserView2 getDragSource() {
-		return dragSource;
-	}
-
 	/**
-	 * Starts dragging a picture of v from the last touch position. The drag goes on until the
-	 * finger is lifted or cancelDrag is called. A view without a size, or a call while there is
-	 * no drag layer, starts nothing.
+	 * Starts dragging a picture of v from the last touch position; info is what the drop targets
+	 * get. The source is the layer the drag starts from, and a move is the only action there is.
+	 * The drag goes on until the finger is lifted or cancelDrag is called. A view without a size,
+	 * or a call while there is no drag layer or it does not allow dragging, starts nothing.
 	 */
 	public void startDrag(View v, BrowserView2 source, Object info, int action) {
 		if (dragging) {
 			cancelDrag();
 		}
-		if (dragLayer == null || v.getWidth() <= 0 || v.getHeight() <= 0) {
+		if (dragLayer == null || !dragLayer.isAllowDrag() || v.getWidth() <= 0 || v.getHeight() <= 0) {
 			return;
 		}
 		Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
@@ -122,9 +108,7 @@ public class DragController {
 			lastX = viewLoc[0] + touchOffsetX;
 			lastY = viewLoc[1] + touchOffsetY;
 		}
-		dragSource = source;
 		dragInfo = info;
-		dragAction = action;
 		dragView = new DragView(context, bitmap);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight(), Gravity.LEFT | Gravity.TOP);
 		dragLayer.addView(dragView, params);
@@ -228,7 +212,6 @@ public class DragController {
 		if (listener != null) {
 			listener.requestFocus2();
 		}
-		dragSource = null;
 		dragInfo = null;
 	}
 

@@ -32,12 +32,8 @@ public class DragLayer extends FrameLayout {
 		}
 	}
 
-	public DragController getDragController() {
-		return dragController;
-	}
-
 	/**
-	 * Turning dragging off also cancels a drag in progress.
+	 * Drags start only while allowed; turning dragging off also cancels a drag in progress.
 	 */
 	public void setAllowDrag(boolean allow) {
 		allowDrag = allow;
@@ -46,7 +42,7 @@ public class DragLayer extends FrameLayout {
 		}
 	}
 
-	public boolean isAllowDrag() {
+	final boolean isAllowDrag() {
 		return allowDrag;
 	}
 

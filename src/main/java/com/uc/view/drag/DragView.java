@@ -39,8 +39,4 @@ public class DragView extends View {
 		setTranslationX(x);
 		setTranslationY(y);
 	}
-
-	final Bitmap getBitmap() {
-		return bitmap;
-	}
 }

@@ -147,7 +147,7 @@ public class AddWidgetLayout extends RelativeLayout implements BrowserView2 {
         // This id must match the case in setProgressValue, which handles this item's clicks
         // through the listener set below.
         controlBarItem = new BarItem(101);
-        controlBarItem.prepare();
+        controlBarItem.initStyle();
         controlBarItem.setTextSize(textSize);
         controlBarItem
                 .setText(StringResources.getInstance().getString(101));
