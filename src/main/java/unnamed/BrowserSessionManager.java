@@ -2664,17 +2664,25 @@ public final class BrowserSessionManager {
      * scrollbar width is set before updateLayout reads it, and the loader thread starts last, on a
      * fully configured controller.
      */
+    /**
+     * Makes the core and starts the engine. Start-up calls it twice (when resources are ready, so
+     * that the first sync has a core, and when start-up finishes); the second call finds both done.
+     */
     public final void initSession() {
-        pageTable = new Hashtable(12);
-        loader = new Browser();
-        core = new BrowserController((Browser) loader);
-        Browser.controller = core;
-        addCallback(MainBrowserController.getInstance().getBrowserListener());
-        BrowserController controller = core;
-        BrowserController.scrollbarWidth = StringUtil.getScrollbarWidth();
-        controller.maxPageSize = 65000;
-        controller.updateLayout();
-        ((Browser) loader).start();
+        if (core == null || loader == null) {
+            pageTable = new Hashtable(12);
+            loader = new Browser();
+            core = new BrowserController((Browser) loader);
+            Browser.controller = core;
+            addCallback(MainBrowserController.getInstance().getBrowserListener());
+            BrowserController controller = core;
+            BrowserController.scrollbarWidth = StringUtil.getScrollbarWidth();
+            controller.maxPageSize = 65000;
+            controller.updateLayout();
+        }
+        if (((Browser) loader).getState() == Thread.State.NEW) {
+            ((Browser) loader).start();
+        }
     }
 
     public final boolean isPageLoaded(final int pageId) {

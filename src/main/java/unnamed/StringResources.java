@@ -130,9 +130,13 @@ public final class StringResources {
 
     /**
      * Skin drawable number id (10000-10279) of the current skin; each call returns a new drawable
-     * that shares its state with the others. Null for a number outside the skin.
+     * that shares its state with the others. Null for a number outside the skin. An Android
+     * resource id (R.drawable) gives that drawable.
      */
     public final synchronized Drawable getDrawable(int id) {
+        if ((id >>> 24) == 0x7f) {
+            return resources.getDrawable(id);
+        }
         int index = id - FIRST_DRAWABLE;
         if (index < 0 || index >= DRAWABLE_COUNT) {
             return null;

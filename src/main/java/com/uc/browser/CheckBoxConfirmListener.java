@@ -17,8 +17,8 @@ final class CheckBoxConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         if (this.checkBox.isChecked()) {
-            // A ticked box sets prompt mode 2 before the action runs; an unticked box leaves the
-            // mode as it was.
+            // A ticked box sets save-password mode 2 (save without asking) before the action runs;
+            // an unticked box leaves the mode as it was.
             SettingsManager.getSettings().setSavePassword(2);
         }
         this.dialog.action.onShow();

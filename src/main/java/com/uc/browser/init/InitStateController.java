@@ -166,7 +166,7 @@ public final class InitStateController extends BaseWindowHandler implements Brow
 			StringUtil.init();
 			StringUtil.loadDefaults();
 			BrowserSessionManager manager = BrowserSessionManager.getInstance();
-			manager.loadHistory();
+			manager.initSession();
 			Display display = ActivityBrowser.getInstance().getWindowManager().getDefaultDisplay();
 			BrowserSessionManager.setViewBounds(display.getWidth(), display.getHeight());
 			MainBrowserController.getInstance().getBrowserListener();
