@@ -205,9 +205,9 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
 
 
     /**
-     * The wrapper is created on INIT_DOWNLOAD or when the manager is shown. Code that reads
-     * downloadWrapper without a null check needs one of these to have run first. That includes
-     * checkAndDownload, startDownloadTask, updateTaskPath and the task command and orientation
+     * The wrapper is created on INIT_DOWNLOAD, when the manager is shown or on the first download
+     * request. Code that reads downloadWrapper without a null check needs one of these to have run
+     * first. That includes startDownloadTask, updateTaskPath and the task command and orientation
      * messages.
      */
     private void ensureWrapper() {
@@ -346,6 +346,7 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
             BrowserSessionManager.getInstance();
             strArr[3] = lastPathSegment(BrowserSessionManager.extractFileName(strArr[3].trim()));
         }
+        ensureWrapper();
         ForwardingTaskService wrapper = this.downloadWrapper;
 
         boolean z = false;

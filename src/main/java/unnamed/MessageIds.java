@@ -16,8 +16,6 @@ public final class MessageIds {
     public static final int BACK_KEY = 9;
     public static final int BACK_KEY_ALT = 10;
     public static final int BEFORE_EXIT = 11;
-    public static final int BOOKMARK_CLOSE = 12;
-    public static final int BOOKMARK_TEXT = 13;
     public static final int BROWSER_DESTROYED = 15;
     public static final int CANCEL_DRAG = 16;
     public static final int CHECK_PAGE_STATE = 17;
@@ -331,6 +329,9 @@ public final class MessageIds {
     public static final int OPEN_URL = LOAD_URL;
     public static final int openUrl = LOAD_URL;
     public static final int MSG_LOAD_URL = LOAD_URL;
+    /** The address dialog's entry: hide the dialog, then load the text. */
+    public static final int BOOKMARK_CLOSE = HIDE_ADDRESS_DIALOG;
+    public static final int BOOKMARK_TEXT = LOAD_URL;
     /** Builds the home page widgets. */
     public static final int LOAD_HOME_PAGE = CREATE_VIEW;
     public static final int INIT_TOOLBAR = UPDATE_TOOLBAR_MODE;

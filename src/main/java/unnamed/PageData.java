@@ -647,6 +647,12 @@ public final class PageData {
 			}
 			place(it, x, y, w, h);
 		}
+		for (int i = 0; i < this.pending.size(); i++) {
+			// a server link (addLinkTarget) is just this box: the text after it is not part of it
+			if (((byte[]) this.pending.elementAt(i))[0] == T_LINK_TARGET) {
+				this.openLink = -1;
+			}
+		}
 		this.pending.removeAllElements();
 		this.scratch[2] = 0;
 		resetParams();

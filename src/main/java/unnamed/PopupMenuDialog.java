@@ -119,7 +119,7 @@ public final class PopupMenuDialog extends Dialog implements AdapterView.OnItemC
             int position, long id) {
         if ((itemListener != null) && (adapter != null)) {
             // position indexes the adapter's visible items.
-            itemListener.setPayload(adapter.getItem(position));
+            itemListener.handleMenuItem(adapter.getItem(position));
         }
 
         this.dismiss();

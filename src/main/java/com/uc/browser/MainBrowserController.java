@@ -2641,7 +2641,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                 switch (type) {
                     // Type 1 restores the saved session. The callback is attached for every type.
                     case 1:
-                        BrowserSessionManager.getInstance().loadHistory();
+                        BrowserSessionManager.getInstance().initSession();
                         break;
                     default:
                         break;
