@@ -6,6 +6,7 @@
  *   /redirect?to=P   302 to P
  *   /big.bin         DATA_SIZE bytes made from a fixed seed, with Accept-Ranges and Range (206 + Content-Range)
  *   /big-norange.bin the same bytes, without range support
+ *   /held.bin        as /big.bin, but each answer stops after HELD_PART bytes until release() or cut()
  * Start: java stubs/java/stubs/LocalWebServer.java PORT [FOLDER]   (FOLDER defaults to stubs/site)
  */
 package stubs;
@@ -25,13 +26,23 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class LocalWebServer {
     public static final int DATA_SIZE = 3 * 1024 * 1024 + 517;
+    public static final int HELD_PART = 256 * 1024;
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
-
+    /** The Range headers of the requests for /held.bin, in order ("" for none). */
+    public final List<String> heldRanges = new CopyOnWriteArrayList<>();
+    private final CountDownLatch gate = new CountDownLatch(1);
+    private final AtomicInteger heldOpen = new AtomicInteger();
+    private volatile boolean cut;
     private final HttpServer server;
     private final File root;
 
@@ -39,6 +50,12 @@ public final class LocalWebServer {
         this.root = root;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        // One thread per request, as a real server answers parallel range requests side by side.
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "LocalWebServer");
+            t.setDaemon(true);
+            return t;
+        }));
         server.start();
     }
 
@@ -48,6 +65,22 @@ public final class LocalWebServer {
 
     public String url(String path) {
         return "http://127.0.0.1:" + port() + path;
+    }
+
+    /** Lets the answers of /held.bin go on past HELD_PART. */
+    public void release() {
+        gate.countDown();
+    }
+
+    /** Ends the held answers abruptly (the connection breaks mid-way); later answers go through whole. */
+    public void cut() {
+        cut = true;
+        gate.countDown();
+    }
+
+    /** How many held answers are still being sent (their client has not read them or hung up). */
+    public int heldOpen() {
+        return heldOpen.get();
     }
 
     public void stop() {
@@ -79,8 +112,8 @@ public final class LocalWebServer {
                 List<String[]> q = parseUrlEncoded(ex.getRequestURI().getRawQuery());
                 ex.getResponseHeaders().add("Location", q.isEmpty() ? "/" : q.get(0)[1]);
                 send(ex, 302, "text/plain", new byte[0]);
-            } else if (path.equals("/big.bin") || path.equals("/big-norange.bin")) {
-                data(ex, path.equals("/big.bin"));
+            } else if (path.equals("/big.bin") || path.equals("/big-norange.bin") || path.equals("/held.bin")) {
+                data(ex, !path.equals("/big-norange.bin"), path.equals("/held.bin"));
             } else {
                 file(ex, path.equals("/") ? "/index.wml" : path);
             }
@@ -104,9 +137,12 @@ public final class LocalWebServer {
         send(ex, 200, type, Files.readAllBytes(f.toPath()));
     }
 
-    private void data(HttpExchange ex, boolean ranges) throws IOException {
+    private void data(HttpExchange ex, boolean ranges, boolean held) throws IOException {
         byte[] all = data();
         String range = ex.getRequestHeaders().getFirst("Range");
+        if (held) {
+            heldRanges.add(range == null ? "" : range);
+        }
         ex.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"big.bin\"");
         if (ranges) {
             ex.getResponseHeaders().add("Accept-Ranges", "bytes");
@@ -122,11 +158,36 @@ public final class LocalWebServer {
                 ex.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + all.length);
                 byte[] part = new byte[to - from + 1];
                 System.arraycopy(all, from, part, 0, part.length);
-                send(ex, 206, "application/octet-stream", part);
+                sendData(ex, 206, part, held);
                 return;
             }
         }
-        send(ex, 200, "application/octet-stream", all);
+        sendData(ex, 200, all, held);
+    }
+
+    private void sendData(HttpExchange ex, int status, byte[] body, boolean held) throws IOException {
+        if (!held || gate.getCount() == 0 || body.length <= HELD_PART) {
+            send(ex, status, "application/octet-stream", body);
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        ex.sendResponseHeaders(status, body.length);
+        heldOpen.incrementAndGet();
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(body, 0, HELD_PART);
+            os.flush();
+            try {
+                gate.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            if (cut) {
+                throw new IOException("connection cut");
+            }
+            os.write(body, HELD_PART, body.length - HELD_PART);
+        } finally {
+            heldOpen.decrementAndGet();
+        }
     }
 
     private void echo(HttpExchange ex) throws IOException {

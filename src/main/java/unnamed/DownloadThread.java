@@ -310,7 +310,8 @@ public final class DownloadThread extends Thread
                 }
             }
             catch (Exception ex) {}
-            this.outputFile.seek(this.endOffset);
+            // Back to the first byte after this range, where the read above started.
+            this.outputFile.seek(this.endOffset + 1L);
             this.endOffset += blockSize;
             if (this.segmentCount == threadCount - 1) {
                 // Clamping to the last byte lets the final segment absorb the remainder of the
@@ -520,7 +521,8 @@ public final class DownloadThread extends Thread
                     boolean checkedExisting = false;
                     // Each pass issues one range request resuming at startOffset + bytesWritten,
                     // for example "bytes=308200-" after 1000 bytes of a range starting at 307200.
-                    while (this.running && this.task.getFileSize() > this.sharedCounter.get() && this.bytesWritten < this.endOffset - this.startOffset) {
+                    // A chunk that finished (status 5) makes no further request.
+                    while (this.running && this.status != 5 && this.task.getFileSize() > this.sharedCounter.get() && this.bytesWritten < this.endOffset - this.startOffset) {
                         final StringBuffer range = new StringBuffer();
                         final long rangeStart = this.startOffset + this.bytesWritten;
                         range.append("bytes=").append(rangeStart).append('-');
@@ -664,6 +666,11 @@ public final class DownloadThread extends Thread
                             adjustBlockSize((int)((this.bytesWritten - writtenAtStart) / elapsed), buffer);
                         }
                         StringUtil.closeQuietly(this.input);
+                    }
+                    // Another chunk that ran on into this range can bring the task to its full
+                    // size before this one wrote anything; the chunk is then done as well.
+                    if (this.running && this.status != 5) {
+                        this.finishFile();
                     }
                     StringUtil.closeQuietly(this.response);
                 }

@@ -117,7 +117,8 @@ final class LabeledItemDrawable extends Drawable
             // This pops the clip from the second save; the overlays below are drawn unclipped.
             canvas.restore();
             
-            if (state.showMiddle)
+            // The pressed look of each part: highlighted (address part), scrolling (search part).
+            if (state.highlighted)
             {
                 state.middleIconPressed.setBounds(state.leftBounds);
                 state.middleIconPressed.draw(canvas);

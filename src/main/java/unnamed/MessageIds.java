@@ -12,7 +12,6 @@ public final class MessageIds {
     public static final int ALTERNATE_CHOICE = 5;
     public static final int APPLY_ORIENTATION = 6;
     public static final int APPLY_SELECTION = 7;
-    public static final int ATTACH = 8;
     public static final int BACK_KEY = 9;
     public static final int BACK_KEY_ALT = 10;
     public static final int BEFORE_EXIT = 11;
@@ -36,10 +35,7 @@ public final class MessageIds {
     public static final int COLLAPSE_FULLSCREEN_BAR = 33;
     public static final int CONNECT_NETWORK = 34;
     public static final int CONTROL_BAR_OFFSET = 35;
-    public static final int CONTROLBAR_CLICK = 37;
     public static final int CONTROLBAR_HEIGHT = 38;
-    public static final int CONTROLBAR_MENU = 40;
-    public static final int CONTROLBAR_MORE = 41;
     public static final int CREATE_VIEW = 43;
     public static final int CUSTOM_VIEW_HIDDEN = 44;
     public static final int DIALOG_CONFIRMED = 45;
@@ -92,7 +88,6 @@ public final class MessageIds {
     public static final int initialLoadingFailed = 95;
     public static final int KEY_LEFT = 96;
     public static final int KEY_RIGHT = 97;
-    public static final int LAYOUT_MODE_CHANGED = 99;
     public static final int LINK_SET_TAP_OUTSIDE = 100;
     public static final int LOAD_BOOKMARKS = 101;
     public static final int LOAD_COMPLETE = 102;
@@ -105,12 +100,7 @@ public final class MessageIds {
     public static final int LOADING_DONE = 110;
     public static final int LONG_CLICK_REPEAT = 111;
     public static final int LOW_MEMORY = 112;
-    public static final int MAIN_BAR_ACTION = 113;
-    public static final int MAIN_BAR_ACTION_ALTERNATE = 114;
     public static final int MAIN_BAR_ACTION_BEGIN = 115;
-    public static final int MAIN_BAR_ACTION_EXTRA = 116;
-    public static final int MAIN_BAR_ACTION_PRIMARY = 117;
-    public static final int MAIN_BAR_STATE = 118;
     public static final int MENU_ACTION = 119;
     public static final int MESSAGE_SCALE = 120;
     public static final int MSG_ALWAYS_SHOW_BUTTONS = 121;
@@ -136,10 +126,6 @@ public final class MessageIds {
     public static final int MSG_SEARCH_DIALOG_SHOWN = 143;
     public static final int MSG_SEND_FILE = 144;
     public static final int MSG_SHOW_VIEW = 338;
-    public static final int MSG_SHORTCUT_BROWSER_MODE = 145;
-    public static final int MSG_SHORTCUT_COMMAND = 146;
-    public static final int MSG_SHORTCUT_NO_TRACE = 147;
-    public static final int MSG_SHORTCUT_PAGE_COMMAND = 148;
     public static final int MSG_SHORTCUT_PANEL_CLOSED = 149;
     public static final int MSG_SHOW_ALERT = 150;
     public static final int MSG_SHOW_BUTTONS = 151;
@@ -167,7 +153,6 @@ public final class MessageIds {
     public static final int OPEN_NOTIFICATION_URL = 175;
     public static final int OPEN_READER_PAGE = 176;
     public static final int OPEN_WEBVIEW_WINDOW = 177;
-    public static final int OPTION_CHANGED = 178;
     public static final int PAGE_DOWN_LONG_PRESS = 180;
     public static final int PAGE_UP_LONG_PRESS = 184;
     public static final int PAUSE_WINDOW = 186;
@@ -201,7 +186,6 @@ public final class MessageIds {
     public static final int RESET_DEFAULT_BROWSER = 215;
     public static final int RESET_WIDGETS = 216;
     public static final int RESHOW_BROWSER_VIEW = 217;
-    public static final int RESOURCES_READY = 218;
     public static final int RESUME_WINDOW = 219;
     public static final int RETURN_HOME = 220;
     public static final int SAVE_FILE = 222;
@@ -230,7 +214,6 @@ public final class MessageIds {
     public static final int SET_MENU_MODE = 248;
     public static final int SET_NIGHT_MODE = 249;
     public static final int SET_TITLE_TEXT = 251;
-    public static final int SET_TOGGLE_FLAG = 252;
     public static final int SET_URL = 253;
     public static final int SETTING_CLOSE = 255;
     public static final int SETTING_CLOSE_ALL = 256;
@@ -255,7 +238,6 @@ public final class MessageIds {
     /** MainBrowserController's progress dialog; obj is its OnCancelListener. */
     public static final int SHOW_LOADING_DIALOG = 339;
     public static final int SHOW_LONG_TOAST = 277;
-    public static final int SHOW_MAIN_MENU = 278;
     public static final int SHOW_MENU = 279;
     public static final int SHOW_NAVIGATION_PAGE = 281;
     public static final int SHOW_PAGE_ATTRS = 282;
@@ -338,6 +320,8 @@ public final class MessageIds {
     /** Start-up checks: platform notice, home in a new window, night mode. */
     public static final int RESTORE_SESSION = STARTUP_CHECKS;
     public static final int START_SERVICES = INIT_SYSTEM_RECEIVER;
+    /** Resources are loaded: BroadcastStateHandler starts loading the channel configuration (StreamUtils). */
+    public static final int RESOURCES_READY = START_STREAM_UTILS;
     public static final int SHOW_HOME = SHOW_BROWSER_VIEW;
     public static final int MSG_CREATE_WINDOW = OPEN_WEBVIEW_WINDOW;
     public static final int MSG_SHOW_CUSTOM_VIEW = SHOW_CUSTOM_VIEW;
@@ -390,6 +374,37 @@ public final class MessageIds {
     public static final int MSG_TITLE = SET_TITLE_TEXT;
     public static final int MSG_HOST_TITLE = SET_TITLE_TEXT;
     public static final int initialLoadingClosed = RESHOW_BROWSER_VIEW;
+
+    /** The menu key or bar button: shows the main menu (MenuDialog). */
+    public static final int SHOW_MAIN_MENU = UPDATE_MENU_BAR;
+    public static final int CONTROLBAR_MORE = UPDATE_MENU_BAR;
+    /** A bar button tapped while the main menu shows: arg1 1 closes it at once, 0 with its fade. */
+    public static final int MAIN_BAR_ACTION = SET_MENU_MODE;
+    /** A bar button tapped: any text selection is cancelled (arg1 0, obj false). */
+    public static final int MAIN_BAR_STATE = CLIPBOARD_ACTION;
+    public static final int CONTROLBAR_CLICK = CLIPBOARD_ACTION;
+    /** The bottom bar's back button. */
+    public static final int MAIN_BAR_ACTION_PRIMARY = BACK_KEY;
+    /** The bottom bar's home button. */
+    public static final int MAIN_BAR_ACTION_ALTERNATE = RETURN_HOME;
+    /** The settings button of the bottom and full-screen bars. */
+    public static final int MAIN_BAR_ACTION_EXTRA = SETTING_SHOW;
+    public static final int CONTROLBAR_MENU = SETTING_SHOW;
+    /** The menu's full screen item: obj 1 enters full screen, 0 leaves it. */
+    public static final int SET_TOGGLE_FLAG = SET_FULLSCREEN;
+
+    /** The settings' page layout (screen orientation) changed: the activity applies it. */
+    public static final int LAYOUT_MODE_CHANGED = APPLY_ORIENTATION;
+    /** The volume-key options dialog turned the page up/down buttons on or off. */
+    public static final int OPTION_CHANGED = TOGGLE_PAGE_UP_DOWN;
+    /** The quick panel's browser mode and no-trace switches. */
+    public static final int MSG_SHORTCUT_BROWSER_MODE = TOGGLE_VIEW_MODE;
+    public static final int MSG_SHORTCUT_NO_TRACE = TOGGLE_NO_HISTORY;
+    /** The search bar's trailing icon opens and closes the quick panel. */
+    public static final int ATTACH = TOGGLE_SHORTCUT_PANEL;
+    /** The quick panel's commands: "Tools" opens the main menu, "Page tools" the page's share dialog. */
+    public static final int MSG_SHORTCUT_COMMAND = UPDATE_MENU_BAR;
+    public static final int MSG_SHORTCUT_PAGE_COMMAND = SHOW_SAVE_TARGET;
 
     private MessageIds() {
     }

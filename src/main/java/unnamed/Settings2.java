@@ -678,12 +678,16 @@ public final class Settings2 extends LocalRecord {
 		setValue(90, "guideCount", value);
 	}
 
+	/**
+	 * The page up/down buttons' state is the settings' page-up location (slot 39): the sign tells
+	 * whether they show, the magnitude on which side.
+	 */
 	public final  int getPageButtonState() {
-		return getInt(91);
+		return getPageUpLocation();
 	}
 
 	public final  void setPageButtonState(int value) {
-		setValue(91, "pageButtonState", value);
+		setPageUpLocation(value);
 	}
 
 	public final  int getVolumeKeyPrompt() {
@@ -694,12 +698,13 @@ public final class Settings2 extends LocalRecord {
 		setValue(92, "volumeKeyPrompt", value);
 	}
 
+	/** Zooming with the volume keys is the settings' first page-scroll switch (slot 29). */
 	public final  boolean getVolumeKeyZoom() {
-		return getBoolean(93);
+		return getNovelMode();
 	}
 
 	public final  void setVolumeKeyZoom(boolean value) {
-		setValue(93, "volumeKeyZoom", value);
+		setNovelMode(value);
 	}
 
 	public final  int getImageCompression() {

@@ -32,8 +32,9 @@ final class SkinDrawable {
 
     /** Kind of each number from 10000 on; numbers not listed are icons. */
     private static final String KINDS =
-            // 10000-10049
-            "BIIIIIIIIIIIIIIIBIIIIIIIIIIIIIIIIIIIIIIIIIIIIIIHII"
+            // 10000-10049 (10000-10010: the address and search bar, SlideDrawable: fields are edit
+            // boxes, pressed looks are highlights, 10007 the divider, 10008 the trailing button)
+            "BHHIHEEDPHIIIIIIBIIIIIIIIIIIIIIIIIIIIIIIIIIIIIIHII"
             // 10050-10099
             + "IBPCUIIIIIICUIIIIIBPDIIIIIIIIIPIIIIIIBIIIIBIIIIIII"
             // 10100-10149

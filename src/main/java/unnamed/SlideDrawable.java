@@ -40,7 +40,7 @@ public final class SlideDrawable extends Drawable
     boolean expanded;
     private boolean drawBackground;
     boolean active;
-    boolean showMiddle;
+    private boolean showMiddle;
     private boolean showRight;
     boolean scrolling;
     float alpha;

@@ -131,13 +131,12 @@ public final class StringUtil {
         return true;
     }
 
-    /** The trimmed value, null when nothing is left. */
+    /**
+     * The trimmed value, "" for null. Never null: callers write the result with writeUTF (the
+     * download and favorite stores).
+     */
     public static String normalizeValue(String s) {
-        if (s == null) {
-            return null;
-        }
-        String t = s.trim();
-        return t.length() == 0 ? null : t;
+        return s == null ? "" : s.trim();
     }
 
 

@@ -596,7 +596,10 @@ public final class UsDataManager {
                 String str3 = str.startsWith("http://") ? str.substring(7) : str;
                 Object[] header = ExtensionHandler.buildHeader(str3, 62, 5);
                 PageData pageData = ExtensionHandler.createPage(62);
-                Object[] body = ExtensionHandler.buildBody(BrowserController.getInstance().currentTab(), null, 2, pageData, anchorProvider);
+                // The start-up sync runs before the engine has opened a tab: it then gets a navigator of its own.
+                PageNavigator tab = BrowserController.getInstance().currentTab();
+                Object[] body = ExtensionHandler.buildBody(tab != null ? tab : new PageNavigator(BrowserController.getInstance()),
+                        null, 2, pageData, anchorProvider);
                 BrowserController.getInstance().dispatchRequest(header, body);
                 this.busy = true;
                 return true;

@@ -16,6 +16,8 @@ import android.widget.Toast;
 
 import com.uc.browser.ActivityBrowser;
 import com.uc.browser.MainBrowserController;
+import com.uc.browser.mediaplayer.UcMediaPlayerActivity;
+import com.uc.browser.mediaplayer.VideoInfoManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -339,14 +341,23 @@ public final class StreamUtils {
 
     // ---- media ----
 
-    /** Hands a video url to a player app; the title goes along as the intent title. */
+    /**
+     * Plays a video in the program's own player (UcMediaPlayerActivity), from the position kept for
+     * its url; the player's result comes back to the browser as request 12.
+     */
     public static void playVideo(String url, String title) {
+        ActivityBrowser browser = ActivityBrowser.getInstance();
+        Intent intent = new Intent(browser, UcMediaPlayerActivity.class);
+        // 2 is VideoItem.TYPE_NORMAL, a plain link.
+        VideoInfoManager.putVideoExtras(intent, url, title, VideoInfoManager.getInstance().getPositionFor(url), 2);
+        browser.startActivityForResult(intent, 12);
+    }
+
+    /** Hands a video url to the system's player app: the way out when the own player fails. */
+    public static void playVideo(String url) {
         Context c = getAppContext();
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.parse(url), "video/*");
-        if (title != null) {
-            intent.putExtra(Intent.EXTRA_TITLE, title);
-        }
         if (!(c instanceof android.app.Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -355,10 +366,6 @@ public final class StreamUtils {
         } catch (Exception e) {
             Toast.makeText(c, StringResources.getInstance().getString(19), Toast.LENGTH_SHORT).show();
         }
-    }
-
-    public static void playVideo(String url) {
-        playVideo(url, null);
     }
 
     // ---- urls ----

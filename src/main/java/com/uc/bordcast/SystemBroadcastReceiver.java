@@ -33,6 +33,12 @@ public class SystemBroadcastReceiver extends BroadcastReceiver {
 	public final void register(Context mContext) {
 		try {
 			this.mContext = mContext;
+			// Before INIT_SYSTEM_RECEIVER the filter is null: a device refuses that registration
+			// (NullPointerException, dropped below), while Robolectric would keep a receiver that
+			// breaks every later broadcast.
+			if (this.filter == null) {
+				throw new NullPointerException("filter");
+			}
 			mContext.registerReceiver(this, this.filter);
 		} catch (Exception e) {
 		}

@@ -271,6 +271,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
     }
 
     public static void sendMessageObject(int messageId, Object param) {
+        if (messageId == unnamed.MessageIds.LOAD_URL && System.getProperty("j11a.debug") != null) new Throwable("J11ADBG " + param).printStackTrace(System.out);
         unnamed.MessageDispatcher.postNow(messageId, 0, 0, param);
     }
 
@@ -1190,6 +1191,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                     .setBottomBarShown(toolbarController.isControlBarOpen() && !getCurrentWindow().isWidgetActive());
             statusBarController.setProgressShown(toolbarController.getActiveBar().isProgressVisible());
             statusBarController.selectTab(0);
+            statusBarController.show();
         }
     }
 
@@ -3638,8 +3640,11 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         return false;
     }
 
+    /**
+     * Whether the main menu is open: the bar buttons then close it first.
+     */
     public final boolean isStatusBarShown() {
-        return getCurrentWindow() != null && getCurrentWindow().isWidgetActive();
+        return isMenuVisible();
     }
 
     public final boolean isOfflinePage() {

@@ -327,7 +327,7 @@ public final class MenuDialog extends Dialog implements BrowserView2 {
    }
 
    /**
-    * Consumes every key event. Back on down and Menu on up both reach the controller as BACK_KEY,
+    * Consumes every key event. Back on down and Menu on up both close the menu (MAIN_BAR_ACTION 0),
     * and Search on down as SEARCH_KEY.
     */
    @Override
@@ -336,7 +336,7 @@ public final class MenuDialog extends Dialog implements BrowserView2 {
          if(keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if(MainBrowserController.getInstance() != null) {
                MainBrowserController.getInstance();
-               MainBrowserController.sendEmptyMessage(MessageIds.BACK_KEY);
+               MainBrowserController.sendMessageWithArg(MessageIds.MAIN_BAR_ACTION, 0, null);
             }
          } else if(keyEvent.getKeyCode() != KeyEvent.KEYCODE_MENU && keyEvent.getKeyCode() == KeyEvent.KEYCODE_SEARCH && MainBrowserController.getInstance() != null) {
             MainBrowserController.getInstance();
@@ -344,7 +344,7 @@ public final class MenuDialog extends Dialog implements BrowserView2 {
          }
       } else if(MainBrowserController.getInstance() != null && KeyEvent.ACTION_UP == keyEvent.getAction() && keyEvent.getKeyCode() == KeyEvent.KEYCODE_MENU) {
          MainBrowserController.getInstance();
-         MainBrowserController.sendEmptyMessage(MessageIds.BACK_KEY);
+         MainBrowserController.sendMessageWithArg(MessageIds.MAIN_BAR_ACTION, 0, null);
       }
 
       return true;

@@ -38,7 +38,8 @@ final class PreviewSurface implements SurfaceHolder.Callback {
             // only while a preview is wanted.
             holder.addCallback(this);
             Surface surface = holder.getSurface();
-            if(!this.surfaceReady && !surface.isValid()) {
+            // A device's holder always has a Surface object; Robolectric's has none until created.
+            if(!this.surfaceReady && (surface == null || !surface.isValid())) {
                 // The surface is not there yet; retry later
                 this.waitingForSurface = true;
                 // Both this retry and surfaceCreated go through startPreview; once previewing is

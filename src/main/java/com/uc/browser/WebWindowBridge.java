@@ -460,7 +460,8 @@ final class WebWindowBridge extends BaseCallback {
     public final void onLoadUrl(String s) {
         if(window.jucWindowMode) {
             MainBrowserController mainbrowsercontroller = MainBrowserController.getInstance();
-            MainBrowserController.sendMessageObject(MessageIds.MSG_LOAD_URL, s);
+            // The page with this URL is shown: the address bar follows it (loading it again would loop).
+            MainBrowserController.sendMessageObject(MessageIds.SET_URL, s);
         }
     }
 

@@ -158,7 +158,7 @@ public final class WebWindowChromeClient extends WebChromeClient {
             if (true == window.jucWindowMode) {
                 if (MainBrowserController.getInstance() != null && window.zoomView != null) {
                     MainBrowserController mainbrowsercontroller = MainBrowserController.getInstance();
-                    MainBrowserController.sendMessageObject(MessageIds.MSG_LOAD_URL, window.zoomView.getUrl());
+                    MainBrowserController.sendMessageObject(MessageIds.SET_URL, window.zoomView.getUrl());
                 }
             }
         }

@@ -542,6 +542,7 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
     * here and is recreated lazily by loadInJuc or ensureZoomView.
     */
    public final void loadUrlAction(UrlAction action) {
+      new Throwable("J9DBG loadUrlAction " + action.getUrl() + " win=" + System.identityHashCode(this)).printStackTrace(System.out);
       int useJuc = 1;
       StatCollector.markTiming(0);
       this.stopAndReset();

@@ -295,10 +295,11 @@ public class SettingItem extends TouchWidget {
 	 * 
 	 */
 	public void select(SettingListView parent) {
-		// Clears the pressed state first, then passes the item itself as the data.
+		// Clears the pressed state first, then hands the item to the listener, which offers its
+		// choices (or opens what the row names) under the row's key.
 		setState((byte) 0);
 		if (listener != null){
-			listener.putData(key, this);
+			listener.applyUrlSetting(key, this);
 		}
 	}
 	

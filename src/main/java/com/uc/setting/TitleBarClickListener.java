@@ -15,7 +15,7 @@ final class TitleBarClickListener implements View.OnClickListener {
         // A tap anywhere on the title bar asks the listener to go back; nothing happens when none
         // is set.
         if (page.screenPageListener != null) {
-            page.screenPageListener.goBack();
+            page.screenPageListener.clearFocus();
         }
     }
 }

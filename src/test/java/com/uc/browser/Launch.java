@@ -11,10 +11,12 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import com.uc.platform.DeviceInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import unnamed.MessageDispatcher;
 
 /**
  * The start command (README): Robolectric creates the Application and the launcher activity from the
@@ -46,27 +49,83 @@ public class Launch {
 
     /** The launcher activity of the manifest, started with the given URL (or none) and run until it settles. */
     public static Activity startFromManifest(String url) throws Exception {
+        return startWithIntent(url == null ? null : new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    /** The launcher activity of the manifest, started with the given intent (the launcher's own when null). */
+    public static Activity startWithIntent(Intent given) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ComponentName component = launch.getComponent();
-        Intent intent = url == null ? launch : new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setComponent(component);
+        Intent intent = given == null ? launch : new Intent(given).setComponent(component);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        controller = Robolectric.buildActivity(type, intent).setup();
         settle(Duration.ofSeconds(Long.getLong("settle.seconds", 8)));
         return controller.get();
     }
 
-    /** Runs the main looper, and gives the program's background threads time, until nothing is left to do. */
+    /** The activity last started by startFromManifest. */
+    private static ActivityController<? extends Activity> controller;
+
+    /**
+     * Empties the program's data folder, as on a clean install. Under Robolectric the tests of one JVM are
+     * one process for the program, which keeps the data folder of its first start for the life of the
+     * process (DeviceInfo.init): without this a start finds what the starts of earlier tests saved.
+     */
+    public static void clearData() {
+        if (DeviceInfo.getInstance() != null) {
+            deleteContents(new File(DeviceInfo.getInstance().getDataDir()));
+        }
+    }
+
+    private static void deleteContents(File dir) {
+        File[] files = dir.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            deleteContents(files[i]);
+            files[i].delete();
+        }
+    }
+
+    /**
+     * Ends the last started activity as Android does when the user leaves it: pause, stop, destroy. The
+     * program's onDestroy ends by killing its process (killApp), which Robolectric does not do; the messages
+     * the program left queued are dropped here as that would drop them.
+     */
+    public static void close() {
+        controller.pause().stop().destroy();
+        MessageDispatcher.getHandler().removeCallbacksAndMessages(null);
+    }
+
+    /**
+     * Runs the main looper, and gives the program's background threads time, until nothing is left to do:
+     * the looper is idle and no thread of the program is running its code (a loader still connecting or
+     * reading counts as running), or max has passed.
+     */
     public static void settle(Duration max) throws InterruptedException {
         long end = System.nanoTime() + max.toNanos();
         int quiet = 0;
         while (System.nanoTime() < end && quiet < 10) {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || programThreadRunning();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             quiet = busy ? 0 : quiet + 1;
             Thread.sleep(50);
         }
+    }
+
+    /** True while a thread other than the caller runs (not waits or sleeps) with the program's code on its stack. */
+    static boolean programThreadRunning() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread() || thread.getKey().getState() != Thread.State.RUNNABLE) {
+                continue;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("com.uc.") || frame.getClassName().startsWith("unnamed.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public static File screenshot(Activity activity, File out) throws Exception {

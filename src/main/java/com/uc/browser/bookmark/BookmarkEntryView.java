@@ -60,7 +60,7 @@ public final class BookmarkEntryView extends TouchWidget implements BrowserView2
     }
 
     @Override
-    public final UrlItem getEntry() {
+    public final UrlItem getCurrentTab() {
         return entry;
     }
 

@@ -40,7 +40,7 @@ public final class BookmarkTabView extends TouchWidget implements BrowserView2 {
     }
 
     @Override
-    public final UrlItem getEntry() {
+    public final UrlItem getCurrentTab() {
         return entry;
     }
 

@@ -267,7 +267,7 @@ public final class BookmarkWindow extends BaseWindowHandler implements BrowserVi
             parentEntry = (UrlItem) bookmarkHistory.get(position - 1);
         }
         BookmarkUtil utilManager = manager;
-        int returnCode = BrowserSessionManager.getInstance().addEntry(parentEntry, newBookmark);
+        int returnCode = BrowserSessionManager.getInstance().mergeEntry(parentEntry, newBookmark);
         if (0 == returnCode) {
             Toast.makeText(context, StringResources.getInstance().getString(314), 0).show();
             refreshPage();

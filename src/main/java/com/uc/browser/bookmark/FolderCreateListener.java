@@ -18,8 +18,9 @@ final class FolderCreateListener implements android.content.DialogInterface.OnCl
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// This listener does no refresh of its own.
 		BookmarkPageView.createFolder(page, input.getText().toString());
+		// Reloads the tab so the new folder is shown.
+		page.tabContainer.loadDimensions();
 		dialog.dismiss();
 	}
 }

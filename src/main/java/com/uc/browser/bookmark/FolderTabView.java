@@ -53,7 +53,7 @@ public final class FolderTabView extends GroupHeader implements BrowserView2 {
     }
 
     @Override
-    public final UrlItem getEntry() {
+    public final UrlItem getCurrentTab() {
         return entry;
     }
 
