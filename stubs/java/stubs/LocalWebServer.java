@@ -40,6 +40,8 @@ public final class LocalWebServer {
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
     /** The Range headers of the requests for /held.bin, in order ("" for none). */
     public final List<String> heldRanges = new CopyOnWriteArrayList<>();
+    /** Every request's path and query as the browser sent them (raw), in order. */
+    public final List<String> requested = new CopyOnWriteArrayList<>();
     private final CountDownLatch gate = new CountDownLatch(1);
     private final AtomicInteger heldOpen = new AtomicInteger();
     private volatile boolean cut;
@@ -97,6 +99,7 @@ public final class LocalWebServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            requested.add(ex.getRequestURI().getRawPath() + (ex.getRequestURI().getRawQuery() == null ? "" : "?" + ex.getRequestURI().getRawQuery()));
             if (path.equals("/echo")) {
                 echo(ex);
             } else if (path.equals("/setcookie")) {

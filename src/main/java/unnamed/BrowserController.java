@@ -845,7 +845,8 @@ public final class BrowserController extends FlaggedItem {
                 }
                 if (isMail) {
                     handled = true;
-                } else if (url != null && url.startsWith("u:")) {
+                } else if (url != null && url.startsWith("u:") && callerRequest[7] == null) {
+                    // (a "u:" command that carries its own fields, ExtensionHandler.buildParams, goes to the page server as it is)
                     String[] rules;
                     String[] values;
                     if (url.equals("u:bsc")) {

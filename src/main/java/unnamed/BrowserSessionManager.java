@@ -837,7 +837,10 @@ public final class BrowserSessionManager {
         if (core != null) {
             final Object[] params = ExtensionHandler.buildParams(new String[]{"command", "name", "ver"},
                     new String[]{"pluginupdate", name, version == null ? "0" : version});
-            core.dispatchRequest(params, ExtensionHandler.buildContext(core.currentTab(), 0, ExtensionHandler.createPage(0)));
+            // asked from the home page the engine may have no tab yet: the check then gets a navigator of its own
+            PageNavigator tab = core.currentTab();
+            core.dispatchRequest(params, ExtensionHandler.buildContext(tab != null ? tab : new PageNavigator(core), 0,
+                    ExtensionHandler.createPage(0)));
         }
     }
 
@@ -1255,7 +1258,7 @@ public final class BrowserSessionManager {
             // Runs after every branch of this group, including button presses and anchors, but not
             // after the early returns.
             if (navigator.callback != null) {
-                navigator.callback.onFinish();
+                navigator.callback.onReset();
             }
         }
     }

@@ -205,10 +205,10 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
 
 
     /**
-     * The wrapper is created on INIT_DOWNLOAD, when the manager is shown or on the first download
-     * request. Code that reads downloadWrapper without a null check needs one of these to have run
-     * first. That includes startDownloadTask, updateTaskPath and the task command and orientation
-     * messages.
+     * The wrapper is created on INIT_DOWNLOAD, when the manager is shown, on the first download
+     * request and on the task count and orientation messages. Code that reads downloadWrapper
+     * without a null check needs one of these to have run first. That includes startDownloadTask
+     * and updateTaskPath.
      */
     private void ensureWrapper() {
         if (this.downloadWrapper == null) {
@@ -691,8 +691,10 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
                 message.obj = null;
             }
         } else if (message.what == MessageIds.DOWNLOAD_TASK_COUNT_CHANGED) {
+            ensureWrapper();
             this.downloadWrapper.setColumns(message.arg1);
         } else if (message.what == MessageIds.UNLOCK_ORIENTATION) {
+            ensureWrapper();
             this.downloadWrapper.mWrapped.unlockOrientation();
         } else {
             if (message.what == MessageIds.START_DOWNLOAD && (message.obj instanceof String[])) {

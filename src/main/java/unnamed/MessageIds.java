@@ -28,7 +28,6 @@ public final class MessageIds {
     public static final int CLEAR_SESSION_DATA = 26;
     public static final int CLEAR_TEMP_DATA = 27;
     public static final int CLIPBOARD_ACTION = 28;
-    public static final int CLOSE_ALL_TABS = 29;
     public static final int CLOSE_CONTEXT_MENU = 30;
     public static final int CLOSE_CURRENT_WINDOW = 31;
     public static final int CLOSE_OTHER_WINDOWS = 32;
@@ -51,7 +50,6 @@ public final class MessageIds {
     public static final int DROP_SWAP = 56;
     public static final int EDIT_BOOKMARK = 57;
     public static final int EDIT_MODE_STARTED = 58;
-    public static final int ENABLE_NIGHT_MODE = 59;
     public static final int EXIT = 60;
     public static final int EXIT_AND_RESTART = 61;
     public static final int FINISH_EDITING = 63;
@@ -71,7 +69,8 @@ public final class MessageIds {
     public static final int HIDE_POPUP = 77;
     public static final int HIDE_SEARCH_DIALOG = 78;
     public static final int HIDE_TOOLBAR = 79;
-    public static final int HISTORY_CLEARED = 80;
+    /** Browsing history was cleared: the home page empties its most-visited folder. */
+    public static final int HISTORY_CLEARED = CLEAR_FOLDER;
     public static final int HOME_DELAYED_TASK = 81;
     public static final int HOME_REFRESH_TASK = 82;
     public static final int IMPORT_BOOKMARKS = 83;
@@ -101,7 +100,6 @@ public final class MessageIds {
     public static final int LONG_CLICK_REPEAT = 111;
     public static final int LOW_MEMORY = 112;
     public static final int MAIN_BAR_ACTION_BEGIN = 115;
-    public static final int MENU_ACTION = 119;
     public static final int MESSAGE_SCALE = 120;
     public static final int MSG_ALWAYS_SHOW_BUTTONS = 121;
     public static final int MSG_BROWSER_ACTION = 122;
@@ -111,7 +109,8 @@ public final class MessageIds {
     public static final int MSG_ENABLED = 127;
     public static final int MSG_FLAG_CLEARED = 128;
     public static final int MSG_FOCUS = 129;
-    public static final int MSG_HOST_MESSAGE = 130;
+    /** The page engine's ext:uc_dw: links (BrowserHostCallback.onMessage): DownloadPanel parses them. */
+    public static final int MSG_HOST_MESSAGE = DOWNLOAD_URL;
     public static final int MSG_HOST_NOTIFY = 131;
     public static final int MSG_HOST_START = 132;
     public static final int MSG_INPUT_BOX = 134;
@@ -146,7 +145,6 @@ public final class MessageIds {
     public static final int OPEN_EDIT_PANEL = 168;
     public static final int OPEN_EXTERNAL_LINK = 169;
     public static final int OPEN_FEEDBACK = 170;
-    public static final int OPEN_HISTORY = 171;
     public static final int OPEN_HOME_IN_NEW_WINDOW = 172;
     public static final int OPEN_IN_BACKGROUND_WINDOW = 173;
     public static final int OPEN_IN_NEW_WINDOW = 174;
@@ -156,9 +154,7 @@ public final class MessageIds {
     public static final int PAGE_DOWN_LONG_PRESS = 180;
     public static final int PAGE_UP_LONG_PRESS = 184;
     public static final int PAUSE_WINDOW = 186;
-    public static final int PENDING_ACTION = 188;
     public static final int PERSIST_DOWNLOADS = 189;
-    public static final int prepareOpenUrl = 190;
     public static final int PROGRESS_FINISH = 191;
     public static final int PROGRESS_HIDE = 192;
     public static final int PROGRESS_RESTART = 193;
@@ -199,8 +195,6 @@ public final class MessageIds {
     public static final int SCROLL_BOTTOM = 231;
     public static final int SCROLL_POPUP = 232;
     public static final int SCROLL_TOP = 233;
-    public static final int SEARCH_KEY = 234;
-    public static final int SEARCH_KEY_PRESSED = 235;
     public static final int SEARCH_OR_OPEN = 236;
     public static final int SEARCH_TEXT = 238;
     public static final int SELECT_ALL_TEXT = 239;
@@ -278,7 +272,6 @@ public final class MessageIds {
     public static final int TOGGLE_SHORTCUT_PANEL = 319;
     public static final int TOGGLE_SOFT_INPUT = 320;
     public static final int TOGGLE_VIEW_MODE = 321;
-    public static final int TOOLBAR_CHANGED = 322;
     public static final int TOUCH_DOWN = 323;
     public static final int TRIM_MEMORY = 324;
     public static final int UNLOCK_ORIENTATION = 325;
@@ -309,14 +302,20 @@ public final class MessageIds {
     public static final int NEW_INTENT = newIntent;
     /** The URL to load is in obj. */
     public static final int OPEN_URL = LOAD_URL;
+    /** Before IntentHandler opens a URL: the browser view comes back on top of any panel. */
+    public static final int prepareOpenUrl = SHOW_BROWSER_VIEW_NOW;
     public static final int openUrl = LOAD_URL;
     public static final int MSG_LOAD_URL = LOAD_URL;
     /** The address dialog's entry: hide the dialog, then load the text. */
     public static final int BOOKMARK_CLOSE = HIDE_ADDRESS_DIALOG;
     public static final int BOOKMARK_TEXT = LOAD_URL;
+    /** The home page data cache has taken in its entries (their icons may have changed): the widgets refresh their icons. */
+    public static final int CLOSE_ALL_TABS = REFRESH_MAIN;
     /** Builds the home page widgets. */
     public static final int LOAD_HOME_PAGE = CREATE_VIEW;
     public static final int INIT_TOOLBAR = UPDATE_TOOLBAR_MODE;
+    /** The bottom bar changed (mode or layout): PopupManager puts a shown popup back above the bar. */
+    public static final int TOOLBAR_CHANGED = UPDATE_POPUP_POSITION;
     /** Start-up checks: platform notice, home in a new window, night mode. */
     public static final int RESTORE_SESSION = STARTUP_CHECKS;
     public static final int START_SERVICES = INIT_SYSTEM_RECEIVER;
@@ -392,6 +391,14 @@ public final class MessageIds {
     public static final int CONTROLBAR_MENU = SETTING_SHOW;
     /** The menu's full screen item: obj 1 enters full screen, 0 leaves it. */
     public static final int SET_TOGGLE_FLAG = SET_FULLSCREEN;
+    /** The search key, on the page or in the menu: opens the search dialog. */
+    public static final int SEARCH_KEY = SHOW_SEARCH_INPUT;
+    public static final int SEARCH_KEY_PRESSED = SHOW_SEARCH_INPUT;
+    /** The menu's icon row: add a bookmark for the page; night mode on (the night skin is asked for). */
+    public static final int MENU_ACTION = ADD_BOOKMARK;
+    public static final int ENABLE_NIGHT_MODE = nightSkinRequested;
+    /** The menu's history item: the bookmarks page, which holds the history tab. */
+    public static final int OPEN_HISTORY = SHOW_BOOKMARKS;
 
     /** The settings' page layout (screen orientation) changed: the activity applies it. */
     public static final int LAYOUT_MODE_CHANGED = APPLY_ORIENTATION;
@@ -405,6 +412,8 @@ public final class MessageIds {
     /** The quick panel's commands: "Tools" opens the main menu, "Page tools" the page's share dialog. */
     public static final int MSG_SHORTCUT_COMMAND = UPDATE_MENU_BAR;
     public static final int MSG_SHORTCUT_PAGE_COMMAND = SHOW_SAVE_TARGET;
+    /** Leaving private browsing asks to exit the browser; OK exits. */
+    public static final int PENDING_ACTION = EXIT;
 
     private MessageIds() {
     }

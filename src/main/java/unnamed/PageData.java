@@ -1709,6 +1709,8 @@ public final class PageData {
 
 	/* Everything drawn or queued is done: lay out and mark the page loaded */
 	public final void finishLoading() {
+		// the images the page's image loader fetched meanwhile take their places
+		refreshImages();
 		if (this.needsLayout || !this.laidOut) {
 			relayout();
 		}
@@ -2215,6 +2217,11 @@ public final class PageData {
 		if (it.rec[0] == T_CHECKBOX || it.rec[0] == T_RADIO) {
 			it.rec[HEADER + 1] = (byte) (it.rec[HEADER + 1] == 0 ? 1 : 0);
 			return 2;
+		}
+		if (it.rec[0] == T_BUTTON && action(it.link) != null) {
+			// a form's button or a WML anchor: its task goes with the fields and method of its action
+			this.handler.submit((byte[]) getSubmitCommand());
+			return 3;
 		}
 		String link = it.link >= 0 ? getActionUrl(it.link) : null;
 		if (link != null && this.navigator != null) {

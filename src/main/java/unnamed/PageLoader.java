@@ -1992,6 +1992,11 @@ public final class PageLoader {
             RequestBuilder.setAlignment(this.page, param);
          } else if ("show_lp".equals(name)) {
             RequestBuilder.getInstance();
+         } else if ("upgrade".equals(name) && this.controller != null && this.controller.getHost() != null) {
+            // the page server's answer to "pluginupdate": "url|version|what is new", shown as the upgrade prompt
+            String[] offer = StringUtil.split(param, "|");
+            this.controller.getHost().onResult(this.page.getTitle(), offer.length > 2 ? offer[2] : null, 8,
+                  new String[] {offer[0], offer[1], null, offer[1], null});
          } else if ("ucweb_ext_param".equals(name) && this.page != null && this.page.info != null) {
             this.loader.needsCacheClear = UrlParamManager.getInstance().verifyAndApply(param,
                   this.page.info.address);

@@ -1348,6 +1348,7 @@ public final class PageNavigator {
 	
 	public final void insertPage(PageData pg) {
 		if ((pg != null) && (pg.loadState >= 0)) {
+			pg.navigator = this;
 			if (this.callback!=null) {
 				this.callback.onLoadUrl(pg.url);
 				pg.callback=this.callback;

@@ -335,6 +335,9 @@ public final class WapLoader extends Thread {
             } else {
                 ok = this.loadDirect();
             }
+            if (ok && this.mode != 5 && this.isRunning()) {
+                this.pageShown();
+            }
         } catch (Throwable e) {
             ok = false;
         } finally {
@@ -352,8 +355,22 @@ public final class WapLoader extends Thread {
             // the sync failed or was stopped
             this.listener.onSyncFinished();
         }
+        if (ok && this.mode != 5) {
+            // after a page the counted stats go up once enough have gathered (DataStats.shouldSend)
+            DataStats.shouldSend();
+        }
         if (ok && this.isRunning()) {
             this.followEvents();
+        }
+    }
+
+    /** A page is in: it goes into the user's history, and the window shows the engine's view. */
+    private void pageShown() {
+        if (this.page.isNetworkPage()) {
+            UserHistoryManager.getInstance().recordVisit(this.page.getTitle(), this.page.getDisplayUrl(), null);
+        }
+        if (this.navigator != null && this.navigator.callback != null) {
+            this.navigator.callback.onStateChanged(true);
         }
     }
 

@@ -56,6 +56,33 @@ public class CoreTest {
         assertEquals(0, RecordStore.openRecordStore("T").getNumRecords());
     }
 
+    /** Records of the config service: protobuf-style fields, read and written by PageLoader's codec. */
+    @Test
+    public void binaryRecordReadsAndWritesItsWireFields() {
+        byte[] pair = {0x0A, 3, 'k', 'e', 'y', 0x12, 1, 'v'};
+        KeyValue kv = new KeyValue();
+        kv.fromBytes(pair);
+        assertEquals("key", kv.getKey());
+        assertEquals("v", kv.getValue());
+        assertTrue(kv.isValid());
+        assertArrayEquals(pair, kv.toBytes());
+
+        KeyValue keyOnly = new KeyValue();
+        keyOnly.fromBytes(Arrays.copyOf(pair, 5));
+        assertFalse("a required field is missing", keyOnly.isValid());
+
+        byte[] two = new byte[2 * (pair.length + 2)];
+        for (int i = 0; i < 2; i++) {
+            two[i * (pair.length + 2)] = 0x4A;
+            two[i * (pair.length + 2) + 1] = (byte) pair.length;
+            System.arraycopy(pair, 0, two, i * (pair.length + 2) + 2, pair.length);
+        }
+        UsData data = new UsData();
+        data.fromBytes(two);
+        assertEquals(2, data.getKeyValues().size());
+        assertEquals("v", ((KeyValue) data.getKeyValues().get(1)).getValue());
+    }
+
     /** The main menu sends OPEN_SETTINGS; the settings handler registers SETTING_SHOW: one message. */
     @Test
     public void sentMessageReachesTheHandlerItsNameMeans() throws Exception {

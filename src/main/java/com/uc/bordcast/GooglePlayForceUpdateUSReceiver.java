@@ -62,12 +62,12 @@ public class GooglePlayForceUpdateUSReceiver extends BroadcastReceiver implement
 	}
 	
 	@Override
-	public final void onWindowTypeChanged(int windowType) {
+	public final void onSyncResult(int resultCode) {
 
 	}
 
 	@Override
-	public final void onComplete() {
+	public final void onSyncFinished() {
 
 	}
 }

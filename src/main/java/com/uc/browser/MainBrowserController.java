@@ -271,7 +271,6 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
     }
 
     public static void sendMessageObject(int messageId, Object param) {
-        if (messageId == unnamed.MessageIds.LOAD_URL && System.getProperty("j11a.debug") != null) new Throwable("J11ADBG " + param).printStackTrace(System.out);
         unnamed.MessageDispatcher.postNow(messageId, 0, 0, param);
     }
 
@@ -596,6 +595,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         registerMessage(unnamed.MessageIds.DISMISS_LOADING);
         registerMessage(unnamed.MessageIds.QUIET_LOADING);
         registerMessage(unnamed.MessageIds.START_FLASH);
+        registerMessage(unnamed.MessageIds.INIT_PLUGINS);
         registerMessage(unnamed.MessageIds.SET_MENU_MODE);
         registerMessage(unnamed.MessageIds.UPDATE_MENU_BAR);
         registerMessage(unnamed.MessageIds.SHOW_ADDRESS_INPUT);
@@ -2693,6 +2693,11 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
             dismissLoadingDialog();
         } else if (msg.what == unnamed.MessageIds.START_FLASH) {
             startFlashActivity((Bundle) msg.obj);
+        } else if (msg.what == unnamed.MessageIds.INIT_PLUGINS) {
+            // Loads the installed plugin at start (no page view to register, no dialog context):
+            // that installs a package staged for this start and runs the plugin's update check.
+            com.uc.plugin.PluginManager.createPluginWithFlag("application/x-shockwave-flash", new java.util.Vector(),
+                    new java.util.Vector(), false);
         } else if (msg.what == unnamed.MessageIds.SET_MENU_MODE) {
             setStatusBarMode(msg.arg1);
         } else if (msg.what == unnamed.MessageIds.UPDATE_MENU_BAR) {
@@ -3569,6 +3574,8 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
             } catch (Exception e) {
             }
         }
+        // The listener reloads storage through browserActivity, which destroy() releases.
+        MediaEjectReceiver.getInstance().removeListener(mediaEjectListener);
         if (notificationHelper != null) {
             notificationHelper.clear();
         }
@@ -4529,7 +4536,8 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                 .setText(StringResources.getInstance().getString(157));
         EditText editText = (EditText) view.findViewById(com.uc.browser.hi.R.id.bookmark_sender_dialog_content_edittext);
         editText.requestFocus();
-        editText.setText(bookmark);
+        // The field holds the shortcut's name, the page title; the shortcut opens the page's URL.
+        editText.setText(title);
         editText.selectAll();
         WindowManager wm = (WindowManager) com.uc.bordcast.StreamUtils.appContext.getSystemService("window");
         DisplayMetrics metrics = new DisplayMetrics();
@@ -4546,7 +4554,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         dialog.setIcon(resources.getDrawable(10065));
         dialog.setCustomView(view);
         dialog.setPositiveButton(StringResources.getInstance().getString(16),
-                new LoadUrlClickListener(this, editText, context, title, scaledBitmap));
+                new LoadUrlClickListener(this, editText, context, bookmark, scaledBitmap));
         dialog.setNegativeButton(StringResources.getInstance().getString(15), new DismissClickListener2());
         dialog.show();
         sendMessageWithObject(unnamed.MessageIds.TOGGLE_SOFT_INPUT, 0, 0, editText.getContext());

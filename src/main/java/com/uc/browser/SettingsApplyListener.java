@@ -19,9 +19,9 @@ final class SettingsApplyListener implements DialogInterface.OnClickListener {
         // The primary option is written on every click.
         SettingsManager.getSettings().setVolumeKeyZoom(this.checks[0]);
         if (this.checks[1] != this.initialState1) {
-            // Mode is 1 when checks[2] is set, else 0, and is written only when checks[1] differs
-            // from its opening value.
-            SettingsManager.getSettings().setVolumePageFilp(!this.checks[2] ? 0 : 1);
+            // Volume-key paging is 1 when checks[1] is set, else 0, and is written only when it
+            // differs from its opening value.
+            SettingsManager.getSettings().setVolumePageFilp(!this.checks[1] ? 0 : 1);
         }
         if (this.checks[2] != this.initialState2) {
             // OPTION_CHANGED is posted only when checks[2] moved from its initial state.

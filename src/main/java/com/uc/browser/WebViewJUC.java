@@ -745,7 +745,8 @@ public class WebViewJUC extends View implements BrowserView2 {
 		case 0:
 		case 4:
 			getContext();
-			StreamUtils.inflateMenu(MenuTable.pageMenuItems, menu);
+			// The group 9 page menu (its items are looked up below); pageMenuItems is the bookmark list's.
+			StreamUtils.inflateMenu(MenuTable.secondaryMenuItems, menu);
 			boolean isNpvse = false;
 			if (webCore == null) {
 				isNpvse = true;
@@ -1395,7 +1396,8 @@ public class WebViewJUC extends View implements BrowserView2 {
 				if (viewWidth <= 0 || viewHeight <= 0) {
 					break drawPage;
 				}
-				if (renderer == null) {
+				// A new canvas (a drawing into another bitmap) gets its own renderer.
+				if (renderer == null || renderer.getCanvas() != canvas) {
 					renderer = new TouchEvent(ColorConst.getDefault(), canvas);
 				}
 

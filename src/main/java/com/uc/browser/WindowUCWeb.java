@@ -542,7 +542,6 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
     * here and is recreated lazily by loadInJuc or ensureZoomView.
     */
    public final void loadUrlAction(UrlAction action) {
-      new Throwable("J9DBG loadUrlAction " + action.getUrl() + " win=" + System.identityHashCode(this)).printStackTrace(System.out);
       int useJuc = 1;
       StatCollector.markTiming(0);
       this.stopAndReset();
@@ -1230,8 +1229,10 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
          this.postTitleUpdate(this.getTitle());
       }
 
-      String url = this.activeView.getUrl();
-      String title = (String) this.activeView.getTitle();
+      // The finished view's own url and title: the switch to it is still queued on the UI thread
+      // when the engine reports the end of a load from its own thread.
+      String url = client.getUrl();
+      String title = (String) client.getTitle();
       byte kind = client.getKind();
       postToUi(new CallbackNotifyRunnable(this, url, title, kind));
       StatCollector.recordNetworkType();
@@ -1813,10 +1814,11 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
    }
 
    /**
-    * Shows the given core once its page is far enough along, or at once when forced.
+    * Shows the given core once its page is far enough along, or at once when forced; a core that
+    * is shown already gets its new page into the window's history the same way.
     */
    public final void scheduleSwitch(BrowserView2 view, boolean force) {
-      if(view != null && view != this.activeView) {
+      if(view != null) {
          this.showView(view, force);
       }
    }

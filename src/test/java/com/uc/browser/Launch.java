@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import com.uc.platform.DeviceInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -49,15 +48,10 @@ public class Launch {
 
     /** The launcher activity of the manifest, started with the given URL (or none) and run until it settles. */
     public static Activity startFromManifest(String url) throws Exception {
-        return startWithIntent(url == null ? null : new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-    }
-
-    /** The launcher activity of the manifest, started with the given intent (the launcher's own when null). */
-    public static Activity startWithIntent(Intent given) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ComponentName component = launch.getComponent();
-        Intent intent = given == null ? launch : new Intent(given).setComponent(component);
+        Intent intent = url == null ? launch : new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setComponent(component);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
         controller = Robolectric.buildActivity(type, intent).setup();
@@ -67,25 +61,6 @@ public class Launch {
 
     /** The activity last started by startFromManifest. */
     private static ActivityController<? extends Activity> controller;
-
-    /**
-     * Empties the program's data folder, as on a clean install. Under Robolectric the tests of one JVM are
-     * one process for the program, which keeps the data folder of its first start for the life of the
-     * process (DeviceInfo.init): without this a start finds what the starts of earlier tests saved.
-     */
-    public static void clearData() {
-        if (DeviceInfo.getInstance() != null) {
-            deleteContents(new File(DeviceInfo.getInstance().getDataDir()));
-        }
-    }
-
-    private static void deleteContents(File dir) {
-        File[] files = dir.listFiles();
-        for (int i = 0; files != null && i < files.length; i++) {
-            deleteContents(files[i]);
-            files[i].delete();
-        }
-    }
 
     /**
      * Ends the last started activity as Android does when the user leaves it: pause, stop, destroy. The

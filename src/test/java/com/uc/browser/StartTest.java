@@ -20,7 +20,6 @@ import com.uc.browser.homepage.ViewMainBar;
 import com.uc.browser.homepage.view.HomeWidget;
 import com.uc.browser.init.ViewInitialLoading;
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
@@ -30,10 +29,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -44,33 +41,22 @@ import unnamed.SettingsManager;
 import unnamed.StringResources;
 import unnamed.UsDataManager;
 
-/** Issue 8: the program starts from its manifest, shows its loading screen, then the start page with its bars. */
-@RunWith(RobolectricTestRunner.class)
+/**
+ * Issue 8: the program starts from its manifest, shows its loading screen, then the start page with its bars.
+ * Each test is a process of its own (FreshProcessRunner): a first start finds no data of other tests.
+ */
+@RunWith(FreshProcessRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class StartTest {
 
-    private final List<AfterCreate> afterCreate = new ArrayList<>();
-
-    @After
-    public void forgetSettings() {
-        for (AfterCreate callback : afterCreate) {
-            RuntimeEnvironment.getApplication().unregisterActivityLifecycleCallbacks(callback);
-        }
-        if (!afterCreate.isEmpty()) {
-            UsDataManager.serverUrl = "";
-        }
-    }
-
     /** Runs the given step each time the activity has been created, before its posted start-up messages run. */
-    private void afterCreate(Runnable step) {
-        AfterCreate callback = new AfterCreate(step);
-        afterCreate.add(callback);
-        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(callback);
+    private static void afterCreate(Runnable step) {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new AfterCreate(step));
     }
 
     /** Points the start-up sync at a local port (through UsDataManager's preset server address). */
-    private void syncTo(int port) {
+    private static void syncTo(int port) {
         afterCreate(() -> UsDataManager.serverUrl = "127.0.0.1:" + port + "/usquery");
     }
 
@@ -79,7 +65,6 @@ public class StartTest {
     @Test
     public void firstRunShowsStartPageWithBottomBar() throws Exception {
         syncTo(closedPort());
-        Launch.clearData();
         Activity activity = Launch.startFromManifest(null);
         assertStartPage(activity);
         assertTrue(SettingsManager.isFirstLaunch());
@@ -104,7 +89,6 @@ public class StartTest {
     @Test
     public void secondRunWithTheSameDataReachesStartPage() throws Exception {
         syncTo(closedPort());
-        Launch.clearData();
         Launch.startFromManifest(null);
         Launch.close();
         Activity second = Launch.startFromManifest(null);
@@ -133,7 +117,8 @@ public class StartTest {
         for (int id : new int[] {MessageIds.ACTIVITY_CREATED, MessageIds.INIT_RESOURCES, MessageIds.RESOURCES_READY,
                 MessageIds.LOADING_DONE, MessageIds.HIDE_LOADING, MessageIds.SHOW_SETUP, MessageIds.CREATE_MAIN_WINDOW,
                 MessageIds.LOAD_HOME_PAGE, MessageIds.INIT_TOOLBAR, MessageIds.RESTORE_SESSION, MessageIds.INIT_FINISHED,
-                MessageIds.START_SERVICES, MessageIds.HANDLE_INTENT}) {
+                MessageIds.START_SERVICES, MessageIds.HANDLE_INTENT, MessageIds.prepareOpenUrl,
+                MessageIds.CLOSE_ALL_TABS, MessageIds.TOOLBAR_CHANGED}) {
             assertFalse(unhandled.ids.toString(), unhandled.ids.contains(id));
         }
     }

@@ -6,7 +6,8 @@ import unnamed.MessageIds;
 final class CloseAllTabsView implements unnamed.BrowserView2 {
    @Override
    public final void closeAllTabs() {
-      // Hands the close-all-tabs request to the shared window handler as a message.
+      // The cache has taken in its entries (icons or hidden flags may have changed): the home page
+      // refreshes its widgets' icons (CLOSE_ALL_TABS reaches HomePageController as REFRESH_MAIN).
       BaseWindowHandler.handler.postDelayed(MessageIds.CLOSE_ALL_TABS);
    }
 }

@@ -1099,7 +1099,7 @@ public final class HomePageController extends BaseWindowHandler implements Brows
   }
 
   @Override
-  public final void cancelLoading() {
+  public final void onSyncFinished() {
     MessageDispatcher dispatcher = handler;
     dispatcher.postDelayed(MessageIds.LOAD_FAILED);
   }
@@ -1223,9 +1223,9 @@ public final class HomePageController extends BaseWindowHandler implements Brows
   }
 
   @Override
-  public final void onLoadingResult(int msg) {
+  public final void onSyncResult(int msg) {
 
-    // Only result 1 completes the load. Other values leave the loading view up until cancelLoading
+    // Only result 1 completes the load. Other values leave the loading view up until onSyncFinished
     // or another result.
     if (msg == 1) {
       MessageDispatcher dispatcher = handler;

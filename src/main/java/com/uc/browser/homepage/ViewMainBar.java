@@ -492,9 +492,19 @@ public class ViewMainBar extends View implements BrowserView2 {
    }
 
    /**
-    * The start page (the widget center) is showing or not: the pager item works only there.
+    * The start page (the widget center) is showing or not: the pager item works only there, and
+    * Back takes the place of Bookmarks away from it.
     */
    public static void setStartPageMode(boolean startPage) {
+      // A web page has Back where the start page has Bookmarks; applyState reads the same flag.
+      bookmarkPageVisible = !startPage;
+      if(bars != null) {
+         for (ViewMainBar bar : (Vector<ViewMainBar>) bars) {
+            bar.bookmarkItem.setType(startPage?0:2);
+            bar.backItem.setType(startPage?2:0);
+         }
+      }
+
       applyBarState(compactMode, startPage, false);
    }
 
@@ -512,10 +522,13 @@ public class ViewMainBar extends View implements BrowserView2 {
    }
 
    /**
-    * Enables back and forward (the nav item) as the current window allows.
+    * Enables back and forward (the nav item) as the current window allows. The caller passes
+    * whether forward is possible, then whether forward content is ready; back is asked of the
+    * controller.
     */
-   public static void updateNavigation(boolean loading, boolean backEnabled, boolean forwardEnabled) {
+   public static void updateNavigation(boolean loading, boolean canForward, boolean forwardEnabled) {
       if(bars != null) {
+         boolean backEnabled = MainBrowserController.getInstance() != null && MainBrowserController.getInstance().canGoBack();
          for (ViewMainBar bar : (Vector<ViewMainBar>) bars) {
             bar.backItem.setEnabled(backEnabled || loading);
             bar.navItem.setEnabled(forwardEnabled);

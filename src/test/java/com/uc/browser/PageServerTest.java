@@ -1,0 +1,253 @@
+package com.uc.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.List;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import stubs.LocalWebServer;
+import stubs.PageServer;
+import unnamed.Browser;
+import unnamed.MessageIds;
+import unnamed.NaviManager;
+import unnamed.UsDataManager;
+import unnamed.PageData;
+import unnamed.PageNavigator;
+import unnamed.DataStats;
+import unnamed.Settings2;
+import unnamed.SettingsManager;
+import unnamed.StringResources;
+
+/** The jobs that need the maker's servers, with stubs.PageServer standing in for them (issue 10). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class PageServerTest {
+    private static LocalWebServer web;
+    private static PageServer server;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        web = new LocalWebServer(0, new File("stubs/site"));
+        server = new PageServer(0, new File("stubs/pageserver"));
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        web.stop();
+        server.stop();
+    }
+
+    // ---------------------------------------------------------------- jobs
+
+    @Test
+    public void pageInMode1ShowsTheFetchedTitleTextAndLinks() throws Exception {
+        start(server.url("/usquery"));
+        open(web.url("/index.xhtml"));
+        PageData page = current();
+        assertEquals("Local XHTML Home", page.getTitle());
+        assertTrue(page.getText(), page.getText().contains("Welcome to the local XHTML-MP test site."));
+        assertTrue(page.getText(), page.getText().contains("Second page") && page.getText().contains("WML page"));
+    }
+
+    @Test
+    public void startUpSyncShowsTheStandInsNavigationSitesOnTheHomePage() throws Exception {
+        View screen = start(server.url("/usquery")).getWindow().getDecorView();
+        until(() -> shownTexts(screen).contains("Stand-in News"), 20);
+        assertTrue(server.log.toString(), server.log.contains("sync null,sn2"));
+        assertTrue(shownTexts(screen).toString(), shownTexts(screen).containsAll(List.of("Stand-in News", "Stand-in Maps")));
+    }
+
+    @Test
+    public void statsUploadReachesTheStandInAndIsAcknowledged() throws Exception {
+        start(server.url("/usquery")); // the stand-in's configuration turns the stats on
+        // the counts as the program restores them (DataStats.load): one page visit, last sent two days ago
+        DataStats.load(new DataInputStream(new ByteArrayInputStream(countsLastSentTwoDaysAgo())));
+        open(web.url("/page2.xhtml"));
+        until(() -> server.log.stream().anyMatch(l -> l.startsWith("stats ")), 20);
+        assertTrue(server.log.toString(), server.log.stream().anyMatch(l -> l.matches("stats \\d+ bytes ok")));
+    }
+
+    @Test
+    public void trafficPageShowsSavedAndOriginalSizes() throws Exception {
+        start(server.url("/usquery"));
+        MainBrowserController.sendMessageObject(MessageIds.LOAD_URL, "ext:traffic_clear"); // the page's Reset link
+        until(() -> "ext:trafficstatpage".equals(current().url), 10);
+        assertTrue(current().getText(), current().getText().contains(kilobytes(0)));
+        String address = open(web.url("/index.wml"));
+        MainBrowserController.sendMessageObject(MessageIds.LOAD_URL, "ext:trafficstatpage");
+        until(() -> "ext:trafficstatpage".equals(current().url), 10);
+        // the stand-in names the page's size; the client counts what it received
+        Matcher sizes = Pattern.compile("page " + Pattern.quote(address) + " origin (\\d+) sent (\\d+)")
+                .matcher(server.log.toString());
+        assertTrue(server.log.toString(), sizes.find());
+        long origin = Long.parseLong(sizes.group(1));
+        long sent = Long.parseLong(sizes.group(2));
+        String text = current().getText();
+        assertTrue(text, text.contains(kilobytes(origin - sent)) && text.contains(kilobytes(sent)));
+    }
+
+    @Test
+    public void checkForUpdateShowsTheOfferAndIgnoreIsRememberedAfterARestart() throws Exception {
+        start(server.url("/usquery"));
+        MainBrowserController.sendMessageObject(MessageIds.CHECK_UPDATE, null);
+        // the offer waits behind a notice that may be on screen: the user closes that first (back)
+        until(() -> {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            boolean offer = shown != null && shown.isShowing() && shownTexts(shown.getWindow().getDecorView()).toString().contains("9.9");
+            if (shown != null && shown.isShowing() && !offer) {
+                shown.cancel();
+            }
+            return offer;
+        }, 20);
+        assertTrue(server.log.toString(), server.log.stream().anyMatch(l -> l.startsWith("command pluginupdate [command=pluginupdate")));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(shownTexts(dialog).toString(), shownTexts(dialog).stream().anyMatch(t -> t.contains("Faster pages")));
+        String ignore = StringResources.getInstance().getString(587);
+        button(dialog, ignore).performClick();
+        Launch.settle(Duration.ofSeconds(2)); // the check's load ends before the user restarts
+        Launch.startFromManifest(null);
+        assertTrue(SettingsManager.getSettings().getCancelAutoUpdate());
+    }
+
+    @Test
+    public void programStartsWhenTheConfigurationServerIsDown() throws Exception {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closed = socket.getLocalPort();
+        }
+        View screen = start("http://127.0.0.1:" + closed + "/usquery").getWindow().getDecorView();
+        until(() -> shownTexts(screen).contains("Wikipedia"), 20);
+        assertTrue(shownTexts(screen).toString(), shownTexts(screen).contains("Wikipedia"));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /**
+     * Starts the launcher activity as Launch does, on the configuration data of a new install with
+     * syncServer as the configuration server (set once the activity is created), then points the
+     * page server setting at the stand-in.
+     */
+    private static Activity start(String syncServer) throws Exception {
+        Launch.settle(Duration.ofSeconds(1)); // what the previous run left to do
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<ActivityBrowser> c = Robolectric.buildActivity(ActivityBrowser.class, launch).create();
+        UsDataManager.getInstance().reset();
+        UsDataManager.serverUrl = syncServer;
+        c.start().postCreate(null).resume().visible();
+        Launch.settle(Duration.ofSeconds(8));
+        Settings2 settings = SettingsManager.getSettings();
+        settings.setUseProxy(true);
+        settings.setDestServer(server.url("/"));
+        return c.get();
+    }
+
+    /** Opens address in mode 1 ("ext:a:", as the page server's links do) and waits for the page. */
+    private static String open(String address) throws Exception {
+        MainBrowserController.sendMessageObject(MessageIds.LOAD_URL, "ext:a:" + address);
+        until(() -> address.equals(current().url) && current().getTitle() != null, 20);
+        return address;
+    }
+
+    /** Runs the program until done holds, at most max seconds. */
+    private static void until(BooleanSupplier done, int max) throws Exception {
+        long end = System.nanoTime() + max * 1_000_000_000L;
+        while (!done.getAsBoolean() && System.nanoTime() < end) {
+            Launch.settle(Duration.ofMillis(300));
+        }
+    }
+
+    /** The engine's current page, or an empty one before the engine has a tab. */
+    private static PageData current() {
+        PageNavigator tab = Browser.controller == null ? null : Browser.controller.currentTab();
+        PageData page = tab == null ? null : tab.getCurrentPage();
+        return page != null ? page : PageData.create();
+    }
+
+    /** The texts of the shown text views under view. */
+    private static List<String> shownTexts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static View button(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = button(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String kilobytes(long bytes) {
+        return new BigDecimal(bytes / 1024.0).setScale(2, RoundingMode.HALF_UP) + "K";
+    }
+
+    /** Saved counts (as DataStats.save writes them) of a user whose counts were last sent two days ago. */
+    private static byte[] countsLastSentTwoDaysAgo() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeUTF("7");
+        for (int table = 0; table < 7; table++) {
+            out.writeInt(table == 0 ? 1 : 0);
+            if (table == 0) {
+                out.writeUTF("127.0.0.1");
+                out.writeInt(1);
+            }
+            if (table == 1) {
+                out.writeLong(System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
+                out.writeInt(0);
+                out.writeInt(0);
+            }
+        }
+        return bytes.toByteArray();
+    }
+}
