@@ -304,7 +304,10 @@ public final class WmlParser {
                     if (this.inSelect) {
                         this.optionText = textContent;
                     } else if (this.inAnchor) {
-                        this.anchorText = textContent;
+                        // the white space between the anchor's task and its end tag is no label
+                        if (textContent.trim().length() > 0) {
+                            this.anchorText = textContent;
+                        }
                     } else {
                         if (this.emphasis != -1) {
                             this.renderer.setAttribute(29, this.emphasis);

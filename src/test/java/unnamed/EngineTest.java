@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.uc.browser.FreshProcessRunner;
 import com.uc.browser.Launch;
 import java.io.File;
 import java.time.Duration;
@@ -11,11 +12,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import stubs.LocalWebServer;
 
 /** The page engine in mode 0: a site fetched over HTTP, parsed and laid out into the current tab's page. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshProcessRunner.class)
 public class EngineTest {
     private LocalWebServer server;
 

@@ -1,0 +1,262 @@
+package com.uc.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Vector;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+import stubs.LocalWebServer;
+import unnamed.BrowserController;
+import unnamed.MessageIds;
+import unnamed.PageData;
+import unnamed.StringResources;
+import unnamed.UrlItem;
+import unnamed.UserHistoryManager;
+
+/**
+ * Issue 9, open pages: each test starts the program, types an address into the address dialog
+ * and works the engine's page on the screen, served by the local web server.
+ */
+@RunWith(FreshProcessRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class OpenPagesTest {
+    private LocalWebServer server;
+    private Activity activity;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new LocalWebServer(0, new File("stubs/site"));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    // ---- the jobs
+
+    @Test
+    public void typedUrlOpensThePage() throws Exception {
+        open("/index.wml");
+        String screen = shownText();
+        assertTrue(screen, screen.contains("Welcome to the local WML test site."));
+        assertTrue(screen, screen.contains("Second page"));
+        assertEquals("Local WML Home", MainBrowserController.getInstance().getCurrentWindow().getTitle());
+        assertEquals("the logo is not drawn", 1, imagesShown());
+        UrlItem visit = (UrlItem) UserHistoryManager.getInstance().getBrowsingHistory().get(0);
+        assertEquals(server.url("/index.wml"), visit.getUrlAddress());
+        assertEquals("Local WML Home", visit.getUrlTitle());
+        Launch.screenshot(activity, new File(System.getProperty("screen", "target/screen.png")));
+    }
+
+    @Test
+    public void linkOpensTheSecondPageAndBackReturns() throws Exception {
+        open("/index.wml");
+        tapText("Second page");
+        assertTrue(shownText().contains("This is the second page."));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Launch.settle(Duration.ofSeconds(4));
+        assertTrue(shownText().contains("Welcome to the local WML test site."));
+    }
+
+    @Test
+    public void postFormFieldsComeBack() throws Exception {
+        open("/index.xhtml");
+        tapText("Send");
+        String screen = shownText();
+        assertTrue(screen, screen.contains("method: POST"));
+        assertTrue(screen, screen.contains("field who: Ann"));
+    }
+
+    @Test
+    public void cookieOfOnePageIsSentOnTheNext() throws Exception {
+        open("/setcookie?visitor=wml");
+        tapText("See what the browser sends");
+        String screen = shownText();
+        assertTrue(screen, screen.contains("cookie: visitor=wml"));
+    }
+
+    @Test
+    public void telLinkHandsOverToTheDialer() throws Exception {
+        open("/page2.wml");
+        tapText("Call 555 0100");
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:5550100", dial.getDataString());
+    }
+
+    @Test
+    public void otherPagesGoToTheSystemWebView() throws Exception {
+        start();
+        MainBrowserController.sendEmptyMessage(MessageIds.TOGGLE_VIEW_MODE); // the menu's browser mode: WebView first
+        Launch.settle(Duration.ofSeconds(1));
+        try {
+            type(server.url("/plain.html"));
+            WindowUCWeb window = MainBrowserController.getInstance().getCurrentWindow();
+            WebView web = window.getZoomWebView();
+            ShadowWebView shadow = shadowOf(web);
+            assertEquals(server.url("/plain.html"), shadow.getLastLoadedUrl());
+            // Robolectric's WebView loads nothing: it is driven as a loaded page would drive it
+            String url = server.url("/plain.html");
+            shadow.pushEntryToHistory(url);
+            shadow.getWebViewClient().onPageStarted(web, url, null);
+            shadow.getWebChromeClient().onProgressChanged(web, 50);
+            Launch.settle(Duration.ofSeconds(1));
+            shadow.getWebChromeClient().onReceivedTitle(web, "A plain page");
+            shadow.getWebChromeClient().onProgressChanged(web, 100);
+            shadow.getWebViewClient().onPageFinished(web, url);
+            Launch.settle(Duration.ofSeconds(2));
+            assertTrue(window.isZoomActive());
+            assertFalse(window.isLoadingState());
+        } finally {
+            MainBrowserController.sendEmptyMessage(MessageIds.TOGGLE_VIEW_MODE);
+            Launch.settle(Duration.ofSeconds(1));
+        }
+    }
+
+    @Test
+    public void emptyAddressIsRefused() throws Exception {
+        start();
+        Dialog dialog = type("");
+        assertFalse(dialog.isShowing());
+        assertTrue(MainBrowserController.getInstance().getCurrentWindow().isWidgetActive());
+    }
+
+    // ---- how a user gets there
+
+    /** Starts the program and closes the first-run guide tip as a new user would (Cancel). */
+    private void start() throws Exception {
+        activity = Launch.startFromManifest(null);
+        Dialog tip = ShadowDialog.getLatestDialog();
+        if (tip != null && tip.isShowing()) {
+            find(tip.getWindow().getDecorView(), Button.class, StringResources.getInstance().getString(15)).performClick();
+            Launch.settle(Duration.ofSeconds(1));
+        }
+    }
+
+    private void open(String path) throws Exception {
+        start();
+        type(server.url(path));
+    }
+
+    /** Taps the address bar, types the text and presses Go on the keyboard. */
+    private Dialog type(String text) throws Exception {
+        ViewWebSch bar = find(activity.getWindow().getDecorView(), ViewWebSch.class, null);
+        draw(); // the bar lays out its touch areas when drawn
+        tap(bar, bar.getWidth() / 4f, bar.getHeight() / 2f);
+        Launch.settle(Duration.ofSeconds(1));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AddressSearchDialog);
+        EditText field = dialog.findViewById(com.uc.browser.hi.R.id.search_bar_editText);
+        field.setText(text);
+        field.onEditorAction(EditorInfo.IME_ACTION_GO);
+        settleLoad();
+        return dialog;
+    }
+
+    /** Runs the program until the window's page load is over (bounded). */
+    private void settleLoad() throws Exception {
+        Launch.settle(Duration.ofSeconds(2));
+        for (int i = 0; i < 40 && MainBrowserController.getInstance().getCurrentWindow().isFullScreen(); i++) {
+            Launch.settle(Duration.ofMillis(500));
+        }
+        Launch.settle(Duration.ofSeconds(2));
+    }
+
+    /** Taps the engine's page where it shows the given text. */
+    private void tapText(String text) throws Exception {
+        WebViewJUC view = find(activity.getWindow().getDecorView(), WebViewJUC.class, null);
+        PageData page = BrowserController.getInstance().currentTab().getCurrentPage();
+        for (Object item : (Vector<?>) field(page, "items")) {
+            char[] chars = (char[]) field(item, "text");
+            if (chars != null && new String(chars).trim().equals(text)) {
+                float x = (int) field(item, "x") + 4 - page.scrollX;
+                float y = (int) field(item, "y") + (int) field(item, "h") / 2f + page.headerHeight - page.scrollY
+                        + view.getScrollOffsetY();
+                tap(view, x, y);
+                settleLoad();
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" on the page: " + page.getText());
+    }
+
+    /** The text of the page the window shows: the engine's view must be the one shown. */
+    private String shownText() {
+        WindowUCWeb window = MainBrowserController.getInstance().getCurrentWindow();
+        assertTrue("the engine's page is not shown", window.isJucActive());
+        draw();
+        return BrowserController.getInstance().currentTab().getCurrentPage().getText();
+    }
+
+    /** How many of the page's images are drawn as pictures (not as their alt text). */
+    private int imagesShown() throws Exception {
+        int n = 0;
+        for (Object item : (Vector<?>) field(BrowserController.getInstance().currentTab().getCurrentPage(), "items")) {
+            n += field(item, "image") != null ? 1 : 0;
+        }
+        return n;
+    }
+
+    private void draw() {
+        View decor = activity.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    private static void tap(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    private static <T> T find(View v, Class<T> type, String text) {
+        if (type.isInstance(v) && v.isShown() && (text == null || text.equals(((TextView) v).getText().toString()))) {
+            return type.cast(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), type, text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+}
