@@ -1677,7 +1677,7 @@ public final class BrowserController extends FlaggedItem {
                         if (saveMode == 1 && existing != null) {
                             FormStore.getInstance();
                             if (!FormStore.matches(existing, record)) {
-                                UpdateFormCallback updateCallback = new UpdateFormCallback(loader, record);
+                                SaveFormCallback updateCallback = new SaveFormCallback(loader, record);
                                 if (!com.uc.browser.MainBrowserController.getInstance().isPaused()) {
                                     getHost().onResult(StringResources.getInstance().getString(154),
                                             StringResources.getInstance().getString(155), 3, updateCallback);

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Answer to "remember the password of this form?": yes remembers the form. Whatever the answer, the page request that waited for it starts then.
+ * Answer to "remember the password of this form?" and to "update the remembered password?": yes saves
+ * the form, replacing a remembered one. Whatever the answer, the page request that waited for it starts then.
  */
 public final class SaveFormCallback extends EmptyListener2 {
     private final WapLoader loader;
