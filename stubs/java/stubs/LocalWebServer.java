@@ -2,11 +2,12 @@
  * Stand-in for the web sites that Program opens: a small HTTP server for this machine only (127.0.0.1),
  * serving a folder of pages (WML, XHTML-MP, images) and a few pages computed from each request:
  *   /echo            the method, the Cookie header and every form field (query, urlencoded or multipart body)
- *   /setcookie?n=v   sets the cookie n=v and links on to /echo
+ *   /setcookie?n=v   sets the cookie n=v (expiring in a day) and links on to /echo
  *   /redirect?to=P   302 to P
  *   /big.bin         DATA_SIZE bytes made from a fixed seed, with Accept-Ranges and Range (206 + Content-Range)
  *   /big-norange.bin the same bytes, without range support
  *   /held.bin        as /big.bin, but each answer stops after HELD_PART bytes until release() or cut()
+ *   /held.wml        page2.wml, answered only after release() or cut() (a page that is slow to come)
  * Start: java stubs/java/stubs/LocalWebServer.java PORT [FOLDER]   (FOLDER defaults to stubs/site)
  */
 package stubs;
@@ -106,7 +107,8 @@ public final class LocalWebServer {
                 List<String[]> q = parseUrlEncoded(ex.getRequestURI().getRawQuery());
                 StringBuilder body = new StringBuilder();
                 for (String[] kv : q) {
-                    ex.getResponseHeaders().add("Set-Cookie", kv[0] + "=" + kv[1] + "; Path=/");
+                    ex.getResponseHeaders().add("Set-Cookie", kv[0] + "=" + kv[1] + "; Path=/; Expires="
+                            + java.time.format.DateTimeFormatter.RFC_1123_DATE_TIME.format(java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).plusDays(1)));
                     body.append("<p>Cookie ").append(escape(kv[0])).append(" set to ").append(escape(kv[1])).append("</p>");
                 }
                 body.append("<p><a href=\"/echo\">See what the browser sends</a></p>");
@@ -115,6 +117,13 @@ public final class LocalWebServer {
                 List<String[]> q = parseUrlEncoded(ex.getRequestURI().getRawQuery());
                 ex.getResponseHeaders().add("Location", q.isEmpty() ? "/" : q.get(0)[1]);
                 send(ex, 302, "text/plain", new byte[0]);
+            } else if (path.equals("/held.wml")) {
+                try {
+                    gate.await(30, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                file(ex, "/page2.wml");
             } else if (path.equals("/big.bin") || path.equals("/big-norange.bin") || path.equals("/held.bin")) {
                 data(ex, !path.equals("/big-norange.bin"), path.equals("/held.bin"));
             } else {

@@ -167,6 +167,7 @@ public final class BrowserController extends FlaggedItem {
     public BrowserController(Browser mainCanvas) {
         StringResources.getInstance().getString(554);
         cookies = new CookieManager2();
+        cookies.load(); // the cookies kept in uccookies.dat by the last run's save
         new HashMap<>();
         pageLoading = false;
         uiFlags = 0;
@@ -837,7 +838,7 @@ public final class BrowserController extends FlaggedItem {
                 handled = true;
             } else {
                 boolean isMail = false;
-                if (url != null && url.toLowerCase().startsWith("mailto:")) {
+                if (url != null && (url.toLowerCase().startsWith("mailto:") || url.startsWith("sms:"))) {
                     if (getHost() != null) {
                         getHost().shouldIntercept(url);
                     }

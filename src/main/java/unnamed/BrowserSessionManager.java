@@ -1699,11 +1699,11 @@ public final class BrowserSessionManager {
                 return false;
             } else {
                 PageData page = navigator.getCurrentPage();
-                if (page != null && page.lastRequest != null) {
+                if (page != null && page.request != null) {
                     page.clearContent();
                     navigator.callback.onCleanup();
                     PageNavigator.saveScroll(page);
-                    if (page != null && page.lastRequest != null) {
+                    if (page != null && page.request != null) {
                         WapLoader pageLoader = new WapLoader(core, navigator, page,
                                                              page.url, 0,
                                                              null, null, null,
@@ -2837,6 +2837,7 @@ public final class BrowserSessionManager {
         if (core != null && pageTable != null) {
             final PageNavigator navigator = (PageNavigator) pageTable.get(Integer.toString(pageId));
             if (navigator != null) {
+                navigator.release(); // the loader of the page on its way is cancelled
                 final PageData page = navigator.getCurrentPage();
                 if (page != null) {
                     page.stopLoading();

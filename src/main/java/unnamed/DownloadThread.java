@@ -64,7 +64,7 @@ public final class DownloadThread extends Thread
         this.outputFile = null;
         this.input = null;
         this.idle = true;
-        this.segmentCount = this.threadId;
+        this.segmentCount = threadId;
         this.task = task;
         this.url = url;
         this.referer = referer;
@@ -99,7 +99,7 @@ public final class DownloadThread extends Thread
         this.outputFile = null;
         this.input = null;
         this.idle = true;
-        this.segmentCount = this.threadId;
+        this.segmentCount = threadId;
         this.task = task;
         this.url = url;
         this.referer = referer;
@@ -617,38 +617,44 @@ public final class DownloadThread extends Thread
                             if (filled == 0) {
                                 continue;
                             }
-                            // On the first chunk, stop if the file already holds data at the resume offset
-                            if (!checkedExisting) {
-                                checkedExisting = true;
-                                if (this.hasDataAtOffset()) {
-                                    this.finishFile();
-                                    this.retryCount = 2;
-                                    break;
+                            // A chunk checks that its range is still empty before its first write, and
+                            // one at its range end checks the next range before running on into it. Each
+                            // check and the write after it hold the task's lock, so two chunks can't both
+                            // find one range empty and both write (and count) it.
+                            synchronized (this.task) {
+                                // On the first chunk, stop if the file already holds data at the resume offset
+                                if (!checkedExisting) {
+                                    checkedExisting = true;
+                                    if (this.hasDataAtOffset()) {
+                                        this.finishFile();
+                                        this.retryCount = 2;
+                                        break;
+                                    }
                                 }
-                            }
-                            final long newWritten = this.bytesWritten + filled;
-                            if (newWritten >= this.endOffset - this.startOffset) {
-                                // The range end is inclusive, hence the +1. For example, a range
-                                // of 0..307199 with 300000 bytes written and 16384 filled writes
-                                // 7200 bytes here; the other 9184 bytes go to the next segment
-                                // only if it is still empty.
-                                final int toWrite = (int)(this.endOffset - this.startOffset - this.bytesWritten + 1L);
-                                this.outputFile.write(buffer, 0, toWrite);
-                                this.sharedCounter.addAndGet(toWrite);
-                                this.bytesWritten += toWrite;
-                                if (this.checkNextSegment()) {
-                                    this.finishFile();
-                                    break;
+                                final long newWritten = this.bytesWritten + filled;
+                                if (newWritten >= this.endOffset - this.startOffset) {
+                                    // The range end is inclusive, hence the +1. For example, a range
+                                    // of 0..307199 with 300000 bytes written and 16384 filled writes
+                                    // 7200 bytes here; the other 9184 bytes go to the next segment
+                                    // only if it is still empty.
+                                    final int toWrite = (int)(this.endOffset - this.startOffset - this.bytesWritten + 1L);
+                                    this.outputFile.write(buffer, 0, toWrite);
+                                    this.sharedCounter.addAndGet(toWrite);
+                                    this.bytesWritten += toWrite;
+                                    if (this.checkNextSegment()) {
+                                        this.finishFile();
+                                        break;
+                                    }
+                                    this.outputFile.write(buffer, toWrite, filled - toWrite);
+                                    this.sharedCounter.addAndGet(filled - toWrite);
+                                    this.bytesWritten = this.bytesWritten + filled - toWrite;
+                                    more = true;
                                 }
-                                this.outputFile.write(buffer, toWrite, filled - toWrite);
-                                this.sharedCounter.addAndGet(filled - toWrite);
-                                this.bytesWritten = this.bytesWritten + filled - toWrite;
-                                more = true;
-                            }
-                            else {
-                                this.outputFile.write(buffer, 0, filled);
-                                this.sharedCounter.addAndGet(filled);
-                                this.bytesWritten = newWritten;
+                                else {
+                                    this.outputFile.write(buffer, 0, filled);
+                                    this.sharedCounter.addAndGet(filled);
+                                    this.bytesWritten = newWritten;
+                                }
                             }
                             this.retryCount = 0;
                             // The task is complete once all threads together have written the

@@ -15,7 +15,6 @@ public final class MessageIds {
     public static final int BACK_KEY = 9;
     public static final int BACK_KEY_ALT = 10;
     public static final int BEFORE_EXIT = 11;
-    public static final int BROWSER_DESTROYED = 15;
     public static final int CANCEL_DRAG = 16;
     public static final int CHECK_PAGE_STATE = 17;
     public static final int CHECK_UPDATE = 18;
@@ -33,8 +32,6 @@ public final class MessageIds {
     public static final int CLOSE_OTHER_WINDOWS = 32;
     public static final int COLLAPSE_FULLSCREEN_BAR = 33;
     public static final int CONNECT_NETWORK = 34;
-    public static final int CONTROL_BAR_OFFSET = 35;
-    public static final int CONTROLBAR_HEIGHT = 38;
     public static final int CREATE_VIEW = 43;
     public static final int CUSTOM_VIEW_HIDDEN = 44;
     public static final int DIALOG_CONFIRMED = 45;
@@ -49,11 +46,9 @@ public final class MessageIds {
     public static final int DROP_FOLDER = 55;
     public static final int DROP_SWAP = 56;
     public static final int EDIT_BOOKMARK = 57;
-    public static final int EDIT_MODE_STARTED = 58;
     public static final int EXIT = 60;
     public static final int EXIT_AND_RESTART = 61;
     public static final int FINISH_EDITING = 63;
-    public static final int FLING_SCROLL = 64;
     public static final int FOCUS_NODE_HREF = 65;
     public static final int FULLSCREEN_CHANGED = 66;
     public static final int GC = 67;
@@ -87,12 +82,10 @@ public final class MessageIds {
     public static final int initialLoadingFailed = 95;
     public static final int KEY_LEFT = 96;
     public static final int KEY_RIGHT = 97;
-    public static final int LINK_SET_TAP_OUTSIDE = 100;
     public static final int LOAD_BOOKMARKS = 101;
     public static final int LOAD_COMPLETE = 102;
     public static final int LOAD_DONE_SIGNAL = 103;
     public static final int LOAD_FAILED = 104;
-    public static final int LOAD_INPUT = 106;
     public static final int LOAD_URL = 107;
     public static final int LOAD_URL_INTO_WINDOW = 108;
     public static final int LOAD_WIDGETS = 109;
@@ -113,8 +106,6 @@ public final class MessageIds {
     public static final int MSG_HOST_MESSAGE = DOWNLOAD_URL;
     public static final int MSG_HOST_NOTIFY = 131;
     public static final int MSG_HOST_START = 132;
-    public static final int MSG_INPUT_BOX = 134;
-    public static final int MSG_INTERCEPT_LINK = 135;
     public static final int MSG_OBJECT = 136;
     public static final int MSG_OVERRIDE_URL = 137;
     public static final int MSG_PROGRESS = 138;
@@ -128,8 +119,6 @@ public final class MessageIds {
     public static final int MSG_SHORTCUT_PANEL_CLOSED = 149;
     public static final int MSG_SHOW_ALERT = 150;
     public static final int MSG_SHOW_BUTTONS = 151;
-    public static final int MSG_SHOW_CONFIRM = 152;
-    public static final int MSG_SHOW_PROMPT = 153;
     public static final int MSG_STRING = 154;
     public static final int MSG_STRINGS = 155;
     public static final int NAVIGATE = 157;
@@ -148,7 +137,6 @@ public final class MessageIds {
     public static final int OPEN_HOME_IN_NEW_WINDOW = 172;
     public static final int OPEN_IN_BACKGROUND_WINDOW = 173;
     public static final int OPEN_IN_NEW_WINDOW = 174;
-    public static final int OPEN_NOTIFICATION_URL = 175;
     public static final int OPEN_READER_PAGE = 176;
     public static final int OPEN_WEBVIEW_WINDOW = 177;
     public static final int PAGE_DOWN_LONG_PRESS = 180;
@@ -191,7 +179,6 @@ public final class MessageIds {
     public static final int SAVE_PASSWORD = 227;
     public static final int SAVE_PASSWORD_AUTO = 228;
     public static final int SCAN_BARCODE = 229;
-    public static final int SCREEN_CHANGED = 230;
     public static final int SCROLL_BOTTOM = 231;
     public static final int SCROLL_POPUP = 232;
     public static final int SCROLL_TOP = 233;
@@ -409,11 +396,34 @@ public final class MessageIds {
     public static final int MSG_SHORTCUT_NO_TRACE = TOGGLE_NO_HISTORY;
     /** The search bar's trailing icon opens and closes the quick panel. */
     public static final int ATTACH = TOGGLE_SHORTCUT_PANEL;
-    /** The quick panel's commands: "Tools" opens the main menu, "Page tools" the page's share dialog. */
-    public static final int MSG_SHORTCUT_COMMAND = UPDATE_MENU_BAR;
+    /**
+     * The quick panel's commands: the first closes the other windows (its handler is registered
+     * right after the panel's two switches), "Page tools" opens the page's share dialog.
+     */
+    public static final int MSG_SHORTCUT_COMMAND = CLOSE_OTHER_WINDOWS;
     public static final int MSG_SHORTCUT_PAGE_COMMAND = SHOW_SAVE_TARGET;
     /** Leaving private browsing asks to exit the browser; OK exits. */
     public static final int PENDING_ACTION = EXIT;
+
+    /** The page engine's dialogs: confirm and prompt (yes/no with the caller's listener), the input box over a field, links into their window. */
+    public static final int MSG_SHOW_CONFIRM = SHOW_PROMPT;
+    public static final int MSG_SHOW_PROMPT = SHOW_PROMPT;
+    public static final int MSG_INPUT_BOX = SHOW_INPUT_BOX;
+    public static final int MSG_INTERCEPT_LINK = LOAD_URL_INTO_WINDOW;
+    /** The height of the bar now shown under the page (0 when hidden): a shown popup moves above it. */
+    public static final int CONTROLBAR_HEIGHT = SCROLL_POPUP;
+    public static final int CONTROL_BAR_OFFSET = SCROLL_POPUP;
+    /** The home page's edit mode starts (the main bars hide) and ends (they come back). */
+    public static final int EDIT_MODE_STARTED = HIDE_TOOLBAR;
+    public static final int SCREEN_CHANGED = SHOW_TOOLBAR;
+    /** A fast fling on the page shows the top/bottom button (arg1 direction, arg2 delay). */
+    public static final int FLING_SCROLL = SHOW_PAGE_TOP_BOTTOM;
+    public static final int OPEN_NOTIFICATION_URL = LOAD_URL;
+    public static final int LOAD_INPUT = SEARCH_OR_OPEN;
+    /** The browser is destroyed: the system receiver is unregistered at once. */
+    public static final int BROWSER_DESTROYED = UNREGISTER_SYSTEM_RECEIVER;
+    /** A tap outside the text being selected cancels the selection. */
+    public static final int LINK_SET_TAP_OUTSIDE = CLIPBOARD_ACTION;
 
     private MessageIds() {
     }

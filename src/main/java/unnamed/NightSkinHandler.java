@@ -64,6 +64,7 @@ public final class NightSkinHandler extends BaseWindowHandler {
 
     private static void applyNightSkin() {
         if (StringResources.getInstance().isAvailable(1)) {
+            StringResources.getInstance().setThemeIndex(1);
             MainBrowserController.getInstance().setNightMode(1);
         } else {
             FileUtils.deleteFile(StringResources.getFilePath());

@@ -272,7 +272,6 @@ public final class PageData {
 	public CacheConfig cacheConfig;
 	public Object pageSource;
 	public Object[] request;
-	public Object[] lastRequest;
 	public byte[] lastElement;
 	public FormData lastForm;
 	public byte[] pendingForm;

@@ -206,10 +206,11 @@ public final class StringResources {
         return themeIndex;
     }
 
-    /** Switches to skin index (0 day, 1 night) and tells the listeners. */
+    /** Switches to skin index (0 day, 1 night), kept as the night mode setting, and tells the listeners. */
     public final void setThemeIndex(int index) {
         synchronized (this) {
             themeIndex = defaultSkin ? THEME_DAY : index;
+            SettingsManager.getSettings().setNightMode(themeIndex == THEME_NIGHT);
             loadColors();
             for (int i = 0; i < drawables.length; i++) {
                 drawables[i] = null;

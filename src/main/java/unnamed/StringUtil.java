@@ -50,18 +50,13 @@ public final class StringUtil {
     public static String cellId;
     public static String latitude;
     public static String longitude;
+    /** BSSID and signal level of the first three Wi-Fi access points the location code saw. */
     public static String neighbor1First;
     public static String neighbor1Second;
     public static String neighbor2First;
     public static String neighbor2Second;
     public static String neighbor3First;
     public static String neighbor3Second;
-    public static String wifiBssid1;
-    public static String wifiLevel1;
-    public static String wifiBssid2;
-    public static String wifiLevel2;
-    public static String wifiBssid3;
-    public static String wifiLevel3;
     public static String encodedCellInfo;
     public static String encodedLocation;
     public static String encodedNeighbors;
@@ -858,12 +853,7 @@ public final class StringUtil {
     }
 
     public static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (Exception e) {
-            }
-        }
+        StreamUtils.closeQuietly(c);
     }
 
 
@@ -1088,7 +1078,6 @@ public final class StringUtil {
         mcc = mnc = lac = cellId = "0";
         latitude = longitude = "0";
         neighbor1First = neighbor1Second = neighbor2First = neighbor2Second = neighbor3First = neighbor3Second = "0";
-        wifiBssid1 = wifiLevel1 = wifiBssid2 = wifiLevel2 = wifiBssid3 = wifiLevel3 = "0";
     }
 
     /** Back to the defaults after the settings were reset: location values and caches. */

@@ -840,6 +840,19 @@ public final class TabHandle {
 		return page == null ? 0 : page.offsetX;
 	}
 
+	/* Url of the link at the focus, or null */
+	public final String getLinkUrl() {
+		PageData page = currentPage();
+		return page == null ? null : page.getLinkUrl();
+	}
+
+	/* Address of the image at the focus, or null when the focus is no image */
+	public final String getImageUrl() {
+		PageData page = currentPage();
+		byte[] rec = page == null ? null : (byte[]) page.getTypeInfo();
+		return rec != null && PageData.isImageType(rec[0]) ? page.getSelectedLink() : null;
+	}
+
 	/* How far the current page can scroll down: content height less view height, 0 if it fits */
 	public final int getMaxScrollY() {
 		PageData page = currentPage();

@@ -516,7 +516,8 @@ public final class WapLoader extends Thread {
         String contentType = body == null ? null
                 : this.postInfo != null && this.postInfo[1] != null && this.postInfo[1].length() != 0
                         ? this.postInfo[1] : "application/x-www-form-urlencoded";
-        if (body == null) {
+        // a page reloaded in place (refresh) is fetched anew, not taken from the cache
+        if (body == null && (this.navigator == null || this.page != this.navigator.getCurrentPage())) {
             Object[] cached = findCached(address, 1);
             if (cached != null) {
                 timingStats[7]++;

@@ -278,15 +278,12 @@ public final class WmlParser {
     }
 
     /**
-     * Variables outside the rendered card are dropped; the table is created on first use.
+     * Variables outside the rendered card are dropped; the others go to PageData.globalVariables,
+     * the table ExtensionHandler.expand reads for the go's postfields and the text.
      */
     private void putVariable(String key, String value) {
         if (this.cardState != -1) {
-            if (this.variables == null) {
-                this.variables = new Hashtable();
-            }
-
-            this.variables.put(key, value);
+            PageData.globalVariables.put(key, value);
         }
     }
 
@@ -726,7 +723,7 @@ public final class WmlParser {
 
                                 cnt = hasMaxLength ? inputMax : -1;
                                 this.renderer.addInput(this.pendingTarget, inputName, inputValue, this.defaultFont, this.emphasis, 1, cnt, inputSize, 1, inputFormat, disabled);
-                                // The field is recorded in the card's variables with the value
+                                // The field is recorded in the WML variables with the value
                                 // actually shown.
                                 this.putVariable(inputName, inputValue);
                                 this.refreshScreen();
@@ -847,7 +844,7 @@ public final class WmlParser {
                                 }
 
                                 this.options = new Vector();
-                                // Registers the field in the card's variables with an empty value.
+                                // Registers the field in the WML variables with an empty value.
                                 this.putVariable(fieldName, "");
                                 if (selIName != null && selIName.length() > 0) {
                                     if (decodedIValue == null || decodedIValue.length() == 0) {

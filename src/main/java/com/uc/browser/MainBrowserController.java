@@ -631,6 +631,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         registerMessage(unnamed.MessageIds.TOGGLE_VIEW_MODE);
         registerMessage(unnamed.MessageIds.TOGGLE_NO_HISTORY);
         registerMessage(unnamed.MessageIds.CLOSE_OTHER_WINDOWS);
+        registerMessage(unnamed.MessageIds.OPEN_FEEDBACK);
         registerMessage(unnamed.MessageIds.SHOW_PAGE_TOP_BOTTOM);
         registerMessage(unnamed.MessageIds.HIDE_PAGE_TOP_BOTTOM);
         registerMessage(unnamed.MessageIds.SAVE_PAGE_TOP_BOTTOM_POSITION);
@@ -2311,6 +2312,12 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
             System.gc();
         } else if (msg.what == unnamed.MessageIds.CLOSE_OTHER_WINDOWS) {
             closeOtherWindows();
+        } else if (msg.what == unnamed.MessageIds.OPEN_FEEDBACK) {
+            // The feedback page the server names (advise_menu), in the user's language.
+            String feedbackUrl = BrowserSessionManager.getInstance().getPageUrl();
+            if (feedbackUrl != null && feedbackUrl.length() != 0) {
+                sendMessageObject(unnamed.MessageIds.LOAD_URL, feedbackUrl.replace("{1}", LanguageManager.getLanguageCode()));
+            }
         } else if (msg.what == unnamed.MessageIds.KEY_LEFT) {
             if (getCurrentWindow() != null) {
                 // A synthesised DPAD-left key down (action 0, key 21); KEY_RIGHT sends key 22.

@@ -153,7 +153,7 @@ public final class MenuDialog extends Dialog implements BrowserView2 {
       this.hideRequested = true;
       this.hidden = true;
       if(MainBrowserController.getInstance() != null) {
-         MainBrowserController.getInstance().hideToolbar();
+         MainBrowserController.getInstance().restoreToolbar();
       }
 
    }
@@ -393,7 +393,7 @@ public final class MenuDialog extends Dialog implements BrowserView2 {
          }
 
          if(MainBrowserController.getInstance() != null) {
-            MainBrowserController.getInstance().hideToolbar();
+            MainBrowserController.getInstance().restoreToolbar();
          }
       }
 

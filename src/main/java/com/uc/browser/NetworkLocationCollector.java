@@ -71,12 +71,12 @@ public final class NetworkLocationCollector {
 	 * All six Wi-Fi fields end up as "0". The later five copy wifiBssid1, so it must be set first.
 	 */
 	public static void resetNetworkInfo() {
-		StringUtil.wifiBssid1 = "0";// MAC地址, primary.
-		StringUtil.wifiLevel1 = "0";
-		StringUtil.wifiBssid2 = StringUtil.wifiBssid1;
-		StringUtil.wifiLevel2 = StringUtil.wifiBssid1;
-		StringUtil.wifiBssid3 = StringUtil.wifiBssid1;
-		StringUtil.wifiLevel3 = StringUtil.wifiBssid1;
+		StringUtil.neighbor1First = "0";// MAC地址, primary.
+		StringUtil.neighbor1Second = "0";
+		StringUtil.neighbor2First = StringUtil.neighbor1First;
+		StringUtil.neighbor2Second = StringUtil.neighbor1First;
+		StringUtil.neighbor3First = StringUtil.neighbor1First;
+		StringUtil.neighbor3Second = StringUtil.neighbor1First;
 	}
 
 	/**
@@ -177,24 +177,24 @@ public final class NetworkLocationCollector {
 					|| (StringUtil.latitude.equals("-1")))
 				StringUtil.latitude = "0";
 
-			if ((StringUtil.wifiBssid1 == null) || (StringUtil.wifiBssid1.length() == 0)
-					|| (StringUtil.wifiBssid1.equals("-1")))
-				StringUtil.wifiBssid1 = "0";
-			if ((StringUtil.wifiLevel1 == null) || (StringUtil.wifiLevel1.length() == 0)
-					|| (StringUtil.wifiLevel1.equals("-1")))
-				StringUtil.wifiLevel1 = "0";
-			if ((StringUtil.wifiBssid2 == null) || (StringUtil.wifiBssid2.length() == 0)
-					|| (StringUtil.wifiBssid2.equals("-1")))
-				StringUtil.wifiBssid2 = "0";
-			if ((StringUtil.wifiLevel2 == null) || (StringUtil.wifiLevel2.length() == 0)
-					|| (StringUtil.wifiLevel2.equals("-1")))
-				StringUtil.wifiLevel2 = "0";
-			if ((StringUtil.wifiBssid3 == null) || (StringUtil.wifiBssid3.length() == 0)
-					|| (StringUtil.wifiBssid3.equals("-1")))
-				StringUtil.wifiBssid3 = "0";
-			if ((StringUtil.wifiLevel3 == null) || (StringUtil.wifiLevel3.length() == 0)
-					|| (StringUtil.wifiLevel3.equals("-1")))
-				StringUtil.wifiLevel3 = "0";
+			if ((StringUtil.neighbor1First == null) || (StringUtil.neighbor1First.length() == 0)
+					|| (StringUtil.neighbor1First.equals("-1")))
+				StringUtil.neighbor1First = "0";
+			if ((StringUtil.neighbor1Second == null) || (StringUtil.neighbor1Second.length() == 0)
+					|| (StringUtil.neighbor1Second.equals("-1")))
+				StringUtil.neighbor1Second = "0";
+			if ((StringUtil.neighbor2First == null) || (StringUtil.neighbor2First.length() == 0)
+					|| (StringUtil.neighbor2First.equals("-1")))
+				StringUtil.neighbor2First = "0";
+			if ((StringUtil.neighbor2Second == null) || (StringUtil.neighbor2Second.length() == 0)
+					|| (StringUtil.neighbor2Second.equals("-1")))
+				StringUtil.neighbor2Second = "0";
+			if ((StringUtil.neighbor3First == null) || (StringUtil.neighbor3First.length() == 0)
+					|| (StringUtil.neighbor3First.equals("-1")))
+				StringUtil.neighbor3First = "0";
+			if ((StringUtil.neighbor3Second == null) || (StringUtil.neighbor3Second.length() == 0)
+					|| (StringUtil.neighbor3Second.equals("-1")))
+				StringUtil.neighbor3Second = "0";
 			BrowserSessionManager.saveCellInfo();
 		} catch (Exception e) {
 			
@@ -319,12 +319,12 @@ public final class NetworkLocationCollector {
 		StringUtil.mnc = cellInfo[1];
 		StringUtil.lac = cellInfo[2];
 		StringUtil.cellId = cellInfo[3];
-		StringUtil.wifiBssid1 = firstBssid;
-		StringUtil.wifiLevel1 = firstLevel;
-		StringUtil.wifiBssid2 = secondBssid;
-		StringUtil.wifiLevel2 = secondLevel;
-		StringUtil.wifiBssid3 = thirdBssid;
-		StringUtil.wifiLevel3 = thirdLevel;
+		StringUtil.neighbor1First = firstBssid;
+		StringUtil.neighbor1Second = firstLevel;
+		StringUtil.neighbor2First = secondBssid;
+		StringUtil.neighbor2Second = secondLevel;
+		StringUtil.neighbor3First = thirdBssid;
+		StringUtil.neighbor3Second = thirdLevel;
 		
 		BrowserSessionManager.getInstance().syncBookmarks();
 		BrowserSessionManager.getInstance();

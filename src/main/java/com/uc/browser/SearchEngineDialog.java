@@ -675,7 +675,7 @@ BrowserView2 {
 				host = key;
 			if (host.startsWith("https://"))
 				host = host.substring(8);
-			if (StringUtil.isValidUrl(host))
+			if (StringUtil.isNotEmpty(host))
 				SearchManager.removeSearchHistory(host);
   }
   // The search URL is forwarded even when the key is empty or the feature is disabled.

@@ -56,7 +56,7 @@ public final class UrlAction {
     public static final int EXTERNAL_APP = ACTION_TEL;
     public static final int NETWORK_REFRESH = ACTION_CHECK_NETWORK;
     public static final int SMS = ACTION_SMS;
-    public static final int JS_MESSAGE = ACTION_BCMSG;
+    public static final int JS_MESSAGE = ACTION_EXT_DW;
     public static final int VIDEO = ACTION_RTSP;
     public static final int TRAFFIC = ACTION_TRAFFIC_CLEAR;
     /** Prefix of an engine search, which opens in a new window. */

@@ -986,7 +986,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 	@Override
 	public final void setData(byte[] data ) {
 		if (webCore != null) {
-			webCore.setData(data);
+			webCore.storeBytes(data);
 		}
 	}
 
@@ -1625,7 +1625,8 @@ public class WebViewJUC extends View implements BrowserView2 {
 	@Override
 	public final void showBookmarks() {
 		if (null != MainBrowserController.getInstance()) {
-			MainBrowserController.getInstance().sendEmptyMessage(MessageIds.SHOW_BOOKMARKS);
+			// The press has lasted the ListenerTimer's 750 ms: the page's context menu opens.
+			MainBrowserController.getInstance().sendEmptyMessage(MessageIds.OPEN_CONTEXT_MENU);
 			if(null != webableListener){
 				webableListener.setCancelBackOrForwardFlag(true);
 			}
@@ -1925,9 +1926,10 @@ public class WebViewJUC extends View implements BrowserView2 {
 		return getScrollOffsetY();
 	}
 
+	/** Whether the core holds a page to show (isCoreReady tells whether it may be swiped sideways). */
 	@Override
 	public final boolean isShowing2() {
-		return isCoreReady();
+		return webCore != null && webCore.isNavigable();
 	}
 
 	@Override

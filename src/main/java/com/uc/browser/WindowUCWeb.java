@@ -1663,6 +1663,11 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
          }
       }
 
+      // An engine page: the link of the element at the focus.
+      if(this.isJucActive() && this.jucView.webCore != null) {
+         return this.jucView.webCore.getLinkUrl();
+      }
+
       return null;
    }
 
@@ -1672,6 +1677,10 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
          if(hit != null && (hit.getType() == WebView.HitTestResult.IMAGE_TYPE || hit.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE || hit.getType() == WebView.HitTestResult.IMAGE_ANCHOR_TYPE)) {
             return hit.getExtra();
          }
+      }
+
+      if(this.isJucActive() && this.jucView.webCore != null) {
+         return this.jucView.webCore.getImageUrl();
       }
 
       return null;

@@ -3,6 +3,7 @@ package com.uc.browser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.uc.browser.SettingsIntentsTest.texts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,7 +22,6 @@ import com.uc.browser.homepage.view.HomeWidget;
 import unnamed.BookmarkFolder;
 import unnamed.UserDataStore;
 import unnamed.UserHistoryManager;
-import unnamed.SettingsManager;
 import com.uc.browser.hi.R;
 import java.io.File;
 import java.time.Duration;
@@ -283,7 +283,8 @@ public class BookmarksHomeTest {
         addSite(site);
         tap(center(widget(site)));
         waitFor(() -> UserHistoryManager.getInstance().getBrowsingHistory().size() > 0);
-        SettingsManager.getSettings().setNoTraceBrowsing(true);
+        SettingsIntentsTest.touchArea(SettingsIntentsTest.openQuickPanel(activity), str(338));
+        assertEquals(str(340), ShadowToast.getTextOfLatestToast());
         MessageDispatcher.postNow(MessageIds.LOAD_URL, 0, 0, server.url("/page2.xhtml"));
         waitFor(() -> server.requested.contains("/page2.xhtml"));
         Launch.settle(Duration.ofSeconds(2));
@@ -324,6 +325,59 @@ public class BookmarksHomeTest {
         assertTrue(!widgetTitles().contains("Most visited"));
     }
 
+    /** Drag a site to another place (the first row): it leaves its slot while dragged; the order is kept after a restart. */
+    @Test
+    public void homeDragMovesSiteKept() throws Exception {
+        start();
+        Point to = center(widget("http://m.wikipedia.org/"));
+        to.offset(-70, 0);
+        press(center(widget("http://archive.org/")), to, 600);
+        assertEquals(null, widget("http://archive.org/"));
+        lift(to);
+        key(android.view.KeyEvent.KEYCODE_BACK);
+        List<String> moved = List.of("Internet Archive", "Wikipedia", "OpenStreetMap", "Project Gutenberg", "");
+        assertEquals(moved, widgetTitles());
+        restart();
+        assertEquals(moved, widgetTitles());
+    }
+
+    /** A typed address and a search keyword are offered back after a restart; the 21st typed address pushes the oldest out. */
+    @Test
+    public void typedAddressesAndKeywordsOfferedBack() throws Exception {
+        start();
+        for (int i = 1; i <= 20; i++) UserHistoryManager.getInstance().addInputUrl("site" + i + ".example");
+        MessageDispatcher.postNow(MessageIds.SHOW_ADDRESS_INPUT, 0, 0, null);
+        Launch.settle(Duration.ofSeconds(2));
+        AddressSearchDialog address = (AddressSearchDialog) ShadowDialog.getLatestDialog();
+        address.addressEditText.setText(server.url("/index.xhtml"));
+        address.addressEditText.onEditorAction(2);
+        waitFor(() -> server.requested.contains("/index.xhtml"));
+        ((unnamed.UrlItem) unnamed.SearchManager.getInstance().getCurrent().getItems().get(0)).setUrlAddress(server.url("/echo?q=%s"));
+        MessageDispatcher.postNow(MessageIds.SHOW_SEARCH_INPUT, 0, 0, null);
+        Launch.settle(Duration.ofSeconds(2));
+        SearchEngineDialog search = (SearchEngineDialog) ShadowDialog.getLatestDialog();
+        search.searchInput.setText("red apples");
+        search.searchInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> server.requested.contains("/echo?q=red+apples"));
+        restart();
+        MessageDispatcher.postNow(MessageIds.SHOW_ADDRESS_INPUT, 0, 0, null);
+        Launch.settle(Duration.ofSeconds(2));
+        List<String> typed = offered(((AddressSearchDialog) ShadowDialog.getLatestDialog()).suggestionList);
+        assertEquals(20, typed.size());
+        assertEquals(server.url("/index.xhtml").substring(7), typed.get(0));
+        assertTrue(typed.contains("site2.example") && !typed.contains("site1.example"));
+        MessageDispatcher.postNow(MessageIds.SHOW_SEARCH_INPUT, 0, 0, null);
+        Launch.settle(Duration.ofSeconds(2));
+        assertEquals(List.of("red apples"), offered(((SearchEngineDialog) ShadowDialog.getLatestDialog()).suggestList));
+    }
+
+    /** The addresses a suggestion list offers, in its order. */
+    private static List<String> offered(android.widget.ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) out.add(((unnamed.UrlItem) list.getAdapter().getItem(i)).getUrlAddress());
+        return out;
+    }
+
     private void restart() throws Exception {
         activity.finish();
         Launch.settle(Duration.ofSeconds(1));
@@ -338,11 +392,11 @@ public class BookmarksHomeTest {
         Launch.settle(Duration.ofSeconds(2));
     }
 
-    /** Drop a site on another: they make a folder; open the folder and rename it; kept in homepage/data. */
+    /** Drop a site on another (in the first row): they make a folder; open the folder and rename it; kept after a restart. */
     @Test
     public void homeDropMakesFolderRename() throws Exception {
         start();
-        drag(center(widget("http://www.gutenberg.org/")), below(center(widget("http://www.openstreetmap.org/")), 25), 600);
+        drag(center(widget("http://www.gutenberg.org/")), center(widget("http://www.openstreetmap.org/")), 600);
         key(android.view.KeyEvent.KEYCODE_BACK);
         assertEquals(List.of("Wikipedia", str(262), "Internet Archive", ""), widgetTitles());
         assertTrue(savedHome().contains(str(262) + " \n"));
@@ -356,16 +410,18 @@ public class BookmarksHomeTest {
         name.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
         Launch.settle(Duration.ofSeconds(1));
         key(android.view.KeyEvent.KEYCODE_BACK);
-        assertEquals(List.of("Wikipedia", "Reading", "Internet Archive", ""), widgetTitles());
         assertTrue(savedHome().contains("Reading \n"));
-    }
-
-    private static Point below(Point p, int dy) {
-        return new Point(p.x, p.y + dy);
+        restart();
+        assertEquals(List.of("Wikipedia", "Reading", "Internet Archive", ""), widgetTitles());
     }
 
     /** Long press on from, move the finger to to, stay there hold ms, lift. */
     private void drag(Point from, Point to, long hold) throws Exception {
+        press(from, to, hold);
+        lift(to);
+    }
+
+    private void press(Point from, Point to, long hold) throws Exception {
         long t = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from.x, from.y, 0));
         Launch.settle(Duration.ofMillis(900));
@@ -377,7 +433,11 @@ public class BookmarksHomeTest {
         }
         Thread.sleep(hold);
         Launch.settle(Duration.ofMillis(hold));
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, to.x, to.y, 0));
+    }
+
+    private void lift(Point to) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, to.x, to.y, 0));
         Launch.settle(Duration.ofSeconds(1));
     }
 
@@ -532,19 +592,5 @@ public class BookmarksHomeTest {
             }
         }
         return null;
-    }
-
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
     }
 }

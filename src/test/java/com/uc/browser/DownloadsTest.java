@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +147,17 @@ public class DownloadsTest {
         Launch.settle(Duration.ofSeconds(2));
         waitFor(() -> "100%".equals(notificationProgress("big.bin")));
         assertArrayEquals(LocalWebServer.data(), Files.readAllBytes(downloaded("big.bin").toPath()));
+    }
+
+    @Test
+    public void noStorageCardWarnsInsteadOfDownloading() throws Exception {
+        start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        webViewDownload("/big.bin");
+        chooseItem(0);
+        assertEquals(string(488), ShadowToast.getTextOfLatestToast());
+        assertNull(notificationView("big.bin"));
+        assertFalse(downloaded("big.bin").exists());
     }
 
     // ---- Job 2: manage the tasks ----------------------------------------------------------------

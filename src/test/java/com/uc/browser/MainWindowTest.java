@@ -1,5 +1,8 @@
 package com.uc.browser;
 
+import static com.uc.browser.SettingsIntentsTest.find;
+import static com.uc.browser.SettingsIntentsTest.tap;
+import static com.uc.browser.SettingsIntentsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,19 +10,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 import com.uc.browser.hi.R;
 import com.uc.browser.homepage.ViewMainBar;
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +36,7 @@ import unnamed.SearchManager;
 import unnamed.SettingsManager;
 import unnamed.UrlItem;
 
-/** Issue 11, first half: web search, address suggestions, main menu, bottom bar, windows. */
+/** Issue 11, first half: web search, address suggestions, main menu, bottom bar, windows, context menus, page buttons. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
@@ -140,6 +139,17 @@ public class MainWindowTest {
     }
 
     @Test
+    public void feedbackOpensTheFeedbackPageInTheUsersLanguage() throws Exception {
+        // The feedback address, pointed at the local server as the server's advise_menu setting would.
+        unnamed.BrowserController.feedbackUrl = server.url("/echo?instance={1}");
+        MenuDialog menu = openMenu();
+        click(menu, 2);
+        click(menu, rows(menu).indexOf("Feedback"));
+        Launch.settle(Duration.ofSeconds(4));
+        assertTrue(server.requested.toString(), server.requested.contains("/echo?instance=EN"));
+    }
+
+    @Test
     public void fullScreenFromTheMenuShowsTheFullScreenBar() throws Exception {
         MenuDialog menu = openMenu();
         click(menu, 2);
@@ -185,15 +195,71 @@ public class MainWindowTest {
     public void longPressOnAPageOpensItsContextMenu() throws Exception {
         MessageDispatcher.postNow(MessageIds.LOAD_URL, 0, 0, server.url("/page2.xhtml"));
         Launch.settle(Duration.ofSeconds(5));
-        View page = MainBrowserController.getInstance().getCurrentWindow().jucView;
-        long t = SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 400, 0));
-        Launch.settle(Duration.ofMillis(300));
-        assertTrue(page.performLongClick());
-        Launch.settle(Duration.ofSeconds(1));
         // "Close window" is left out while only one window is open.
-        assertEquals("[New window, Add bookmark, Page properties, Send to home screen]",
-                texts(((unnamed.PopupMenuDialog) ShadowDialog.getLatestDialog()).listView).toString());
+        assertEquals("[New window, Add bookmark, Page properties, Send to home screen]", hold(200, 400).toString());
+        pick("New window");
+        Launch.settle(Duration.ofSeconds(2));
+        assertEquals(2, MainBrowserController.getInstance().getWindowNavigator().size());
+    }
+
+    @Test
+    public void linkMenuOpensTheLinkInANewWindow() throws Exception {
+        MessageDispatcher.postNow(MessageIds.LOAD_URL, 0, 0, server.url("/links.xhtml"));
+        Launch.settle(Duration.ofSeconds(5));
+        assertEquals("[Open in new window, Open in background, Save, Open, Downloads, Page properties]", hold(20, 60).toString());
+        pick("Open in new window");
+        Launch.settle(Duration.ofSeconds(4));
+        assertEquals(2, MainBrowserController.getInstance().getWindowNavigator().size());
+        assertEquals(server.url("/page2.xhtml"), MainBrowserController.getInstance().getCurrentUrl());
+    }
+
+    @Test
+    public void pagePropertiesCopyTheLinkAndImageAddresses() throws Exception {
+        MessageDispatcher.postNow(MessageIds.LOAD_URL, 0, 0, server.url("/links.xhtml"));
+        Launch.settle(Duration.ofSeconds(5));
+        hold(20, 60);
+        pick("Page properties");
+        View props = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(texts(props).toString(), texts(props).contains(server.url("/logo.png")));
+        android.content.ClipboardManager clip = (android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        props.findViewById(R.id.pageattr_button_copy_url).performClick();
+        assertEquals(server.url("/page2.xhtml"), clip.getText().toString());
+        props.findViewById(R.id.pageattr_button_copy_image_url).performClick();
+        assertEquals(server.url("/logo.png"), clip.getText().toString());
+        assertEquals("Copied to clipboard", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---- Page up/down buttons, bars on scroll ----
+
+    @Test
+    public void pageButtonsShowWhenTurnedOnAndTurnThePage() throws Exception {
+        MessageDispatcher.postNow(MessageIds.LOAD_URL, 0, 0, server.url("/long.xhtml"));
+        Launch.settle(Duration.ofSeconds(5));
+        SettingsIntentsTest.openSettings(activity);
+        SettingsIntentsTest.tapRow(activity, "Browsing");
+        SettingsIntentsTest.tapRow(activity, "Page buttons");
+        SettingsIntentsTest.tapRow(activity, "Show the page up/down buttons");
+        for (int i = 0; i < 3; i++) SettingsIntentsTest.key(activity, KeyEvent.KEYCODE_BACK);
+        ViewPageUpDownButton buttons = find(activity.getWindow().getDecorView(), ViewPageUpDownButton.class);
+        assertTrue(buttons.isShown());
+        WindowUCWeb window = MainBrowserController.getInstance().getCurrentWindow();
+        press(buttons.findViewById(R.id.page_down));
+        assertEquals(window.getMaxScrollY(), window.getActiveScrollY());
+        press(buttons.findViewById(R.id.page_up));
+        assertEquals(0, window.getActiveScrollY());
+    }
+
+    @Test
+    public void barsHideOnScrollingUpAndComeBackOnScrollingDown() throws Exception {
+        MessageDispatcher.postNow(MessageIds.LOAD_URL, 0, 0, server.url("/long.xhtml"));
+        Launch.settle(Duration.ofSeconds(5));
+        ViewWebSch searchBar = find(activity.getWindow().getDecorView(), ViewWebSch.class);
+        assertTrue(searchBar.getVisibleBottom() > 0);
+        flick(500, -300);
+        assertEquals(0, searchBar.getVisibleBottom());
+        assertTrue(MainBrowserController.getInstance().getCurrentWindow().getActiveScrollY() > 0);
+        flick(150, 300);
+        assertTrue(searchBar.getVisibleBottom() > 0);
     }
 
     @Test
@@ -251,6 +317,20 @@ public class MainWindowTest {
         assertEquals("You have opened the largest number of windows. Close one first.", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void quickPanelClosesTheOtherWindows() throws Exception {
+        MessageDispatcher.postNow(MessageIds.LOAD_URL, 0, 0, server.url("/page2.xhtml"));
+        Launch.settle(Duration.ofSeconds(5));
+        MessageDispatcher.postNow(MessageIds.OPEN_NEW_WINDOW, 0, 0, "ext:startpage");
+        MessageDispatcher.postNow(MessageIds.OPEN_NEW_WINDOW, 0, 0, server.url("/index.xhtml"));
+        Launch.settle(Duration.ofSeconds(5));
+        MainBrowserController c = MainBrowserController.getInstance();
+        assertEquals(3, c.getWindowNavigator().size());
+        SettingsIntentsTest.touchArea(SettingsIntentsTest.openQuickPanel(activity), "Close other windows");
+        assertEquals(1, c.getWindowNavigator().size());
+        assertEquals(server.url("/index.xhtml"), c.getCurrentUrl());
+    }
+
     // ---- Text-field menu (ActivityWithUCMenu) ----
 
     @Test
@@ -275,6 +355,35 @@ public class MainWindowTest {
     }
 
     // ---- helpers ----
+
+    /** A finger held on the page until its long-press menu opens; the menu's rows. */
+    private static List<String> hold(int x, int y) throws Exception {
+        View page = MainBrowserController.getInstance().getCurrentWindow().jucView;
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        Launch.settle(Duration.ofSeconds(2));
+        return texts(((unnamed.PopupMenuDialog) ShadowDialog.getLatestDialog()).listView);
+    }
+
+    /** A finger put down on the page at y and moved by dy within 60 ms. */
+    private static void flick(int y, int dy) throws Exception {
+        View page = MainBrowserController.getInstance().getCurrentWindow().jucView;
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 180, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 180, y + dy * i / 5, 0));
+        }
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 180, y + dy, 0));
+        Launch.settle(Duration.ofSeconds(3));
+    }
+
+    /** A short press of a button. */
+    private static void press(View button) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        Launch.settle(Duration.ofSeconds(2));
+    }
 
     /** Long-presses the field and returns the rows of the menu it opens. */
     private static List<String> fieldMenu(UCEditText field) throws Exception {
@@ -354,40 +463,5 @@ public class MainWindowTest {
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         Launch.settle(Duration.ofSeconds(3));
-    }
-
-    /** A finger tap on the bar button with this id, where the bar draws it. */
-    private static void tap(ViewMainBar bar, int itemId) {
-        Point p = bar.getItemPosition(itemId);
-        assertTrue("bar button " + itemId + " shown", p.x >= 0);
-        long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x + 4, p.y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x + 4, p.y, 0));
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return (T) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
     }
 }

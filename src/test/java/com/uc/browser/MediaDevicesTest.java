@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -18,6 +20,7 @@ import android.hardware.Camera;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -33,6 +36,7 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.uc.bordcast.StreamUtils;
 import com.uc.bordcast.SystemBroadcastReceiver;
 import com.uc.browser.Barcode.client.android.CaptureActivity;
 import com.uc.browser.crash.NotificationService;
@@ -55,6 +59,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -74,15 +79,20 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import stubs.FlashPackage;
 import stubs.LocalWebServer;
 import stubs.PageServer;
 import unnamed.BarcodeTelResult;
+import unnamed.BrowserController;
 import unnamed.EventCenter;
+import unnamed.FormData;
 import unnamed.MessageDispatcher;
 import unnamed.MessageIds;
+import unnamed.PageData;
 import unnamed.SettingsManager;
 import unnamed.StringResources;
+import unnamed.UsDataManager;
 
 /** Issue 14: video player, flash plugin, camera, barcode scan, choose file, receivers and services. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,12 +161,45 @@ public class MediaDevicesTest {
         assertTrue(VideoInfoManager.getInstance().getPositionFor(url) > 40000);
     }
 
+    @Test
+    public void videoSmallerThanTheScreenTogglesFullAndNormalScreen() throws Exception {
+        String url = "rtsp://127.0.0.1/small.mp4";
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> {
+            // the device's decoder reports a 160x120 video
+            ReflectionHelpers.setField(shadow, "videoWidth", 160);
+            ReflectionHelpers.setField(shadow, "videoHeight", 120);
+        });
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        Activity browser = Launch.startFromManifest(null);
+        MainBrowserController.sendMessageObject(MessageIds.LOAD_URL, url);
+        Launch.settle(Duration.ofSeconds(2));
+        Intent start = shadowOf(browser).getNextStartedActivityForResult().intent;
+        Activity activity = Robolectric.buildActivity(UcMediaPlayerActivity.class, start).setup().get();
+        SurfaceView surface = find(activity.getWindow().getDecorView(), SurfaceView.class).get(0);
+        surfaceCreated(surface);
+        Launch.settle(Duration.ofSeconds(1));
+        ImageButton screenMode = find(activity.getWindow().getDecorView(), ImageButton.class).get(0);
+        assertEquals(View.VISIBLE, screenMode.getVisibility());
+        int screenWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
+        assertEquals(screenWidth, surface.getLayoutParams().width); // it starts filling the screen
+        screenMode.performClick();
+        assertEquals(160, surface.getLayoutParams().width);
+        screenMode.performClick();
+        assertEquals(screenWidth, surface.getLayoutParams().width);
+    }
+
     // ---- camera ----
 
     @Test
     public void cameraShutterReturnsJpegToTheForm() throws Exception {
+        LocalWebServer server = new LocalWebServer(0, new File("stubs/site"));
         Activity browser = Launch.startFromManifest(null);
-        // a form's file field asks for a picture (type 1: the camera), no size limit
+        MainBrowserController.sendMessageObject(MessageIds.LOAD_URL, server.url("/index.xhtml"));
+        Launch.settle(Duration.ofSeconds(4));
+        server.stop();
+        PageData page = BrowserController.getInstance().currentTab().getCurrentPage();
+        tapField(browser, page, "upload");
+        // the file field asks for a picture (type 1: the camera), no size limit
         MainBrowserController.sendMessageObject(MessageIds.CHOOSE_FILE, new Object[] {1, 0, "", false});
         Launch.settle(Duration.ofSeconds(1));
         Intent start = shadowOf(browser).getNextStartedActivityForResult().intent;
@@ -179,6 +222,11 @@ public class MediaDevicesTest {
         shadowOf(browser).receiveResult(start, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
         Launch.settle(Duration.ofMillis(500));
         assertEquals(null, ShadowToast.getLatestToast());
+        // the field now names the picture the form will send
+        byte[] field = (byte[]) page.getTypeInfo();
+        assertEquals("upload", FormData.getStringAttr(field, PageData.ATTR_NAME, 0));
+        assertEquals("photo://UC_Photo_0.jpeg", page.handler.getFieldValue(field, -1));
+        assertTrue(java.util.Arrays.equals(jpeg, (byte[]) page.photos.elementAt(0)));
     }
 
     /** The device's camera: its shutter gives a real JPEG (Robolectric's own gives none). */
@@ -461,6 +509,61 @@ public class MediaDevicesTest {
         assertTrue(registered);
     }
 
+    @Test
+    public void googlePlayUpdateBroadcastSyncsAgainInAChannelBuild() throws Exception {
+        PageServer sync = new PageServer(0, new File("stubs/pageserver"));
+        try {
+            Launch.startFromManifest(null);
+            // a channel build: its configuration names the channel (this build ships none)
+            Properties channel = new Properties();
+            channel.setProperty("ch", "gpus");
+            ReflectionHelpers.setStaticField(StreamUtils.class, "config", channel);
+            ReflectionHelpers.setStaticField(StreamUtils.class, "state", 2);
+            UsDataManager.serverUrl = sync.url("/usquery");
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.uc.googleplay\u3002updateus"));
+            Launch.settle(Duration.ofSeconds(3));
+            assertEquals("gpus", BrowserController.forceUpdateValue);
+            assertTrue(sync.log.toString(), sync.log.toString().contains("sync "));
+        } finally {
+            ReflectionHelpers.setStaticField(StreamUtils.class, "state", 0); // the tests after are no channel build
+            sync.stop();
+        }
+    }
+
+    @Test
+    public void cardMountedWhileTheBrowserRunsIsTakenUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Launch.startFromManifest(null);
+        // (its eject is in DownloadsTest) a new card comes in
+        File card = Files.createTempDirectory("card").toFile();
+        Files.write(new File(card, "card.txt").toPath(), new byte[] {1});
+        ShadowEnvironment.setExternalStorageDirectory(card.toPath());
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(card)));
+        Launch.settle(Duration.ofSeconds(1));
+        ActivityChooseFile chooser = Robolectric.buildActivity(ActivityChooseFile.class).setup().get();
+        assertTrue(texts(chooser).toString(), texts(chooser).contains("card.txt"));
+    }
+
+    @Test
+    public void downloadServiceStartedAgainIsBoundAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingsIntentsTest.bindDownloadService();
+        Launch.startFromManifest(null);
+        MainBrowserController.sendEmptyMessage(MessageIds.SHOW_DOWNLOADS); // the download list binds the service
+        Launch.settle(Duration.ofSeconds(2));
+        assertTrue(!shadowOf(app).getBoundServiceConnections().isEmpty());
+        // the service's process dies; Android creates the service again
+        for (ServiceConnection c : shadowOf(app).getBoundServiceConnections()) {
+            c.onServiceDisconnected(new ComponentName(app, RemoteDownloadService.class));
+        }
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
+        Robolectric.buildService(RemoteDownloadService.class).create();
+        Launch.settle(Duration.ofSeconds(1));
+        assertNotNull(nextStarted(app, RemoteDownloadService.class));
+    }
+
     // ---- helpers ----
 
     private static void surfaceCreated(SurfaceView surface) {
@@ -468,6 +571,30 @@ public class MediaDevicesTest {
         for (SurfaceHolder.Callback cb : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
             cb.surfaceCreated(surface.getHolder());
         }
+    }
+
+    /** Taps the engine's page on the input field of that name. */
+    private static void tapField(Activity browser, PageData page, String name) throws Exception {
+        View view = find(browser.getWindow().getDecorView(), WebViewJUC.class).get(0);
+        for (Object item : (java.util.Vector<?>) field(page, "items")) {
+            byte[] rec = (byte[]) field(item, "rec");
+            if (rec[0] == PageData.T_INPUT && name.equals(FormData.getStringAttr(rec, PageData.ATTR_NAME, 0))) {
+                float x = (int) field(item, "x") + 4 - page.scrollX;
+                float y = (int) field(item, "y") + (int) field(item, "h") / 2f + page.headerHeight - page.scrollY
+                        + ((WebViewJUC) view).getScrollOffsetY();
+                touch(view, MotionEvent.ACTION_DOWN, x, y);
+                touch(view, MotionEvent.ACTION_UP, x, y);
+                Launch.settle(Duration.ofSeconds(1));
+                return;
+            }
+        }
+        throw new AssertionError("no field " + name);
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     private static Intent nextStarted(Application app, Class<?> service) {
@@ -479,7 +606,11 @@ public class MediaDevicesTest {
     }
 
     private static void touch(View v, int action, int x) {
-        MotionEvent e = MotionEvent.obtain(0, 0, action, x, v.getHeight() / 2f, 0);
+        touch(v, action, x, v.getHeight() / 2f);
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
         v.dispatchTouchEvent(e);
         e.recycle();
     }

@@ -116,6 +116,106 @@ public class OpenPagesTest {
     }
 
     @Test
+    public void forwardAfterBackOpensTheSecondPageAgain() throws Exception {
+        open("/index.wml");
+        tapText("Second page");
+        key(KeyEvent.KEYCODE_BACK);
+        WindowUCWeb window = MainBrowserController.getInstance().getCurrentWindow();
+        long t = SystemClock.uptimeMillis(); // a quick swipe to the left goes forward
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 60, 310, 0));
+        settleLoad();
+        assertTrue(shownText().contains("This is the second page."));
+    }
+
+    @Test
+    public void refreshFetchesThePageAgain() throws Exception {
+        open("/page2.wml");
+        SettingsIntentsTest.tap(bar(), 10045);
+        Launch.settle(Duration.ofSeconds(2));
+        ShadowDialog.getLatestDialog().findViewById(com.uc.browser.hi.R.id.menu_icon_refresh).performClick();
+        settleLoad();
+        assertEquals(2, java.util.Collections.frequency(server.requested, "/page2.wml"));
+        assertTrue(shownText().contains("This is the second page."));
+    }
+
+    @Test
+    public void backWhileLoadingStopsTheLoad() throws Exception {
+        open("/index.wml");
+        type(server.url("/held.wml"));
+        assertTrue(MainBrowserController.getInstance().getCurrentWindow().isLoadingState());
+        SettingsIntentsTest.tap(bar(), 10037); // the bottom bar's back button stops the load
+        Launch.settle(Duration.ofSeconds(2));
+        server.release();
+        Launch.settle(Duration.ofSeconds(3));
+        assertFalse(MainBrowserController.getInstance().getCurrentWindow().isLoadingState());
+        assertTrue(shownText().contains("Welcome to the local WML test site."));
+    }
+
+    @Test
+    public void getFormFieldsComeBack() throws Exception {
+        open("/index.xhtml");
+        tapText("Go");
+        String screen = shownText();
+        assertTrue(screen, screen.contains("method: GET"));
+        assertTrue(screen, screen.contains("field q: books"));
+    }
+
+    @Test
+    public void wmlPostSendsTheInputsValue() throws Exception {
+        open("/index.wml");
+        tapText("Send by POST");
+        String screen = shownText();
+        assertTrue(screen, screen.contains("method: POST"));
+        assertTrue(screen, screen.contains("field who: Ann"));
+        assertTrue(screen, screen.contains("field from: wml"));
+    }
+
+    @Test
+    public void imagesOffFromTheMenuLoadsNoImage() throws Exception {
+        start();
+        SettingsIntentsTest.tap(bar(), 10045);
+        Launch.settle(Duration.ofSeconds(2));
+        SettingsIntentsTest.menuItem(ShadowDialog.getLatestDialog(), 309);
+        SettingsIntentsTest.menuItem(ShadowDialog.getLatestDialog(), 302);
+        type(server.url("/index.wml")); // the address bar is still there to tap
+        assertTrue(shownText().contains("Welcome to the local WML test site."));
+        assertEquals(0, imagesShown());
+        assertFalse(server.requested.toString(), server.requested.contains("/logo.png"));
+    }
+
+    @Test
+    public void cookiesAreKeptInTheirFileAndSentAfterARestart() throws Exception {
+        open("/setcookie?visitor=kept");
+        activity = SettingsIntentsTest.restart(activity);
+        assertTrue(new File(activity.getFilesDir(), "uccookies.dat").isFile());
+        type(server.url("/echo"));
+        String screen = shownText();
+        assertTrue(screen, screen.contains("cookie: visitor=kept"));
+    }
+
+    @Test
+    public void smsLinkHandsOverToTheMessagingApp() throws Exception {
+        open("/page2.wml");
+        tapText("Text 555 0100");
+        Intent sms = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:5550100", sms.getDataString());
+    }
+
+    @Test
+    public void largeTextFromTheSettingsShowsOnTheNextPage() throws Exception {
+        start();
+        SettingsIntentsTest.openSettings(activity);
+        SettingsIntentsTest.tapRow(activity, "Font size");
+        SettingsIntentsTest.click(ShadowDialog.getLatestDialog(), "Large");
+        key(KeyEvent.KEYCODE_BACK);
+        key(KeyEvent.KEYCODE_BACK);
+        type(server.url("/page2.wml"));
+        assertEquals(unnamed.FontSpec.LARGE_SIZE, (int) field(item("This is the second page."), "size"));
+    }
+
+    @Test
     public void otherPagesGoToTheSystemWebView() throws Exception {
         start();
         MainBrowserController.sendEmptyMessage(MessageIds.TOGGLE_VIEW_MODE); // the menu's browser mode: WebView first
@@ -197,15 +297,21 @@ public class OpenPagesTest {
     private void tapText(String text) throws Exception {
         WebViewJUC view = find(activity.getWindow().getDecorView(), WebViewJUC.class, null);
         PageData page = BrowserController.getInstance().currentTab().getCurrentPage();
+        Object item = item(text);
+        float x = (int) field(item, "x") + 4 - page.scrollX;
+        float y = (int) field(item, "y") + (int) field(item, "h") / 2f + page.headerHeight - page.scrollY
+                + view.getScrollOffsetY();
+        tap(view, x, y);
+        settleLoad();
+    }
+
+    /** The engine page's laid-out item that shows the given text. */
+    private static Object item(String text) throws Exception {
+        PageData page = BrowserController.getInstance().currentTab().getCurrentPage();
         for (Object item : (Vector<?>) field(page, "items")) {
             char[] chars = (char[]) field(item, "text");
             if (chars != null && new String(chars).trim().equals(text)) {
-                float x = (int) field(item, "x") + 4 - page.scrollX;
-                float y = (int) field(item, "y") + (int) field(item, "h") / 2f + page.headerHeight - page.scrollY
-                        + view.getScrollOffsetY();
-                tap(view, x, y);
-                settleLoad();
-                return;
+                return item;
             }
         }
         throw new AssertionError("no \"" + text + "\" on the page: " + page.getText());
@@ -226,6 +332,16 @@ public class OpenPagesTest {
             n += field(item, "image") != null ? 1 : 0;
         }
         return n;
+    }
+
+    private com.uc.browser.homepage.ViewMainBar bar() {
+        return SettingsIntentsTest.find(activity.getWindow().getDecorView(), com.uc.browser.homepage.ViewMainBar.class);
+    }
+
+    private void key(int code) throws Exception {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        Launch.settle(Duration.ofSeconds(4));
     }
 
     private void draw() {

@@ -2,14 +2,27 @@ package com.uc.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.uc.browser.hi.R;
+import com.uc.browser.homepage.view.HomeWidget;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -35,12 +48,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import stubs.LocalWebServer;
 import stubs.PageServer;
 import unnamed.Browser;
+import unnamed.MessageDispatcher;
 import unnamed.MessageIds;
+import unnamed.SearchEngineGroup;
+import unnamed.UserDataStore;
 import unnamed.NaviManager;
 import unnamed.UsDataManager;
 import unnamed.PageData;
@@ -101,6 +119,28 @@ public class PageServerTest {
     }
 
     @Test
+    public void cellValuesSeenOnWifiGoWithTheStatsUpload() throws Exception {
+        Activity activity = start(server.url("/usquery"));
+        TelephonyManager phone = activity.getSystemService(TelephonyManager.class);
+        shadowOf(phone).setNetworkOperator("46000");
+        shadowOf(phone).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
+        GsmCellLocation cell = new GsmCellLocation();
+        cell.setLacAndCid(4567, 8901);
+        shadowOf(phone).setCellLocation(cell);
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(activity.getSystemService(WifiManager.class)).setScanResults(
+                List.of(ShadowScanResult.newInstance("home", "00:11:22:33:44:55", "", -65, 2412)));
+        // a page server link that asks for the location ("ext:fl:" seconds, flag, then the page)
+        MainBrowserController.sendMessageObject(MessageIds.LOAD_URL, "ext:fl:0:1:" + web.url("/index.xhtml"));
+        Launch.settle(Duration.ofSeconds(2));
+        DataStats.load(new DataInputStream(new ByteArrayInputStream(countsLastSentTwoDaysAgo())));
+        open(web.url("/page2.xhtml"));
+        until(() -> server.log.stream().anyMatch(l -> l.startsWith("stats fl_data ")), 20);
+        assertTrue(server.log.toString(), server.log.stream().anyMatch(l -> l.startsWith("stats fl_data 460,00,4567,8901;0,0;")));
+    }
+
+    @Test
     public void trafficPageShowsSavedAndOriginalSizes() throws Exception {
         start(server.url("/usquery"));
         MainBrowserController.sendMessageObject(MessageIds.LOAD_URL, "ext:traffic_clear"); // the page's Reset link
@@ -140,6 +180,47 @@ public class PageServerTest {
         Launch.settle(Duration.ofSeconds(2)); // the check's load ends before the user restarts
         Launch.startFromManifest(null);
         assertTrue(SettingsManager.getSettings().getCancelAutoUpdate());
+    }
+
+    @Test
+    public void serverSearchListIsOfferedAndTheChosenEngineSearchesAndIsKept() throws Exception {
+        start(server.url("/usquery"));
+        MessageDispatcher.postNow(MessageIds.SHOW_SEARCH_INPUT, 0, 0, null);
+        Launch.settle(Duration.ofSeconds(2));
+        SearchEngineDialog search = (SearchEngineDialog) ShadowDialog.getLatestDialog();
+        View dialog = search.getWindow().getDecorView();
+        dialog.findViewById(R.id.search_engine_icon_layout).performClick(); // the engine icon opens the list
+        Launch.settle(Duration.ofSeconds(1));
+        assertTrue(shownTexts(dialog).toString(), shownTexts(dialog).containsAll(List.of("Stand-in Find", "Stand-in Look")));
+        ((View) button(dialog, "Stand-in Look").getParent()).performClick();
+        search.searchInput.setText("red apples");
+        search.searchInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        until(() -> server.log.contains("get /look?q=red+apples"), 10);
+        assertTrue(server.log.toString(), server.log.contains("get /look?q=red+apples"));
+        SearchEngineGroup kept = new SearchEngineGroup(); // the engine list as the program stored it
+        UserDataStore.createUnkeyed().load("search", "search", kept);
+        assertEquals("Stand-in Look", kept.getSelectedCategory().getSelectedEngineName());
+    }
+
+    @Test
+    public void aSiteTheUserAddsGetsItsIconFromTheStandIn() throws Exception {
+        Activity activity = start(server.url("/usquery")); // the stand-in's parameters name its icon service
+        View add = homeWidget(activity.getWindow().getDecorView(), "ext:addwidget");
+        int[] at = new int[2];
+        add.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 20, at[1] + 20, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + 20, at[1] + 20, 0));
+        Launch.settle(Duration.ofSeconds(2));
+        ((TextView) activity.findViewById(R.id.mynavi_url)).setText("http://shop.stand-in.test/");
+        activity.findViewById(R.id.mynavi_ok_button).performClick();
+        until(() -> server.log.contains("icons shop.stand-in.test"), 10);
+        Launch.settle(Duration.ofSeconds(2));
+        View site = homeWidget(activity.getWindow().getDecorView(), "http://shop.stand-in.test/");
+        Bitmap shown = Bitmap.createBitmap(site.getWidth(), site.getHeight(), Bitmap.Config.ARGB_8888);
+        site.draw(new Canvas(shown));
+        int icon = 0xff000000 | "shop.stand-in.test".hashCode() & 0xffffff; // the stand-in paints a site's icon in its name's colour
+        assertEquals(server.log.toString(), icon, shown.getPixel(site.getWidth() / 2, site.getHeight() / 3));
     }
 
     @Test
@@ -212,6 +293,20 @@ public class PageServerTest {
             }
         }
         return out;
+    }
+
+    /** The home page widget of the site url under view. */
+    private static View homeWidget(View view, String url) {
+        if (view instanceof HomeWidget && url.equals(((HomeWidget) view).getItem().getUrl())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = homeWidget(((ViewGroup) view).getChildAt(i), url);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View button(View view, String text) {

@@ -189,14 +189,12 @@ public class SettingsIntentsTest {
     public void quickPanelSwitchesPrivateBrowsingAndViewMode() throws Exception {
         Activity activity = Launch.startFromManifest(null);
         ShortcutDialog panel = openQuickPanel(activity);
-        assertEquals("[Fast mode, Private browsing, Tools, Page tools]", texts(panel.getWindow().getDecorView()).toString());
+        assertEquals("[Fast mode, Private browsing, Close other windows, Page tools]", texts(panel.getWindow().getDecorView()).toString());
         touchArea(panel, "Private browsing");
         assertFalse(panel.isShowing());
         assertEquals(StringResources.getInstance().getString(340), ShadowToast.getTextOfLatestToast());
         touchArea(openQuickPanel(activity), "Fast mode");
         assertEquals(1, SettingsManager.getSettings().getBrowserMode());
-        touchArea(openQuickPanel(activity), "Tools");
-        assertTrue(MainBrowserController.getInstance().isMenuVisible());
         activity = restart(activity);
         assertTrue(SettingsManager.getSettings().getNoTraceBrowsing());
         touchArea(openQuickPanel(activity), "Private browsing");

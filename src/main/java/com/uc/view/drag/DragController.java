@@ -217,7 +217,8 @@ public class DragController {
 
 	/**
 	 * The target under the screen point (x, y). Targets added later are checked first, so a
-	 * widget or trigger wins over the layer it sits on. Only shown views count.
+	 * widget or trigger wins over the layer it sits on. Only shown views count, and never the
+	 * dragged item itself: it has left its place with the finger.
 	 */
 	private BrowserView2 findDropTarget(int x, int y) {
 		int[] loc = new int[2];
@@ -227,7 +228,7 @@ public class DragController {
 				continue;
 			}
 			View view = (View) target;
-			if (!view.isShown()) {
+			if (!view.isShown() || target == dragInfo) {
 				continue;
 			}
 			view.getLocationOnScreen(loc);
