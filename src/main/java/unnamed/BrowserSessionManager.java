@@ -2789,7 +2789,7 @@ public final class BrowserSessionManager {
     /* True while a loader is working for the page */
     public final boolean isPageLoading(final int pageId) {
         final PageNavigator navigator = findNavigator(pageId);
-        return navigator != null && navigator.loader != null;
+        return navigator != null && navigator.loader != null && navigator.loader.isRunning();
     }
 
     /* Load progress in percent: the page's load state (0..5) in steps of 20, 100 once complete */

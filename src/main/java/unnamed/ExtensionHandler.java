@@ -228,7 +228,8 @@ public final class ExtensionHandler {
             for (int i = 0; fields != null && i < fields.size(); i++, n++) {
                 byte[][] pair = (byte[][]) fields.elementAt(i);
                 names[n] = text(pair[0]);
-                values[n] = text(pair[1]);
+                // a WML postfield takes the variables' values of now (typed into the inputs)
+                values[n] = pair.length > 2 && pair[2] != null ? expand(text(pair[2]), 2, 0) : text(pair[1]);
             }
             for (int i = 0; extraFields != null && i < extraFields[0].length; i++, n++) {
                 names[n] = extraFields[0][i];

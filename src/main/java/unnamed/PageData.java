@@ -763,10 +763,11 @@ public final class PageData {
 		}
 	}
 
+	/* id: the value as written (WML: with its $(variables)), or null */
 	public final void addPostField(byte[] name, byte[] id, byte[] value, int target) {
 		Object[] a = action(target);
 		if (a != null) {
-			((Vector) a[4]).addElement(new byte[][] { name, value });
+			((Vector) a[4]).addElement(new byte[][] { name, value, id });
 		}
 	}
 
@@ -2217,6 +2218,15 @@ public final class PageData {
 			it.rec[HEADER + 1] = (byte) (it.rec[HEADER + 1] == 0 ? 1 : 0);
 			return 2;
 		}
+		if (it.rec[0] == T_INPUT && this.callback != null) {
+			// the host's input box over the field (WebWindowBridge.onObjects reads these in order)
+			this.callback.onObjects(new Object[] { Integer.valueOf(it.x - this.scrollX),
+					Integer.valueOf(it.y + this.headerHeight - this.scrollY), Integer.valueOf(it.w), Integer.valueOf(it.h),
+					isMultiline() ? "0" : "1", it.text == null ? "" : new String(it.text), Integer.valueOf(it.size),
+					Boolean.valueOf(bytesInt(readAttr(it.rec, ATTR_ALT)) == 3), Integer.valueOf(-1), "16777215",
+					Integer.valueOf(TEXT_COLOR) });
+			return 2;
+		}
 		if (it.rec[0] == T_BUTTON && action(it.link) != null) {
 			// a form's button or a WML anchor: its task goes with the fields and method of its action
 			this.handler.submit((byte[]) getSubmitCommand());
@@ -2239,6 +2249,10 @@ public final class PageData {
 		if (it != null) {
 			it.text = chars;
 			this.modified = true;
+			if (it.rec[0] == T_INPUT && readAttr(it.rec, ATTR_NAME) != null) {
+				// a WML input's text is the value of the variable it names
+				globalVariables.put(readAttrString(it.rec, ATTR_NAME), new String(chars));
+			}
 		} else {
 			this.pendingText = chars;
 		}

@@ -521,7 +521,8 @@ public final class WmlParser {
                                 }
 
                                 ExtensionHandler extHandler = this.renderer.handler;
-                                // The value is expanded with mode 2, while decodeText uses mode 1.
+                                // The value is expanded with mode 2, while decodeText uses mode 1;
+                                // the written value goes along to be expanded again at submit time.
                                 // The field is skipped when pendingTarget is -1.
                                 attrName = ExtensionHandler.expand(fieldValue, 2, 0);
                                 if (this.pendingTarget == -1) {
@@ -530,7 +531,7 @@ public final class WmlParser {
 
                                 byte[] nameBytes = StringUtil.toBytes(fieldName);
                                 byte[] valueBytes = StringUtil.toBytes(attrName);
-                                this.renderer.addPostField(nameBytes, (byte[]) null, valueBytes, this.pendingTarget);
+                                this.renderer.addPostField(nameBytes, StringUtil.toBytes(fieldValue), valueBytes, this.pendingTarget);
                                 break startTag;
                             } else if ("setvar".equals(tag)) {
                                 if (this.cardState == -1 && this.inTemplate == null && !this.inDo) {

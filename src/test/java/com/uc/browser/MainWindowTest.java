@@ -196,7 +196,7 @@ public class MainWindowTest {
         MessageDispatcher.postNow(MessageIds.LOAD_URL, 0, 0, server.url("/page2.xhtml"));
         Launch.settle(Duration.ofSeconds(5));
         // "Close window" is left out while only one window is open.
-        assertEquals("[New window, Add bookmark, Page properties, Send to home screen]", hold(200, 400).toString());
+        assertEquals("[New window, Add bookmark, Page properties, Select text, Send to home screen]", hold(200, 400).toString());
         pick("New window");
         Launch.settle(Duration.ofSeconds(2));
         assertEquals(2, MainBrowserController.getInstance().getWindowNavigator().size());

@@ -164,10 +164,16 @@ public class OpenPagesTest {
     @Test
     public void wmlPostSendsTheInputsValue() throws Exception {
         open("/index.wml");
+        tapText("Ann"); // the input box shows over the field: type a new name and press Enter
+        DriftEditTextForRelativeLayout box = find(activity.getWindow().getDecorView(), DriftEditTextForRelativeLayout.class, "Ann");
+        box.setText("Bob");
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        Launch.settle(Duration.ofSeconds(2));
+        assertFalse(box.isShown());
         tapText("Send by POST");
         String screen = shownText();
         assertTrue(screen, screen.contains("method: POST"));
-        assertTrue(screen, screen.contains("field who: Ann"));
+        assertTrue(screen, screen.contains("field who: Bob"));
         assertTrue(screen, screen.contains("field from: wml"));
     }
 
