@@ -56,7 +56,6 @@ public final class WmlParser {
     public Vector events = null;
     private String cardId = null;
     private boolean finished = false;
-    private Hashtable variables = null;
     private Hashtable selectValues = null;
     private int alignment = -1;
     /**
@@ -1285,11 +1284,6 @@ public final class WmlParser {
         }
 
         this.textBuffer = null;
-        if (variables != null) {
-            this.variables.clear();
-        }
-
-        this.variables = null;
         if (selectValues != null) {
             this.selectValues.clear();
         }
