@@ -23,7 +23,6 @@ public final class MessageIds {
     public static final int CLEAR_ALL = 21;
     public static final int CLEAR_FOLDER = 23;
     public static final int CLEAR_FORM_DATA = 24;
-    public static final int CLEAR_SELECTION = 25;
     public static final int CLEAR_SESSION_DATA = 26;
     public static final int CLEAR_TEMP_DATA = 27;
     public static final int CLIPBOARD_ACTION = 28;
@@ -323,7 +322,8 @@ public final class MessageIds {
     public static final int MSG_RESTART = EXIT_AND_RESTART;
     public static final int CLEAR_CACHE = CLEAR_ALL;
     public static final int CLOSE_WINDOW = CLOSE_CURRENT_WINDOW;
-    public static final int SET_TITLE = SET_TITLE_TEXT;
+    /** The top bar's address part over a page: the address dialog opens with the page's address (obj). */
+    public static final int SET_TITLE = SHOW_ADDRESS_INPUT;
     public static final int CLOSE_SEARCH = HIDE_SEARCH_DIALOG;
     public static final int SEARCH_CLOSE = HIDE_SEARCH_DIALOG;
     public static final int CLEAR_DEFAULT_BROWSER = RESET_DEFAULT_BROWSER;
@@ -381,6 +381,8 @@ public final class MessageIds {
     /** The search key, on the page or in the menu: opens the search dialog. */
     public static final int SEARCH_KEY = SHOW_SEARCH_INPUT;
     public static final int SEARCH_KEY_PRESSED = SHOW_SEARCH_INPUT;
+    /** The top bar's search part over a page: opens the search dialog too. */
+    public static final int CLEAR_SELECTION = SHOW_SEARCH_INPUT;
     /** The menu's icon row: add a bookmark for the page; night mode on (the night skin is asked for). */
     public static final int MENU_ACTION = ADD_BOOKMARK;
     public static final int ENABLE_NIGHT_MODE = nightSkinRequested;

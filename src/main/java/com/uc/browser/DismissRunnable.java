@@ -4,7 +4,8 @@ import android.view.View;
 
 /**
  * Ends the search dialog's hide once its animations have run: the views hidden for the animation
- * are put back for the next show, the dialog is dismissed and its dismiss listener told.
+ * are put back for the next show, the suggestions drop their lists (the next show reads the search
+ * history again), the dialog is dismissed and its dismiss listener told.
  */
 final class DismissRunnable implements Runnable {
 	private SearchEngineDialog dialog;
@@ -25,6 +26,7 @@ final class DismissRunnable implements Runnable {
 		dialog.suggestList.setVisibility(View.VISIBLE);
 		dialog.searchBarText.setVisibility(View.VISIBLE);
 		dialog.searchInput.setVisibility(View.VISIBLE);
+		dialog.suggestAdapter.onPause2();
 		dialog.dismiss();
 		if (dialog.dismissListener != null) {
 			dialog.dismissListener.onDismiss(dialog);

@@ -17,7 +17,7 @@ final class HomeActionCallback implements BrowserView2 {
     public final void clearSelection() {
         StatCollector.recordSecondary("h08");
         if(MainBrowserController.getInstance() != null) {
-            MainBrowserController.getInstance().showAddressDialog(null);
+            MainBrowserController.getInstance().showSearchPanel(null);
         }
     }
 

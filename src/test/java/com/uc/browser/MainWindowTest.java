@@ -86,6 +86,17 @@ public class MainWindowTest {
         assertEquals(1, MainBrowserController.getInstance().getWindowNavigator().size());
     }
 
+    @Test
+    public void aSearchedKeywordIsOfferedTheNextTime() throws Exception {
+        SearchEngineDialog search = openSearch(true);
+        search.searchInput.setText("green pears");
+        enter(search.searchInput);
+        search = openSearch(true);
+        search.searchInput.setText("gre");
+        Launch.settle(Duration.ofSeconds(1));
+        assertTrue(texts(search.suggestList).toString(), texts(search.suggestList).contains("green pears"));
+    }
+
     // ---- Address dialog (AddressSearchDialog, AutocompleteAdapter) ----
 
     @Test

@@ -258,6 +258,30 @@ public class OpenPagesTest {
         assertTrue(MainBrowserController.getInstance().getCurrentWindow().isWidgetActive());
     }
 
+    @Test
+    public void addressPartOverAPageShowsItsAddressAndATypedOneOpens() throws Exception {
+        open("/index.wml");
+        AddressSearchDialog dialog = (AddressSearchDialog) tapBar(0.25f);
+        assertTrue(dialog.isShowing());
+        assertEquals(server.url("/index.wml"), dialog.addressEditText.getText().toString());
+        dialog.addressEditText.setText(server.url("/page2.wml"));
+        dialog.addressEditText.onEditorAction(EditorInfo.IME_ACTION_GO);
+        settleLoad();
+        assertTrue(shownText().contains("This is the second page."));
+    }
+
+    @Test
+    public void searchPartOpensTheSearchDialogOnTheStartPageAndOverAPage() throws Exception {
+        start();
+        Dialog search = tapBar(0.8f);
+        assertTrue(search instanceof SearchEngineDialog && search.isShowing());
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Launch.settle(Duration.ofSeconds(1));
+        type(server.url("/index.wml"));
+        search = tapBar(0.8f);
+        assertTrue(search instanceof SearchEngineDialog && search.isShowing());
+    }
+
     // ---- how a user gets there
 
     /** Starts the program and closes the first-run guide tip as a new user would (Cancel). */
@@ -288,6 +312,15 @@ public class OpenPagesTest {
         field.onEditorAction(EditorInfo.IME_ACTION_GO);
         settleLoad();
         return dialog;
+    }
+
+    /** Taps the top bar at this share of its width: the address part on the left, the search part on the right. */
+    private Dialog tapBar(float share) throws Exception {
+        ViewWebSch bar = find(activity.getWindow().getDecorView(), ViewWebSch.class, null);
+        draw();
+        tap(bar, bar.getWidth() * share, bar.getHeight() / 2f);
+        Launch.settle(Duration.ofSeconds(1));
+        return ShadowDialog.getLatestDialog();
     }
 
     /** Runs the program until the window's page load is over (bounded). */
