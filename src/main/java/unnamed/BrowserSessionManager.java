@@ -1130,6 +1130,17 @@ public final class BrowserSessionManager {
     }
 
     /**
+     * The file chosen for the focused field of the page with the given id (its full path): it
+     * becomes the field's value, as savePhoto names a photo.
+     */
+    public final void setTabData(final Object data, final int pageId) {
+        final PageNavigator navigator = (PageNavigator) pageTable.get(Integer.toString(pageId));
+        if (navigator != null && navigator.getCurrentPage() != null && data instanceof String) {
+            navigator.getCurrentPage().setValue(((String) data).toCharArray());
+        }
+    }
+
+    /**
      * Runs a command for the page with the given id. The first two prefixes push a new page, and
      * the rest are handled on the current page or opened as a URL. An unknown page id or no
      * controller does nothing.

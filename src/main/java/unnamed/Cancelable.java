@@ -205,8 +205,12 @@ public final class Cancelable {
             if ("form".equals(tag)) {
                 String action = this.resolve(this.attr("action"));
                 String method = this.attr("method");
+                String enctype = this.attr("enctype");
+                // flags 1: the form is sent as multipart/form-data
                 this.formTarget = this.page.addAction(StringUtil.toBytes(action == null ? this.baseUrl : action),
-                        "post".equalsIgnoreCase(method) ? 1 : 0, 0, StringUtil.toBytes(this.attr("accept-charset")));
+                        "post".equalsIgnoreCase(method) ? 1 : 0,
+                        enctype != null && enctype.trim().equalsIgnoreCase("multipart/form-data") ? 1 : 0,
+                        StringUtil.toBytes(this.attr("accept-charset")));
             }
         } else if ("br".equals(tag)) {
             this.page.addObject(PageData.LINE_BREAK);
@@ -386,8 +390,11 @@ public final class Cancelable {
                 }
             } catch (NumberFormatException e) {
             }
-            this.page.addInput(this.formTarget, name, value == null ? "" : value, this.defaultFont, this.emphasis, 1,
-                    maxLength, size, 1, "password".equals(type) ? 3 : 0, this.attr("disabled") != null);
+            // a file field (format 4) keeps the file types it accepts; its value is the chosen file
+            this.page.addInput(this.formTarget, name, "file".equals(type) ? "" : value == null ? "" : value,
+                    this.defaultFont, this.emphasis, 1, maxLength, size, 1,
+                    "password".equals(type) ? 3 : "file".equals(type) ? 4 : 0, this.attr("disabled") != null,
+                    "file".equals(type) ? this.attr("accept") : null);
         }
     }
 

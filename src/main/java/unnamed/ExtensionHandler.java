@@ -243,7 +243,10 @@ public final class ExtensionHandler {
         request[7] = names;
         request[8] = values;
         request[10] = formUrl != null ? formUrl : url;
-        ((int[]) request[9])[3] = method == 1 ? 0 : -1;
+        // a form's flags 1: its POST goes as multipart/form-data
+        boolean multipart = entry.size() > 2 && entry.elementAt(2) instanceof Integer
+                && ((Integer) entry.elementAt(2)).intValue() == 1;
+        ((int[]) request[9])[3] = method == 1 ? multipart ? 1 : 0 : -1;
         return request;
     }
 

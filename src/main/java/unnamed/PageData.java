@@ -1003,16 +1003,23 @@ public final class PageData {
 	}
 
 	/* A WML input in the document flow */
-	/* format: 0 text, 2 numeric, 3 password */
+	/* format: 0 text, 2 numeric, 3 password, 4 file */
 	public final void addInput(int target, String name, String value, int font, int emphasis, int rows, int maxLength,
 			int size, int kind, int format, boolean disabled) {
+		addInput(target, name, value, font, emphasis, rows, maxLength, size, kind, format, disabled, null);
+	}
+
+	/* accept: the file types a file field takes (its ATTR_SRC), as the chooser filters them */
+	public final void addInput(int target, String name, String value, int font, int emphasis, int rows, int maxLength,
+			int size, int kind, int format, boolean disabled, String accept) {
 		FontSpec fs = FontCache.getFont(font);
 		int w = Math.max(4, size) * fs.measure('M') / 2 + 2 * textPadding;
 		int h = fs.getLineHeight() + Math.min(inputPaddingLimit, 2 * textPadding);
 		byte[] rec = record(T_INPUT, w, h, new Object[] { Integer.valueOf(ATTR_NAME), utf8(name),
 				Integer.valueOf(ATTR_VALUE), utf8(value), Integer.valueOf(ATTR_ACTION), intBytes(target),
 				Integer.valueOf(ATTR_ALT), intBytes(format), Integer.valueOf(ATTR_IMAGE),
-				intBytes(packFlags(disabled, false, false, false, false, false) | (rows > 1 ? 1 << 8 : 0)) });
+				intBytes(packFlags(disabled, false, false, false, false, false) | (rows > 1 ? 1 << 8 : 0)),
+				Integer.valueOf(ATTR_SRC), utf8(accept) });
 		Item it = newItem(rec, true);
 		it.text = value == null ? new char[0] : value.toCharArray();
 		it.size = font;
@@ -2218,6 +2225,13 @@ public final class PageData {
 			it.rec[HEADER + 1] = (byte) (it.rec[HEADER + 1] == 0 ? 1 : 0);
 			return 2;
 		}
+		if (it.rec[0] == T_INPUT && bytesInt(readAttr(it.rec, ATTR_ALT)) == 4) {
+			// a file field: the host's chooser {type 0 (files, pictures or camera), max size (0: none), file types, filter}
+			String accept = readAttrString(it.rec, ATTR_SRC);
+			MessageDispatcher.postWithObj(MessageIds.CHOOSE_FILE, 0, 0, new Object[] { Integer.valueOf(0),
+					Integer.valueOf(0), accept == null ? "" : accept, Boolean.FALSE });
+			return 2;
+		}
 		if (it.rec[0] == T_INPUT && this.callback != null) {
 			// the host's input box over the field (WebWindowBridge.onObjects reads these in order)
 			this.callback.onObjects(new Object[] { Integer.valueOf(it.x - this.scrollX),
@@ -2264,6 +2278,18 @@ public final class PageData {
 
 	public final void setValue(char[] chars) {
 		setChars(chars);
+	}
+
+	/* True when the page's input named name is a file field (format 4) */
+	public final boolean isFileField(String name) {
+		for (int i = 0; i < this.items.size(); i++) {
+			byte[] rec = ((Item) this.items.elementAt(i)).rec;
+			if (rec[0] == T_INPUT && bytesInt(readAttr(rec, ATTR_ALT)) == 4 && name != null
+					&& name.equals(readAttrString(rec, ATTR_NAME))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/* The text an input or select shows now (what the user typed or picked), or null */

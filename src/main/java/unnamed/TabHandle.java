@@ -145,7 +145,7 @@ public final class TabHandle {
 
 	/* Set data */
 	public final void setData(Object data) {
-		BrowserSessionManager.getInstance().attachPage(data, tabId);
+		BrowserSessionManager.getInstance().setTabData(data, tabId);
 	}
 	
 	/* Update buffer chars */

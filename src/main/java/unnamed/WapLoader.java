@@ -41,6 +41,8 @@ public final class WapLoader extends Thread {
 
     /** "upload_href|SN|host,port,path" from the page server's set_para command. */
     public static String sessionId = null;
+    /** Between the parts of a multipart/form-data form. */
+    private static final String MULTIPART_BOUNDARY = "----UCFormBoundary7MA4YWxkTrZu0gW";
     /** 0 until the engine has loaded through the page server, then 1. */
     public static int networkMode = 0;
     /**
@@ -326,7 +328,7 @@ public final class WapLoader extends Thread {
                 ok = this.loadData();
             } else if (this.mode == 1 || this.mode == 3) {
                 Object[] cached = findCached(this.url, 1);
-                if (cached != null && this.postBody() == null) {
+                if (cached != null && this.postBody(false) == null) {
                     timingStats[7]++;
                     ok = this.parseMarkup((byte[]) cached[0], this.url, null);
                 } else {
@@ -374,10 +376,13 @@ public final class WapLoader extends Thread {
         }
     }
 
-    /** The body of a POST: the given body, or the form fields encoded as the form asks. */
-    private byte[] postBody() {
+    /** The body of a POST: the given body, or the form fields encoded as the form asks (multipart only when direct: the site is asked itself). */
+    private byte[] postBody(boolean direct) throws IOException {
         if (this.postInfo != null && this.postInfo[2] != null && this.postInfo[2].length() != 0) {
             return StringUtil.toBytes(this.postInfo[2]);
+        }
+        if (direct && this.postNames != null && this.postValues != null && isMultipart(this.postInfo)) {
+            return this.multipartBody();
         }
         if (this.postNames != null && this.postValues != null && (isPost(this.postInfo) || this.method == 1)) {
             StringBuffer body = new StringBuffer();
@@ -391,6 +396,40 @@ public final class WapLoader extends Thread {
             return StringUtil.toBytes(body.toString());
         }
         return null;
+    }
+
+    private static boolean isMultipart(String[] postInfo) {
+        return isPost(postInfo) && postInfo[1].startsWith("multipart/form-data");
+    }
+
+    /**
+     * The form fields as a multipart/form-data body (parts split by MULTIPART_BOUNDARY): a file
+     * field of the page the form is on sends the chosen file, or the camera's photo
+     * ("photo://UC_Photo_N.jpeg", the page's photo N); an empty one goes as an empty field.
+     */
+    private byte[] multipartBody() throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (int i = 0; i < this.postNames.length && i < this.postValues.length; i++) {
+            String value = this.postValues[i] == null ? "" : this.postValues[i];
+            body.write(StringUtil.toBytes("--" + MULTIPART_BOUNDARY + "\r\nContent-Disposition: form-data; name=\""
+                    + this.postNames[i] + "\""));
+            if (value.length() != 0 && this.sourcePage != null && this.sourcePage.isFileField(this.postNames[i])) {
+                byte[] data;
+                if (value.startsWith("photo://UC_Photo_")) {
+                    data = (byte[]) this.sourcePage.photos.elementAt(Integer.parseInt(value.substring(17, value.indexOf(".jpeg"))));
+                } else {
+                    data = java.nio.file.Files.readAllBytes(new File(value).toPath());
+                }
+                body.write(StringUtil.toBytes("; filename=\"" + value.substring(value.lastIndexOf('/') + 1)
+                        + "\"\r\nContent-Type: application/octet-stream\r\n\r\n"));
+                body.write(data);
+            } else {
+                body.write(StringUtil.toBytes("\r\n\r\n" + value));
+            }
+            body.write(StringUtil.toBytes("\r\n"));
+        }
+        body.write(StringUtil.toBytes("--" + MULTIPART_BOUNDARY + "--\r\n"));
+        return body.toByteArray();
     }
 
     /** The address with the form fields as query, for a form sent with GET. */
@@ -511,9 +550,10 @@ public final class WapLoader extends Thread {
     /** Mode 0: the site over HTTP, following redirects, with cookies and the page cache. */
     private boolean loadDirect() throws IOException {
         timingStats[9]++;
-        byte[] body = this.postBody();
+        byte[] body = this.postBody(true);
         String address = body == null ? this.getUrlWithFields() : this.url;
         String contentType = body == null ? null
+                : isMultipart(this.postInfo) ? this.postInfo[1] + "; boundary=" + MULTIPART_BOUNDARY
                 : this.postInfo != null && this.postInfo[1] != null && this.postInfo[1].length() != 0
                         ? this.postInfo[1] : "application/x-www-form-urlencoded";
         // a page reloaded in place (refresh) is fetched anew, not taken from the cache
@@ -664,7 +704,7 @@ public final class WapLoader extends Thread {
 
     /** Mode 5: a data request; for TYPE_CONFIG_SYNC the reply is the configuration packet. */
     private boolean loadData() throws IOException {
-        byte[] body = this.flags == TYPE_CONFIG_SYNC ? RequestBuilder.buildStatBody(false) : this.postBody();
+        byte[] body = this.flags == TYPE_CONFIG_SYNC ? RequestBuilder.buildStatBody(false) : this.postBody(false);
         if (body == null) {
             return false;
         }
@@ -707,7 +747,7 @@ public final class WapLoader extends Thread {
      */
     private byte[] buildPageRequest() throws IOException {
         Vector fields = new Vector();
-        byte[] body = this.postBody();
+        byte[] body = this.postBody(false);
         fields.addElement(RequestBuilder.newItem(1, (byte) 2, (byte) 12, this.getUrlWithFields()));
         fields.addElement(RequestBuilder.newItem(2, (byte) 2, (byte) 1, Integer.valueOf(body == null ? 0 : 1)));
         if (this.referer != null) {

@@ -191,17 +191,15 @@ public class MediaDevicesTest {
     // ---- camera ----
 
     @Test
-    public void cameraShutterReturnsJpegToTheForm() throws Exception {
+    public void cameraPhotoOfTheFileFieldIsSentWithTheForm() throws Exception {
         LocalWebServer server = new LocalWebServer(0, new File("stubs/site"));
-        Activity browser = Launch.startFromManifest(null);
-        MainBrowserController.sendMessageObject(MessageIds.LOAD_URL, server.url("/index.xhtml"));
+        Activity browser = Launch.startFromManifest(server.url("/index.xhtml"));
         Launch.settle(Duration.ofSeconds(4));
-        server.stop();
         PageData page = BrowserController.getInstance().currentTab().getCurrentPage();
-        tapField(browser, page, "upload");
-        // the file field asks for a picture (type 1: the camera), no size limit
-        MainBrowserController.sendMessageObject(MessageIds.CHOOSE_FILE, new Object[] {1, 0, "", false});
-        Launch.settle(Duration.ofSeconds(1));
+        tapField(browser, page, "upload"); // the file field offers files, pictures or the camera
+        ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.uc_custom_dialog_content_listview);
+        choices.performItemClick(choices.getChildAt(2), 2, 2);
+        Launch.settle(Duration.ofMillis(500));
         Intent start = shadowOf(browser).getNextStartedActivityForResult().intent;
         assertEquals(ActivityCamera.class.getName(), start.getComponent().getClassName());
         ActivityCamera camera = Robolectric.buildActivity(ActivityCamera.class, start).setup().get();
@@ -222,11 +220,11 @@ public class MediaDevicesTest {
         shadowOf(browser).receiveResult(start, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
         Launch.settle(Duration.ofMillis(500));
         assertEquals(null, ShadowToast.getLatestToast());
-        // the field now names the picture the form will send
-        byte[] field = (byte[]) page.getTypeInfo();
-        assertEquals("upload", FormData.getStringAttr(field, PageData.ATTR_NAME, 0));
-        assertEquals("photo://UC_Photo_0.jpeg", page.handler.getFieldValue(field, -1));
-        assertTrue(java.util.Arrays.equals(jpeg, (byte[]) page.photos.elementAt(0)));
+        tapField(browser, page, "Upload");
+        Launch.settle(Duration.ofSeconds(3));
+        server.stop();
+        String echo = BrowserController.getInstance().currentTab().getCurrentPage().getText();
+        assertTrue(echo, echo.contains("field upload: UC_Photo_0.jpeg (" + jpeg.length + " bytes)"));
     }
 
     /** The device's camera: its shutter gives a real JPEG (Robolectric's own gives none). */
@@ -261,16 +259,18 @@ public class MediaDevicesTest {
     // ---- choose file ----
 
     @Test
-    public void chooseFileReturnsTheTappedFile() throws Exception {
+    public void fileChosenForTheFileFieldIsSentWithTheForm() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Activity browser = Launch.startFromManifest(null);
+        LocalWebServer server = new LocalWebServer(0, new File("stubs/site"));
+        Activity browser = Launch.startFromManifest(server.url("/index.xhtml"));
+        Launch.settle(Duration.ofSeconds(4));
         File root = new File(StorageManager.peekInstance().getPrimaryPath());
         root.mkdirs();
         new File(root, "sub").mkdirs();
         Files.write(new File(root, "notes.txt").toPath(), new byte[] {1});
-        Files.write(new File(root, "photo.jpg").toPath(), new byte[] {2});
-        MainBrowserController.sendMessageObject(MessageIds.CHOOSE_FILE, new Object[] {0, 0, "jpg", false});
-        Launch.settle(Duration.ofSeconds(1));
+        Files.write(new File(root, "photo.jpg").toPath(), new byte[1234]);
+        PageData page = BrowserController.getInstance().currentTab().getCurrentPage();
+        tapField(browser, page, "upload");
         ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.uc_custom_dialog_content_listview);
         choices.performItemClick(choices.getChildAt(0), 0, 0);
         Launch.settle(Duration.ofMillis(500));
@@ -279,15 +279,19 @@ public class MediaDevicesTest {
         ListView files = chooser.findViewById(R.id.file_list);
         List<String> names = texts(chooser);
         assertTrue(names.toString(), names.contains("sub") && names.contains("notes.txt") && names.contains("photo.jpg"));
-        // a file of another type is refused, the asked type is taken
+        // a file of another type than the field accepts is refused, the asked type is taken
         tap(files, "notes.txt");
         assertEquals(StringResources.getInstance().getString(241), ShadowToast.getTextOfLatestToast());
         tap(files, "photo.jpg");
         chooser.setProgressValue(111);
         assertEquals(12289, shadowOf(chooser).getResultCode());
-        Intent result = shadowOf(chooser).getResultIntent();
-        assertEquals(root.getPath(), result.getStringExtra("choose_file_path"));
-        assertEquals("photo.jpg", result.getStringExtra("choose_file_name"));
+        shadowOf(browser).receiveResult(start, 12289, shadowOf(chooser).getResultIntent());
+        Launch.settle(Duration.ofMillis(500));
+        tapField(browser, page, "Upload");
+        Launch.settle(Duration.ofSeconds(3));
+        server.stop();
+        String echo = BrowserController.getInstance().currentTab().getCurrentPage().getText();
+        assertTrue(echo, echo.contains("method: POST") && echo.contains("field upload: photo.jpg (1234 bytes)"));
     }
 
     @Test
@@ -578,7 +582,9 @@ public class MediaDevicesTest {
         View view = find(browser.getWindow().getDecorView(), WebViewJUC.class).get(0);
         for (Object item : (java.util.Vector<?>) field(page, "items")) {
             byte[] rec = (byte[]) field(item, "rec");
-            if (rec[0] == PageData.T_INPUT && name.equals(FormData.getStringAttr(rec, PageData.ATTR_NAME, 0))) {
+            char[] shown = (char[]) field(item, "text"); // a field by its name, a button by its label
+            if (rec[0] == PageData.T_INPUT && name.equals(FormData.getStringAttr(rec, PageData.ATTR_NAME, 0))
+                    || rec[0] == PageData.T_BUTTON && shown != null && name.equals(new String(shown).trim())) {
                 float x = (int) field(item, "x") + 4 - page.scrollX;
                 float y = (int) field(item, "y") + (int) field(item, "h") / 2f + page.headerHeight - page.scrollY
                         + ((WebViewJUC) view).getScrollOffsetY();
