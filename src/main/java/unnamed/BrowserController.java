@@ -820,7 +820,7 @@ public final class BrowserController extends FlaggedItem {
         boolean handled;
         if (!UrlParser.isValid(url)) {
             handled = true;
-        } else if (handleTel(url)) {
+        } else if (handleTel(url) || handleLink(url)) {
             handled = true;
         } else {
             String[] command = StreamUtils.parseCommand(url);

@@ -526,6 +526,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         resources = StringResources.getInstance();
         browserActivity = activity;
         registerMessage(unnamed.MessageIds.LOAD_URL);
+        registerMessage(unnamed.MessageIds.OPEN_EXTERNAL_LINK);
         registerMessage(unnamed.MessageIds.LOAD_URL_INTO_WINDOW);
         registerMessage(unnamed.MessageIds.STOP_LOADING);
         registerMessage(unnamed.MessageIds.NAVIGATE);
@@ -1984,7 +1985,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                 Toast.makeText(browserActivity, StringResources.getInstance().getString(340), 100).show();
             }
             settings.setNoTraceBrowsing(!currentNoHistory);
-        } else if (msg.what == unnamed.MessageIds.LOAD_URL) {
+        } else if (msg.what == unnamed.MessageIds.LOAD_URL || msg.what == unnamed.MessageIds.OPEN_EXTERNAL_LINK) {
             // A non-String or blank obj is ignored. The URL is trimmed before loading.
             if (msg.obj != null && msg.obj instanceof String) {
                 String url = ((String) msg.obj).trim();

@@ -162,6 +162,21 @@ public class MediaDevicesTest {
     }
 
     @Test
+    public void videoLinkOnAPageStartsThePlayer() throws Exception {
+        LocalWebServer server = new LocalWebServer(0, new File("stubs/site"));
+        Activity browser = Launch.startFromManifest(null);
+        MainBrowserController.sendMessageObject(MessageIds.LOAD_URL, server.url("/media.xhtml"));
+        Launch.settle(Duration.ofSeconds(4));
+        server.stop();
+        String page = MainBrowserController.getInstance().getCurrentWindow().getUrl();
+        tapItem(browser, (rec, link) -> link >= 0);
+        Intent start = shadowOf(browser).getNextStartedActivityForResult().intent;
+        assertEquals(UcMediaPlayerActivity.class.getName(), start.getComponent().getClassName());
+        assertEquals("rtsp://127.0.0.1/clip.mp4", start.getStringExtra("video_url"));
+        assertEquals(page, BrowserController.getInstance().currentTab().getCurrentPage().url);
+    }
+
+    @Test
     public void videoSmallerThanTheScreenTogglesFullAndNormalScreen() throws Exception {
         String url = "rtsp://127.0.0.1/small.mp4";
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> {
@@ -575,10 +590,16 @@ public class MediaDevicesTest {
 
     /** Taps the engine's page on the input field of that name. */
     private static void tapField(Activity browser, PageData page, String name) throws Exception {
+        tapItem(browser, (rec, link) -> rec[0] == PageData.T_INPUT && name.equals(FormData.getStringAttr(rec, PageData.ATTR_NAME, 0)));
+    }
+
+    /** Taps the current page on its first element that which picks (by its record and link). */
+    private static void tapItem(Activity browser, java.util.function.BiPredicate<byte[], Integer> which) throws Exception {
         View view = find(browser.getWindow().getDecorView(), WebViewJUC.class).get(0);
+        PageData page = BrowserController.getInstance().currentTab().getCurrentPage();
         for (Object item : (java.util.Vector<?>) field(page, "items")) {
             byte[] rec = (byte[]) field(item, "rec");
-            if (rec[0] == PageData.T_INPUT && name.equals(FormData.getStringAttr(rec, PageData.ATTR_NAME, 0))) {
+            if (which.test(rec, (Integer) field(item, "link"))) {
                 float x = (int) field(item, "x") + 4 - page.scrollX;
                 float y = (int) field(item, "y") + (int) field(item, "h") / 2f + page.headerHeight - page.scrollY
                         + ((WebViewJUC) view).getScrollOffsetY();
@@ -588,7 +609,7 @@ public class MediaDevicesTest {
                 return;
             }
         }
-        throw new AssertionError("no field " + name);
+        throw new AssertionError("no such element on " + page.getText());
     }
 
     private static Object field(Object o, String name) throws Exception {
