@@ -837,9 +837,8 @@ public final class BrowserSessionManager {
         if (core != null) {
             final Object[] params = ExtensionHandler.buildParams(new String[]{"command", "name", "ver"},
                     new String[]{"pluginupdate", name, version == null ? "0" : version});
-            // asked from the home page the engine may have no tab yet: the check then gets a navigator of its own
-            PageNavigator tab = core.currentTab();
-            core.dispatchRequest(params, ExtensionHandler.buildContext(tab != null ? tab : new PageNavigator(core), 0,
+            // the check loads in a navigator of its own: the page of the current tab stays
+            core.dispatchRequest(params, ExtensionHandler.buildContext(new PageNavigator(core), 0,
                     ExtensionHandler.createPage(0)));
         }
     }

@@ -1993,10 +1993,17 @@ public final class PageLoader {
          } else if ("show_lp".equals(name)) {
             RequestBuilder.getInstance();
          } else if ("upgrade".equals(name) && this.controller != null && this.controller.getHost() != null) {
-            // the page server's answer to "pluginupdate": "url|version|what is new", shown as the upgrade prompt
+            // the page server's answer to "pluginupdate": "url|version|what is new"; for the browser's own
+            // check the upgrade prompt, for a plugin's check (name "flash") the plugin's command with the package's url
             String[] offer = StringUtil.split(param, "|");
-            this.controller.getHost().onResult(this.page.getTitle(), offer.length > 2 ? offer[2] : null, 8,
-                  new String[] {offer[0], offer[1], null, offer[1], null});
+            Object[] asked = this.page.request;
+            String checked = asked == null ? null : ExtensionHandler.getValue((String[]) asked[7], (String[]) asked[8], "name");
+            if (checked != null && !checked.equals(StreamUtils.getPackageName())) {
+               this.controller.getHost().onResult(this.page.getTitle(), offer.length > 2 ? offer[2] : null, 4, offer[0]);
+            } else {
+               this.controller.getHost().onResult(this.page.getTitle(), offer.length > 2 ? offer[2] : null, 8,
+                     new String[] {offer[0], offer[1], null, offer[1], null});
+            }
          } else if ("ucweb_ext_param".equals(name) && this.page != null && this.page.info != null) {
             this.loader.needsCacheClear = UrlParamManager.getInstance().verifyAndApply(param,
                   this.page.info.address);

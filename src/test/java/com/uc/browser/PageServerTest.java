@@ -162,6 +162,7 @@ public class PageServerTest {
     @Test
     public void checkForUpdateShowsTheOfferAndIgnoreIsRememberedAfterARestart() throws Exception {
         start(server.url("/usquery"));
+        String page = open(web.url("/page2.xhtml"));
         MainBrowserController.sendMessageObject(MessageIds.CHECK_UPDATE, null);
         // the offer waits behind a notice that may be on screen: the user closes that first (back)
         until(() -> {
@@ -178,6 +179,7 @@ public class PageServerTest {
         String ignore = StringResources.getInstance().getString(587);
         button(dialog, ignore).performClick();
         Launch.settle(Duration.ofSeconds(2)); // the check's load ends before the user restarts
+        assertEquals(page, current().url); // the check did not take the tab's page
         Launch.startFromManifest(null);
         assertTrue(SettingsManager.getSettings().getCancelAutoUpdate());
     }
