@@ -7,9 +7,9 @@ import java.util.Vector;
 
 /**
  * The XHTML-MP (and plain HTML) parser beside WmlParser: walks the markup with a MarkupParser and
- * builds the page: title, text, links, images (queued on an image loader), forms, and the meta
- * refresh as a saved "refresh|delay;url" event for PageLoader.applyEvents. A WorkerThread can
- * poll checkDone until the page's images are in.
+ * builds the page: title, text, links, images (queued on an image loader), forms, flash objects (plugin
+ * elements), and the meta refresh as a saved "refresh|delay;url" event for PageLoader.applyEvents. A
+ * WorkerThread can poll checkDone until the page's images are in.
  */
 public final class Cancelable {
     private BrowserController controller;
@@ -36,6 +36,12 @@ public final class Cancelable {
     private StringBuffer optionText = null;
     private boolean inTextarea = false;
     private String textareaName = null;
+    /** An open <object>: its movie address, type and size, kept as a plugin element at its end tag. */
+    private boolean inObject = false;
+    private String objectSrc = null;
+    private String objectType = null;
+    private String objectWidth = null;
+    private String objectHeight = null;
     private int emphasis = 0;
     private int defaultFont = FontCache.getDefaultFontType();
     private int lastPending = 0;
@@ -239,6 +245,24 @@ public final class Cancelable {
         } else if ("textarea".equals(tag)) {
             this.inTextarea = true;
             this.textareaName = this.attr("name");
+        } else if ("object".equals(tag)) {
+            this.inObject = true;
+            this.objectSrc = this.attr("data");
+            this.objectType = this.attr("type");
+            this.objectWidth = this.attr("width");
+            this.objectHeight = this.attr("height");
+        } else if ("param".equals(tag) && this.inObject && this.objectSrc == null) {
+            String name = this.attr("name");
+            if ("movie".equalsIgnoreCase(name) || "src".equalsIgnoreCase(name)) {
+                this.objectSrc = this.attr("value");
+            }
+        } else if ("embed".equals(tag)) {
+            if (!this.inObject) {
+                this.plugin(this.attr("src"), this.attr("type"), this.attr("width"), this.attr("height"));
+            } else if (this.objectSrc == null) {
+                // the <embed> inside an <object> is the same movie for other browsers
+                this.objectSrc = this.attr("src");
+            }
         }
     }
 
@@ -299,6 +323,35 @@ public final class Cancelable {
             if ("form".equals(tag)) {
                 this.formTarget = 0;
             }
+        } else if ("object".equals(tag) && this.inObject) {
+            this.inObject = false;
+            this.plugin(this.objectSrc, this.objectType, this.objectWidth, this.objectHeight);
+        }
+    }
+
+    /** A flash movie (its type, or a .swf address) becomes the page's plugin element; other objects are dropped. */
+    private void plugin(String src, String type, String width, String height) {
+        if (src == null || src.trim().length() == 0) {
+            return;
+        }
+        src = this.resolve(src);
+        String path = src.toLowerCase();
+        if (path.indexOf('?') != -1) {
+            path = path.substring(0, path.indexOf('?'));
+        }
+        if (!"application/x-shockwave-flash".equalsIgnoreCase(type) && !path.endsWith(".swf")) {
+            return;
+        }
+        this.page.addPlugin(this.formTarget, StringUtil.toBytes(src), StringUtil.toBytes("application/x-shockwave-flash"),
+                pixels(width, 200), pixels(height, 150));
+    }
+
+    /** A size attribute in pixels, or otherwise when it is missing or not a plain number. */
+    private static int pixels(String value, int otherwise) {
+        try {
+            return value == null ? otherwise : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return otherwise;
         }
     }
 

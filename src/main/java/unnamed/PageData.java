@@ -879,6 +879,28 @@ public final class PageData {
 		addItem(it);
 	}
 
+	/*
+	 * A plugin object (a flash movie) in the document flow: the PLUGIN_ID_PATTERN fields (form index, plugin id:
+	 * its number among the page's plugin objects) before its tagged fields, src and type
+	 */
+	public final void addPlugin(int formIndex, byte[] src, byte[] type, int w, int h) {
+		int id = 0;
+		for (int i = 0; i < this.items.size(); i++) {
+			id += ((Item) this.items.elementAt(i)).rec[0] == T_PLUGIN ? 1 : 0;
+		}
+		byte[] tail = record(T_PLUGIN, w, h, new Object[] { Integer.valueOf(ATTR_SRC), src, Integer.valueOf(ATTR_VALUE),
+				type });
+		byte[] rec = new byte[tail.length + 3];
+		System.arraycopy(tail, 0, rec, 0, HEADER);
+		System.arraycopy(tail, HEADER, rec, HEADER + 3, tail.length - HEADER);
+		FormData.writeField(rec, PLUGIN_ID_PATTERN, 0, formIndex);
+		FormData.writeField(rec, PLUGIN_ID_PATTERN, 1, id);
+		Item it = newItem(rec, true);
+		it.w = w;
+		it.h = h;
+		addItem(it);
+	}
+
 	public final void addSubmit(int linkId, byte[] name, byte[] value, byte[] id, boolean image) {
 		Object[] a = action(linkId);
 		if (a != null && name != null) {
@@ -2232,9 +2254,19 @@ public final class PageData {
 			this.handler.submit((byte[]) getSubmitCommand());
 			return 3;
 		}
+		BrowserController c = BrowserController.getInstance();
+		if (it.rec[0] == T_PLUGIN && c != null) {
+			// the flash player's screen (ActivityFlash) plays the movie with the cookie the engine keeps for it
+			String src = FormData.getStringAttr(it.rec, ATTR_SRC, PLUGIN_ID_PATTERN[0] + PLUGIN_ID_PATTERN[1]);
+			String[] parts = UrlParser.split(src);
+			android.os.Bundle movie = new android.os.Bundle();
+			movie.putString("src", src);
+			movie.putString("cookie", c.cookies == null ? null : c.cookies.getCookieHeader(parts[0], parts[1]));
+			com.uc.browser.MainBrowserController.sendMessageObject(MessageIds.START_FLASH, movie);
+			return 3;
+		}
 		String link = it.link >= 0 ? getActionUrl(it.link) : null;
 		if (link != null && this.navigator != null) {
-			BrowserController c = BrowserController.getInstance();
 			if (c != null) {
 				c.loadUrl(link, 1);
 				return 3;
@@ -2493,7 +2525,8 @@ public final class PageData {
 				case T_INPUT:
 				case T_SELECT:
 				case T_BUTTON:
-					g.setColor(t == T_BUTTON ? 0xe8e8e8 : 0xffffff);
+				case T_PLUGIN:
+					g.setColor(t == T_BUTTON || t == T_PLUGIN ? 0xe8e8e8 : 0xffffff);
 					g.painter.fillRect(it.x, it.y, it.w, it.h);
 					g.setColor(isFocused ? LINK_COLOR : FIELD_BORDER);
 					g.painter.drawRect(it.x, it.y, Math.max(0, it.w - 1), Math.max(0, it.h - 1));

@@ -360,9 +360,7 @@ public class MediaDevicesTest {
 
     @Test
     public void flashObjectDownloadsInstallsAndShowsThePlugin() throws Exception {
-        File site = Files.createTempDirectory("flashsite").toFile();
-        Files.write(new File(site, "flash.upp").toPath(), FlashPackage.build());
-        LocalWebServer server = new LocalWebServer(0, site);
+        LocalWebServer server = new LocalWebServer(0, new File("stubs/site"));
         PageServer pageServer = new PageServer(0, new File("stubs/pageserver"));
         try {
             Activity browser = Launch.startFromManifest(null);
@@ -374,13 +372,13 @@ public class MediaDevicesTest {
             newProcess();
             SettingsManager.getSettings().setUseProxy(true);
             SettingsManager.getSettings().setDestServer(pageServer.url("/"));
-            // what a page's flash object asks for
-            Bundle movie = new Bundle();
-            movie.putString("src", server.url("/movie.swf"));
-            movie.putString("cookie", "sid=7");
-            MainBrowserController.sendMessageObject(MessageIds.START_FLASH, movie);
-            Launch.settle(Duration.ofSeconds(1));
+            MainBrowserController.sendMessageObject(MessageIds.LOAD_URL, server.url("/setcookie?sid=7"));
+            Launch.settle(Duration.ofSeconds(3));
+            MainBrowserController.sendMessageObject(MessageIds.LOAD_URL, server.url("/media.xhtml"));
+            Launch.settle(Duration.ofSeconds(4));
+            tapItem(browser, (rec, link) -> rec[0] == PageData.T_PLUGIN);
             Intent start = shadowOf(browser).getNextStartedActivity();
+            assertEquals(server.url("/movie.swf"), start.getStringExtra("src"));
             ActivityFlash flash = Robolectric.buildActivity(ActivityFlash.class, start).setup().get();
             Launch.settle(Duration.ofSeconds(1));
             assertTrue(texts(flash).contains(StringResources.getInstance().getString(365)));
@@ -388,14 +386,13 @@ public class MediaDevicesTest {
             click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), StringResources.getInstance().getString(361));
             Launch.settle(Duration.ofSeconds(2));
             assertTrue(pageServer.log.toString(), pageServer.log.toString().contains("name=flash, ver=0"));
-            // the page server answers the "pluginupdate" request with the package's address
-            new BrowserHostCallback(MainBrowserController.getInstance()).onResult("Flash", "get it", 4, server.url("/flash.upp"));
-            Launch.settle(Duration.ofSeconds(1));
+            // the check left the page where it was; the stand-in's offer shows, and the package comes with it
+            assertEquals(server.url("/media.xhtml"), BrowserController.getInstance().currentTab().getCurrentPage().url);
             click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), StringResources.getInstance().getString(344));
-            for (int i = 0; i < 20 && !texts(flash).toString().contains("cookie sid=7"); i++) {
+            for (int i = 0; i < 60 && !texts(flash).toString().contains("cookie sid=7"); i++) {
                 Launch.settle(Duration.ofMillis(300));
             }
-            assertTrue(texts(flash).toString(), texts(flash).contains("flash " + server.url("/movie.swf") + " cookie sid=7"));
+            assertTrue(texts(flash) + " " + pageServer.log, texts(flash).contains("flash " + server.url("/movie.swf") + " cookie sid=7"));
             assertTrue(new File(PluginManager.PLUGIN_DIR + "flash/flash.apk").isFile());
         } finally {
             pageServer.stop();
