@@ -383,7 +383,10 @@ public class MediaDevicesTest {
             Launch.settle(Duration.ofSeconds(1));
             assertTrue(texts(flash).contains(StringResources.getInstance().getString(365)));
             click(flash.getWindow().getDecorView(), StringResources.getInstance().getString(360));
-            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), StringResources.getInstance().getString(361));
+            View offer = ShadowDialog.getLatestDialog().getWindow().getDecorView(); // asks to download and install
+            assertTrue(texts(offer).toString(), texts(offer).containsAll(List.of(StringResources.getInstance().getString(367),
+                    StringResources.getInstance().getString(362))));
+            click(offer, StringResources.getInstance().getString(361));
             Launch.settle(Duration.ofSeconds(2));
             assertTrue(pageServer.log.toString(), pageServer.log.toString().contains("name=flash, ver=0"));
             // the check left the page where it was; the stand-in's offer shows, and the package comes with it
