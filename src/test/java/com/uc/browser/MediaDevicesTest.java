@@ -162,6 +162,21 @@ public class MediaDevicesTest {
     }
 
     @Test
+    public void videoLinkOnAPageStartsThePlayer() throws Exception {
+        LocalWebServer server = new LocalWebServer(0, new File("stubs/site"));
+        Activity browser = Launch.startFromManifest(null);
+        MainBrowserController.sendMessageObject(MessageIds.LOAD_URL, server.url("/media.xhtml"));
+        Launch.settle(Duration.ofSeconds(4));
+        server.stop();
+        String page = MainBrowserController.getInstance().getCurrentWindow().getUrl();
+        tapItem(browser, (rec, link, shown) -> link >= 0);
+        Intent start = shadowOf(browser).getNextStartedActivityForResult().intent;
+        assertEquals(UcMediaPlayerActivity.class.getName(), start.getComponent().getClassName());
+        assertEquals("rtsp://127.0.0.1/clip.mp4", start.getStringExtra("video_url"));
+        assertEquals(page, BrowserController.getInstance().currentTab().getCurrentPage().url);
+    }
+
+    @Test
     public void videoSmallerThanTheScreenTogglesFullAndNormalScreen() throws Exception {
         String url = "rtsp://127.0.0.1/small.mp4";
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> {
@@ -349,9 +364,7 @@ public class MediaDevicesTest {
 
     @Test
     public void flashObjectDownloadsInstallsAndShowsThePlugin() throws Exception {
-        File site = Files.createTempDirectory("flashsite").toFile();
-        Files.write(new File(site, "flash.upp").toPath(), FlashPackage.build());
-        LocalWebServer server = new LocalWebServer(0, site);
+        LocalWebServer server = new LocalWebServer(0, new File("stubs/site"));
         PageServer pageServer = new PageServer(0, new File("stubs/pageserver"));
         try {
             Activity browser = Launch.startFromManifest(null);
@@ -363,28 +376,30 @@ public class MediaDevicesTest {
             newProcess();
             SettingsManager.getSettings().setUseProxy(true);
             SettingsManager.getSettings().setDestServer(pageServer.url("/"));
-            // what a page's flash object asks for
-            Bundle movie = new Bundle();
-            movie.putString("src", server.url("/movie.swf"));
-            movie.putString("cookie", "sid=7");
-            MainBrowserController.sendMessageObject(MessageIds.START_FLASH, movie);
-            Launch.settle(Duration.ofSeconds(1));
+            MainBrowserController.sendMessageObject(MessageIds.LOAD_URL, server.url("/setcookie?sid=7"));
+            Launch.settle(Duration.ofSeconds(3));
+            MainBrowserController.sendMessageObject(MessageIds.LOAD_URL, server.url("/media.xhtml"));
+            Launch.settle(Duration.ofSeconds(4));
+            tapItem(browser, (rec, link, shown) -> rec[0] == PageData.T_PLUGIN);
             Intent start = shadowOf(browser).getNextStartedActivity();
+            assertEquals(server.url("/movie.swf"), start.getStringExtra("src"));
             ActivityFlash flash = Robolectric.buildActivity(ActivityFlash.class, start).setup().get();
             Launch.settle(Duration.ofSeconds(1));
             assertTrue(texts(flash).contains(StringResources.getInstance().getString(365)));
             click(flash.getWindow().getDecorView(), StringResources.getInstance().getString(360));
-            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), StringResources.getInstance().getString(361));
+            View offer = ShadowDialog.getLatestDialog().getWindow().getDecorView(); // asks to download and install
+            assertTrue(texts(offer).toString(), texts(offer).containsAll(List.of(StringResources.getInstance().getString(367),
+                    StringResources.getInstance().getString(362))));
+            click(offer, StringResources.getInstance().getString(361));
             Launch.settle(Duration.ofSeconds(2));
             assertTrue(pageServer.log.toString(), pageServer.log.toString().contains("name=flash, ver=0"));
-            // the page server answers the "pluginupdate" request with the package's address
-            new BrowserHostCallback(MainBrowserController.getInstance()).onResult("Flash", "get it", 4, server.url("/flash.upp"));
-            Launch.settle(Duration.ofSeconds(1));
+            // the check left the page where it was; the stand-in's offer shows, and the package comes with it
+            assertEquals(server.url("/media.xhtml"), BrowserController.getInstance().currentTab().getCurrentPage().url);
             click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), StringResources.getInstance().getString(344));
-            for (int i = 0; i < 20 && !texts(flash).toString().contains("cookie sid=7"); i++) {
+            for (int i = 0; i < 60 && !texts(flash).toString().contains("cookie sid=7"); i++) {
                 Launch.settle(Duration.ofMillis(300));
             }
-            assertTrue(texts(flash).toString(), texts(flash).contains("flash " + server.url("/movie.swf") + " cookie sid=7"));
+            assertTrue(texts(flash) + " " + pageServer.log, texts(flash).contains("flash " + server.url("/movie.swf") + " cookie sid=7"));
             assertTrue(new File(PluginManager.PLUGIN_DIR + "flash/flash.apk").isFile());
         } finally {
             pageServer.stop();
@@ -579,12 +594,20 @@ public class MediaDevicesTest {
 
     /** Taps the engine's page on the input field of that name. */
     private static void tapField(Activity browser, PageData page, String name) throws Exception {
+        tapItem(browser, (rec, link, shown) -> rec[0] == PageData.T_INPUT && name.equals(FormData.getStringAttr(rec, PageData.ATTR_NAME, 0))
+                || rec[0] == PageData.T_BUTTON && name.equals(shown));
+    }
+
+    /** Taps the current page on its first element that which picks (by its record and link). */
+    private interface Pick { boolean test(byte[] rec, int link, String shown); }
+
+    private static void tapItem(Activity browser, Pick which) throws Exception {
         View view = find(browser.getWindow().getDecorView(), WebViewJUC.class).get(0);
+        PageData page = BrowserController.getInstance().currentTab().getCurrentPage();
         for (Object item : (java.util.Vector<?>) field(page, "items")) {
             byte[] rec = (byte[]) field(item, "rec");
             char[] shown = (char[]) field(item, "text"); // a field by its name, a button by its label
-            if (rec[0] == PageData.T_INPUT && name.equals(FormData.getStringAttr(rec, PageData.ATTR_NAME, 0))
-                    || rec[0] == PageData.T_BUTTON && shown != null && name.equals(new String(shown).trim())) {
+            if (which.test(rec, (Integer) field(item, "link"), shown == null ? "" : new String(shown).trim())) {
                 float x = (int) field(item, "x") + 4 - page.scrollX;
                 float y = (int) field(item, "y") + (int) field(item, "h") / 2f + page.headerHeight - page.scrollY
                         + ((WebViewJUC) view).getScrollOffsetY();
@@ -594,7 +617,7 @@ public class MediaDevicesTest {
                 return;
             }
         }
-        throw new AssertionError("no field " + name);
+        throw new AssertionError("no such element on " + page.getText());
     }
 
     private static Object field(Object o, String name) throws Exception {
