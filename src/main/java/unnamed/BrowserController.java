@@ -885,6 +885,18 @@ public final class BrowserController extends FlaggedItem {
                         dispatchRequest(callerRequest, inReferer);
                     }
                     handled = true;
+                } else if (url != null && url.startsWith("file://") && url.endsWith(".uhtml")) {
+                    // a page saved by SaveAsPageListener, read back from its file
+                    PageNavigator targetTab = pageNavigator != null ? pageNavigator : currentTab();
+                    PageData savedPage = PageData.create();
+                    loadLocalFile(url, savedPage, targetTab);
+                    savedPage.setActive(true);
+                    if (targetTab.callback != null) {
+                        targetTab.callback.onTitle(savedPage.getTitle());
+                        targetTab.callback.onStateChanged(true);
+                    }
+                    markChanged();
+                    handled = true;
                 } else if (url != null && url.startsWith("ext:") && source != -2) {
                     if ("ext:bmk".equals(url)) {
                         dispatchCommand((byte) 4);

@@ -186,6 +186,8 @@ public final class FileOpener {
         // above. Every other type uses the file URI built later.
         if(FileOpener.MIME_TYPES[26].equals(mime_type)) {
             if(MainBrowserController.getInstance() != null) {
+                // As an opened link does (IntentHandler): the browser view comes back over the file manager.
+                MainBrowserController.sendEmptyMessage(MessageIds.SHOW_BROWSER_VIEW_NOW);
                 MainBrowserController.sendMessageObject(MessageIds.LOAD_URL, (Object) uri.toString());
                 Intent WebUCBrowserintent = new Intent(ActivityBrowser.getInstance(), ActivityBrowser.class);
                 ActivityBrowser.getInstance().startActivity(WebUCBrowserintent);

@@ -18,7 +18,8 @@ public final class LocalFile {
 
     private LocalFile(String path) {
         if (path.startsWith("file://")) {
-            path = path.substring(7);
+            // a URL: "my%20page.uhtml" is the file "my page.uhtml"
+            path = android.net.Uri.decode(path.substring(7));
         }
         this.file = new File(path);
     }

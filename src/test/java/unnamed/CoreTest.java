@@ -83,12 +83,12 @@ public class CoreTest {
         assertEquals("v", ((KeyValue) data.getKeyValues().get(1)).getValue());
     }
 
-    /** The main menu sends OPEN_SETTINGS; the settings handler registers SETTING_SHOW: one message. */
+    /** The bar's settings button sends MAIN_BAR_ACTION_EXTRA; the settings handler registers SETTING_SHOW: one message. */
     @Test
     public void sentMessageReachesTheHandlerItsNameMeans() throws Exception {
         Activity activity = Launch.startFromManifest(null);
         assertNull(find(activity.getWindow().getDecorView(), "com.uc.setting."));
-        MessageDispatcher.postNow(MessageIds.OPEN_SETTINGS, 0, 0, null);
+        MessageDispatcher.postNow(MessageIds.MAIN_BAR_ACTION_EXTRA, 0, 0, null);
         Launch.settle(Duration.ofSeconds(3));
         View settings = find(activity.getWindow().getDecorView(), "com.uc.setting.");
         assertTrue("the settings page is shown", settings != null && settings.isShown());

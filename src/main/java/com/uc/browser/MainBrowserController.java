@@ -985,6 +985,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
     }
 
     private void showSaveSourceDialog() {
+        dismissLoadingDialog();
         if (getCurrentWindow() != null) {
             if (getCurrentWindow().isZoomActive()) {
                 Toast.makeText(browserActivity, StringResources.getInstance().getString(458), 0).show();
@@ -1100,6 +1101,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
     private void handleSavePage() {
         if (canSavePage()) {
             showLoadingDialog(new EmptyCancelListener());
+            sendEmptyMessage(unnamed.MessageIds.SHOW_SAVE_SOURCE);
         } else {
             sendEmptyMessage(unnamed.MessageIds.SHOW_SAVED_PAGES);
             unnamed.StatCollector.recordSecondary("st01");

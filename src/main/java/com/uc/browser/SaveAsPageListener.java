@@ -4,6 +4,10 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import java.io.DataOutputStream;
+import java.io.FileOutputStream;
+
+import unnamed.BrowserController;
 import unnamed.SettingsManager;
 import unnamed.StringResources;
 import unnamed.StringUtil;
@@ -23,7 +27,13 @@ final class SaveAsPageListener implements DialogInterface.OnClickListener {
         // Pages are written under a Pages subfolder of the directory that notifyChanged() returns.
         String dir = SettingsManager.getSettings().getDownloadDefaultPath() + "/Pages/";
         try {
-            StringUtil.createFile(dir, fileName);
+            // The shown engine page, in the form BrowserController.loadLocalFile reads back.
+            DataOutputStream out = new DataOutputStream(new FileOutputStream(StringUtil.createFile(dir, fileName)));
+            try {
+                BrowserController.getInstance().currentTab().getCurrentPage().write(out);
+            } finally {
+                out.close();
+            }
             filePath = StringResources.getInstance().getString(457) + dir;
         } catch (Exception e) {
             // On failure the toast shows the exception message in place of the success text.

@@ -11,6 +11,7 @@ import java.io.File;
 import unnamed.BaseWindowHandler;
 import unnamed.BrowserView2;
 import unnamed.MessageIds;
+import unnamed.SettingsManager;
 import unnamed.ViewUtils;
 
 /**
@@ -27,12 +28,18 @@ public final class FileManagerPanel
         super();
         registerMessage(MessageIds.SHOW_FILE_MANAGER);
         registerMessage(MessageIds.HIDE_FILE_MANAGER);
+        registerMessage(MessageIds.SHOW_SAVED_PAGES);
     }
 
     @Override
     public final void handleMessage(Message m) {
         super.handleMessage(m);
-        if (m.what == MessageIds.SHOW_FILE_MANAGER) {
+        // The saved pages: the file manager opened on the download folder's Pages/, where
+        // SaveAsPageListener writes them.
+        if (m.what == MessageIds.SHOW_SAVED_PAGES) {
+            openFile(new File(SettingsManager.getSettings().getDownloadDefaultPath() + "/Pages/"));
+        }
+        if (m.what == MessageIds.SHOW_FILE_MANAGER || m.what == MessageIds.SHOW_SAVED_PAGES) {
             // pendingFile is never cleared, so a later show reuses the last file passed to
             // openFile.
             File pf = pendingFile;

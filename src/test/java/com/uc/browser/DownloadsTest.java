@@ -420,7 +420,49 @@ public class DownloadsTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    // ---- Issue 20: save the shown page, open it again ------------------------------------------
+
+    @Test
+    public void savedPageOpensFromTheSavedPagesAndTheFileManagerWithTheServerStopped() throws Exception {
+        activity = Launch.startFromManifest(server.url("/index.wml"));
+        menu(451); // More, Save page
+        TextView name = dialog().findViewById(R.id.save_source_name);
+        assertEquals("Local WML Home", name.getText().toString());
+        name.setText("my home");
+        clickPositive();
+        server.stop();
+        int asked = server.requested.size();
+        SettingsIntentsTest.key(activity, KeyEvent.KEYCODE_BACK); // the home page can't be saved: there Save page lists the saved pages
+        menu(451);
+        tapFile("my home.uhtml");
+        assertSavedPageShown();
+        SettingsIntentsTest.key(activity, KeyEvent.KEYCODE_BACK);
+        openFileManager(); // where it was left: Pages/
+        tapFile("my home.uhtml");
+        assertSavedPageShown();
+        assertEquals(asked, server.requested.size());
+    }
+
     // ---- helpers ------------------------------------------------------------------------------
+
+    /** The main menu, its More entry, then the entry with that id. */
+    private void menu(int id) throws Exception {
+        SettingsIntentsTest.tap(SettingsIntentsTest.find(activity.getWindow().getDecorView(), com.uc.browser.homepage.ViewMainBar.class), 10045);
+        Launch.settle(Duration.ofSeconds(2));
+        SettingsIntentsTest.menuItem(ShadowDialog.getLatestDialog(), 309);
+        SettingsIntentsTest.menuItem(ShadowDialog.getLatestDialog(), id);
+    }
+
+    /** The engine's page shows the saved page: its title and its text. */
+    private void assertSavedPageShown() throws Exception {
+        Launch.settle(Duration.ofSeconds(2));
+        WindowUCWeb window = MainBrowserController.getInstance().getCurrentWindow();
+        assertTrue(window.isJucActive());
+        assertEquals("Local WML Home", window.getTitle());
+        String text = unnamed.BrowserController.getInstance().currentTab().getCurrentPage().getText();
+        assertTrue(text, text.contains("Welcome to the local WML test site."));
+    }
+
 
     /** What the WebView does for a link it can't show: hands it to the browser's download listener. */
     private void webViewDownload(String path) throws Exception {

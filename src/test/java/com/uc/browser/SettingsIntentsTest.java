@@ -326,10 +326,8 @@ public class SettingsIntentsTest {
 
     static void openSettings(Activity activity) throws Exception {
         ViewMainBar bar = find(activity.getWindow().getDecorView(), ViewMainBar.class);
-        tap(bar, 10045);
+        tap(bar, 10044); // the bar's settings button
         Launch.settle(Duration.ofSeconds(2));
-        menuItem(ShadowDialog.getLatestDialog(), 309);
-        menuItem(ShadowDialog.getLatestDialog(), 451);
     }
 
     /** The settings row with this title on the page on top, and its top within the list. */
