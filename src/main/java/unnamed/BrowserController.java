@@ -892,7 +892,9 @@ public final class BrowserController extends FlaggedItem {
                     loadLocalFile(url, savedPage, targetTab);
                     savedPage.setActive(true);
                     if (targetTab.callback != null) {
-                        targetTab.callback.onTitle(savedPage.getTitle());
+                        if (savedPage.getTitle() != null) {
+                            targetTab.callback.onTitle(savedPage.getTitle());
+                        }
                         targetTab.callback.onStateChanged(true);
                     }
                     markChanged();
