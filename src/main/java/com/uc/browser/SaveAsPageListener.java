@@ -24,7 +24,7 @@ final class SaveAsPageListener implements DialogInterface.OnClickListener {
         String filePath;
         // Trimmed input plus .uhtml; empty input still yields the name ".uhtml".
         String fileName = this.nameInput.getText().toString().trim() + ".uhtml";
-        // Pages are written under a Pages subfolder of the directory that notifyChanged() returns.
+        // Pages are written under a Pages subfolder of the download folder.
         String dir = SettingsManager.getSettings().getDownloadDefaultPath() + "/Pages/";
         try {
             // The shown engine page, in the form BrowserController.loadLocalFile reads back.
