@@ -279,7 +279,8 @@ public final class MessageIds {
     public static final int ACTIVITY_CREATED = SHOW_LOADING;
     /** Builds the main window views. */
     public static final int CREATE_MAIN_WINDOW = INIT_VIEWS;
-    public static final int OPEN_SETTINGS = SETTING_SHOW;
+    /** The main menu's row 451 (the save dialog's title, enabled for an idle engine page only): save the page. */
+    public static final int OPEN_SETTINGS = SAVE_PAGE;
     public static final int SHOW_SETTINGS = SETTING_SHOW;
     public static final int OPEN_BOOKMARKS = SHOW_BOOKMARKS;
     public static final int REFRESH_PAGE = RELOAD;

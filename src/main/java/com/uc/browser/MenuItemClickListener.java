@@ -138,13 +138,11 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
                MainBrowserController.sendMessageObject(MessageIds.LOAD_URL, (Object)"ext:trafficstatpage");
             }
             break;
-         // Save page (string 451, the save dialog's title): enabled by showMenu only for an idle
-         // engine page.
          case 451:
             this.menu.dismissMenu();
             if(MainBrowserController.getInstance() != null) {
                MainBrowserController.getInstance();
-               MainBrowserController.sendEmptyMessage(MessageIds.SAVE_PAGE);
+               MainBrowserController.sendEmptyMessage(MessageIds.OPEN_SETTINGS);
             }
 
             StatCollector.recordDefault("ms23");
