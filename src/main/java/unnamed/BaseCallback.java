@@ -235,4 +235,8 @@ public class BaseCallback {
 	/* Load progress of the page: 0 started, 3 laid out, 5 done */
 	public void onLoadState(int state) {
 	}
+
+	/* Rows top to top + height of the page need drawing again */
+	public void requestRepaint(int top, int height) {
+	}
 }

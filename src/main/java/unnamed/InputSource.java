@@ -1,5 +1,5 @@
 package unnamed;
 
-/** A stream source that a StreamFactory opened for reading. */
-public interface InputSource extends StreamSource {
+/** An image that a StreamFactory opened for reading. */
+public interface InputSource {
 }

@@ -323,7 +323,7 @@ public final class MessageIds {
     public static final int MSG_RESTART = EXIT_AND_RESTART;
     public static final int CLEAR_CACHE = CLEAR_ALL;
     public static final int CLOSE_WINDOW = CLOSE_CURRENT_WINDOW;
-    public static final int SET_TITLE = SET_TITLE_TEXT;
+    public static final int SET_TITLE = SHOW_ADDRESS_INPUT;
     public static final int CLOSE_SEARCH = HIDE_SEARCH_DIALOG;
     public static final int SEARCH_CLOSE = HIDE_SEARCH_DIALOG;
     public static final int CLEAR_DEFAULT_BROWSER = RESET_DEFAULT_BROWSER;

@@ -148,10 +148,6 @@ public final class RecordStore {
         return copy((byte[]) records.get(records.firstKey()));
     }
 
-    public synchronized int getNumRecords() {
-        return records.size();
-    }
-
     /** Bytes that the store occupies. */
     public synchronized int getSize() {
         return (int) Math.min(file.length(), Integer.MAX_VALUE);

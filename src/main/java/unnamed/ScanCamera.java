@@ -71,10 +71,6 @@ public final class ScanCamera {
         framingRectInPreview = null;
     }
 
-    public final boolean isOpen() {
-        return camera != null;
-    }
-
     public final void close() {
         if (camera != null) {
             stopPreview();

@@ -92,7 +92,7 @@ final class SkinDrawable {
         }
     }
 
-    // A rounded square in a colour of its own per number, with a light inner square.
+    // A rounded square in a colour of its own per number.
     private static Bitmap drawIcon(int id, boolean night, float density) {
         int size = Math.max(8, Math.round(32 * density));
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
@@ -103,9 +103,6 @@ final class SkinDrawable {
         float inset = size / 8F;
         RectF outer = new RectF(inset, inset, size - inset, size - inset);
         canvas.drawRoundRect(outer, size / 6F, size / 6F, paint);
-        paint.setColor(night ? 0x66000000 : 0x88FFFFFF);
-        float inner = size * 0.35F;
-        canvas.drawRect(inner, inner, size - inner, size - inner, paint);
         return bitmap;
     }
 

@@ -124,6 +124,10 @@ public final class StringResources {
         return id >= 0 && id < table.length ? table[id] : 0;
     }
 
+    public final float getDimension(int resId) {
+        return resources.getDimension(resId);
+    }
+
     public final int getDimensionPixelSize(int resId) {
         return resources.getDimensionPixelSize(resId);
     }
@@ -200,10 +204,6 @@ public final class StringResources {
             }
         }
         listeners.add(new WeakReference(listener));
-    }
-
-    public final int getThemeIndex() {
-        return themeIndex;
     }
 
     /** Switches to skin index (0 day, 1 night), kept as the night mode setting, and tells the listeners. */

@@ -1129,11 +1129,7 @@ public final class StringUtil {
         networkEnabled = enabled;
     }
 
-    public static boolean isNetworkEnabled() {
-        return networkEnabled;
-    }
-
-    /** Forgets the collected location values and blocks the network until it is enabled again. */
+    /** Forgets the collected location values and clears the network flag. */
     public static void resetNetwork() {
         networkEnabled = false;
         encodedCellInfo = encodedLocation = encodedNeighbors = null;

@@ -21,10 +21,6 @@ public final class TouchEvent {
         return canvas;
     }
 
-    public final ColorConst getColors() {
-        return colors;
-    }
-
     public final void beginFrame() {
         saveCount = canvas.save();
     }

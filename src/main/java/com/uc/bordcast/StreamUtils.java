@@ -548,10 +548,6 @@ public final class StreamUtils {
         return name.replace('/', '_').replace(':', '_');
     }
 
-    public static String urlToFileName(String url) {
-        return toFileName(url);
-    }
-
     /** The cache tag of a page: its url without fragment. */
     public static String urlKey(String url) {
         if (url == null) {

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.uc.browser.hi.R;
 import com.uc.widget.BarItem;
 import com.uc.bordcast.StreamUtils;
+import com.uc.filemanager.CreateFolderListener;
 import com.uc.filemanager.FileItem;
 import com.uc.filemanager.FileListAdapter;
 import com.uc.platform.StorageManager;
@@ -181,7 +182,7 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements AdapterVie
             diadlg.setTitle(StringResources.getInstance().getString(166));
             diadlg.setIcon(StringResources.getInstance().getDrawable(10064));
             diadlg.setCustomView(dview);
-            diadlg.setPositiveButton(StringResources.getInstance().getString(16), new FolderCreateClickListener(this,edittext1,ActivityChooseFile.this));
+            diadlg.setPositiveButton(StringResources.getInstance().getString(16), new CreateFolderListener(fileAdapter, edittext1, ActivityChooseFile.this));
             diadlg.setNegativeButton(StringResources.getInstance().getString(15), new DismissClickListener2());
             diadlg.show();
         } 

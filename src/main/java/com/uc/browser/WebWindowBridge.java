@@ -40,8 +40,8 @@ final class WebWindowBridge extends BaseCallback {
     }
 
     @Override
-    public final void onSizeChanged(int i, int i1) {
-        window.postInvalidate();
+    public final void requestRepaint(int i, int i1) {
+        window.repaintArea(0, i, 0, i1);
     }
 
     @Override
@@ -102,13 +102,13 @@ final class WebWindowBridge extends BaseCallback {
         StringResources resmgr = StringResources.getInstance();
         TabDrawable drawable;
         if(focused) {
-            float stroke = resmgr.getDimensionPixelSize(R.dimen.webwidget_bold_stroke);
+            float stroke = resmgr.getDimension(R.dimen.webwidget_bold_stroke);
             int borderColor = StringResources.getColor(158);
             int topColor = StringResources.getColor(183);
             int bottomColor = StringResources.getColor(184);
             int shadowColor = StringResources.getColor(162);
-            float shadow = resmgr.getDimensionPixelSize(R.dimen.webwidget_frame_shadow_bold);
-            float corner = resmgr.getDimensionPixelSize(R.dimen.webwidget_button_corner);
+            float shadow = resmgr.getDimension(R.dimen.webwidget_frame_shadow_bold);
+            float corner = resmgr.getDimension(R.dimen.webwidget_button_corner);
             int arrowTopColor = StringResources.getColor(194);
             int arrowBottomColor = StringResources.getColor(195);
             int arrowBorderColor = StringResources.getColor(193);
@@ -117,13 +117,13 @@ final class WebWindowBridge extends BaseCallback {
             StringResources.getColor(198);
             drawable = new TabDrawable(stroke, borderColor, topColor, bottomColor, shadowColor, shadow, corner, arrowTopColor, arrowBottomColor, arrowBorderColor, color, lineColor, true, lineShadowColor);
         } else {
-            float stroke = resmgr.getDimensionPixelSize(R.dimen.webwidget_thin_stroke);
+            float stroke = resmgr.getDimension(R.dimen.webwidget_thin_stroke);
             int borderColor = StringResources.getColor(159);
             int topColor = StringResources.getColor(181);
             int bottomColor = StringResources.getColor(182);
             int shadowColor = StringResources.getColor(163);
-            float shadow = resmgr.getDimensionPixelSize(R.dimen.webwidget_frame_shadow_bold);
-            float corner = resmgr.getDimensionPixelSize(R.dimen.webwidget_button_corner);
+            float shadow = resmgr.getDimension(R.dimen.webwidget_frame_shadow_bold);
+            float corner = resmgr.getDimension(R.dimen.webwidget_button_corner);
             int arrowTopColor = StringResources.getColor(188);
             int arrowBottomColor = StringResources.getColor(189);
             int arrowBorderColor = StringResources.getColor(187);
@@ -158,16 +158,16 @@ final class WebWindowBridge extends BaseCallback {
             BorderedDrawable drawable;
             // a color of 0 falls back to the theme colors
             if(focused) {
-                drawable = new BorderedDrawable(resmgr.getDimensionPixelSize(R.dimen.webwidget_bold_stroke), StringResources.getColor(158),
+                drawable = new BorderedDrawable(resmgr.getDimension(R.dimen.webwidget_bold_stroke), StringResources.getColor(158),
                         color == 0 ? StringResources.getColor(176) : color,
                         color == 0 ? StringResources.getColor(177) : color, StringResources.getColor(175), 1.0F,
-                        resmgr.getDimensionPixelSize(R.dimen.webwidget_button_corner));
+                        resmgr.getDimension(R.dimen.webwidget_button_corner));
             } else {
-                drawable = new ThinBorderedDrawable(resmgr.getDimensionPixelSize(R.dimen.webwidget_thin_stroke), StringResources.getColor(159),
+                drawable = new ThinBorderedDrawable(resmgr.getDimension(R.dimen.webwidget_thin_stroke), StringResources.getColor(159),
                         color == 0 ? StringResources.getColor(173) : color,
                         color == 0 ? StringResources.getColor(174) : color, StringResources.getColor(172),
-                        resmgr.getDimensionPixelSize(R.dimen.webwidget_button_corner),
-                        resmgr.getDimensionPixelSize(R.dimen.webwidget_frame_shadow_bold), StringResources.getColor(178));
+                        resmgr.getDimension(R.dimen.webwidget_button_corner),
+                        resmgr.getDimension(R.dimen.webwidget_frame_shadow_bold), StringResources.getColor(178));
             }
             drawable.setBounds(x + 1, y + 1, (x + width) - 1, (y + height) - 1);
             drawable.draw(canvas);
@@ -183,11 +183,11 @@ final class WebWindowBridge extends BaseCallback {
             StringResources resmgr = StringResources.getInstance();
             BorderedDrawable drawable;
             if(focused) {
-                drawable = new BorderedDrawable(resmgr.getDimensionPixelSize(R.dimen.webwidget_bold_stroke), StringResources.getColor(158), StringResources.getColor(164), StringResources.getColor(162),
-                        resmgr.getDimensionPixelSize(R.dimen.webwidget_frame_shadow_bold), 0.0F);
+                drawable = new BorderedDrawable(resmgr.getDimension(R.dimen.webwidget_bold_stroke), StringResources.getColor(158), StringResources.getColor(164), StringResources.getColor(162),
+                        resmgr.getDimension(R.dimen.webwidget_frame_shadow_bold), 0.0F);
             } else {
-                drawable = new BorderedDrawable(resmgr.getDimensionPixelSize(R.dimen.webwidget_thin_stroke), StringResources.getColor(159), StringResources.getColor(161), StringResources.getColor(163),
-                        resmgr.getDimensionPixelSize(R.dimen.webwidget_frame_shadow_thin), 0.0F);
+                drawable = new BorderedDrawable(resmgr.getDimension(R.dimen.webwidget_thin_stroke), StringResources.getColor(159), StringResources.getColor(161), StringResources.getColor(163),
+                        resmgr.getDimension(R.dimen.webwidget_frame_shadow_thin), 0.0F);
             }
             drawable.setBounds(x + 1, y + 1, (x + width) - 1, (y + height) - 1);
             drawable.draw(canvas);
@@ -203,7 +203,7 @@ final class WebWindowBridge extends BaseCallback {
             StringResources resmgr = StringResources.getInstance();
             int size = PageData.tileSize;
             if(checked) {
-                BorderedDrawable box = new BorderedDrawable(0.0F, StringResources.getColor(200), StringResources.getColor(201), StringResources.getColor(163), resmgr.getDimensionPixelSize(R.dimen.webwidget_frame_shadow_large), resmgr.getDimensionPixelSize(R.dimen.webwidget_frame_corner));
+                BorderedDrawable box = new BorderedDrawable(0.0F, StringResources.getColor(200), StringResources.getColor(201), StringResources.getColor(163), resmgr.getDimension(R.dimen.webwidget_frame_shadow_large), resmgr.getDimension(R.dimen.webwidget_frame_corner));
                 box.setBounds(x, y, x + size, y + size);
                 box.draw(canvas);
                 PathIconDrawable mark = new PathIconDrawable(StringResources.getColor(199));
@@ -212,9 +212,9 @@ final class WebWindowBridge extends BaseCallback {
             } else {
                 BorderedDrawable box;
                 if(focused) {
-                    box = new BorderedDrawable(resmgr.getDimensionPixelSize(R.dimen.webwidget_bold_stroke), StringResources.getColor(158), StringResources.getColor(160), StringResources.getColor(162), resmgr.getDimensionPixelSize(R.dimen.webwidget_frame_shadow_large), resmgr.getDimensionPixelSize(R.dimen.webwidget_frame_corner));
+                    box = new BorderedDrawable(resmgr.getDimension(R.dimen.webwidget_bold_stroke), StringResources.getColor(158), StringResources.getColor(160), StringResources.getColor(162), resmgr.getDimension(R.dimen.webwidget_frame_shadow_large), resmgr.getDimension(R.dimen.webwidget_frame_corner));
                 } else {
-                    box = new BorderedDrawable(resmgr.getDimensionPixelSize(R.dimen.webwidget_thin_stroke), StringResources.getColor(159), StringResources.getColor(161), StringResources.getColor(163), resmgr.getDimensionPixelSize(R.dimen.webwidget_frame_shadow_large), resmgr.getDimensionPixelSize(R.dimen.webwidget_frame_corner));
+                    box = new BorderedDrawable(resmgr.getDimension(R.dimen.webwidget_thin_stroke), StringResources.getColor(159), StringResources.getColor(161), StringResources.getColor(163), resmgr.getDimension(R.dimen.webwidget_frame_shadow_large), resmgr.getDimension(R.dimen.webwidget_frame_corner));
                 }
                 box.setBounds(x + 1, y + 1, (x + size) - 1, (y + size) - 1);
                 box.draw(canvas);
@@ -364,12 +364,12 @@ final class WebWindowBridge extends BaseCallback {
         StringResources resmgr = StringResources.getInstance();
         TabDrawable drawable;
         if(focused) {
-            drawable = new TabDrawable(resmgr.getDimensionPixelSize(R.dimen.webwidget_bold_stroke), StringResources.getColor(158), StringResources.getColor(160), StringResources.getColor(160), StringResources.getColor(162),
-                    resmgr.getDimensionPixelSize(R.dimen.webwidget_frame_shadow_bold), resmgr.getDimensionPixelSize(R.dimen.webwidget_button_corner), StringResources.getColor(194),
+            drawable = new TabDrawable(resmgr.getDimension(R.dimen.webwidget_bold_stroke), StringResources.getColor(158), StringResources.getColor(160), StringResources.getColor(160), StringResources.getColor(162),
+                    resmgr.getDimension(R.dimen.webwidget_frame_shadow_bold), resmgr.getDimension(R.dimen.webwidget_button_corner), StringResources.getColor(194),
                     StringResources.getColor(195), StringResources.getColor(193), color, StringResources.getColor(196));
         } else {
-            drawable = new TabDrawable(resmgr.getDimensionPixelSize(R.dimen.webwidget_thin_stroke), StringResources.getColor(159), StringResources.getColor(161), StringResources.getColor(161), StringResources.getColor(163),
-                    resmgr.getDimensionPixelSize(R.dimen.webwidget_frame_shadow_bold), resmgr.getDimensionPixelSize(R.dimen.webwidget_button_corner), StringResources.getColor(188),
+            drawable = new TabDrawable(resmgr.getDimension(R.dimen.webwidget_thin_stroke), StringResources.getColor(159), StringResources.getColor(161), StringResources.getColor(161), StringResources.getColor(163),
+                    resmgr.getDimension(R.dimen.webwidget_frame_shadow_bold), resmgr.getDimension(R.dimen.webwidget_button_corner), StringResources.getColor(188),
                     StringResources.getColor(189), StringResources.getColor(187), color, StringResources.getColor(190));
         }
         drawable.setBounds(x + 1, y + 1, (x + width) - 1, (y + height) - 1);
@@ -391,9 +391,9 @@ final class WebWindowBridge extends BaseCallback {
             } else {
                 BorderedDrawable circle;
                 if(focused) {
-                    circle = new BorderedDrawable(resmgr.getDimensionPixelSize(R.dimen.webwidget_bold_stroke), StringResources.getColor(158), StringResources.getColor(160), StringResources.getColor(162), resmgr.getDimensionPixelSize(R.dimen.webwidget_frame_shadow_large), size / 2);
+                    circle = new BorderedDrawable(resmgr.getDimension(R.dimen.webwidget_bold_stroke), StringResources.getColor(158), StringResources.getColor(160), StringResources.getColor(162), resmgr.getDimension(R.dimen.webwidget_frame_shadow_large), size / 2);
                 } else {
-                    circle = new BorderedDrawable(resmgr.getDimensionPixelSize(R.dimen.webwidget_thin_stroke), StringResources.getColor(159), StringResources.getColor(161), StringResources.getColor(163), resmgr.getDimensionPixelSize(R.dimen.webwidget_frame_shadow_large), size / 2);
+                    circle = new BorderedDrawable(resmgr.getDimension(R.dimen.webwidget_thin_stroke), StringResources.getColor(159), StringResources.getColor(161), StringResources.getColor(163), resmgr.getDimension(R.dimen.webwidget_frame_shadow_large), size / 2);
                 }
                 circle.setBounds(x + 1, y + 1, (x + size) - 1, (y + size) - 1);
                 circle.draw(canvas);

@@ -1445,6 +1445,15 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
       this.activeView.invalidateMenu();
    }
 
+   /* Draws the area again; a width of 0 stands for the whole width. */
+   final void repaintArea(int x, int y, int width, int height) {
+      int right = width == 0 ? getWidth() : x + width;
+      postInvalidate(x, y, right, y + height);
+      if(this.activeView instanceof View) {
+         ((View) this.activeView).postInvalidate(x, y, right, y + height);
+      }
+   }
+
    @Override
    public void postInvalidate() {
       super.postInvalidate();

@@ -12,8 +12,8 @@ import unnamed.FileUtils;
 /**
  * Listener for creating a new directory.
  */
-final class CreateFolderListener implements DialogInterface.OnClickListener {
-    private FileManagerLayout layout;
+public final class CreateFolderListener implements DialogInterface.OnClickListener {
+    private FileListAdapter adapter;
     private EditText nameInput;
     private Context context;
 
@@ -23,7 +23,12 @@ final class CreateFolderListener implements DialogInterface.OnClickListener {
      * @param context context
      */
     CreateFolderListener(FileManagerLayout layout, EditText nameInput, Context context) {
-        this.layout = layout;
+        this(layout.adapter, nameInput, context);
+    }
+
+    /** The same for a list of its own (the file chooser). */
+    public CreateFolderListener(FileListAdapter adapter, EditText nameInput, Context context) {
+        this.adapter = adapter;
         this.nameInput = nameInput;
         this.context = context;
     }
@@ -39,10 +44,10 @@ final class CreateFolderListener implements DialogInterface.OnClickListener {
             Toast.makeText(context, err, 0).show();
         } else {
             // The new directory goes under the adapter's current directory, joined with "/".
-            byte state = FileUtils.createDirectory(this.layout.adapter.getDirectory().getPath() + "/" + name);
+            byte state = FileUtils.createDirectory(this.adapter.getDirectory().getPath() + "/" + name);
             // State 0 means success: the list is reloaded and the dialog closed.
             if (0 == state) {
-                this.layout.adapter.refresh();
+                this.adapter.refresh();
                 dialog.dismiss();
             } else {
                 this.nameInput.setText(name);

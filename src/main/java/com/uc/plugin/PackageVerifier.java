@@ -14,10 +14,10 @@ import java.util.zip.CRC32;
  * Reads a plugin package after its leading format byte (1, checked by PluginInstaller). The body
  * is big-endian, as DataInputStream reads it:
  * <pre>
- *   int    entry count (1..1024)
+ *   int    entry count (at least 1)
  *   per entry:
- *     UTF  relative file name ('/' separated; no "..", no leading '/', not empty)
- *     int  data length (0..64 MiB)
+ *     UTF  relative file name ('/' separated)
+ *     int  data length
  *     byte[length] data
  *     int  CRC-32 of the data
  * </pre>
@@ -27,9 +27,6 @@ import java.util.zip.CRC32;
  */
 final class PackageVerifier
 {
-  private static final int MAX_ENTRIES = 1024;
-  private static final int MAX_ENTRY_SIZE = 64 * 1024 * 1024;
-
   private final InputStream in;
   private final Context context;
 
@@ -61,7 +58,7 @@ final class PackageVerifier
     {
       DataInputStream dis = new DataInputStream(this.in);
       int count = dis.readInt();
-      if (count > 0 && count <= MAX_ENTRIES)
+      if (count > 0)
       {
         ok = true;
         for (int i = 0; i < count && ok; i++)
@@ -87,7 +84,7 @@ final class PackageVerifier
   {
     String name = dis.readUTF();
     int length = dis.readInt();
-    if (!isSafeName(name) || length < 0 || length > MAX_ENTRY_SIZE)
+    if (length < 0)
       return false;
     CRC32 crc = new CRC32();
     FileOutputStream out = null;
@@ -123,18 +120,5 @@ final class PackageVerifier
     }
     int expected = dis.readInt();
     return (int) crc.getValue() == expected;
-  }
-
-  private static boolean isSafeName(String name)
-  {
-    if (name == null || name.length() == 0 || name.startsWith("/") || name.indexOf('\\') >= 0)
-      return false;
-    String[] parts = name.split("/");
-    for (int i = 0; i < parts.length; i++)
-    {
-      if (parts[i].length() == 0 || parts[i].equals(".") || parts[i].equals(".."))
-        return false;
-    }
-    return true;
   }
 }

@@ -124,7 +124,7 @@ public class PluginView
     ((TextView)this.layout.findViewById(R.id.plugin_tv)).setText(StringResources.getInstance().getString(363));
     Button retryButton = (Button)this.layout.findViewById(R.id.plugin_btn);
     retryButton.setText(StringResources.getInstance().getString(366));
-    retryButton.setOnClickListener(new RetryDownloadListener(this));
+    retryButton.setOnClickListener(new StartDownloadListener(this));
   }
 
   final void showDownloadingView()

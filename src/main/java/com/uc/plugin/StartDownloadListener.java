@@ -3,7 +3,7 @@ package com.uc.plugin;
 import android.view.View;
 
 /**
- * Button of the "needs download" view: asks whether to get the plugin (PluginView.showCancelDialog).
+ * Button of the "needs download" and "download failed" views: asks whether to get the plugin (PluginView.showCancelDialog).
  */
 final class StartDownloadListener
   implements View.OnClickListener

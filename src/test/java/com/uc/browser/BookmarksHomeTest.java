@@ -469,10 +469,9 @@ public class BookmarksHomeTest {
 
     // ---- helpers ---------------------------------------------------------------------------
 
-    /** Starts the program; the window gets the focus a device gives it (Robolectric does not). */
+    /** Starts the program. */
     private void start() throws Exception {
         activity = Launch.startFromManifest(null);
-        activity.onWindowFocusChanged(true);
     }
 
     private BookmarkPageView showBookmarks() throws Exception {

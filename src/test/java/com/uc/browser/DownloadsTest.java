@@ -432,7 +432,6 @@ public class DownloadsTest {
     /** The program's start, with an empty download folder. */
     private void start() throws Exception {
         activity = Launch.startFromManifest(null);
-        activity.onWindowFocusChanged(true);
         File[] old = downloaded("").listFiles();
         for (int i = 0; old != null && i < old.length; i++) {
             old[i].delete();
@@ -446,7 +445,6 @@ public class DownloadsTest {
         Launch.settle(Duration.ofSeconds(1));
         startServiceProcess();
         activity = Launch.startFromManifest(null);
-        activity.onWindowFocusChanged(true);
     }
 
     /** The program's own "open the download list" intent (the download notification's shortcut). */

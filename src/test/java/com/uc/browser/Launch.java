@@ -29,7 +29,8 @@ import unnamed.MessageDispatcher;
 /**
  * The start command (README): Robolectric creates the Application and the launcher activity from the
  * manifest, as Android would, with a VIEW intent when -Durl=... is given; the main looper and the
- * program's own threads run until the screen settles; the window is drawn into target/screen.png.
+ * program's own threads run until the screen settles, and the window gets the focus; the window is drawn
+ * into target/screen.png.
  * Not part of the normal test run: mvn -q test -Dtest=Launch [-Durl=http://127.0.0.1:PORT/index.wml]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,9 @@ public class Launch {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
         controller = Robolectric.buildActivity(type, intent).setup();
         settle(Duration.ofSeconds(Long.getLong("settle.seconds", 8)));
+        // The window shown gets the focus, as a device gives it to the resumed activity's window.
+        controller.windowFocusChanged(true);
+        settle(Duration.ofSeconds(1));
         return controller.get();
     }
 

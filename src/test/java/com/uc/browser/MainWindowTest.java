@@ -54,8 +54,6 @@ public class MainWindowTest {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             d.dismiss();
         }
-        // With the tip gone the system gives the browser window the focus back.
-        activity.onWindowFocusChanged(true);
     }
 
     @After

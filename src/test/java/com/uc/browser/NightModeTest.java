@@ -47,7 +47,6 @@ public class NightModeTest {
         Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "screen_brightness", 200);
         activity = Launch.startFromManifest(null);
         closeDialogs();
-        activity.onWindowFocusChanged(true);
         // The server parameter of the configuration sync that gives the night skin's address.
         RequestBuilder.getInstance().applyConfig("nighttheme_dwlink", server.url("/night.uct"));
     }
@@ -69,7 +68,6 @@ public class NightModeTest {
         assertTrue(SettingsIntentsTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Brightness"));
 
         activity = SettingsIntentsTest.restart(activity);
-        activity.onWindowFocusChanged(true);
         assertTrue(Color.red(background()) < 0x40);
         assertEquals(50 / 255f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
     }

@@ -275,14 +275,14 @@ public class OpenPagesTest {
         type(server.url(path));
     }
 
-    /** Taps the address bar, types the text and presses Go on the keyboard. */
+    /** Taps the address bar, types the text into the address dialog it shows and presses Go on the keyboard. */
     private Dialog type(String text) throws Exception {
         ViewWebSch bar = find(activity.getWindow().getDecorView(), ViewWebSch.class, null);
         draw(); // the bar lays out its touch areas when drawn
         tap(bar, bar.getWidth() / 4f, bar.getHeight() / 2f);
         Launch.settle(Duration.ofSeconds(1));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof AddressSearchDialog);
+        assertTrue(dialog instanceof AddressSearchDialog && dialog.isShowing());
         EditText field = dialog.findViewById(com.uc.browser.hi.R.id.search_bar_editText);
         field.setText(text);
         field.onEditorAction(EditorInfo.IME_ACTION_GO);

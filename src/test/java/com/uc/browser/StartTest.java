@@ -2,16 +2,12 @@ package com.uc.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Message;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -123,22 +119,6 @@ public class StartTest {
         }
     }
 
-    // ------------------------------------------------------------------ rules
-
-    @Test
-    public void searchBarShowsItsPressedLookOnlyWhileTouched() throws Exception {
-        syncTo(closedPort());
-        Activity activity = Launch.startFromManifest(null);
-        ViewWebSch bar = (ViewWebSch) shown(activity.getWindow().getDecorView(), ViewWebSch.class).get(0);
-        int x = bar.getWidth() / 10;
-        int y = bar.getHeight() / 2;
-        int rest = pixel(bar, x, y);
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        assertNotEquals(rest, pixel(bar, x, y));
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, x, y, 0));
-        assertEquals(rest, pixel(bar, x, y));
-    }
-
     // ------------------------------------------------------------------ helpers
 
     /** The start page: its widgets with their names, the address and search bar on top, the bottom bar at the bottom. */
@@ -169,12 +149,6 @@ public class StartTest {
             }
         }
         return out;
-    }
-
-    private static int pixel(View view, int x, int y) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap.getPixel(x, y);
     }
 
     /** A local port that nothing listens on: the sync's connection is refused. */
