@@ -34,7 +34,6 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,7 +48,7 @@ import unnamed.StringResources;
 import unnamed.TaskInfo;
 
 /** Issue 12: bookmarks, history, most visited, home page widgets, export/import, providers. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshProcessRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)

@@ -46,7 +46,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,7 +64,7 @@ import unnamed.StringUtil;
  * Issue 13: downloads and the file manager, each job from the program's start. The download service
  * is reached through its Messenger binding; the test only plays Android's part in creating it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshProcessRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class DownloadsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -24,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,7 +36,7 @@ import unnamed.SettingsManager;
 import unnamed.UrlItem;
 
 /** Issue 11, first half: web search, address suggestions, main menu, bottom bar, windows, context menus, page buttons. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshProcessRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class MainWindowTest {

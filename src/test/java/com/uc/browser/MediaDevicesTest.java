@@ -65,7 +65,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -95,7 +94,7 @@ import unnamed.StringResources;
 import unnamed.UsDataManager;
 
 /** Issue 14: video player, flash plugin, camera, barcode scan, choose file, receivers and services. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshProcessRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi", shadows = {MediaDevicesTest.DeviceCamera.class,
         MediaDevicesTest.DeviceBaseDexLoader.class, MediaDevicesTest.DeviceDexLoader.class})
 public class MediaDevicesTest {
