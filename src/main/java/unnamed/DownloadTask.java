@@ -960,7 +960,8 @@ public final class DownloadTask {
 
     /**
      * Threads are cancelled and run time is added only in state 0 or 101. The state becomes 1 in
-     * every case, and later chunk reports take the paused branch of onChunkError.
+     * every case, and later chunk reports take the paused branch of onChunkError. With range
+     * support the cancelled chunks are kept (-2), so the task resumes from their offsets.
      */
     public final void pause() {
         if (state == 0 || state == 101) {
@@ -968,6 +969,8 @@ public final class DownloadTask {
                 chunks[i].cancel();
             }
             accumulateElapsed();
+            if (rangeSupport)
+                errorHandleType = -2;
         }
         state = 1;
     }

@@ -176,6 +176,26 @@ public class DownloadsTest {
         tapRow("held.bin");
         waitFor(() -> "100%".equals(notificationProgress("held.bin")));
         assertArrayEquals(LocalWebServer.data(), Files.readAllBytes(downloaded("held.bin").toPath()));
+        assertFalse(server.heldRanges.toString(), server.heldRanges.get(1).startsWith("bytes=0-"));
+    }
+
+    @Test
+    public void pausedDownloadResumesFromItsBytesAfterRestart() throws Exception {
+        start();
+        webViewDownload("/held.bin");
+        chooseItem(0);
+        waitFor(() -> percent("held.bin") == 100L * LocalWebServer.HELD_PART / LocalWebServer.DATA_SIZE);
+        tapNotification("held.bin");
+        tapRow("held.bin");
+        waitFor(() -> string(220).equals(rowStatus("held.bin")));
+        server.release();
+        waitFor(() -> server.heldOpen() == 0);
+        restartProgram();
+        openDownloadList();
+        tapRow("held.bin");
+        waitFor(() -> "100%".equals(notificationProgress("held.bin")));
+        assertArrayEquals(LocalWebServer.data(), Files.readAllBytes(downloaded("held.bin").toPath()));
+        assertTrue(server.heldRanges.toString(), server.heldRanges.get(1).startsWith("bytes=" + LocalWebServer.HELD_PART + "-"));
     }
 
     @Test
