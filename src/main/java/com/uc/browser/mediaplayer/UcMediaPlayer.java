@@ -200,11 +200,10 @@ public class UcMediaPlayer extends FrameLayout implements MediaPlayer.OnBufferin
         //底部控制执行LinearLayout
         this.bottomControls = new LinearLayout(viewContext);
         this.bottomControls.setOrientation(LinearLayout.HORIZONTAL);
-        // 80 is Gravity.BOTTOM. The bottom bar reuses the top bar's height.
+        // 80 is Gravity.BOTTOM. The bottom bar is as high as its seek bar and time row.
         FrameLayout.LayoutParams layoutParams8 = new FrameLayout.LayoutParams(
                 -1,
-                resources
-                        .getDimensionPixelSize(R.dimen.video_player_top_control_height),
+                LayoutParams.WRAP_CONTENT,
                 80);
         this.bottomControls.setLayoutParams(layoutParams8);
         // 16 is Gravity.CENTER_VERTICAL.
