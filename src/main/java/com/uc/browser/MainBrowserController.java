@@ -4636,11 +4636,14 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
     }
 
     /**
-     * Offers the page as a bookmark to send; the icon is not part of what is sent.
+     * Adds the site to the home page, as the home page's own add does (ADD_SHARED_LINK, which
+     * refuses a site already there); the icon is not part of what is sent.
      */
     public static void shareBookmark(String url, String title, Object icon) {
-        if (instance != null && instance.browserActivity != null) {
-            instance.showBookmarkSenderDialog(instance.browserActivity, url, title);
-        }
+        unnamed.UrlItem item = new unnamed.UrlItem();
+        item.setUrlAddress(url);
+        item.setUrlTitle(title);
+        item.setDefaults();
+        sendMessageObject(unnamed.MessageIds.ADD_SHARED_LINK, item);
     }
 }

@@ -251,6 +251,25 @@ public class BookmarksHomeTest {
         assertTrue(savedHome().contains("127.0.0.1 " + site));
     }
 
+    /** The bookmark list's "Add to home page" and the page tools' "Share bookmark" add the site once; again, toast 269. */
+    @Test
+    public void bookmarkAddedToHomePageOnce() throws Exception {
+        String site = server.url("/index.xhtml");
+        activity = Launch.startFromManifest(site);
+        activity.onWindowFocusChanged(true);
+        BookmarkPageView page = showBookmarks();
+        tapBar(page, 2);
+        menu(65539);
+        save();
+        longPress(row(3));
+        menu(131076);
+        assertTrue(savedHome(), savedHome().contains("Local XHTML Home " + site));
+        key(android.view.KeyEvent.KEYCODE_BACK);
+        SettingsIntentsTest.touchArea(SettingsIntentsTest.openQuickPanel(activity), str(307));
+        SettingsIntentsTest.click(ShadowDialog.getLatestDialog(), str(12));
+        assertEquals(str(269), ShadowToast.getTextOfLatestToast());
+    }
+
     /** Long press shows the remove buttons; a removed site leaves the page, and homepage/data once editing ends. */
     @Test
     public void homeRemoveSite() throws Exception {
