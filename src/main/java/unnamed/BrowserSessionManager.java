@@ -2525,6 +2525,14 @@ public final class BrowserSessionManager {
     }
 
     /**
+     * Reads the store again as it was saved, ids included, so the ids that a list on screen holds
+     * stay valid (loadHistory renumbers them).
+     */
+    public final void reload() {
+        FavoriteStore.load(FavoriteStore.items);
+    }
+
+    /**
      * After loading, the store is renumbered and saved, so ids are dense from 1. sequence keeps
      * the loaded value only when the store is empty, because relinkHistory returns early then.
      */

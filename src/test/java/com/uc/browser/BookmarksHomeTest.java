@@ -176,6 +176,30 @@ public class BookmarksHomeTest {
         assertEquals(str(277), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Right after an export, delete and edit act on the bookmark chosen in the list. */
+    @Test
+    public void bookmarkDeleteAndEditAfterExport() throws Exception {
+        start();
+        BookmarkPageView page = showBookmarks();
+        tapBar(page, 2);
+        menu(65540);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.bookmark_dlg_foldername)).setText("News");
+        button(ShadowDialog.getLatestDialog(), str(16));
+        tapBar(page, 2);
+        menu(65538);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.bookmark_dlg_exportname)).setText("mine");
+        button(ShadowDialog.getLatestDialog(), str(16));
+        longPress(row(3));
+        menu(131077);
+        button(ShadowDialog.getLatestDialog(), str(16));
+        assertEquals(List.of("News", "Wikipedia", "OpenStreetMap"), rows(page, 0));
+        longPress(row(1));
+        menu(131075);
+        ((EditText) activity.findViewById(R.id.bookmark_dlg_filename)).setText("Wiki");
+        save();
+        assertEquals(List.of("News", "Wiki", "OpenStreetMap"), rows(showBookmarks(), 0));
+    }
+
     /** The bookmark provider hands out the saved bookmarks; UcwebContentProvider answers its three URIs only. */
     @Test
     public void providersAnswer() throws Exception {

@@ -23,7 +23,7 @@ final class BookmarkClipboardListener implements android.content.DialogInterface
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Reload before the move so it works on current data.
-        BrowserSessionManager.getInstance().loadHistory();
+        BrowserSessionManager.getInstance().reload();
         // A null source with mode 1 means paste. A return of 0 reports string 312, 1 reports 33
         // and 2 reports 34. Other codes show nothing.
         int ret = BookmarkUtil.moveNode(null, node, 1);

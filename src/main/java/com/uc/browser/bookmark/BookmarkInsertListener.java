@@ -26,7 +26,7 @@ final class BookmarkInsertListener implements android.content.DialogInterface.On
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Reload first so the export writes current data rather than a stale copy.
-		BrowserSessionManager.getInstance().loadHistory();
+		BrowserSessionManager.getInstance().reload();
 		// A written file gets a long toast with string 231. Otherwise a short toast shows 230.
 		if (BookmarkUtil.checkNameExists(name, newName)) {
 			Toast.makeText(

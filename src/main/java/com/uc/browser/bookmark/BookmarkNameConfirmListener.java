@@ -61,7 +61,7 @@ final class BookmarkNameConfirmListener implements android.content.DialogInterfa
                 } else {
                     // Reloads first so the export writes current data. A written file gets a long
                     // toast (231), otherwise a short one (230).
-                    BrowserSessionManager.getInstance().loadHistory();
+                    BrowserSessionManager.getInstance().reload();
                     if (BookmarkUtil.checkNameExists(folderName, name)) {
                         Toast.makeText(
                                 context,
