@@ -659,7 +659,7 @@ public final class SettingController extends BaseWindowHandler implements Browse
 			HeaderGroup onlinehr = new HeaderGroup(res_string.getString(420));
 			ToggleSettingItem onlineToggleItem = new ToggleSettingItem(
 					SettingsManager.KEY_WAP_COMPRESS_TRANSIT,
-					404, -1, prefs.getFullScreen(),
+					404, -1, prefs.getWapCompressTransit(),
 					SettingController.this);
 			onlinehr.addItem(onlineToggleItem);
 			settings.addItem(onlinehr);

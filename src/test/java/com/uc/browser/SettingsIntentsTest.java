@@ -106,6 +106,22 @@ public class SettingsIntentsTest {
     }
 
     @Test
+    public void compressPagesRowShowsAndFlipsCompression() throws Exception {
+        Activity activity = Launch.startFromManifest(null);
+        openSettings(activity);
+        tapRow(activity, "Preloading");
+        assertTrue(((ToggleSettingItem) row(activity, "Compress pages")).isChecked());
+        tapRow(activity, "Compress pages");
+        assertFalse(SettingsManager.getSettings().getWapCompressTransit());
+        key(activity, KeyEvent.KEYCODE_BACK);
+        key(activity, KeyEvent.KEYCODE_BACK);
+        activity = restart(activity);
+        openSettings(activity);
+        tapRow(activity, "Preloading");
+        assertFalse(((ToggleSettingItem) row(activity, "Compress pages")).isChecked());
+    }
+
+    @Test
     public void clearRecordsEmptiesCacheAndCookies() throws Exception {
         Activity activity = Launch.startFromManifest(null);
         File cached = new File(activity.getCacheDir(), "page.cache");
