@@ -187,7 +187,7 @@ public class BookmarksHomeTest {
         button(ShadowDialog.getLatestDialog(), str(16));
         tapBar(page, 2);
         menu(65538);
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.bookmark_dlg_exportname)).setText("mine");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.bookmark_dlg_exportname)).setText("saved");
         button(ShadowDialog.getLatestDialog(), str(16));
         longPress(row(3));
         menu(131077);
