@@ -1009,7 +1009,7 @@ public final class BrowserController extends FlaggedItem {
                         }
                         markChanged();
                     } else if (url.startsWith("ext:lp:")) {
-                        // local pages shipped in the assets
+                        // local pages: lp_help shipped in the assets, the others stored by the start-up sync
                         String name = url.substring(7, url.length());
                         int hashIndex = name.indexOf('#');
                         if (hashIndex != -1) {
@@ -1025,8 +1025,7 @@ public final class BrowserController extends FlaggedItem {
                             }
                         }
                         PageData localPage;
-                        if (name != null && ("ext:lp:" + name).equals(PageNavigator.toPage(targetTab.getCurrentPage()).url)
-                                && hashIndex > 0) {
+                        if (hashIndex > 0 && name != null && ("ext:lp:" + name).equals(PageNavigator.toPage(targetTab.getCurrentPage()).url)) {
                             localPage = null;
                         } else {
                             localPage = PageData.create();
@@ -1048,6 +1047,12 @@ public final class BrowserController extends FlaggedItem {
                                     buffer.append("en");
                                 }
                                 loadAssetPage(localPage, buffer.append(File.separator).append("lp_h.htm").toString(), targetTab);
+                            } else {
+                                LocalPageSource pageSource = new LocalPageSource();
+                                if (UsDataManager.getInstance().fetchInto(name, pageSource)) {
+                                    localPage.setUrl("ext:lp:" + name);
+                                    RequestBuilder.getInstance().resolveButtonLabel(localPage, pageSource, targetTab);
+                                }
                             }
                         }
                         if (localPage != null) {
@@ -1064,7 +1069,7 @@ public final class BrowserController extends FlaggedItem {
                             dispatchRequest(callerRequest, inReferer);
                         }
                         pageNavigator.openFirstLink(localPage);
-                        if (pageNavigator.callback != null && url.equals("ext:lp:lp_help")
+                        if (pageNavigator.callback != null && localPage != null
                                 && pageNavigator != null && pageNavigator.callback != null) {
                             pageNavigator.callback.onStateChanged(true);
                         }

@@ -53,6 +53,10 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import unnamed.MessageDispatcher;
 import stubs.LocalWebServer;
+import stubs.PageServer;
+import unnamed.Browser;
+import unnamed.PageData;
+import unnamed.UsDataManager;
 import unnamed.SettingsManager;
 import unnamed.StringResources;
 import unnamed.UserHistoryManager;
@@ -119,6 +123,25 @@ public class SettingsIntentsTest {
         openSettings(activity);
         tapRow(activity, "Preloading");
         assertFalse(((ToggleSettingItem) row(activity, "Compress pages")).isChecked());
+    }
+
+    /** The disclaimer is the local page lp_disclaimer that the start-up sync stored (a tall screen shows its row). */
+    @Test
+    @Config(qualifiers = "w360dp-h1200dp-mdpi")
+    public void disclaimerRowOpensTheLocalPageTheSyncStored() throws Exception {
+        PageServer pages = new PageServer(0, new File("stubs/pageserver"));
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.android.controller.ActivityController<ActivityBrowser> c = Robolectric.buildActivity(
+                ActivityBrowser.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).create();
+        UsDataManager.serverUrl = pages.url("/usquery");
+        c.start().postCreate(null).resume().visible();
+        Launch.settle(Duration.ofSeconds(8));
+        openSettings(c.get());
+        tapRow(c.get(), "Disclaimer");
+        pages.stop();
+        PageData page = Browser.controller.currentTab().getCurrentPage();
+        assertEquals("ext:lp:lp_disclaimer", page.url);
+        assertTrue(page.getText(), page.getText().contains("Stand-in disclaimer"));
     }
 
     @Test
