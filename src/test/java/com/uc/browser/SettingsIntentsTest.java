@@ -129,6 +129,22 @@ public class SettingsIntentsTest {
     @Test
     @Config(qualifiers = "w360dp-h1200dp-mdpi")
     public void disclaimerRowOpensTheLocalPageTheSyncStored() throws Exception {
+        PageData page = tapRowAfterSync("Disclaimer");
+        assertEquals("ext:lp:lp_disclaimer", page.url);
+        assertTrue(page.getText(), page.getText().contains("Stand-in disclaimer"));
+    }
+
+    /** Useful links opens the address of the server parameter advise_menu (getPageUrl), here the stand-in's lp_links. */
+    @Test
+    @Config(qualifiers = "w360dp-h1200dp-mdpi")
+    public void usefulLinksRowOpensThePageTheServerNames() throws Exception {
+        PageData page = tapRowAfterSync("Useful links");
+        assertEquals("ext:lp:lp_links", page.url);
+        assertTrue(page.getText(), page.getText().contains("Stand-in useful links"));
+    }
+
+    /** Starts the program with the page server stand-in as its configuration server, taps the settings row; the page shown. */
+    private static PageData tapRowAfterSync(String title) throws Exception {
         PageServer pages = new PageServer(0, new File("stubs/pageserver"));
         Application app = RuntimeEnvironment.getApplication();
         org.robolectric.android.controller.ActivityController<ActivityBrowser> c = Robolectric.buildActivity(
@@ -137,11 +153,9 @@ public class SettingsIntentsTest {
         c.start().postCreate(null).resume().visible();
         Launch.settle(Duration.ofSeconds(8));
         openSettings(c.get());
-        tapRow(c.get(), "Disclaimer");
+        tapRow(c.get(), title);
         pages.stop();
-        PageData page = Browser.controller.currentTab().getCurrentPage();
-        assertEquals("ext:lp:lp_disclaimer", page.url);
-        assertTrue(page.getText(), page.getText().contains("Stand-in disclaimer"));
+        return Browser.controller.currentTab().getCurrentPage();
     }
 
     @Test
