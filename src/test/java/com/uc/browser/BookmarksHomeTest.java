@@ -175,6 +175,30 @@ public class BookmarksHomeTest {
         assertEquals(str(277), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Right after an export, delete and edit act on the bookmark chosen in the list. */
+    @Test
+    public void bookmarkDeleteAndEditAfterExport() throws Exception {
+        start();
+        BookmarkPageView page = showBookmarks();
+        tapBar(page, 2);
+        menu(65540);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.bookmark_dlg_foldername)).setText("News");
+        button(ShadowDialog.getLatestDialog(), str(16));
+        tapBar(page, 2);
+        menu(65538);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.bookmark_dlg_exportname)).setText("saved");
+        button(ShadowDialog.getLatestDialog(), str(16));
+        longPress(row(3));
+        menu(131077);
+        button(ShadowDialog.getLatestDialog(), str(16));
+        assertEquals(List.of("News", "Wikipedia", "OpenStreetMap"), rows(page, 0));
+        longPress(row(1));
+        menu(131075);
+        ((EditText) activity.findViewById(R.id.bookmark_dlg_filename)).setText("Wiki");
+        save();
+        assertEquals(List.of("News", "Wiki", "OpenStreetMap"), rows(showBookmarks(), 0));
+    }
+
     /** The bookmark provider hands out the saved bookmarks; UcwebContentProvider answers its three URIs only. */
     @Test
     public void providersAnswer() throws Exception {
@@ -248,6 +272,25 @@ public class BookmarksHomeTest {
         assertEquals(str(269), ShadowToast.getTextOfLatestToast());
         assertEquals(6, widgetTitles().size());
         assertTrue(savedHome().contains("127.0.0.1 " + site));
+    }
+
+    /** The bookmark list's "Add to home page" and the page tools' "Share bookmark" add the site once; again, toast 269. */
+    @Test
+    public void bookmarkAddedToHomePageOnce() throws Exception {
+        String site = server.url("/index.xhtml");
+        activity = Launch.startFromManifest(site);
+        activity.onWindowFocusChanged(true);
+        BookmarkPageView page = showBookmarks();
+        tapBar(page, 2);
+        menu(65539);
+        save();
+        longPress(row(3));
+        menu(131076);
+        assertTrue(savedHome(), savedHome().contains("Local XHTML Home " + site));
+        key(android.view.KeyEvent.KEYCODE_BACK);
+        SettingsIntentsTest.touchArea(SettingsIntentsTest.openQuickPanel(activity), str(307));
+        SettingsIntentsTest.click(ShadowDialog.getLatestDialog(), str(12));
+        assertEquals(str(269), ShadowToast.getTextOfLatestToast());
     }
 
     /** Long press shows the remove buttons; a removed site leaves the page, and homepage/data once editing ends. */

@@ -53,6 +53,10 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import unnamed.MessageDispatcher;
 import stubs.LocalWebServer;
+import stubs.PageServer;
+import unnamed.Browser;
+import unnamed.PageData;
+import unnamed.UsDataManager;
 import unnamed.SettingsManager;
 import unnamed.StringResources;
 import unnamed.UserHistoryManager;
@@ -103,6 +107,55 @@ public class SettingsIntentsTest {
         assertEquals("[Page layout, Standard]", row(activity, "Page layout").toString());
         tapRow(activity, "Browsing");
         assertFalse(((ToggleSettingItem) row(activity, "Swipe to go back and forward")).isChecked());
+    }
+
+    @Test
+    public void compressPagesRowShowsAndFlipsCompression() throws Exception {
+        Activity activity = Launch.startFromManifest(null);
+        openSettings(activity);
+        tapRow(activity, "Preloading");
+        assertTrue(((ToggleSettingItem) row(activity, "Compress pages")).isChecked());
+        tapRow(activity, "Compress pages");
+        assertFalse(SettingsManager.getSettings().getWapCompressTransit());
+        key(activity, KeyEvent.KEYCODE_BACK);
+        key(activity, KeyEvent.KEYCODE_BACK);
+        activity = restart(activity);
+        openSettings(activity);
+        tapRow(activity, "Preloading");
+        assertFalse(((ToggleSettingItem) row(activity, "Compress pages")).isChecked());
+    }
+
+    /** The disclaimer is the local page lp_disclaimer that the start-up sync stored (a tall screen shows its row). */
+    @Test
+    @Config(qualifiers = "w360dp-h1200dp-mdpi")
+    public void disclaimerRowOpensTheLocalPageTheSyncStored() throws Exception {
+        PageData page = tapRowAfterSync("Disclaimer");
+        assertEquals("ext:lp:lp_disclaimer", page.url);
+        assertTrue(page.getText(), page.getText().contains("Stand-in disclaimer"));
+    }
+
+    /** Useful links opens the address of the server parameter advise_menu (getPageUrl), here the stand-in's lp_links. */
+    @Test
+    @Config(qualifiers = "w360dp-h1200dp-mdpi")
+    public void usefulLinksRowOpensThePageTheServerNames() throws Exception {
+        PageData page = tapRowAfterSync("Useful links");
+        assertEquals("ext:lp:lp_links", page.url);
+        assertTrue(page.getText(), page.getText().contains("Stand-in useful links"));
+    }
+
+    /** Starts the program with the page server stand-in as its configuration server, taps the settings row; the page shown. */
+    private static PageData tapRowAfterSync(String title) throws Exception {
+        PageServer pages = new PageServer(0, new File("stubs/pageserver"));
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.android.controller.ActivityController<ActivityBrowser> c = Robolectric.buildActivity(
+                ActivityBrowser.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).create();
+        UsDataManager.serverUrl = pages.url("/usquery");
+        c.start().postCreate(null).resume().visible();
+        Launch.settle(Duration.ofSeconds(8));
+        openSettings(c.get());
+        tapRow(c.get(), title);
+        pages.stop();
+        return Browser.controller.currentTab().getCurrentPage();
     }
 
     @Test
