@@ -1198,7 +1198,8 @@ public final class PageLoader {
                   byte[] idBytes = new byte[4];
                   StringUtil.writeShort(idBytes, 0, id);
                   linkFlags |= 2;
-                  int linkIndex = this.page.addLinkTarget(idBytes, textBytes, null, linkFlags);
+                  byte[] address = nameBytes == null || nameBytes.length == 0 ? idBytes : nameBytes;
+                  int linkIndex = this.page.addLinkTarget(address, textBytes, null, linkFlags);
                   this.page.endRegion(x, y, width, height);
                   if (!StringUtil.hasFlag(linkFlags, 256)) {
                      int low = intArgs[4];

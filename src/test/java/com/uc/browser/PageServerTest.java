@@ -101,6 +101,16 @@ public class PageServerTest {
     }
 
     @Test
+    public void tappedLinkOnAMode1PageOpensTheLinkedPage() throws Exception {
+        Activity activity = start(server.url("/usquery"));
+        open(web.url("/index.xhtml"));
+        tapOnPage(activity, "Second page");
+        until(() -> "Second XHTML Page".equals(current().getTitle()), 20);
+        assertTrue(server.log.toString(), server.log.stream().anyMatch(l -> l.startsWith("page " + web.url("/page2.xhtml"))));
+        assertEquals(web.url("/page2.xhtml"), current().url);
+    }
+
+    @Test
     public void startUpSyncShowsTheStandInsNavigationSitesOnTheHomePage() throws Exception {
         View screen = start(server.url("/usquery")).getWindow().getDecorView();
         until(() -> shownTexts(screen).contains("Stand-in News"), 20);
@@ -261,6 +271,33 @@ public class PageServerTest {
         MainBrowserController.sendMessageObject(MessageIds.LOAD_URL, "ext:a:" + address);
         until(() -> address.equals(current().url) && current().getTitle() != null, 20);
         return address;
+    }
+
+    /** Taps the engine's page where it shows text (an item as PageData laid it out). */
+    private static void tapOnPage(Activity activity, String text) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        until(() -> SettingsIntentsTest.find(decor, WebViewJUC.class) != null, 20);
+        WebViewJUC view = SettingsIntentsTest.find(decor, WebViewJUC.class);
+        PageData page = current();
+        for (Object item : (java.util.Vector<?>) field(page, "items")) {
+            char[] chars = (char[]) field(item, "text");
+            if (chars != null && new String(chars).trim().equals(text)) {
+                float x = (int) field(item, "x") + 4 - page.scrollX;
+                float y = (int) field(item, "y") + (int) field(item, "h") / 2f + page.headerHeight - page.scrollY
+                        + view.getScrollOffsetY();
+                long t = SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" on the page: " + page.getText());
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     /** Runs the program until done holds, at most max seconds. */
