@@ -927,6 +927,9 @@ public final class BrowserController extends FlaggedItem {
                         if (MainBrowserController.getInstance() != null) {
                             MainBrowserController.sendMessageObject(MessageIds.CHECK_UPDATE, (Object) null);
                         }
+                    } else if (url.equals("ext:traffic_clear")) {
+                        MainBrowserController.sendEmptyMessage(MessageIds.SHOW_TRAFFIC_PAGE);
+                        StatCollector.recordSecondary("po15");
                     } else if (url.equals("ext:help")) {
                         loadUrl("ext:lp:lp_help", 0);
                     } else if (url.equals("ext:close_window")) {

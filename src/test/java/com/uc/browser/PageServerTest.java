@@ -170,6 +170,21 @@ public class PageServerTest {
     }
 
     @Test
+    public void resetOnTheTrafficPageClearsTheSizes() throws Exception {
+        Activity activity = start(server.url("/usquery"));
+        open(web.url("/index.wml"));
+        MainBrowserController.sendMessageObject(MessageIds.LOAD_URL, "ext:trafficstatpage");
+        until(() -> "ext:trafficstatpage".equals(current().url), 10);
+        assertTrue(current().getText(), !current().getText().contains(kilobytes(0)));
+        PageData stats = current();
+        tapOnPage(activity, StringResources.getInstance().getString(502));
+        until(() -> current() != stats && "ext:trafficstatpage".equals(current().url), 10);
+        String text = current().getText();
+        assertTrue(text, text.contains(StringResources.getInstance().getString(505) + kilobytes(0))
+                && text.contains(StringResources.getInstance().getString(504) + kilobytes(0)));
+    }
+
+    @Test
     public void checkForUpdateShowsTheOfferAndIgnoreIsRememberedAfterARestart() throws Exception {
         start(server.url("/usquery"));
         MainBrowserController.sendMessageObject(MessageIds.CHECK_UPDATE, null);
