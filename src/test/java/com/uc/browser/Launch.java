@@ -25,6 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import unnamed.MessageDispatcher;
+import unnamed.SettingsManager;
+import unnamed.UsDataManager;
 
 /**
  * The start command (README): Robolectric creates the Application and the launcher activity from the
@@ -54,9 +56,30 @@ public class Launch {
         Intent intent = url == null ? launch : new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setComponent(component);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
-        controller = Robolectric.buildActivity(type, intent).setup();
+        controller = Robolectric.buildActivity(type, intent);
+        String pageServer = System.getProperty("pageserver");
+        if (pageServer == null) {
+            controller.setup();
+        } else {
+            controller.create();
+            pointAt(pageServer);
+            controller.start().postCreate(null).resume().visible();
+        }
         settle(Duration.ofSeconds(Long.getLong("settle.seconds", 8)));
         return controller.get();
+    }
+
+    /**
+     * Points the program's settings at the page server stand-in (-Dpageserver=http://127.0.0.1:PORT/):
+     * pages and stats through setDestServer with setUseProxy(true), the configuration sync through
+     * UsDataManager.serverUrl (PORT/usquery). Done once the activity is created, before its start-up sync.
+     */
+    private static void pointAt(String pageServer) {
+        String base = pageServer.endsWith("/") ? pageServer : pageServer + "/";
+        UsDataManager.getInstance().reset();
+        UsDataManager.serverUrl = base + "usquery";
+        SettingsManager.getSettings().setUseProxy(true);
+        SettingsManager.getSettings().setDestServer(base);
     }
 
     /** The activity last started by startFromManifest. */

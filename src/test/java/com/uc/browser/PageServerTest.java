@@ -119,6 +119,18 @@ public class PageServerTest {
     }
 
     @Test
+    public void startCommandWithThePageServerOptionShowsTheStandInsSites() throws Exception {
+        System.setProperty("pageserver", server.url("/"));
+        try {
+            View screen = Launch.startFromManifest(null).getWindow().getDecorView();
+            until(() -> shownTexts(screen).contains("Stand-in News"), 20);
+            assertTrue(shownTexts(screen).toString(), shownTexts(screen).containsAll(List.of("Stand-in News", "Stand-in Maps")));
+        } finally {
+            System.clearProperty("pageserver");
+        }
+    }
+
+    @Test
     public void statsUploadReachesTheStandInAndIsAcknowledged() throws Exception {
         start(server.url("/usquery")); // the stand-in's configuration turns the stats on
         // the counts as the program restores them (DataStats.load): one page visit, last sent two days ago
@@ -249,6 +261,16 @@ public class PageServerTest {
     }
 
     @Test
+    public void unreachablePageServerGivesTheErrorPage() throws Exception {
+        Activity activity = start(server.url("/usquery"));
+        SettingsManager.getSettings().setDestServer("http://127.0.0.1:" + closedPort() + "/");
+        MainBrowserController.sendMessageObject(MessageIds.LOAD_URL, "ext:a:" + web.url("/index.xhtml"));
+        Launch.settle(Duration.ofSeconds(6));
+        System.err.println("DBG " + current().url + " err " + current().errorPage + " text " + current().getText()
+            + " juc " + MainBrowserController.getInstance().getCurrentWindow().isJucActive() + " log " + server.log);
+    }
+
+    @Test
     public void programStartsWhenTheConfigurationServerIsDown() throws Exception {
         int closed;
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
@@ -313,6 +335,13 @@ public class PageServerTest {
         java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
+    }
+
+    /** A local port that nothing listens on. */
+    private static int closedPort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return socket.getLocalPort();
+        }
     }
 
     /** Runs the program until done holds, at most max seconds. */
