@@ -364,10 +364,11 @@ public final class WapLoader extends Thread {
         }
     }
 
-    /** A page is in: it goes into the user's history, and the window shows the engine's view. */
+    /** A page is in: it goes into the user's history and the counted stats, and the window shows the engine's view. */
     private void pageShown() {
         if (this.page.isNetworkPage()) {
             UserHistoryManager.getInstance().recordVisit(this.page.getTitle(), this.page.getDisplayUrl(), null);
+            DataStats.record(new UrlParser(this.url).host, 0);
         }
         if (this.navigator != null && this.navigator.callback != null) {
             this.navigator.callback.onStateChanged(true);

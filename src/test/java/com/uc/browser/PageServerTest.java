@@ -133,9 +133,9 @@ public class PageServerTest {
     @Test
     public void statsUploadReachesTheStandInAndIsAcknowledged() throws Exception {
         start(server.url("/usquery")); // the stand-in's configuration turns the stats on
-        // the counts as the program restores them (DataStats.load): one page visit, last sent two days ago
+        // the counts as the program restores them (DataStats.load): none, last sent two days ago
         DataStats.load(new DataInputStream(new ByteArrayInputStream(countsLastSentTwoDaysAgo())));
-        open(web.url("/page2.xhtml"));
+        open(web.url("/page2.xhtml")); // the visit is counted, and the counts go up
         until(() -> server.log.stream().anyMatch(l -> l.startsWith("stats ")), 20);
         assertTrue(server.log.toString(), server.log.stream().anyMatch(l -> l.matches("stats \\d+ bytes ok")));
     }
@@ -407,17 +407,13 @@ public class PageServerTest {
         return new BigDecimal(bytes / 1024.0).setScale(2, RoundingMode.HALF_UP) + "K";
     }
 
-    /** Saved counts (as DataStats.save writes them) of a user whose counts were last sent two days ago. */
+    /** Saved counts (as DataStats.save writes them) of a user whose counts were all sent two days ago. */
     private static byte[] countsLastSentTwoDaysAgo() throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeUTF("7");
         for (int table = 0; table < 7; table++) {
-            out.writeInt(table == 0 ? 1 : 0);
-            if (table == 0) {
-                out.writeUTF("127.0.0.1");
-                out.writeInt(1);
-            }
+            out.writeInt(0);
             if (table == 1) {
                 out.writeLong(System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
                 out.writeInt(0);
