@@ -350,6 +350,11 @@ public final class WapLoader extends Thread {
         }
         if (!ok && this.isRunning() && this.controller != null && this.page != null && this.mode != 5) {
             this.controller.showErrorPage(this.page, this.navigator);
+            // the error page takes the failed page's place in the tab, and the window shows it
+            this.showPage();
+            if (this.navigator != null && this.navigator.callback != null) {
+                this.navigator.callback.onStateChanged(true);
+            }
         }
         if (!ok && this.mode == 5 && this.listener != null) {
             // the sync failed or was stopped

@@ -262,21 +262,17 @@ public class PageServerTest {
 
     @Test
     public void unreachablePageServerGivesTheErrorPage() throws Exception {
-        Activity activity = start(server.url("/usquery"));
+        start(server.url("/usquery"));
         SettingsManager.getSettings().setDestServer("http://127.0.0.1:" + closedPort() + "/");
         MainBrowserController.sendMessageObject(MessageIds.LOAD_URL, "ext:a:" + web.url("/index.xhtml"));
-        Launch.settle(Duration.ofSeconds(6));
-        System.err.println("DBG " + current().url + " err " + current().errorPage + " text " + current().getText()
-            + " juc " + MainBrowserController.getInstance().getCurrentWindow().isJucActive() + " log " + server.log);
+        until(() -> "Page not loaded".equals(current().getTitle()), 20);
+        assertTrue(MainBrowserController.getInstance().getCurrentWindow().isJucActive());
+        assertTrue(current().getText(), current().getText().contains("Loading failed."));
     }
 
     @Test
     public void programStartsWhenTheConfigurationServerIsDown() throws Exception {
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            closed = socket.getLocalPort();
-        }
-        View screen = start("http://127.0.0.1:" + closed + "/usquery").getWindow().getDecorView();
+        View screen = start("http://127.0.0.1:" + closedPort() + "/usquery").getWindow().getDecorView();
         until(() -> shownTexts(screen).contains("Wikipedia"), 20);
         assertTrue(shownTexts(screen).toString(), shownTexts(screen).contains("Wikipedia"));
     }
