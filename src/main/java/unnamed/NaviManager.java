@@ -578,6 +578,7 @@ label0:
             }
             // The icon path is "icons/<name>", the key saveIcons later fills in the bitmap cache.
             NaviItem naviitem = createItem(s1, s2, getIconPath(stripLocalImgPrefix(s3)));
+            needIcon(naviitem, s3);
             // Links inside a marked or highlighted folder are highlighted too.
             if(bookmarkfolder.isMarked() || bookmarkfolder.isHighlighted())
                 naviitem.addAttribute(32);
@@ -585,8 +586,19 @@ label0:
         } else
         {
             NaviItem naviitem2 = createItem(s1, s2, getIconPath(stripLocalImgPrefix(s3)));
+            needIcon(naviitem2, s3);
             addPending(naviitem2, i);
         }
+    }
+
+    /**
+     * A site whose record names no image of its own gets attribute 4, as fixIconPath gives items
+     * without an icon file: HomepageDataCache asks the icon service for it, and updateIcon clears it.
+     */
+    private static void needIcon(NaviItem naviitem, String s)
+    {
+        if(StringUtil.isEmpty(s))
+            naviitem.addAttribute(4);
     }
 
     public final MostVisitCache getGroups()

@@ -253,11 +253,16 @@ public class PageServerTest {
         activity.findViewById(R.id.mynavi_ok_button).performClick();
         until(() -> server.log.contains("icons shop.stand-in.test"), 10);
         Launch.settle(Duration.ofSeconds(2));
-        View site = homeWidget(activity.getWindow().getDecorView(), "http://shop.stand-in.test/");
-        Bitmap shown = Bitmap.createBitmap(site.getWidth(), site.getHeight(), Bitmap.Config.ARGB_8888);
-        site.draw(new Canvas(shown));
-        int icon = 0xff000000 | "shop.stand-in.test".hashCode() & 0xffffff; // the stand-in paints a site's icon in its name's colour
-        assertEquals(server.log.toString(), icon, shown.getPixel(site.getWidth() / 2, site.getHeight() / 3));
+        assertIconShown(activity, "shop.stand-in.test");
+    }
+
+    @Test
+    public void syncedSitesGetTheirIconsFromTheStandIn() throws Exception {
+        Activity activity = start(server.url("/usquery")); // lp_navi names no images of its sites
+        until(() -> server.log.stream().anyMatch(l -> l.startsWith("icons ") && l.contains("maps.stand-in.test")), 20);
+        Launch.settle(Duration.ofSeconds(2));
+        assertIconShown(activity, "news.stand-in.test");
+        assertIconShown(activity, "maps.stand-in.test");
     }
 
     @Test
@@ -370,6 +375,15 @@ public class PageServerTest {
             }
         }
         return out;
+    }
+
+    /** The home page widget of site shows the icon that the stand-in paints in the colour of site's name. */
+    private static void assertIconShown(Activity activity, String site) {
+        View widget = homeWidget(activity.getWindow().getDecorView(), "http://" + site + "/");
+        Bitmap shown = Bitmap.createBitmap(widget.getWidth(), widget.getHeight(), Bitmap.Config.ARGB_8888);
+        widget.draw(new Canvas(shown));
+        assertEquals(server.log.toString(), 0xff000000 | site.hashCode() & 0xffffff,
+                shown.getPixel(widget.getWidth() / 2, widget.getHeight() / 3));
     }
 
     /** The home page widget of the site url under view. */
