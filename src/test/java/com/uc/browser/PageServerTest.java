@@ -120,6 +120,7 @@ public class PageServerTest {
 
     @Test
     public void startCommandWithThePageServerOptionShowsTheStandInsSites() throws Exception {
+        Launch.settle(Duration.ofSeconds(1)); // what the previous run left to do
         System.setProperty("pageserver", server.url("/"));
         try {
             View screen = Launch.startFromManifest(null).getWindow().getDecorView();
@@ -269,9 +270,9 @@ public class PageServerTest {
     public void unreachablePageServerGivesTheErrorPage() throws Exception {
         start(server.url("/usquery"));
         SettingsManager.getSettings().setDestServer("http://127.0.0.1:" + closedPort() + "/");
-        MainBrowserController.sendMessageObject(MessageIds.LOAD_URL, "ext:a:" + web.url("/index.xhtml"));
-        until(() -> "Page not loaded".equals(current().getTitle()), 20);
-        assertTrue(MainBrowserController.getInstance().getCurrentWindow().isJucActive());
+        MainBrowserController.sendMessageObject(MessageIds.LOAD_URL, "ext:a:" + web.url("/echo?unreachable"));
+        until(() -> "Page not loaded".equals(current().getTitle()) && jucShown(), 20);
+        assertTrue("the engine's page is not shown", jucShown());
         assertTrue(current().getText(), current().getText().contains("Loading failed."));
     }
 
@@ -336,6 +337,10 @@ public class PageServerTest {
         java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
+    }
+
+    private static boolean jucShown() {
+        return MainBrowserController.getInstance().getCurrentWindow().isJucActive();
     }
 
     /** A local port that nothing listens on. */
