@@ -352,6 +352,11 @@ public final class WapLoader extends Thread {
         }
         if (!ok && this.isRunning() && this.controller != null && this.page != null && this.mode != 5) {
             this.controller.showErrorPage(this.page, this.navigator);
+            // the error page takes the failed page's place in the tab, and the window shows it
+            this.showPage();
+            if (this.navigator != null && this.navigator.callback != null) {
+                this.navigator.callback.onStateChanged(true);
+            }
         }
         if (!ok && this.mode == 5 && this.listener != null) {
             // the sync failed or was stopped
@@ -366,10 +371,11 @@ public final class WapLoader extends Thread {
         }
     }
 
-    /** A page is in: it goes into the user's history, and the window shows the engine's view. */
+    /** A page is in: it goes into the user's history and the counted stats, and the window shows the engine's view. */
     private void pageShown() {
         if (this.page.isNetworkPage()) {
             UserHistoryManager.getInstance().recordVisit(this.page.getTitle(), this.page.getDisplayUrl(), null);
+            DataStats.record(new UrlParser(this.url).host, 0);
         }
         if (this.navigator != null && this.navigator.callback != null) {
             this.navigator.callback.onStateChanged(true);

@@ -100,6 +100,16 @@ public class PageServerTest {
     }
 
     @Test
+    public void tappedLinkOnAMode1PageOpensTheLinkedPage() throws Exception {
+        Activity activity = start(server.url("/usquery"));
+        open(web.url("/index.xhtml"));
+        tapOnPage(activity, "Second page");
+        until(() -> "Second XHTML Page".equals(current().getTitle()), 20);
+        assertTrue(server.log.toString(), server.log.stream().anyMatch(l -> l.startsWith("page " + web.url("/page2.xhtml"))));
+        assertEquals(web.url("/page2.xhtml"), current().url);
+    }
+
+    @Test
     public void startUpSyncShowsTheStandInsNavigationSitesOnTheHomePage() throws Exception {
         View screen = start(server.url("/usquery")).getWindow().getDecorView();
         until(() -> shownTexts(screen).contains("Stand-in News"), 20);
@@ -108,11 +118,24 @@ public class PageServerTest {
     }
 
     @Test
+    public void startCommandWithThePageServerOptionShowsTheStandInsSites() throws Exception {
+        Launch.settle(Duration.ofSeconds(1)); // what the previous run left to do
+        System.setProperty("pageserver", server.url("/"));
+        try {
+            View screen = Launch.startFromManifest(null).getWindow().getDecorView();
+            until(() -> shownTexts(screen).contains("Stand-in News"), 20);
+            assertTrue(shownTexts(screen).toString(), shownTexts(screen).containsAll(List.of("Stand-in News", "Stand-in Maps")));
+        } finally {
+            System.clearProperty("pageserver");
+        }
+    }
+
+    @Test
     public void statsUploadReachesTheStandInAndIsAcknowledged() throws Exception {
         start(server.url("/usquery")); // the stand-in's configuration turns the stats on
-        // the counts as the program restores them (DataStats.load): one page visit, last sent two days ago
+        // the counts as the program restores them (DataStats.load): none, last sent two days ago
         DataStats.load(new DataInputStream(new ByteArrayInputStream(countsLastSentTwoDaysAgo())));
-        open(web.url("/page2.xhtml"));
+        open(web.url("/page2.xhtml")); // the visit is counted, and the counts go up
         until(() -> server.log.stream().anyMatch(l -> l.startsWith("stats ")), 20);
         assertTrue(server.log.toString(), server.log.stream().anyMatch(l -> l.matches("stats \\d+ bytes ok")));
     }
@@ -156,6 +179,21 @@ public class PageServerTest {
         long sent = Long.parseLong(sizes.group(2));
         String text = current().getText();
         assertTrue(text, text.contains(kilobytes(origin - sent)) && text.contains(kilobytes(sent)));
+    }
+
+    @Test
+    public void resetOnTheTrafficPageClearsTheSizes() throws Exception {
+        Activity activity = start(server.url("/usquery"));
+        open(web.url("/index.wml"));
+        MainBrowserController.sendMessageObject(MessageIds.LOAD_URL, "ext:trafficstatpage");
+        until(() -> "ext:trafficstatpage".equals(current().url), 10);
+        assertTrue(current().getText(), !current().getText().contains(kilobytes(0)));
+        PageData stats = current();
+        tapOnPage(activity, StringResources.getInstance().getString(502));
+        until(() -> current() != stats && "ext:trafficstatpage".equals(current().url), 10);
+        String text = current().getText();
+        assertTrue(text, text.contains(StringResources.getInstance().getString(505) + kilobytes(0))
+                && text.contains(StringResources.getInstance().getString(504) + kilobytes(0)));
     }
 
     @Test
@@ -217,20 +255,31 @@ public class PageServerTest {
         activity.findViewById(R.id.mynavi_ok_button).performClick();
         until(() -> server.log.contains("icons shop.stand-in.test"), 10);
         Launch.settle(Duration.ofSeconds(2));
-        View site = homeWidget(activity.getWindow().getDecorView(), "http://shop.stand-in.test/");
-        Bitmap shown = Bitmap.createBitmap(site.getWidth(), site.getHeight(), Bitmap.Config.ARGB_8888);
-        site.draw(new Canvas(shown));
-        int icon = 0xff000000 | "shop.stand-in.test".hashCode() & 0xffffff; // the stand-in paints a site's icon in its name's colour
-        assertEquals(server.log.toString(), icon, shown.getPixel(site.getWidth() / 2, site.getHeight() / 3));
+        assertIconShown(activity, "shop.stand-in.test");
+    }
+
+    @Test
+    public void syncedSitesGetTheirIconsFromTheStandIn() throws Exception {
+        Activity activity = start(server.url("/usquery")); // lp_navi names no images of its sites
+        until(() -> server.log.stream().anyMatch(l -> l.startsWith("icons ") && l.contains("maps.stand-in.test")), 20);
+        Launch.settle(Duration.ofSeconds(2));
+        assertIconShown(activity, "news.stand-in.test");
+        assertIconShown(activity, "maps.stand-in.test");
+    }
+
+    @Test
+    public void unreachablePageServerGivesTheErrorPage() throws Exception {
+        start(server.url("/usquery"));
+        SettingsManager.getSettings().setDestServer("http://127.0.0.1:" + closedPort() + "/");
+        MainBrowserController.sendMessageObject(MessageIds.LOAD_URL, "ext:a:" + web.url("/echo?unreachable"));
+        until(() -> "Page not loaded".equals(current().getTitle()) && jucShown(), 20);
+        assertTrue("the engine's page is not shown", jucShown());
+        assertTrue(current().getText(), current().getText().contains("Loading failed."));
     }
 
     @Test
     public void programStartsWhenTheConfigurationServerIsDown() throws Exception {
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            closed = socket.getLocalPort();
-        }
-        View screen = start("http://127.0.0.1:" + closed + "/usquery").getWindow().getDecorView();
+        View screen = start("http://127.0.0.1:" + closedPort() + "/usquery").getWindow().getDecorView();
         until(() -> shownTexts(screen).contains("Wikipedia"), 20);
         assertTrue(shownTexts(screen).toString(), shownTexts(screen).contains("Wikipedia"));
     }
@@ -262,6 +311,44 @@ public class PageServerTest {
         MainBrowserController.sendMessageObject(MessageIds.LOAD_URL, "ext:a:" + address);
         until(() -> address.equals(current().url) && current().getTitle() != null, 20);
         return address;
+    }
+
+    /** Taps the engine's page where it shows text (an item as PageData laid it out). */
+    private static void tapOnPage(Activity activity, String text) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        until(() -> SettingsIntentsTest.find(decor, WebViewJUC.class) != null, 20);
+        WebViewJUC view = SettingsIntentsTest.find(decor, WebViewJUC.class);
+        PageData page = current();
+        for (Object item : (java.util.Vector<?>) field(page, "items")) {
+            char[] chars = (char[]) field(item, "text");
+            if (chars != null && new String(chars).trim().equals(text)) {
+                float x = (int) field(item, "x") + 4 - page.scrollX;
+                float y = (int) field(item, "y") + (int) field(item, "h") / 2f + page.headerHeight - page.scrollY
+                        + view.getScrollOffsetY();
+                long t = SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" on the page: " + page.getText());
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    private static boolean jucShown() {
+        return MainBrowserController.getInstance().getCurrentWindow().isJucActive();
+    }
+
+    /** A local port that nothing listens on. */
+    private static int closedPort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return socket.getLocalPort();
+        }
     }
 
     /** Runs the program until done holds, at most max seconds. */
@@ -296,6 +383,15 @@ public class PageServerTest {
         return out;
     }
 
+    /** The home page widget of site shows the icon that the stand-in paints in the colour of site's name. */
+    private static void assertIconShown(Activity activity, String site) {
+        View widget = homeWidget(activity.getWindow().getDecorView(), "http://" + site + "/");
+        Bitmap shown = Bitmap.createBitmap(widget.getWidth(), widget.getHeight(), Bitmap.Config.ARGB_8888);
+        widget.draw(new Canvas(shown));
+        assertEquals(server.log.toString(), 0xff000000 | site.hashCode() & 0xffffff,
+                shown.getPixel(widget.getWidth() / 2, widget.getHeight() / 3));
+    }
+
     /** The home page widget of the site url under view. */
     private static View homeWidget(View view, String url) {
         if (view instanceof HomeWidget && url.equals(((HomeWidget) view).getItem().getUrl())) {
@@ -327,17 +423,13 @@ public class PageServerTest {
         return new BigDecimal(bytes / 1024.0).setScale(2, RoundingMode.HALF_UP) + "K";
     }
 
-    /** Saved counts (as DataStats.save writes them) of a user whose counts were last sent two days ago. */
+    /** Saved counts (as DataStats.save writes them) of a user whose counts were all sent two days ago. */
     private static byte[] countsLastSentTwoDaysAgo() throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeUTF("7");
         for (int table = 0; table < 7; table++) {
-            out.writeInt(table == 0 ? 1 : 0);
-            if (table == 0) {
-                out.writeUTF("127.0.0.1");
-                out.writeInt(1);
-            }
+            out.writeInt(0);
             if (table == 1) {
                 out.writeLong(System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
                 out.writeInt(0);
