@@ -3204,7 +3204,12 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                         && (browserView == null || !browserView.onKeyDown(keyCode, event))
                         && (mainBar == null || !mainBar.onKeyDown(keyCode, event))) {
                     // Fallbacks run in this order: page history, return to the launching app, exit
-                    // confirmation, then the double-press exit.
+                    // confirmation, then the double-press exit. As with the bar's back item, a
+                    // back press while loading only stops the load.
+                    if (isCurrentLoading()) {
+                        getCurrentWindow().stopAndReset();
+                        return true;
+                    }
                     if (getCurrentWindow() != null && getCurrentWindow().canGoBack()) {
                         navigateBack();
                         return true;

@@ -153,6 +153,19 @@ public class OpenPagesTest {
     }
 
     @Test
+    public void backKeyWhileLoadingOnlyStopsTheLoad() throws Exception {
+        open("/index.wml");
+        tapText("Second page");
+        type(server.url("/held.wml"));
+        assertTrue(MainBrowserController.getInstance().getCurrentWindow().isLoadingState());
+        key(KeyEvent.KEYCODE_BACK);
+        server.release();
+        Launch.settle(Duration.ofSeconds(3));
+        assertFalse(MainBrowserController.getInstance().getCurrentWindow().isLoadingState());
+        assertTrue(shownText().contains("This is the second page."));
+    }
+
+    @Test
     public void getFormFieldsComeBack() throws Exception {
         open("/index.xhtml");
         tapText("Go");
