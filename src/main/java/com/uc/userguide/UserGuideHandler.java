@@ -50,8 +50,8 @@ public final class UserGuideHandler extends BaseWindowHandler {
         SettingsManager.getInstance().save();
         CustomDialog2 dialog = new CustomDialog2(context);
         dialog.setTitle(StringResources.getInstance().getString(568));
-        dialog.setMessage(StringResources.getInstance().getString(305));
-        dialog.setPositiveButton(StringResources.getInstance().getString(305), new HelpClickListener());
+        dialog.setMessage(StringResources.getInstance().getString(589));
+        dialog.setPositiveButton(StringResources.getInstance().getString(589), new HelpClickListener());
         dialog.setNegativeButton(StringResources.getInstance().getString(15), new HelpClickListener());
         dialog.show();
     }
