@@ -111,10 +111,10 @@ public class MainWindowTest {
     @Test
     public void menuButtonOpensTheMainMenuAndItsSubMenu() throws Exception {
         MenuDialog menu = openMenu();
-        assertEquals("[Bookmarks, History, More, Hide input box]", rows(menu).subList(0, 4).toString());
+        assertEquals("[Bookmarks, History, More, Hide input box, Exit]", rows(menu).toString());
         click(menu, 2);
         assertTrue(menu.isShowing());
-        assertEquals("[Full screen, No images, Feedback]", rows(menu).subList(0, 4).toString().replace("Save page, ", ""));
+        assertEquals("[Full screen, Settings, No images, Feedback]", rows(menu).toString());
     }
 
     @Test
