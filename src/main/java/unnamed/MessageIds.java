@@ -384,8 +384,8 @@ public final class MessageIds {
     /** The menu's icon row: add a bookmark for the page; night mode on (the night skin is asked for). */
     public static final int MENU_ACTION = ADD_BOOKMARK;
     public static final int ENABLE_NIGHT_MODE = nightSkinRequested;
-    /** The menu's history item: the bookmarks page, which holds the history tab. */
-    public static final int OPEN_HISTORY = SHOW_BOOKMARKS;
+    /** The menu's history item: the bookmarks page, opened on its history tab. */
+    public static final int OPEN_HISTORY = 340;
 
     /** The settings' page layout (screen orientation) changed: the activity applies it. */
     public static final int LAYOUT_MODE_CHANGED = APPLY_ORIENTATION;

@@ -122,7 +122,8 @@ public class MainWindowTest {
         MenuDialog menu = openMenu();
         click(menu, 1);
         assertFalse(MainBrowserController.getInstance().isMenuVisible());
-        assertNotNull(find(activity.getWindow().getDecorView(), com.uc.browser.bookmark.BookmarkPageView.class));
+        View page = find(activity.getWindow().getDecorView(), com.uc.browser.bookmark.BookmarkPageView.class);
+        assertEquals(1, find(page, TabContainer.class).getSelectedIndex()); // the history tab
     }
 
     @Test

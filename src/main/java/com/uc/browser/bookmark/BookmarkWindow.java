@@ -48,12 +48,13 @@ public final class BookmarkWindow extends BaseWindowHandler implements BrowserVi
     BookmarkUtil manager;
 
     /**
-     * Subscribes to the five bookmark message ids that handleMessage branches on.
+     * Subscribes to the six bookmark message ids that handleMessage branches on.
      */
     public BookmarkWindow() {
         initialized = false;
         dataLoaded = false;
         registerMessage(MessageIds.SHOW_BOOKMARKS);
+        registerMessage(MessageIds.OPEN_HISTORY);
         registerMessage(MessageIds.LOAD_BOOKMARKS);
         registerMessage(MessageIds.IMPORT_BOOKMARKS);
         registerMessage(MessageIds.SHOW_ADD_BOOKMARK);
@@ -156,8 +157,8 @@ public final class BookmarkWindow extends BaseWindowHandler implements BrowserVi
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
         // The page view is reused across shows. The control bar state is set back to 1 on every
-        // show, before the fade in.
-        if (msg.what == MessageIds.SHOW_BOOKMARKS) {
+        // show, before the fade in. OPEN_HISTORY shows the same page on its history tab.
+        if (msg.what == MessageIds.SHOW_BOOKMARKS || msg.what == MessageIds.OPEN_HISTORY) {
             if (pageView == null) {
                 pageView = new BookmarkPageView(context);
                 pageView.setCallBack(this);
@@ -168,6 +169,9 @@ public final class BookmarkWindow extends BaseWindowHandler implements BrowserVi
             }
             pageView.getMainBar().setBarState(1);
             pageView.setControlBar(pageView.getMainBar());
+            if (msg.what == MessageIds.OPEN_HISTORY) {
+                pageView.tabContainer.setSelectedIndex(1);
+            }
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.fade_in_settingview);
             controller.showView(pageView, animation);
             return;
