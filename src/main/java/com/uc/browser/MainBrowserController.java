@@ -736,7 +736,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         if (getCurrentWindow() != null) {
             ViewMainBar.setLoading(getCurrentWindow().isLoadingState());
             boolean forwardReady = getCurrentWindow().canGoForward() && getCurrentWindow().hasForwardContent();
-            ViewMainBar.updateNavigation(getCurrentWindow().isLoadingState(), isBackAvailable(), forwardReady);
+            ViewMainBar.applyBarState(getCurrentWindow().isLoadingState(), isBackAvailable(), forwardReady);
             if (fullScreenBar != null) {
                 ViewControlBarFullScreen bar = fullScreenBar;
                 canGoBack();

@@ -41,7 +41,7 @@ import unnamed.UrlItem;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class MainWindowTest {
-    private static final int BACK = 10037, WINDOWS = 10049, MENU = 10045;
+    private static final int BACK = 10037, WINDOWS = 10049, MENU = 10045, FORWARD = 10039, HOME = 10048;
 
     private LocalWebServer server;
     private Activity activity;
@@ -188,6 +188,24 @@ public class MainWindowTest {
         tap(bar(), BACK);
         Launch.settle(Duration.ofSeconds(5));
         assertEquals(server.url("/index.xhtml"), MainBrowserController.getInstance().getCurrentUrl());
+    }
+
+    @Test
+    public void bottomBarForwardAndHomeWorkOverAPage() throws Exception {
+        MessageDispatcher.postNow(MessageIds.LOAD_URL, 0, 0, server.url("/index.xhtml"));
+        Launch.settle(Duration.ofSeconds(5));
+        MessageDispatcher.postNow(MessageIds.LOAD_URL, 0, 0, server.url("/page2.xhtml"));
+        Launch.settle(Duration.ofSeconds(5));
+        tap(bar(), BACK);
+        Launch.settle(Duration.ofSeconds(5));
+        tap(bar(), FORWARD);
+        Launch.settle(Duration.ofSeconds(5));
+        assertEquals(server.url("/page2.xhtml"), MainBrowserController.getInstance().getCurrentUrl());
+        MessageDispatcher.postNow(MessageIds.LOAD_URL, 0, 0, server.url("/held.wml"));
+        Launch.settle(Duration.ofSeconds(2));
+        tap(bar(), HOME); // shown while the page loads
+        Launch.settle(Duration.ofSeconds(3));
+        assertTrue(MainBrowserController.getInstance().isStartPageShown());
     }
 
     // ---- Context menus ----

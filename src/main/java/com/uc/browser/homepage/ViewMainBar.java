@@ -492,8 +492,8 @@ public class ViewMainBar extends View implements BrowserView2 {
    }
 
    /**
-    * The start page (the widget center) is showing or not: the pager item works only there, and
-    * Back takes the place of Bookmarks away from it.
+    * The start page (the widget center) is showing or not: Back takes the place of Bookmarks away
+    * from it.
     */
    public static void setStartPageMode(boolean startPage) {
       // A web page has Back where the start page has Bookmarks; applyState reads the same flag.
@@ -504,8 +504,6 @@ public class ViewMainBar extends View implements BrowserView2 {
             bar.backItem.setType(startPage?2:0);
          }
       }
-
-      applyBarState(compactMode, startPage, false);
    }
 
    /**
@@ -516,23 +514,6 @@ public class ViewMainBar extends View implements BrowserView2 {
          bookmarkEnabled = !loading;
          for (ViewMainBar bar : (Vector<ViewMainBar>) bars) {
             bar.bookmarkItem.setEnabled(!loading);
-            bar.postInvalidate();
-         }
-      }
-   }
-
-   /**
-    * Enables back and forward (the nav item) as the current window allows. The caller passes
-    * whether forward is possible, then whether forward content is ready; back is asked of the
-    * controller.
-    */
-   public static void updateNavigation(boolean loading, boolean canForward, boolean forwardEnabled) {
-      if(bars != null) {
-         boolean backEnabled = MainBrowserController.getInstance() != null && MainBrowserController.getInstance().canGoBack();
-         for (ViewMainBar bar : (Vector<ViewMainBar>) bars) {
-            bar.backItem.setEnabled(backEnabled || loading);
-            bar.navItem.setEnabled(forwardEnabled);
-            bar.controlBar.updateVisibleItems();
             bar.postInvalidate();
          }
       }
