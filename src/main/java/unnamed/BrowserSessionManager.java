@@ -1872,12 +1872,13 @@ public final class BrowserSessionManager {
                 if (PageData.isImageType(typeInfo[0])) {
                     return 0;
                 }
-                if (14 == typeInfo[0] || 15 == typeInfo[0]) {
+                // A text link is a PageData.T_LINK (9) record; 14 is the engine's card record.
+                if (9 == typeInfo[0] || 15 == typeInfo[0]) {
                     return (page.isDisabled() ? 0 : (page.isMultiline() ? 4 : 1));
                 }
                 if (13 == typeInfo[0] || 7 == typeInfo[0] ||
                     4 == typeInfo[0] || 5 == typeInfo[0] ||
-                    6 == typeInfo[0] || 9 == typeInfo[0] ||
+                    6 == typeInfo[0] || 14 == typeInfo[0] ||
                     24 == typeInfo[0])
                 {
                     return 3;

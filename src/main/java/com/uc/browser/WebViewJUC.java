@@ -775,7 +775,8 @@ public class WebViewJUC extends View implements BrowserView2 {
 			setContextMenuPopuped(true);
 			break;
 		case 1:
-			StreamUtils.inflateMenu(MenuTable.linkMenuItems, menu);
+			// The group 9 link menu (589835 is looked up below); linkMenuItems is the WebView's.
+			StreamUtils.inflateMenu(MenuTable.contextMenuItems, menu);
 		    if (isCoreLoading()) {
 				menu.findItem(589835).setVisible(false);
 		    }

@@ -20,10 +20,12 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.Vector;
 import org.junit.After;
 import org.junit.Before;
@@ -163,6 +165,23 @@ public class OpenPagesTest {
         Launch.settle(Duration.ofSeconds(3));
         assertFalse(MainBrowserController.getInstance().getCurrentWindow().isLoadingState());
         assertTrue(shownText().contains("This is the second page."));
+    }
+
+    @Test
+    public void linkMenuOnATextLinkOpensItInANewWindowAndCopiesIt() throws Exception {
+        open("/index.xhtml");
+        activity.onWindowFocusChanged(true); // with the tip gone the system gives the window the focus back
+        assertEquals("[Open in new window, Open in background, Downloads, Add bookmark, Page properties, Select text]",
+                holdText("Second page").toString());
+        pick("Page properties");
+        ShadowDialog.getLatestDialog().findViewById(com.uc.browser.hi.R.id.pageattr_button_copy_url).performClick();
+        android.content.ClipboardManager clip = (android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(server.url("/page2.xhtml"), clip.getText().toString());
+        holdText("Second page");
+        pick("Open in new window");
+        settleLoad();
+        assertEquals(2, MainBrowserController.getInstance().getWindowNavigator().size());
+        assertTrue(shownText().contains("This is the second XHTML page."));
     }
 
     @Test
@@ -315,13 +334,36 @@ public class OpenPagesTest {
     /** Taps the engine's page where it shows the given text. */
     private void tapText(String text) throws Exception {
         WebViewJUC view = find(activity.getWindow().getDecorView(), WebViewJUC.class, null);
+        float[] at = at(view, text);
+        tap(view, at[0], at[1]);
+        settleLoad();
+    }
+
+    /** Holds a finger on the engine's page where it shows the given text until its menu opens; the menu's rows. */
+    private List<String> holdText(String text) throws Exception {
+        WebViewJUC view = find(activity.getWindow().getDecorView(), WebViewJUC.class, null);
+        float[] at = at(view, text);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        Launch.settle(Duration.ofSeconds(2));
+        return SettingsIntentsTest.texts(((unnamed.PopupMenuDialog) ShadowDialog.getLatestDialog()).listView);
+    }
+
+    private static void pick(String row) throws Exception {
+        ListView list = ((unnamed.PopupMenuDialog) ShadowDialog.getLatestDialog()).listView;
+        int i = SettingsIntentsTest.texts(list).indexOf(row);
+        list.performItemClick(list.getChildAt(i), i, i);
+        Launch.settle(Duration.ofSeconds(1));
+    }
+
+    /** Where the engine's page shows the given text, in the view's coordinates. */
+    private static float[] at(WebViewJUC view, String text) throws Exception {
         PageData page = BrowserController.getInstance().currentTab().getCurrentPage();
         Object item = item(text);
         float x = (int) field(item, "x") + 4 - page.scrollX;
         float y = (int) field(item, "y") + (int) field(item, "h") / 2f + page.headerHeight - page.scrollY
                 + view.getScrollOffsetY();
-        tap(view, x, y);
-        settleLoad();
+        return new float[] {x, y};
     }
 
     /** The engine page's laid-out item that shows the given text. */
