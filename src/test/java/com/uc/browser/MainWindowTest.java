@@ -206,6 +206,8 @@ public class MainWindowTest {
         tap(bar(), HOME); // shown while the page loads
         Launch.settle(Duration.ofSeconds(3));
         assertTrue(MainBrowserController.getInstance().isStartPageShown());
+        server.release(); // the stopped answer ends before the next test
+        Launch.settle(Duration.ofSeconds(2));
     }
 
     // ---- Context menus ----
