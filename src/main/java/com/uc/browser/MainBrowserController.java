@@ -737,7 +737,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
         if (getCurrentWindow() != null) {
             ViewMainBar.setLoading(getCurrentWindow().isLoadingState());
             boolean forwardReady = getCurrentWindow().canGoForward() && getCurrentWindow().hasForwardContent();
-            ViewMainBar.updateNavigation(getCurrentWindow().isLoadingState(), isBackAvailable(), forwardReady);
+            ViewMainBar.applyBarState(getCurrentWindow().isLoadingState(), isBackAvailable(), forwardReady);
             if (fullScreenBar != null) {
                 ViewControlBarFullScreen bar = fullScreenBar;
                 canGoBack();
@@ -3207,7 +3207,12 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                         && (browserView == null || !browserView.onKeyDown(keyCode, event))
                         && (mainBar == null || !mainBar.onKeyDown(keyCode, event))) {
                     // Fallbacks run in this order: page history, return to the launching app, exit
-                    // confirmation, then the double-press exit.
+                    // confirmation, then the double-press exit. As with the bar's back item, a
+                    // back press while loading only stops the load.
+                    if (isCurrentLoading()) {
+                        getCurrentWindow().stopAndReset();
+                        return true;
+                    }
                     if (getCurrentWindow() != null && getCurrentWindow().canGoBack()) {
                         navigateBack();
                         return true;

@@ -40,7 +40,7 @@ import unnamed.UrlItem;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class MainWindowTest {
-    private static final int BACK = 10037, WINDOWS = 10049, MENU = 10045;
+    private static final int BACK = 10037, WINDOWS = 10049, MENU = 10045, FORWARD = 10039, HOME = 10048;
 
     private LocalWebServer server;
     private Activity activity;
@@ -119,10 +119,10 @@ public class MainWindowTest {
     @Test
     public void menuButtonOpensTheMainMenuAndItsSubMenu() throws Exception {
         MenuDialog menu = openMenu();
-        assertEquals("[Bookmarks, History, More, Hide input box]", rows(menu).subList(0, 4).toString());
+        assertEquals("[Bookmarks, History, More, Hide input box, Exit]", rows(menu).toString());
         click(menu, 2);
         assertTrue(menu.isShowing());
-        assertEquals("[Full screen, No images, Feedback]", rows(menu).subList(0, 4).toString().replace("Save page, ", ""));
+        assertEquals("[Full screen, Settings, No images, Feedback]", rows(menu).toString());
     }
 
     @Test
@@ -130,7 +130,8 @@ public class MainWindowTest {
         MenuDialog menu = openMenu();
         click(menu, 1);
         assertFalse(MainBrowserController.getInstance().isMenuVisible());
-        assertNotNull(find(activity.getWindow().getDecorView(), com.uc.browser.bookmark.BookmarkPageView.class));
+        View page = find(activity.getWindow().getDecorView(), com.uc.browser.bookmark.BookmarkPageView.class);
+        assertEquals(1, find(page, TabContainer.class).getSelectedIndex()); // the history tab
     }
 
     @Test
@@ -195,6 +196,26 @@ public class MainWindowTest {
         tap(bar(), BACK);
         Launch.settle(Duration.ofSeconds(5));
         assertEquals(server.url("/index.xhtml"), MainBrowserController.getInstance().getCurrentUrl());
+    }
+
+    @Test
+    public void bottomBarForwardAndHomeWorkOverAPage() throws Exception {
+        MessageDispatcher.postNow(MessageIds.LOAD_URL, 0, 0, server.url("/index.xhtml"));
+        Launch.settle(Duration.ofSeconds(5));
+        MessageDispatcher.postNow(MessageIds.LOAD_URL, 0, 0, server.url("/page2.xhtml"));
+        Launch.settle(Duration.ofSeconds(5));
+        tap(bar(), BACK);
+        Launch.settle(Duration.ofSeconds(5));
+        tap(bar(), FORWARD);
+        Launch.settle(Duration.ofSeconds(5));
+        assertEquals(server.url("/page2.xhtml"), MainBrowserController.getInstance().getCurrentUrl());
+        MessageDispatcher.postNow(MessageIds.LOAD_URL, 0, 0, server.url("/held.wml"));
+        Launch.settle(Duration.ofSeconds(2));
+        tap(bar(), HOME); // shown while the page loads
+        Launch.settle(Duration.ofSeconds(3));
+        assertTrue(MainBrowserController.getInstance().isStartPageShown());
+        server.release(); // the stopped answer ends before the next test
+        Launch.settle(Duration.ofSeconds(2));
     }
 
     // ---- Context menus ----
