@@ -122,7 +122,7 @@ public class MainWindowTest {
         assertEquals("[Bookmarks, History, More, Hide input box, Exit]", rows(menu).toString());
         click(menu, 2);
         assertTrue(menu.isShowing());
-        assertEquals("[Full screen, Settings, No images, Feedback]", rows(menu).toString());
+        assertEquals("[Full screen, Save page, No images, Feedback]", rows(menu).toString());
     }
 
     @Test
