@@ -187,25 +187,14 @@ public class MainWindowTest {
     }
 
     @Test
-    public void bottomBarBackReturnsToThePreviousPage() throws Exception {
+    public void bottomBarBackForwardAndHomeWorkOverAPage() throws Exception {
         MessageDispatcher.postNow(MessageIds.LOAD_URL, 0, 0, server.url("/index.xhtml"));
         Launch.settle(Duration.ofSeconds(5));
         MessageDispatcher.postNow(MessageIds.LOAD_URL, 0, 0, server.url("/page2.xhtml"));
         Launch.settle(Duration.ofSeconds(5));
-        assertEquals(server.url("/page2.xhtml"), MainBrowserController.getInstance().getCurrentUrl());
         tap(bar(), BACK);
         Launch.settle(Duration.ofSeconds(5));
         assertEquals(server.url("/index.xhtml"), MainBrowserController.getInstance().getCurrentUrl());
-    }
-
-    @Test
-    public void bottomBarForwardAndHomeWorkOverAPage() throws Exception {
-        MessageDispatcher.postNow(MessageIds.LOAD_URL, 0, 0, server.url("/index.xhtml"));
-        Launch.settle(Duration.ofSeconds(5));
-        MessageDispatcher.postNow(MessageIds.LOAD_URL, 0, 0, server.url("/page2.xhtml"));
-        Launch.settle(Duration.ofSeconds(5));
-        tap(bar(), BACK);
-        Launch.settle(Duration.ofSeconds(5));
         tap(bar(), FORWARD);
         Launch.settle(Duration.ofSeconds(5));
         assertEquals(server.url("/page2.xhtml"), MainBrowserController.getInstance().getCurrentUrl());
