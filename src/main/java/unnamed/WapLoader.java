@@ -352,10 +352,13 @@ public final class WapLoader extends Thread {
         }
         if (!ok && this.isRunning() && this.controller != null && this.page != null && this.mode != 5) {
             this.controller.showErrorPage(this.page, this.navigator);
-            // the error page takes the failed page's place in the tab, and the window shows it
-            this.showPage();
-            if (this.navigator != null && this.navigator.callback != null) {
-                this.navigator.callback.onStateChanged(true);
+            // the error page takes the failed page's place in the tab, and the window shows it; a page
+            // server command ("t:", such as a local page's link preload) has no page of its own to replace
+            if (this.url == null || !this.url.startsWith("t:")) {
+                this.showPage();
+                if (this.navigator != null && this.navigator.callback != null) {
+                    this.navigator.callback.onStateChanged(true);
+                }
             }
         }
         if (!ok && this.mode == 5 && this.listener != null) {
