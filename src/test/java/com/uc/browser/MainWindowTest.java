@@ -224,7 +224,7 @@ public class MainWindowTest {
     public void linkMenuOpensTheLinkInANewWindow() throws Exception {
         MessageDispatcher.postNow(MessageIds.LOAD_URL, 0, 0, server.url("/links.xhtml"));
         Launch.settle(Duration.ofSeconds(5));
-        assertEquals("[Open in new window, Open in background, Save, Open, Downloads, Page properties]", hold(20, 60).toString());
+        assertEquals("[Open in new window, Open in background, Save, Open, Download link, Page properties]", hold(20, 60).toString());
         pick("Open in new window");
         Launch.settle(Duration.ofSeconds(4));
         assertEquals(2, MainBrowserController.getInstance().getWindowNavigator().size());
