@@ -1845,6 +1845,11 @@ public class WebViewJUC extends View implements BrowserView2 {
 	 */
 	public final void loadUrlAction(UrlAction action) {
 		if (webCore != null && action != null) {
+			// ext:download (the link menu's download item) downloads the focused link, as in loadFromHitResult
+			if (action.hasPrefix("ext:download")) {
+				webCore.startDownload();
+				return;
+			}
 			removeAllPlugins();
 			webCore.openUrl(action.getResolvedUrl(), 0, false);
 		}

@@ -1,5 +1,6 @@
 package com.uc.browser;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -31,10 +33,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+import com.uc.jcore.download.service.RemoteDownloadService;
 import stubs.LocalWebServer;
 import unnamed.BrowserController;
 import unnamed.MessageIds;
@@ -171,7 +175,7 @@ public class OpenPagesTest {
     public void linkMenuOnATextLinkOpensItInANewWindowAndCopiesIt() throws Exception {
         open("/index.xhtml");
         activity.onWindowFocusChanged(true); // with the tip gone the system gives the window the focus back
-        assertEquals("[Open in new window, Open in background, Downloads, Add bookmark, Page properties, Select text]",
+        assertEquals("[Open in new window, Open in background, Download link, Add bookmark, Page properties, Select text]",
                 holdText("Second page").toString());
         pick("Page properties");
         ShadowDialog.getLatestDialog().findViewById(com.uc.browser.hi.R.id.pageattr_button_copy_url).performClick();
@@ -182,6 +186,29 @@ public class OpenPagesTest {
         settleLoad();
         assertEquals(2, MainBrowserController.getInstance().getWindowNavigator().size());
         assertTrue(shownText().contains("This is the second XHTML page."));
+    }
+
+    @Test
+    public void linkMenuDownloadItemDownloadsTheLink() throws Exception {
+        // a mounted card, and the download service's process bound as Android does (see DownloadsTest)
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        RemoteDownloadService service = Robolectric.buildService(RemoteDownloadService.class).create().get();
+        Intent intent = new Intent(app, RemoteDownloadService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, RemoteDownloadService.class), service.onBind(intent));
+        open("/index.xhtml");
+        activity.onWindowFocusChanged(true);
+        holdText("Second page");
+        pick("Download link");
+        byte[] page = java.nio.file.Files.readAllBytes(new File("stubs/site/page2.xhtml").toPath());
+        File file = new File(unnamed.SettingsManager.getSettings().getDownloadDefaultPath(), "page2.xhtml");
+        for (int i = 0; i < 50 && file.length() < page.length; i++) {
+            Launch.settle(Duration.ofMillis(200));
+        }
+        assertArrayEquals(page, java.nio.file.Files.readAllBytes(file.toPath()));
+        service.onDestroy();
     }
 
     @Test
