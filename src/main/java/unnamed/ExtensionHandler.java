@@ -403,6 +403,7 @@ public final class ExtensionHandler {
         Vector names = new Vector();
         Vector values = new Vector();
         Vector positions = new Vector();
+        UploadSession upload = null;
         collect(this.page.rootForm, positions);
         for (int i = 0; i < positions.size(); i++) {
             Object[] position = (Object[]) positions.elementAt(i);
@@ -422,14 +423,24 @@ public final class ExtensionHandler {
                 continue;
             }
             String name = FormData.getStringAttr(field, PageData.ATTR_NAME, skip);
+            String value = this.getFieldValue(field, -1);
+            if (name != null && value.length() != 0 && WapLoader.sessionId != null && this.page.getLoadMode() == 1
+                    && this.page.isFileField(name)) {
+                // through the page server the chosen file goes to its upload address first, the form names it
+                upload = upload == null ? new UploadSession(this.page, i) : upload;
+                value = upload.registerFile(value);
+            }
             if (name != null) {
                 names.addElement(name);
-                values.addElement(this.getFieldValue(field, -1));
+                values.addElement(value);
             }
         }
         String[] fieldNames = (String[]) names.toArray(new String[names.size()]);
         String[] fieldValues = (String[]) values.toArray(new String[values.size()]);
         Object[] request = this.buildRequest(rec, 0, fieldNames, fieldValues, formIndex);
+        if (request != null) {
+            request[11] = upload;
+        }
         BrowserController controller = BrowserController.getInstance();
         if (request != null && controller != null) {
             int mode = ((int[]) request[9])[0];

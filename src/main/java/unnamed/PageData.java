@@ -68,6 +68,9 @@ public final class PageData {
 	public static final int ATTR_VALUE = 5;
 	public static final int ATTR_ALT = 6;
 	public static final int ATTR_ACTION = 7;
+	/* A page server's file field: the chooser's type and the largest file size */
+	public static final int ATTR_CHOOSE = 8;
+	public static final int ATTR_SIZE = 9;
 
 	/* Checkbox/radio fields: form index, checked */
 	public static final byte[] CHECKED_PATTERN = { 1, 1 };
@@ -851,10 +854,14 @@ public final class PageData {
 		this.openLink = -1;
 	}
 
+	/* A form's submit button (page server): it sends the form markerId (its action), labelled name */
 	public final void addMarker(int markerId, byte[] name, byte[] id, int w, int h, int flags) {
-		byte[] rec = record(T_MARKER, w, h, new Object[] { Integer.valueOf(ATTR_NAME), name,
+		byte[] rec = record(T_BUTTON, w, h, new Object[] { Integer.valueOf(ATTR_NAME), name,
 				Integer.valueOf(ATTR_ID), id, Integer.valueOf(ATTR_VALUE), intBytes(flags) });
-		this.openLink = addAction(name, 0, flags, null);
+		Item it = newItem(rec, false);
+		it.text = StringUtil.toChars(name);
+		it.link = markerId;
+		addItem(it);
 		this.pending.addElement(rec);
 	}
 
@@ -948,15 +955,17 @@ public final class PageData {
 		addItem(it);
 	}
 
+	/*
+	 * A form's file field (page server), format 4 as the XHTML parser's: the chooser's type (1 the camera, 2 a
+	 * file, 4 a file already there: src), its largest size (-1: any) and the file types (extra)
+	 */
 	public final void addImage(int formIndex, byte[] name, byte[] id, byte[] src, byte[] alt, int size, byte[] extra,
 			int w, int h, int type, int flags) {
-		int index = this.imageData.get(Integer.valueOf(formIndex)) == null ? 0
-				: ((Vector) this.imageData.get(Integer.valueOf(formIndex))).size();
-		byte[] rec = record(this.openLink >= 0 ? T_IMAGE_LINK : T_IMAGE, w, h, new Object[] {
-				Integer.valueOf(ATTR_NAME), name, Integer.valueOf(ATTR_ID), id, Integer.valueOf(ATTR_SRC), src,
-				Integer.valueOf(ATTR_ALT), alt, Integer.valueOf(ATTR_IMAGE), intBytes(index),
-				Integer.valueOf(ATTR_VALUE), new byte[] { (byte) type, (byte) flags } });
-		storeImage(formIndex, src != null ? src : id, null);
+		formFor(formIndex);
+		byte[] rec = record(T_INPUT, w, h, new Object[] { Integer.valueOf(ATTR_NAME), name, Integer.valueOf(ATTR_ID),
+				id, Integer.valueOf(ATTR_VALUE), src, Integer.valueOf(ATTR_ACTION), intBytes(formIndex),
+				Integer.valueOf(ATTR_ALT), intBytes(4), Integer.valueOf(ATTR_SRC), extra,
+				Integer.valueOf(ATTR_CHOOSE), intBytes(type), Integer.valueOf(ATTR_SIZE), intBytes(size) });
 		this.pending.addElement(rec);
 	}
 
@@ -2248,10 +2257,12 @@ public final class PageData {
 			return 2;
 		}
 		if (it.rec[0] == T_INPUT && bytesInt(readAttr(it.rec, ATTR_ALT)) == 4) {
-			// a file field: the host's chooser {type 0 (files, pictures or camera), max size (0: none), file types, filter}
+			// a file field: the host's chooser {type (0 or a page server's 2: files, pictures or camera; 1 the camera), max size (0 or less: none), file types, filter}
 			String accept = readAttrString(it.rec, ATTR_SRC);
-			MessageDispatcher.postWithObj(MessageIds.CHOOSE_FILE, 0, 0, new Object[] { Integer.valueOf(0),
-					Integer.valueOf(0), accept == null ? "" : accept, Boolean.FALSE });
+			byte[] type = readAttr(it.rec, ATTR_CHOOSE);
+			MessageDispatcher.postWithObj(MessageIds.CHOOSE_FILE, 0, 0, new Object[] {
+					Integer.valueOf(type == null ? 0 : bytesInt(type)), Integer.valueOf(bytesInt(readAttr(it.rec, ATTR_SIZE))),
+					accept == null ? "" : accept, Boolean.FALSE });
 			return 2;
 		}
 		if (it.rec[0] == T_INPUT && this.callback != null) {

@@ -319,7 +319,7 @@ public final class WapLoader extends Thread {
         this.setState(0);
         try {
             if (this.upload != null) {
-                this.upload.upload(this, this.page);
+                this.upload.upload(this, this.sourcePage); // the form's page, which holds its camera photos
             }
             if (!this.isRunning()) {
                 return;
@@ -684,6 +684,7 @@ public final class WapLoader extends Thread {
             stream.counts = this.byteCounter;
             if (this.page != null) {
                 this.page.url = this.fragment == null ? this.url : this.url + "#" + this.fragment;
+                this.page.setLoadMode(1); // a page server's page: its forms are sent through it too
                 this.showPage();
             }
             PageLoader pageLoader = new PageLoader(this.controller, this.navigator, this.page,

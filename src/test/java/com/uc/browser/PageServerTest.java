@@ -20,6 +20,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.os.Environment;
 import android.widget.TextView;
 import com.uc.browser.hi.R;
 import com.uc.browser.homepage.view.HomeWidget;
@@ -29,6 +31,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -47,6 +50,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import com.uc.platform.StorageManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.annotation.Config;
@@ -107,6 +112,38 @@ public class PageServerTest {
         until(() -> "Second XHTML Page".equals(current().getTitle()), 20);
         assertTrue(server.log.toString(), server.log.stream().anyMatch(l -> l.startsWith("page " + web.url("/page2.xhtml"))));
         assertEquals(web.url("/page2.xhtml"), current().url);
+    }
+
+    @Test
+    public void fileChosenOnAMode1PageIsUploadedToThePageServerWithTheForm() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity activity = start(server.url("/usquery"));
+        open(web.url("/index.xhtml"));
+        File root = new File(StorageManager.peekInstance().getPrimaryPath());
+        root.mkdirs();
+        Files.write(new File(root, "photo.jpg").toPath(), new byte[1234]);
+        tapOnPage(activity, "upload");
+        Launch.settle(Duration.ofSeconds(1));
+        ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.uc_custom_dialog_content_listview);
+        choices.performItemClick(choices.getChildAt(0), 0, 0);
+        Launch.settle(Duration.ofMillis(500));
+        Intent chosen = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ActivityChooseFile chooser = Robolectric.buildActivity(ActivityChooseFile.class, chosen).setup().get();
+        ListView files = chooser.findViewById(R.id.file_list);
+        for (int i = 0; i < files.getCount(); i++) {
+            File file = ((com.uc.filemanager.FileItem) files.getItemAtPosition(i)).getFile();
+            if (file != null && file.getName().equals("photo.jpg")) {
+                files.performItemClick(files.getAdapter().getView(i, null, files), i, i);
+            }
+        }
+        chooser.setProgressValue(111);
+        shadowOf(activity).receiveResult(chosen, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        Launch.settle(Duration.ofMillis(500));
+        tapOnPage(activity, "Upload");
+        until(() -> current().getText().contains("field upload: photo.jpg (1234 bytes)"), 20);
+        // UploadSession's chunks reached the stand-in, which posted the file on with the form to the site
+        assertTrue(server.log.toString(), server.log.contains("upload photo.jpg 1234 bytes"));
+        assertTrue(current().getText(), current().getText().contains("method: POSTcookie: (none)field upload: photo.jpg (1234 bytes)"));
     }
 
     @Test
@@ -321,7 +358,9 @@ public class PageServerTest {
         PageData page = current();
         for (Object item : (java.util.Vector<?>) field(page, "items")) {
             char[] chars = (char[]) field(item, "text");
-            if (chars != null && new String(chars).trim().equals(text)) {
+            byte[] rec = (byte[]) field(item, "rec"); // a field by its name
+            if (chars != null && new String(chars).trim().equals(text)
+                    || rec[0] == PageData.T_INPUT && text.equals(unnamed.FormData.getStringAttr(rec, PageData.ATTR_NAME, 0))) {
                 float x = (int) field(item, "x") + 4 - page.scrollX;
                 float y = (int) field(item, "y") + (int) field(item, "h") / 2f + page.headerHeight - page.scrollY
                         + view.getScrollOffsetY();
