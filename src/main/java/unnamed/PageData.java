@@ -266,7 +266,6 @@ public final class PageData {
 	public Vector pendingEvents;
 	public Vector plugins;
 	public Vector actions = new Vector();
-	public Vector timers;
 	public BitmapDecoder favicon;
 	public ExtensionHandler handler;
 	public BaseCallback callback;
@@ -1145,12 +1144,9 @@ public final class PageData {
 		this.commands.add(rec);
 	}
 
+	/* Record 35, a form: its action url, method, flags (1: multipart/form-data) and charset */
 	public final int addTimer(byte[] data, byte interval, byte flags, byte[] extra) {
-		if (this.timers == null) {
-			this.timers = new Vector();
-		}
-		this.timers.addElement(new Object[] { data, Integer.valueOf(interval), Integer.valueOf(flags), extra });
-		return this.timers.size() - 1;
+		return addAction(data, interval, flags, extra);
 	}
 
 	/* The start of a card or page section: a T_CARD record with the flags in its last byte */

@@ -1586,13 +1586,12 @@ public final class PageLoader {
                   continue;
                }
                case 35: {
-                  // a form: its action url, method, flags (1: multipart/form-data) and charset
                   short timerId = shortArgs[0];
                   byte[] timerBytes = byteArrays[0];
                   byte timerInterval = byteArgs[0];
                   byte timerFlags = byteArgs[1];
                   byte[] timerExtra = byteArrays[1];
-                  int timerIndex = this.page.addAction(timerBytes, timerInterval, timerFlags, timerExtra);
+                  int timerIndex = this.page.addTimer(timerBytes, timerInterval, timerFlags, timerExtra);
                   cachedObjects.addElement(new Integer[]{new Integer(timerId), new Integer(timerIndex)});
                   continue;
                }
