@@ -425,7 +425,7 @@ public final class ExtensionHandler {
             String name = FormData.getStringAttr(field, PageData.ATTR_NAME, skip);
             String value = this.getFieldValue(field, -1);
             if (name != null && value.length() != 0 && WapLoader.sessionId != null && this.page.getLoadMode() == 1
-                    && this.page.isFileField(name)) {
+                    && PageData.isFileField(field)) {
                 // through the page server the chosen file goes to its upload address first, the form names it
                 upload = upload == null ? new UploadSession(this.page, i) : upload;
                 value = upload.registerFile(value);

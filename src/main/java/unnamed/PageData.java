@@ -2252,7 +2252,7 @@ public final class PageData {
 			it.rec[HEADER + 1] = (byte) (it.rec[HEADER + 1] == 0 ? 1 : 0);
 			return 2;
 		}
-		if (it.rec[0] == T_INPUT && bytesInt(readAttr(it.rec, ATTR_ALT)) == 4) {
+		if (isFileField(it.rec)) {
 			// a file field: the host's chooser {type (0 or a page server's 2: files, pictures or camera; 1 the camera), max size (0 or less: none), file types, filter}
 			String accept = readAttrString(it.rec, ATTR_SRC);
 			byte[] type = readAttr(it.rec, ATTR_CHOOSE);
@@ -2323,12 +2323,16 @@ public final class PageData {
 	public final boolean isFileField(String name) {
 		for (int i = 0; i < this.items.size(); i++) {
 			byte[] rec = ((Item) this.items.elementAt(i)).rec;
-			if (rec[0] == T_INPUT && bytesInt(readAttr(rec, ATTR_ALT)) == 4 && name != null
-					&& name.equals(readAttrString(rec, ATTR_NAME))) {
+			if (isFileField(rec) && name != null && name.equals(readAttrString(rec, ATTR_NAME))) {
 				return true;
 			}
 		}
 		return false;
+	}
+
+	/* True when the record is a file field: an input of format 4 */
+	public static boolean isFileField(byte[] rec) {
+		return rec[0] == T_INPUT && bytesInt(readAttr(rec, ATTR_ALT)) == 4;
 	}
 
 	/* The text an input or select shows now (what the user typed or picked), or null */

@@ -653,7 +653,7 @@ public class MediaDevicesTest {
         throw new AssertionError("no " + text + " in " + texts(root));
     }
 
-    private static void tap(ListView list, String text) {
+    static void tap(ListView list, String text) {
         for (int i = 0; i < list.getCount(); i++) {
             View item = list.getAdapter().getView(i, null, list);
             for (TextView t : find(item, TextView.class)) {

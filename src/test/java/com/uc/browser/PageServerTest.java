@@ -130,12 +130,7 @@ public class PageServerTest {
         Intent chosen = shadowOf(activity).getNextStartedActivityForResult().intent;
         ActivityChooseFile chooser = Robolectric.buildActivity(ActivityChooseFile.class, chosen).setup().get();
         ListView files = chooser.findViewById(R.id.file_list);
-        for (int i = 0; i < files.getCount(); i++) {
-            File file = ((com.uc.filemanager.FileItem) files.getItemAtPosition(i)).getFile();
-            if (file != null && file.getName().equals("photo.jpg")) {
-                files.performItemClick(files.getAdapter().getView(i, null, files), i, i);
-            }
-        }
+        MediaDevicesTest.tap(files, "photo.jpg");
         chooser.setProgressValue(111);
         shadowOf(activity).receiveResult(chosen, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         Launch.settle(Duration.ofMillis(500));
