@@ -1022,14 +1022,25 @@ public final class PageData {
 				Integer.valueOf(ATTR_IMAGE), intBytes(extra) });
 	}
 
+	/*
+	 * A page server's input (record 4): kind 3 a text field, 2 a password (format 3), 1 a hidden field, whose
+	 * value goes with the form unseen. A field shows its value and takes what the user types in its place.
+	 */
 	public final void addInput(int formIndex, byte[] name, byte[] id, byte[] value, int w, int h, int kind,
 			boolean disabled, boolean readonly, boolean noValue) {
-		byte[] rec = field(T_INPUT, formIndex, name, id, noValue ? null : value, w, h,
-				packFlags(disabled, readonly, noValue, false, false, false) | (kind << 8));
-		this.pending.addElement(rec);
-		if (value != null && !noValue) {
-			this.pendingText = StringUtil.toChars(value);
+		if (kind == 1) {
+			addPostField(name, null, value, formIndex);
+			return;
 		}
+		formFor(formIndex);
+		byte[] rec = record(T_INPUT, w, h, new Object[] { Integer.valueOf(ATTR_NAME), name, Integer.valueOf(ATTR_ID), id,
+				Integer.valueOf(ATTR_VALUE), noValue ? null : value, Integer.valueOf(ATTR_ACTION), intBytes(formIndex),
+				Integer.valueOf(ATTR_ALT), intBytes(kind == 2 ? 3 : 0), Integer.valueOf(ATTR_IMAGE),
+				intBytes(packFlags(disabled, readonly, noValue, false, false, false) | (kind << 8)) });
+		Item it = newItem(rec, false);
+		it.text = value == null || noValue ? new char[0] : StringUtil.toChars(value);
+		addItem(it);
+		this.pending.addElement(rec);
 	}
 
 	/* A WML input in the document flow */

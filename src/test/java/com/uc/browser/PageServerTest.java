@@ -122,6 +122,18 @@ public class PageServerTest {
         File root = new File(StorageManager.peekInstance().getPrimaryPath());
         root.mkdirs();
         Files.write(new File(root, "photo.jpg").toPath(), new byte[1234]);
+        tapOnPage(activity, "sender"); // the input box over the text field shows its value: type a new one and press Enter
+        Launch.settle(Duration.ofMillis(500));
+        DriftEditTextForRelativeLayout box = SettingsIntentsTest.find(activity.getWindow().getDecorView(), DriftEditTextForRelativeLayout.class);
+        assertEquals("Ines Moreau", box.getText().toString());
+        box.setText("Zoe Blanc");
+        box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        Launch.settle(Duration.ofSeconds(1));
+        tapOnPage(activity, "Upload"); // without a chosen file the stand-in posts the fields on alone (the upload empty)
+        until(() -> current().getText().contains("field upload: ") && !MainBrowserController.getInstance().isCurrentLoading(), 20);
+        assertTrue(current().getText(), current().getText().contains("method: POSTcookie: (none)field via: formfield sender: Zoe Blancfield upload: Back"));
+        SettingsIntentsTest.key(activity, KeyEvent.KEYCODE_BACK); // the form again, with the typed value: now with a file
+        until(() -> "Local XHTML Home".equals(current().getTitle()), 20);
         tapOnPage(activity, "upload");
         Launch.settle(Duration.ofSeconds(1));
         ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.uc_custom_dialog_content_listview);
@@ -136,9 +148,10 @@ public class PageServerTest {
         Launch.settle(Duration.ofMillis(500));
         tapOnPage(activity, "Upload");
         until(() -> current().getText().contains("field upload: photo.jpg (1234 bytes)"), 20);
-        // UploadSession's chunks reached the stand-in, which posted the file on with the form to the site
+        // UploadSession's chunks reached the stand-in, which posted the file on with the form's fields to the site
         assertTrue(server.log.toString(), server.log.contains("upload photo.jpg 1234 bytes"));
-        assertTrue(current().getText(), current().getText().contains("method: POSTcookie: (none)field upload: photo.jpg (1234 bytes)"));
+        assertTrue(current().getText(), current().getText().contains(
+                "method: POSTcookie: (none)field via: formfield sender: Zoe Blancfield upload: photo.jpg (1234 bytes)"));
     }
 
     @Test
