@@ -3337,6 +3337,9 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                     break;
                 }
                 return true;
+            // The search key reaches the browser view's handler when no view it shows took it.
+            case 84:
+                return browserView != null && isBrowserViewShown() && browserView.onKeyUp(keyCode, event);
             default:
                 break;
         }

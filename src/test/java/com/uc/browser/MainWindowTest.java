@@ -64,8 +64,28 @@ public class MainWindowTest {
 
     @Test
     public void searchKeyOpensTheEngineResultWithTheKeyword() throws Exception {
-        SearchEngineDialog search = openSearch(true);
-        assertTrue(texts(search.getWindow().getDecorView()).contains("Web"));
+        // The engine list's default engine, pointed at the local server (as a pushed engine list would).
+        ((UrlItem) SearchManager.getInstance().getCurrent().getItems().get(0)).setUrlAddress(server.url("/echo?q=%s"));
+        SearchEngineDialog search = null;
+        for (String page : new String[] {null, server.url("/page2.xhtml")}) { // on the start page, then over a page
+            if (page != null) {
+                MessageDispatcher.postNow(MessageIds.LOAD_URL, 0, 0, page);
+                Launch.settle(Duration.ofSeconds(5));
+            }
+            // A touch on an empty part of the screen, then the search key as the phone delivers it to the window.
+            long t = SystemClock.uptimeMillis();
+            activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 270, 500, 0));
+            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 270, 500, 0));
+            SettingsIntentsTest.key(activity, KeyEvent.KEYCODE_SEARCH);
+            search = (SearchEngineDialog) ShadowDialog.getLatestDialog();
+            assertTrue(search.isShowing());
+            assertTrue(texts(search.getWindow().getDecorView()).contains("Web"));
+            if (page == null) {
+                search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                Launch.settle(Duration.ofSeconds(2));
+                assertFalse(search.isShowing());
+            }
+        }
         search.searchInput.setText("red apples");
         enter(search.searchInput);
         assertFalse(search.isShowing());
