@@ -1882,13 +1882,12 @@ public final class BrowserSessionManager {
                 if (PageData.isImageType(typeInfo[0])) {
                     return 0;
                 }
-                // A text link is a PageData.T_LINK (9) record; 14 is the engine's card record.
-                if (9 == typeInfo[0] || 15 == typeInfo[0]) {
+                if (14 == typeInfo[0] || 15 == typeInfo[0]) {
                     return (page.isDisabled() ? 0 : (page.isMultiline() ? 4 : 1));
                 }
                 if (13 == typeInfo[0] || 7 == typeInfo[0] ||
                     4 == typeInfo[0] || 5 == typeInfo[0] ||
-                    6 == typeInfo[0] || 14 == typeInfo[0] ||
+                    6 == typeInfo[0] || 9 == typeInfo[0] ||
                     24 == typeInfo[0])
                 {
                     return 3;
@@ -2823,7 +2822,11 @@ public final class BrowserSessionManager {
 
     public final void goBack(final int pageId) {
         final PageNavigator navigator = findNavigator(pageId);
-        if (navigator != null) {
+        final PageData page = navigator == null ? null : navigator.getCurrentPage();
+        if (page != null && page.choosing) {
+            // the list of a select's choices closes: the page stays
+            page.choosing = false;
+        } else if (navigator != null) {
             navigator.switchPage((byte) -1);
         }
     }

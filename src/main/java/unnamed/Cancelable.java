@@ -241,7 +241,8 @@ public final class Cancelable {
         } else if ("select".equals(tag)) {
             this.inSelect = true;
             this.page.addSelect(this.formTarget, StringUtil.toBytes(this.attr("name")), StringUtil.toBytes(this.attr("id")),
-                    0, FontCache.getLineHeight(this.defaultFont) + PageData.selectPadding, this.attr("multiple") != null ? 1 : 0);
+                    0, FontCache.getLineHeight(this.defaultFont) + PageData.selectPadding,
+                    PageData.packFlags(false, false, false, this.attr("multiple") != null, false, false));
         } else if ("option".equals(tag) && this.inSelect) {
             this.optionValue = this.attr("value");
             this.optionSelected = this.attr("selected") != null;

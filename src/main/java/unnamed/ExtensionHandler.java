@@ -385,10 +385,18 @@ public final class ExtensionHandler {
 
     /**
      * Submits the form of element rec (or of the action whose url rec is): its fields' names and
-     * values go with the form's action.
+     * values go with the form's action. A select (its choice just applied) only gives its value to
+     * the variable it names, which a WML task's postfields read; the form goes when it is sent.
      */
     public final void submit(byte[] rec) {
         if (rec == null) {
+            return;
+        }
+        if (rec[0] == PageData.T_SELECT) {
+            String name = FormData.getStringAttr(rec, PageData.ATTR_NAME, 0);
+            if (name != null) {
+                PageData.globalVariables.put(name, this.getFieldValue(rec, -1));
+            }
             return;
         }
         int formIndex = -1;
@@ -430,9 +438,11 @@ public final class ExtensionHandler {
                 upload = upload == null ? new UploadSession(this.page, i) : upload;
                 value = upload.registerFile(value);
             }
-            if (name != null) {
+            Vector chosen = this.page.getChosenValues(field);
+            for (int j = 0; name != null && j < (chosen == null ? 1 : chosen.size()); j++) {
+                // a select sends each chosen option's value
                 names.addElement(name);
-                values.addElement(value);
+                values.addElement(chosen == null ? value : chosen.elementAt(j));
             }
         }
         String[] fieldNames = (String[]) names.toArray(new String[names.size()]);
@@ -452,6 +462,15 @@ public final class ExtensionHandler {
     public final String getFieldValue(byte[] rec, int fieldIndex) {
         if (rec == null) {
             return "";
+        }
+        Vector chosen = this.page.getChosenValues(rec);
+        if (chosen != null) {
+            // the chosen options' values, ';' between them as WML joins a multiple select's
+            StringBuffer joined = new StringBuffer();
+            for (int i = 0; i < chosen.size(); i++) {
+                joined.append(i == 0 ? "" : ";").append(chosen.elementAt(i));
+            }
+            return joined.toString();
         }
         String typed = this.page.getInputText(rec);
         if (typed != null) {

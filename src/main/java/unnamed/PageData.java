@@ -34,22 +34,23 @@ public final class PageData {
 	/*
 	 * Type numbers follow the search masks of the engine (bit n of a mask selects type n): the
 	 * focus masks select 4-7, 9, 13, 14, 17, 18, 24, 28, 43 and 52-63, the image mask 3 and 17.
+	 * BrowserSessionManager reads 9 as the select a choice applies to and 14 as a link (as does
+	 * BrowserController's link download); PageLoader and UploadSession read 14 as startCard's record.
 	 */
 	public static final byte T_BREAK = 0;
 	public static final byte T_TEXT = 1;
 	public static final byte T_IMAGE = 3;
 	public static final byte T_INPUT = 4;
-	public static final byte T_SELECT = 5;
 	public static final byte T_BUTTON = 6;
 	public static final byte T_MARKER = 7;
 	public static final byte T_REGION = 8;
-	public static final byte T_LINK = 9;
+	public static final byte T_SELECT = 9;
 	public static final byte T_TIMER = 10;
 	public static final byte T_ELEMENT = 11;
 	public static final byte T_ACTION = 12;
 	public static final byte T_LINK_TARGET = 13;
+	public static final byte T_LINK = 14;
 	public static final byte T_CARD = 14;
-	public static final byte T_OPTION = 15;
 	public static final byte T_IMAGE_LINK = 17;
 	public static final byte T_AD = 18;
 	public static final byte T_SUBMIT = 19;
@@ -159,6 +160,9 @@ public final class PageData {
 		FormData form;
 		int index;
 		BitmapDecoder image;
+		/* A select's options ({text, value, onpick} each) and the indices of the chosen ones */
+		Vector options;
+		char[] chosen;
 	}
 
 	/* ---- identity and state ---- */
@@ -188,6 +192,8 @@ public final class PageData {
 	public boolean forceImages = false;
 	public boolean formReady = false;
 	public boolean parsingEnabled = true;
+	/* A select's choices are shown (onItems): the host's list goes back when it closes, which leaves the page */
+	public boolean choosing = false;
 	private int pageType = 0;
 	private int loadMode = 0;
 	private int modeFlags = 0;
@@ -1103,9 +1109,11 @@ public final class PageData {
 		it.h = h;
 		it.w = w;
 		it.text = new char[0];
+		it.chosen = new char[0];
 		addItem(it);
 		this.openSelect = rec;
 		this.selectOptions = new Vector();
+		it.options = this.selectOptions;
 		this.formGroups.put(Integer.valueOf(this.formCount++), this.selectOptions);
 	}
 
@@ -1115,9 +1123,43 @@ public final class PageData {
 		}
 		this.selectOptions.addElement(new byte[][] { text, value, onPick });
 		Item it = (Item) this.itemOf.get(this.openSelect);
-		if (it != null && (selected || it.text.length == 0) && text != null) {
-			it.text = StringUtil.toChars(text);
+		boolean multiple = (bytesInt(readAttr(this.openSelect, ATTR_IMAGE)) & 8) != 0;
+		char index = (char) (this.selectOptions.size() - 1);
+		if (it != null && selected) {
+			// a multiple select keeps each selected option, a single one the last
+			char[] chosen = new char[multiple ? it.chosen.length + 1 : 1];
+			System.arraycopy(it.chosen, 0, chosen, 0, chosen.length - 1);
+			chosen[chosen.length - 1] = index;
+			choose(it, chosen);
+		} else if (it != null && !multiple && it.chosen.length == 0) {
+			// a single select shows its first option until one is selected
+			choose(it, new char[] { index });
 		}
+	}
+
+	/* Marks the options at the indices chosen as the select's choice and shows their texts */
+	private void choose(Item it, char[] chosen) {
+		it.chosen = chosen;
+		StringBuffer shown = new StringBuffer();
+		for (int i = 0; i < chosen.length; i++) {
+			byte[] t = ((byte[][]) it.options.elementAt(chosen[i]))[0];
+			shown.append(i == 0 ? "" : ", ").append(t == null ? "" : StringUtil.bytesToString(t));
+		}
+		it.text = shown.toString().toCharArray();
+	}
+
+	/* The values of a select's chosen options (an option without one gives its text), or null when rec has no options */
+	public final Vector getChosenValues(byte[] rec) {
+		Item it = rec == null ? null : (Item) this.itemOf.get(rec);
+		if (it == null || it.options == null) {
+			return null;
+		}
+		Vector values = new Vector();
+		for (int i = 0; i < it.chosen.length; i++) {
+			byte[][] option = (byte[][]) it.options.elementAt(it.chosen[i]);
+			values.addElement(StringUtil.bytesToString(option[1] != null ? option[1] : option[0]));
+		}
+		return values;
 	}
 
 	public final void endSelect(int target) {
@@ -2270,6 +2312,22 @@ public final class PageData {
 					Integer.valueOf(TEXT_COLOR) });
 			return 2;
 		}
+		if (it.rec[0] == T_SELECT && it.options != null && this.callback != null) {
+			// the host's list of the choices (WebWindowBridge.onItems): {text, onpick address, {1 when chosen}} each
+			Vector items = new Vector();
+			for (int i = 0; i < it.options.size(); i++) {
+				byte[][] option = (byte[][]) it.options.elementAt(i);
+				int chosen = 0;
+				for (int j = 0; j < it.chosen.length; j++) {
+					chosen = it.chosen[j] == i ? 1 : chosen;
+				}
+				items.addElement(new Object[] { option[0] == null ? "" : StringUtil.bytesToString(option[0]),
+						StringUtil.bytesToString(option[2]), new int[] { chosen } });
+			}
+			this.choosing = true;
+			this.callback.onItems(items, (bytesInt(readAttr(it.rec, ATTR_IMAGE)) & 8) != 0);
+			return 2;
+		}
 		if (it.rec[0] == T_BUTTON && action(it.link) != null) {
 			// a form's button or a WML anchor: its task goes with the fields and method of its action
 			this.handler.submit((byte[]) getSubmitCommand());
@@ -2315,7 +2373,14 @@ public final class PageData {
 		setChars(chars);
 	}
 
+	/* Sets the focused input's text, or for a select the indices of its chosen options (BrowserSessionManager.applyChoiceResult) */
 	public final void setValue(char[] chars) {
+		Item it = focusedItem();
+		if (it != null && it.rec[0] == T_SELECT && it.options != null) {
+			choose(it, chars);
+			this.modified = true;
+			return;
+		}
 		setChars(chars);
 	}
 

@@ -221,6 +221,23 @@ public class OpenPagesTest {
     }
 
     @Test
+    public void selectListOpensItsChoicesAndThePickedOneIsSent() throws Exception {
+        open("/index.xhtml");
+        type(server.url("/select.xhtml")); // after another page: closing the list leaves this one shown
+        tapText("Lower");
+        Dialog choices = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) field(choices, "listView");
+        assertEquals("[Lower, Upper]", SettingsIntentsTest.texts(list).toString());
+        assertEquals(0, field(choices, "checkedItem"));
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Launch.settle(Duration.ofSeconds(1));
+        assertFalse(choices.isShowing());
+        item("Upper"); // the field shows the picked choice
+        tapText("Book");
+        assertTrue(shownText(), shownText().contains("field berth: up"));
+    }
+
+    @Test
     public void wmlPostSendsTheInputsValue() throws Exception {
         open("/index.wml");
         tapText("Ann"); // the input box shows over the field: type a new name and press Enter
