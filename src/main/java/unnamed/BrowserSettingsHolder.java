@@ -8,7 +8,9 @@ import com.uc.browser.ActivityBrowser;
 /**
  * Holds the engine's touch-interaction state: text selection (a start and an end point in page
  * coordinates) and link-set mode (a link picked by a long touch, kept until it is finished), and
- * the device touch capabilities they depend on.
+ * the device touch capabilities they depend on. While a selection is on, the view treats it as
+ * link-set mode too: it keeps the touches for it, and the finger that draws it is held from its
+ * touch down until finishLinkSet.
  */
 public final class BrowserSettingsHolder {
 	/* Last finger position during a selection drag, in view coordinates */
@@ -22,6 +24,8 @@ public final class BrowserSettingsHolder {
 	private boolean selecting = false;
 	private boolean selectionRequested = false;
 	private boolean linkSetMode = false;
+	/* A finger draws the selection: from the touch that starts it until finishLinkSet */
+	private boolean holding = false;
 	private PageData page;
 	/* x, y and line height of the two ends, in page coordinates */
 	private int[] start;
@@ -60,7 +64,7 @@ public final class BrowserSettingsHolder {
 
 	public final boolean isMultiTouch() {
 		load();
-		return this.multiTouch;
+		return this.multiTouch || this.holding;
 	}
 
 	/* ---- selection ---- */
@@ -88,6 +92,7 @@ public final class BrowserSettingsHolder {
 	/* Puts both ends of the selection at (x, y) */
 	public final void startSelection(int x, int y) {
 		this.selecting = true;
+		this.holding = true;
 		this.selectedText = null;
 		this.start = new int[] { x, y, lineHeight() };
 		this.end = new int[] { x, y, lineHeight() };
@@ -155,6 +160,7 @@ public final class BrowserSettingsHolder {
 
 	public final void clearSelection() {
 		this.selecting = false;
+		this.holding = false;
 		this.start = null;
 		this.end = null;
 		this.selectedText = null;
@@ -164,11 +170,12 @@ public final class BrowserSettingsHolder {
 	/* ---- link-set mode ---- */
 
 	public final boolean isLinkSetMode() {
-		return this.linkSetMode;
+		return this.linkSetMode || this.selecting;
 	}
 
 	public final void finishLinkSet() {
 		this.linkSetMode = false;
+		this.holding = false;
 		this.linkBox = null;
 	}
 

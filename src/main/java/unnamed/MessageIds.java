@@ -92,7 +92,6 @@ public final class MessageIds {
     public static final int LONG_CLICK_REPEAT = 111;
     public static final int LOW_MEMORY = 112;
     public static final int MAIN_BAR_ACTION_BEGIN = 115;
-    public static final int MESSAGE_SCALE = 120;
     public static final int MSG_ALWAYS_SHOW_BUTTONS = 121;
     public static final int MSG_BROWSER_ACTION = 122;
     public static final int MSG_BUSY = 123;
@@ -428,6 +427,8 @@ public final class MessageIds {
     public static final int BROWSER_DESTROYED = UNREGISTER_SYSTEM_RECEIVER;
     /** A tap outside the text being selected cancels the selection. */
     public static final int LINK_SET_TAP_OUTSIDE = CLIPBOARD_ACTION;
+    /** An item of the page's floating selection menu: arg1 4097 copies the selection, 4099 searches it. */
+    public static final int MESSAGE_SCALE = CLIPBOARD_ACTION;
 
     private MessageIds() {
     }

@@ -826,12 +826,12 @@ public final class TabHandle {
 		}
 	}
 
-	/* Starts text selection on the current page, at the middle of its view */
+	/* Starts text selection on the current page, at the middle of its view; the finger then draws it */
 	public final void setAlpha(int alpha) {
 		PageData page = currentPage();
 		if (page != null) {
-			BrowserSettingsHolder.getInstance().consumeTouch(page, null,
-					new int[] { page.scrollX + page.viewWidth / 2, page.scrollY + page.viewHeight / 2 });
+			BrowserSettingsHolder.getInstance().startSelection(page.scrollX + page.viewWidth / 2,
+					page.scrollY + page.viewHeight / 2);
 		}
 	}
 

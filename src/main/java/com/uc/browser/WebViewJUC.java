@@ -1911,10 +1911,9 @@ public class WebViewJUC extends View implements BrowserView2 {
 		}
 	}
 
+	/* After an item of the floating selection menu: the menu goes */
 	public final void onSaveInstance() {
-		if (webCore != null) {
-			webCore.pause();
-		}
+		hideFreeMenu();
 	}
 
 	/**

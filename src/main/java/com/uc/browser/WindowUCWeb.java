@@ -1718,13 +1718,13 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
 
    public final void startTextSelection(int mode) {
       if(this.activeView != null) {
-         this.activeView.setSelectionIndex(mode);
+         this.activeView.setAlpha2(mode);
       }
    }
 
    public final void applySelection(int value) {
       if(this.activeView != null) {
-         this.activeView.setSelectionIndex(value);
+         this.activeView.setAlpha2(value);
       }
    }
 
@@ -1742,8 +1742,15 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
       TouchLock.getInstance().lock();
    }
 
+   /**
+    * Once the selection's action is done, the engine's view takes touches afresh (its long press
+    * and fling again).
+    */
    public final void unlockSelection() {
       TouchLock.getInstance().unlock();
+      if(this.jucView != null) {
+         this.jucView.setTouchState();
+      }
    }
 
    public final boolean isPageScrollLocked() {

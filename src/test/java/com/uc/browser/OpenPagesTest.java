@@ -341,6 +341,39 @@ public class OpenPagesTest {
         assertTrue(search instanceof SearchEngineDialog && search.isShowing());
     }
 
+    @Test
+    public void selectedLineIsCopiedAndSearchedFromTheFloatingMenu() throws Exception {
+        open("/index.xhtml");
+        activity.onWindowFocusChanged(true);
+        ((UrlItem) unnamed.SearchManager.getInstance().getCurrent().getItems().get(0)).setUrlAddress(server.url("/echo?q=%s"));
+        String line = "Welcome to the local XHTML-MP test site.";
+        WebViewJUC view = find(activity.getWindow().getDecorView(), WebViewJUC.class, null);
+        for (float half : new float[] {0.25f, 0.75f}) { // the menu's Copy, then its Search
+            holdText("Second page");
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            pick("Select text");
+            draw();
+            float[] at = at(view, line);
+            int w = (int) field(item(line), "w");
+            long t = SystemClock.uptimeMillis(); // the finger is drawn over the line
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] - 4, at[1], 0));
+            for (int i = 1; i <= 4; i++) {
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, at[0] - 4 + w * i / 4f, at[1], 0));
+            }
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, at[0] - 4 + w, at[1], 0));
+            draw(); // the floating menu is placed by the selection it shows over
+            unnamed.TextTabBar menu = (unnamed.TextTabBar) field(view, "freeMenu");
+            tap(view, (int) field(view, "freeMenuX") + menu.getMenuWidth() * half,
+                    (int) field(view, "freeMenuY") + view.getScrollOffsetY() + menu.getHeight() / 2f);
+            Launch.settle(Duration.ofSeconds(1));
+        }
+        android.content.ClipboardManager clip = (android.content.ClipboardManager) activity.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(line, clip.getText().toString());
+        assertEquals(StringResources.getInstance().getString(494), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        settleLoad();
+        assertTrue(shownText(), shownText().contains("field q: " + line));
+    }
+
     // ---- how a user gets there
 
     /** Starts the program and closes the first-run guide tip as a new user would (Cancel). */
