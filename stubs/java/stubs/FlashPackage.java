@@ -13,6 +13,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,19 +51,19 @@ public final class FlashPackage {
         return bytes.toByteArray();
     }
 
+    /** The version that the plugin's Info states (what the program reads from the installed plugin). */
+    public static String version() throws IOException {
+        URL[] classes = {compile(new File("stubs/flashplugin/com/uc/plugins/flash/Info.java")).toURI().toURL()};
+        try (URLClassLoader loader = new URLClassLoader(classes, FlashPackage.class.getClassLoader())) {
+            return (String) loader.loadClass("com.uc.plugins.flash.Info").getMethod("getVersion").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IOException(e);
+        }
+    }
+
     /** Compiles the sources under src and returns a jar of the classes. */
     static byte[] pluginJar(File src) throws IOException {
-        File classes = Files.createTempDirectory("flashplugin").toFile();
-        List<String> args = new ArrayList<>(List.of("-nowarn", "-d", classes.getPath(), "-cp", System.getProperty("java.class.path")));
-        List<File> sources = new ArrayList<>();
-        collect(src, ".java", sources);
-        for (File f : sources) {
-            args.add(f.getPath());
-        }
-        JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
-        if (javac.run(null, null, null, args.toArray(new String[0])) != 0) {
-            throw new IOException("the stand-in plugin does not compile");
-        }
+        File classes = compile(src);
         List<File> compiled = new ArrayList<>();
         collect(classes, ".class", compiled);
         ByteArrayOutputStream jar = new ByteArrayOutputStream();
@@ -75,8 +77,24 @@ public final class FlashPackage {
         return jar.toByteArray();
     }
 
+    /** Compiles the sources under src (a folder or one file) into a new folder. */
+    private static File compile(File src) throws IOException {
+        File classes = Files.createTempDirectory("flashplugin").toFile();
+        List<String> args = new ArrayList<>(List.of("-nowarn", "-d", classes.getPath(), "-cp", System.getProperty("java.class.path")));
+        List<File> sources = new ArrayList<>();
+        collect(src, ".java", sources);
+        for (File f : sources) {
+            args.add(f.getPath());
+        }
+        JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
+        if (javac.run(null, null, null, args.toArray(new String[0])) != 0) {
+            throw new IOException("the stand-in plugin does not compile");
+        }
+        return classes;
+    }
+
     private static void collect(File dir, String suffix, List<File> out) {
-        File[] files = dir.listFiles();
+        File[] files = dir.isDirectory() ? dir.listFiles() : new File[] {dir};
         for (int i = 0; files != null && i < files.length; i++) {
             if (files[i].isDirectory()) {
                 collect(files[i], suffix, out);
