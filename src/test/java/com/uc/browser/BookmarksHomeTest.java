@@ -279,7 +279,6 @@ public class BookmarksHomeTest {
     public void bookmarkAddedToHomePageOnce() throws Exception {
         String site = server.url("/index.xhtml");
         activity = Launch.startFromManifest(site);
-        activity.onWindowFocusChanged(true);
         BookmarkPageView page = showBookmarks();
         tapBar(page, 2);
         menu(65539);

@@ -45,7 +45,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -101,10 +100,7 @@ public class DownloadsTest {
         java.lang.reflect.Field instance = DownloadManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        service = Robolectric.buildService(RemoteDownloadService.class).create().get();
-        Intent intent = new Intent(app, RemoteDownloadService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, RemoteDownloadService.class), service.onBind(intent));
+        service = SettingsIntentsTest.bindDownloadService();
     }
 
     // ---- Job 1: download a link --------------------------------------------------------------
@@ -439,18 +435,17 @@ public class DownloadsTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // ---- Issue 20: save the shown page, open it again ------------------------------------------
+    // ---- Job 5: save the shown page, open it again ---------------------------------------------
 
     @Test
-    public void savedPageOpensFromTheSavedPagesAndTheFileManagerWithTheServerStopped() throws Exception {
+    public void savedPageOpensFromTheSavedPagesAndTheFileManagerWithoutTheServer() throws Exception {
         activity = Launch.startFromManifest(server.url("/index.wml"));
         menu(451); // More, Save page
         TextView name = dialog().findViewById(R.id.save_source_name);
         assertEquals("Local WML Home", name.getText().toString());
         name.setText("my home");
         clickPositive();
-        server.stop();
-        int asked = server.requested.size();
+        assertEquals("Saved to " + SettingsManager.getSettings().getDownloadDefaultPath() + "/Pages/", ShadowToast.getTextOfLatestToast());
         SettingsIntentsTest.key(activity, KeyEvent.KEYCODE_BACK); // the home page can't be saved: there Save page lists the saved pages
         menu(451);
         tapFile("my home.uhtml");
@@ -459,7 +454,7 @@ public class DownloadsTest {
         openFileManager(); // where it was left: Pages/
         tapFile("my home.uhtml");
         assertSavedPageShown();
-        assertEquals(asked, server.requested.size());
+        assertEquals(server.requested.toString(), 1, java.util.Collections.frequency(server.requested, "/index.wml"));
     }
 
     // ---- helpers ------------------------------------------------------------------------------

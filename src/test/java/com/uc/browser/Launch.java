@@ -51,6 +51,11 @@ public class Launch {
 
     /** The launcher activity of the manifest, started with the given URL (or none) and run until it settles. */
     public static Activity startFromManifest(String url) throws Exception {
+        return startFromManifest(url, System.getProperty("pageserver"));
+    }
+
+    /** The same, with the program pointed at the page server stand-in at pageServer (README), or not (null). */
+    public static Activity startFromManifest(String url, String pageServer) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ComponentName component = launch.getComponent();
@@ -58,32 +63,25 @@ public class Launch {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
         controller = Robolectric.buildActivity(type, intent);
-        String pageServer = System.getProperty("pageserver");
-        if (pageServer == null) {
+        String base = pageServer == null || pageServer.endsWith("/") ? pageServer : pageServer + "/";
+        if (base == null) {
             controller.setup();
         } else {
-            controller.create();
-            pointAt(pageServer);
+            controller.create(); // the configuration sync, before the start-up sync
+            UsDataManager.getInstance().reset();
+            UsDataManager.serverUrl = base + "usquery";
             controller.start().postCreate(null).resume().visible();
         }
         settle(Duration.ofSeconds(Long.getLong("settle.seconds", 8)));
+        if (base != null) {
+            // pages, commands and stats, once the start has read the settings
+            SettingsManager.getSettings().setUseProxy(true);
+            SettingsManager.getSettings().setDestServer(base);
+        }
         // The window shown gets the focus, as a device gives it to the resumed activity's window.
         controller.windowFocusChanged(true);
         settle(Duration.ofSeconds(1));
         return controller.get();
-    }
-
-    /**
-     * Points the program's settings at the page server stand-in (-Dpageserver=http://127.0.0.1:PORT/):
-     * pages and stats through setDestServer with setUseProxy(true), the configuration sync through
-     * UsDataManager.serverUrl (PORT/usquery). Done once the activity is created, before its start-up sync.
-     */
-    private static void pointAt(String pageServer) {
-        String base = pageServer.endsWith("/") ? pageServer : pageServer + "/";
-        UsDataManager.getInstance().reset();
-        UsDataManager.serverUrl = base + "usquery";
-        SettingsManager.getSettings().setUseProxy(true);
-        SettingsManager.getSettings().setDestServer(base);
     }
 
     /** The activity last started by startFromManifest. */

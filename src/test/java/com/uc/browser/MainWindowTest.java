@@ -1,5 +1,6 @@
 package com.uc.browser;
 
+import static com.uc.browser.OpenPagesTest.pick;
 import static com.uc.browser.SettingsIntentsTest.find;
 import static com.uc.browser.SettingsIntentsTest.tap;
 import static com.uc.browser.SettingsIntentsTest.texts;
@@ -203,8 +204,6 @@ public class MainWindowTest {
         tap(bar(), HOME); // shown while the page loads
         Launch.settle(Duration.ofSeconds(3));
         assertTrue(MainBrowserController.getInstance().isStartPageShown());
-        server.release(); // the stopped answer ends before the next test
-        Launch.settle(Duration.ofSeconds(2));
     }
 
     // ---- Context menus ----
@@ -408,13 +407,6 @@ public class MainWindowTest {
         assertTrue(field.performLongClick());
         Launch.settle(Duration.ofSeconds(1));
         return texts(((unnamed.PopupMenuDialog) ShadowDialog.getLatestDialog()).listView);
-    }
-
-    private static void pick(String row) throws Exception {
-        ListView list = ((unnamed.PopupMenuDialog) ShadowDialog.getLatestDialog()).listView;
-        int i = texts(list).indexOf(row);
-        list.performItemClick(list.getChildAt(i), i, i);
-        Launch.settle(Duration.ofSeconds(1));
     }
 
     private SearchEngineDialog openSearch(boolean searchKey) throws Exception {

@@ -1,5 +1,7 @@
 package com.uc.browser;
 
+import static com.uc.browser.OpenPagesTest.item;
+import static com.uc.browser.OpenPagesTest.tapOnPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -85,7 +87,6 @@ import stubs.PageServer;
 import unnamed.BarcodeTelResult;
 import unnamed.BrowserController;
 import unnamed.EventCenter;
-import unnamed.FormData;
 import unnamed.MessageDispatcher;
 import unnamed.MessageIds;
 import unnamed.PageData;
@@ -168,7 +169,7 @@ public class MediaDevicesTest {
         Launch.settle(Duration.ofSeconds(4));
         server.stop();
         String page = MainBrowserController.getInstance().getCurrentWindow().getUrl();
-        tapItem(browser, (rec, link, shown) -> link >= 0);
+        tapOnPage(browser, "Watch the clip");
         Intent start = shadowOf(browser).getNextStartedActivityForResult().intent;
         assertEquals(UcMediaPlayerActivity.class.getName(), start.getComponent().getClassName());
         assertEquals("rtsp://127.0.0.1/clip.mp4", start.getStringExtra("video_url"));
@@ -209,8 +210,7 @@ public class MediaDevicesTest {
         LocalWebServer server = new LocalWebServer(0, new File("stubs/site"));
         Activity browser = Launch.startFromManifest(server.url("/index.xhtml"));
         Launch.settle(Duration.ofSeconds(4));
-        PageData page = BrowserController.getInstance().currentTab().getCurrentPage();
-        tapField(browser, page, "upload"); // the file field offers files, pictures or the camera
+        tapOnPage(browser, "upload"); // the file field offers files, pictures or the camera
         ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.uc_custom_dialog_content_listview);
         choices.performItemClick(choices.getChildAt(2), 2, 2);
         Launch.settle(Duration.ofMillis(500));
@@ -234,7 +234,7 @@ public class MediaDevicesTest {
         shadowOf(browser).receiveResult(start, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
         Launch.settle(Duration.ofMillis(500));
         assertEquals(null, ShadowToast.getLatestToast());
-        tapField(browser, page, "Upload");
+        tapOnPage(browser, "Upload");
         Launch.settle(Duration.ofSeconds(3));
         server.stop();
         String echo = BrowserController.getInstance().currentTab().getCurrentPage().getText();
@@ -283,8 +283,7 @@ public class MediaDevicesTest {
         new File(root, "sub").mkdirs();
         Files.write(new File(root, "notes.txt").toPath(), new byte[] {1});
         Files.write(new File(root, "photo.jpg").toPath(), new byte[1234]);
-        PageData page = BrowserController.getInstance().currentTab().getCurrentPage();
-        tapField(browser, page, "upload");
+        tapOnPage(browser, "upload");
         ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.uc_custom_dialog_content_listview);
         choices.performItemClick(choices.getChildAt(0), 0, 0);
         Launch.settle(Duration.ofMillis(500));
@@ -301,7 +300,7 @@ public class MediaDevicesTest {
         assertEquals(12289, shadowOf(chooser).getResultCode());
         shadowOf(browser).receiveResult(start, 12289, shadowOf(chooser).getResultIntent());
         Launch.settle(Duration.ofMillis(500));
-        tapField(browser, page, "Upload");
+        tapOnPage(browser, "Upload");
         Launch.settle(Duration.ofSeconds(3));
         server.stop();
         String echo = BrowserController.getInstance().currentTab().getCurrentPage().getText();
@@ -367,19 +366,13 @@ public class MediaDevicesTest {
         PageServer pageServer = new PageServer(0, new File("stubs/pageserver"));
         try {
             Activity browser = Launch.startFromManifest(null);
-            // the plugin is not installed (a test before may have installed it): as a new process would
-            File[] installed = new File(PluginManager.PLUGIN_DIR + "flash").listFiles();
-            for (int i = 0; installed != null && i < installed.length; i++) {
-                installed[i].delete();
-            }
-            newProcess();
             SettingsManager.getSettings().setUseProxy(true);
             SettingsManager.getSettings().setDestServer(pageServer.url("/"));
             MainBrowserController.sendMessageObject(MessageIds.LOAD_URL, server.url("/setcookie?sid=7"));
             Launch.settle(Duration.ofSeconds(3));
             MainBrowserController.sendMessageObject(MessageIds.LOAD_URL, server.url("/media.xhtml"));
             Launch.settle(Duration.ofSeconds(4));
-            tapItem(browser, (rec, link, shown) -> rec[0] == PageData.T_PLUGIN);
+            tapOnPage(browser, item((rec, shown) -> rec[0] == PageData.T_PLUGIN));
             Intent start = shadowOf(browser).getNextStartedActivity();
             assertEquals(server.url("/movie.swf"), start.getStringExtra("src"));
             ActivityFlash flash = Robolectric.buildActivity(ActivityFlash.class, start).setup().get();
@@ -390,7 +383,9 @@ public class MediaDevicesTest {
             assertTrue(texts(offer).toString(), texts(offer).containsAll(List.of(StringResources.getInstance().getString(367),
                     StringResources.getInstance().getString(362))));
             click(offer, StringResources.getInstance().getString(361));
-            Launch.settle(Duration.ofSeconds(2));
+            for (int i = 0; i < 30 && ShadowDialog.getLatestDialog().getWindow().getDecorView() == offer; i++) {
+                Launch.settle(Duration.ofMillis(300));
+            }
             assertTrue(pageServer.log.toString(), pageServer.log.toString().contains("name=flash, ver=0"));
             // the check left the page where it was; the stand-in's offer shows, and the package comes with it
             assertEquals(server.url("/media.xhtml"), BrowserController.getInstance().currentTab().getCurrentPage().url);
@@ -543,7 +538,6 @@ public class MediaDevicesTest {
             assertEquals("gpus", BrowserController.forceUpdateValue);
             assertTrue(sync.log.toString(), sync.log.toString().contains("sync "));
         } finally {
-            ReflectionHelpers.setStaticField(StreamUtils.class, "state", 0); // the tests after are no channel build
             sync.stop();
         }
     }
@@ -589,40 +583,6 @@ public class MediaDevicesTest {
         for (SurfaceHolder.Callback cb : new ArrayList<>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
             cb.surfaceCreated(surface.getHolder());
         }
-    }
-
-    /** Taps the engine's page on the input field of that name. */
-    private static void tapField(Activity browser, PageData page, String name) throws Exception {
-        tapItem(browser, (rec, link, shown) -> rec[0] == PageData.T_INPUT && name.equals(FormData.getStringAttr(rec, PageData.ATTR_NAME, 0))
-                || rec[0] == PageData.T_BUTTON && name.equals(shown));
-    }
-
-    /** Taps the current page on its first element that which picks (by its record and link). */
-    private interface Pick { boolean test(byte[] rec, int link, String shown); }
-
-    private static void tapItem(Activity browser, Pick which) throws Exception {
-        View view = find(browser.getWindow().getDecorView(), WebViewJUC.class).get(0);
-        PageData page = BrowserController.getInstance().currentTab().getCurrentPage();
-        for (Object item : (java.util.Vector<?>) field(page, "items")) {
-            byte[] rec = (byte[]) field(item, "rec");
-            char[] shown = (char[]) field(item, "text"); // a field by its name, a button by its label
-            if (which.test(rec, (Integer) field(item, "link"), shown == null ? "" : new String(shown).trim())) {
-                float x = (int) field(item, "x") + 4 - page.scrollX;
-                float y = (int) field(item, "y") + (int) field(item, "h") / 2f + page.headerHeight - page.scrollY
-                        + ((WebViewJUC) view).getScrollOffsetY();
-                touch(view, MotionEvent.ACTION_DOWN, x, y);
-                touch(view, MotionEvent.ACTION_UP, x, y);
-                Launch.settle(Duration.ofSeconds(1));
-                return;
-            }
-        }
-        throw new AssertionError("no such element on " + page.getText());
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 
     private static Intent nextStarted(Application app, Class<?> service) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -29,16 +28,15 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.Vector;
+import java.util.function.BiPredicate;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
-import com.uc.jcore.download.service.RemoteDownloadService;
 import stubs.LocalWebServer;
 import unnamed.BrowserController;
 import unnamed.MessageIds;
@@ -161,20 +159,20 @@ public class OpenPagesTest {
     @Test
     public void backKeyWhileLoadingOnlyStopsTheLoad() throws Exception {
         open("/index.wml");
-        tapText("Second page");
+        tapText("XHTML-MP page");
         type(server.url("/held.wml"));
         assertTrue(MainBrowserController.getInstance().getCurrentWindow().isLoadingState());
         key(KeyEvent.KEYCODE_BACK);
+        assertFalse(MainBrowserController.getInstance().getCurrentWindow().isLoadingState());
+        assertTrue(shownText().contains("Welcome to the local XHTML-MP test site."));
         server.release();
         Launch.settle(Duration.ofSeconds(3));
-        assertFalse(MainBrowserController.getInstance().getCurrentWindow().isLoadingState());
-        assertTrue(shownText().contains("This is the second page."));
+        assertTrue(shownText().contains("Welcome to the local XHTML-MP test site."));
     }
 
     @Test
     public void linkMenuOnATextLinkOpensItInANewWindowAndCopiesIt() throws Exception {
         open("/index.xhtml");
-        activity.onWindowFocusChanged(true); // with the tip gone the system gives the window the focus back
         assertEquals("[Open in new window, Open in background, Download link, Add bookmark, Page properties, Select text]",
                 holdText("Second page").toString());
         pick("Page properties");
@@ -190,16 +188,11 @@ public class OpenPagesTest {
 
     @Test
     public void linkMenuDownloadItemDownloadsTheLink() throws Exception {
-        // a mounted card, and the download service's process bound as Android does (see DownloadsTest)
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        // a mounted card, and the download service's process bound as Android does
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        RemoteDownloadService service = Robolectric.buildService(RemoteDownloadService.class).create().get();
-        Intent intent = new Intent(app, RemoteDownloadService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(app, RemoteDownloadService.class), service.onBind(intent));
+        SettingsIntentsTest.bindDownloadService();
         open("/index.xhtml");
-        activity.onWindowFocusChanged(true);
         holdText("Second page");
         pick("Download link");
         byte[] page = java.nio.file.Files.readAllBytes(new File("stubs/site/page2.xhtml").toPath());
@@ -208,7 +201,6 @@ public class OpenPagesTest {
             Launch.settle(Duration.ofMillis(200));
         }
         assertArrayEquals(page, java.nio.file.Files.readAllBytes(file.toPath()));
-        service.onDestroy();
     }
 
     @Test
@@ -285,28 +277,23 @@ public class OpenPagesTest {
         start();
         MainBrowserController.sendEmptyMessage(MessageIds.TOGGLE_VIEW_MODE); // the menu's browser mode: WebView first
         Launch.settle(Duration.ofSeconds(1));
-        try {
-            type(server.url("/plain.html"));
-            WindowUCWeb window = MainBrowserController.getInstance().getCurrentWindow();
-            WebView web = window.getZoomWebView();
-            ShadowWebView shadow = shadowOf(web);
-            assertEquals(server.url("/plain.html"), shadow.getLastLoadedUrl());
-            // Robolectric's WebView loads nothing: it is driven as a loaded page would drive it
-            String url = server.url("/plain.html");
-            shadow.pushEntryToHistory(url);
-            shadow.getWebViewClient().onPageStarted(web, url, null);
-            shadow.getWebChromeClient().onProgressChanged(web, 50);
-            Launch.settle(Duration.ofSeconds(1));
-            shadow.getWebChromeClient().onReceivedTitle(web, "A plain page");
-            shadow.getWebChromeClient().onProgressChanged(web, 100);
-            shadow.getWebViewClient().onPageFinished(web, url);
-            Launch.settle(Duration.ofSeconds(2));
-            assertTrue(window.isZoomActive());
-            assertFalse(window.isLoadingState());
-        } finally {
-            MainBrowserController.sendEmptyMessage(MessageIds.TOGGLE_VIEW_MODE);
-            Launch.settle(Duration.ofSeconds(1));
-        }
+        type(server.url("/plain.html"));
+        WindowUCWeb window = MainBrowserController.getInstance().getCurrentWindow();
+        WebView web = window.getZoomWebView();
+        ShadowWebView shadow = shadowOf(web);
+        assertEquals(server.url("/plain.html"), shadow.getLastLoadedUrl());
+        // Robolectric's WebView loads nothing: it is driven as a loaded page would drive it
+        String url = server.url("/plain.html");
+        shadow.pushEntryToHistory(url);
+        shadow.getWebViewClient().onPageStarted(web, url, null);
+        shadow.getWebChromeClient().onProgressChanged(web, 50);
+        Launch.settle(Duration.ofSeconds(1));
+        shadow.getWebChromeClient().onReceivedTitle(web, "A plain page");
+        shadow.getWebChromeClient().onProgressChanged(web, 100);
+        shadow.getWebViewClient().onPageFinished(web, url);
+        Launch.settle(Duration.ofSeconds(2));
+        assertTrue(window.isZoomActive());
+        assertFalse(window.isLoadingState());
     }
 
     @Test
@@ -393,9 +380,7 @@ public class OpenPagesTest {
 
     /** Taps the engine's page where it shows the given text. */
     private void tapText(String text) throws Exception {
-        WebViewJUC view = find(activity.getWindow().getDecorView(), WebViewJUC.class, null);
-        float[] at = at(view, text);
-        tap(view, at[0], at[1]);
+        tapOnPage(activity, text);
         settleLoad();
     }
 
@@ -409,33 +394,48 @@ public class OpenPagesTest {
         return SettingsIntentsTest.texts(((unnamed.PopupMenuDialog) ShadowDialog.getLatestDialog()).listView);
     }
 
-    private static void pick(String row) throws Exception {
+    /** Picks the row of the popup menu shown. */
+    static void pick(String row) throws Exception {
         ListView list = ((unnamed.PopupMenuDialog) ShadowDialog.getLatestDialog()).listView;
         int i = SettingsIntentsTest.texts(list).indexOf(row);
         list.performItemClick(list.getChildAt(i), i, i);
         Launch.settle(Duration.ofSeconds(1));
     }
 
-    /** Where the engine's page shows the given text, in the view's coordinates. */
-    private static float[] at(WebViewJUC view, String text) throws Exception {
+    /** Taps the engine's page on the item, or where it shows the given text (see item). */
+    static void tapOnPage(Activity activity, Object item) throws Exception {
+        WebViewJUC view = find(activity.getWindow().getDecorView(), WebViewJUC.class, null);
+        float[] at = at(view, item);
+        tap(view, at[0], at[1]);
+        Launch.settle(Duration.ofSeconds(1));
+    }
+
+    /** Where the engine's page shows the item, or the given text (see item), in the view's coordinates. */
+    static float[] at(WebViewJUC view, Object item) throws Exception {
         PageData page = BrowserController.getInstance().currentTab().getCurrentPage();
-        Object item = item(text);
+        item = item instanceof String ? item((String) item) : item;
         float x = (int) field(item, "x") + 4 - page.scrollX;
         float y = (int) field(item, "y") + (int) field(item, "h") / 2f + page.headerHeight - page.scrollY
                 + view.getScrollOffsetY();
         return new float[] {x, y};
     }
 
-    /** The engine page's laid-out item that shows the given text. */
-    private static Object item(String text) throws Exception {
+    /** The engine page's laid-out item that shows the given text, or the input field of that name. */
+    static Object item(String text) throws Exception {
+        return item((rec, shown) -> shown.equals(text)
+                || rec[0] == PageData.T_INPUT && text.equals(unnamed.FormData.getStringAttr(rec, PageData.ATTR_NAME, 0)));
+    }
+
+    /** The engine page's first laid-out item that which picks by its record and the text it shows. */
+    static Object item(BiPredicate<byte[], String> which) throws Exception {
         PageData page = BrowserController.getInstance().currentTab().getCurrentPage();
         for (Object item : (Vector<?>) field(page, "items")) {
             char[] chars = (char[]) field(item, "text");
-            if (chars != null && new String(chars).trim().equals(text)) {
+            if (which.test((byte[]) field(item, "rec"), chars == null ? "" : new String(chars).trim())) {
                 return item;
             }
         }
-        throw new AssertionError("no \"" + text + "\" on the page: " + page.getText());
+        throw new AssertionError("no such item on the page: " + page.getText());
     }
 
     /** The text of the page the window shows: the engine's view must be the one shown. */
@@ -476,7 +476,8 @@ public class OpenPagesTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    private static Object field(Object o, String name) throws Exception {
+    /** The value of the object's field of that name (the engine's page and items keep theirs private). */
+    static Object field(Object o, String name) throws Exception {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);

@@ -2,10 +2,11 @@ package com.uc.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.uc.browser.OpenPagesTest.tapOnPage;
+import static com.uc.browser.StartTest.closedPort;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -33,8 +34,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.math.BigDecimal;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,8 +46,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import com.uc.platform.StorageManager;
@@ -64,11 +61,9 @@ import unnamed.MessageIds;
 import unnamed.SearchEngineGroup;
 import unnamed.UserDataStore;
 import unnamed.NaviManager;
-import unnamed.UsDataManager;
 import unnamed.PageData;
 import unnamed.PageNavigator;
 import unnamed.DataStats;
-import unnamed.Settings2;
 import unnamed.SettingsManager;
 import unnamed.StringResources;
 
@@ -96,7 +91,7 @@ public class PageServerTest {
 
     @Test
     public void pageInMode1ShowsTheFetchedTitleTextAndLinks() throws Exception {
-        start(server.url("/usquery"));
+        Launch.startFromManifest(null, server.url("/"));
         open(web.url("/index.xhtml"));
         PageData page = current();
         assertEquals("Local XHTML Home", page.getTitle());
@@ -106,7 +101,7 @@ public class PageServerTest {
 
     @Test
     public void tappedLinkOnAMode1PageOpensTheLinkedPage() throws Exception {
-        Activity activity = start(server.url("/usquery"));
+        Activity activity = Launch.startFromManifest(null, server.url("/"));
         open(web.url("/index.xhtml"));
         tapOnPage(activity, "Second page");
         until(() -> "Second XHTML Page".equals(current().getTitle()), 20);
@@ -117,7 +112,7 @@ public class PageServerTest {
     @Test
     public void fileChosenOnAMode1PageIsUploadedToThePageServerWithTheForm() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Activity activity = start(server.url("/usquery"));
+        Activity activity = Launch.startFromManifest(null, server.url("/"));
         open(web.url("/index.xhtml"));
         File root = new File(StorageManager.peekInstance().getPrimaryPath());
         root.mkdirs();
@@ -143,28 +138,15 @@ public class PageServerTest {
 
     @Test
     public void startUpSyncShowsTheStandInsNavigationSitesOnTheHomePage() throws Exception {
-        View screen = start(server.url("/usquery")).getWindow().getDecorView();
+        View screen = Launch.startFromManifest(null, server.url("/")).getWindow().getDecorView();
         until(() -> shownTexts(screen).contains("Stand-in News"), 20);
         assertTrue(server.log.toString(), server.log.contains("sync null,sn2"));
         assertTrue(shownTexts(screen).toString(), shownTexts(screen).containsAll(List.of("Stand-in News", "Stand-in Maps")));
     }
 
     @Test
-    public void startCommandWithThePageServerOptionShowsTheStandInsSites() throws Exception {
-        Launch.settle(Duration.ofSeconds(1)); // what the previous run left to do
-        System.setProperty("pageserver", server.url("/"));
-        try {
-            View screen = Launch.startFromManifest(null).getWindow().getDecorView();
-            until(() -> shownTexts(screen).contains("Stand-in News"), 20);
-            assertTrue(shownTexts(screen).toString(), shownTexts(screen).containsAll(List.of("Stand-in News", "Stand-in Maps")));
-        } finally {
-            System.clearProperty("pageserver");
-        }
-    }
-
-    @Test
     public void statsUploadReachesTheStandInAndIsAcknowledged() throws Exception {
-        start(server.url("/usquery")); // the stand-in's configuration turns the stats on
+        Launch.startFromManifest(null, server.url("/")); // the stand-in's configuration turns the stats on
         // the counts as the program restores them (DataStats.load): none, last sent two days ago
         DataStats.load(new DataInputStream(new ByteArrayInputStream(countsLastSentTwoDaysAgo())));
         open(web.url("/page2.xhtml")); // the visit is counted, and the counts go up
@@ -174,7 +156,7 @@ public class PageServerTest {
 
     @Test
     public void cellValuesSeenOnWifiGoWithTheStatsUpload() throws Exception {
-        Activity activity = start(server.url("/usquery"));
+        Activity activity = Launch.startFromManifest(null, server.url("/"));
         TelephonyManager phone = activity.getSystemService(TelephonyManager.class);
         shadowOf(phone).setNetworkOperator("46000");
         shadowOf(phone).setPhoneType(TelephonyManager.PHONE_TYPE_GSM);
@@ -196,7 +178,7 @@ public class PageServerTest {
 
     @Test
     public void trafficPageShowsSavedAndOriginalSizes() throws Exception {
-        start(server.url("/usquery"));
+        Launch.startFromManifest(null, server.url("/"));
         MainBrowserController.sendMessageObject(MessageIds.LOAD_URL, "ext:traffic_clear"); // the page's Reset link
         until(() -> "ext:trafficstatpage".equals(current().url), 10);
         assertTrue(current().getText(), current().getText().contains(kilobytes(0)));
@@ -215,7 +197,7 @@ public class PageServerTest {
 
     @Test
     public void resetOnTheTrafficPageClearsTheSizes() throws Exception {
-        Activity activity = start(server.url("/usquery"));
+        Activity activity = Launch.startFromManifest(null, server.url("/"));
         open(web.url("/index.wml"));
         MainBrowserController.sendMessageObject(MessageIds.LOAD_URL, "ext:trafficstatpage");
         until(() -> "ext:trafficstatpage".equals(current().url), 10);
@@ -230,7 +212,7 @@ public class PageServerTest {
 
     @Test
     public void checkForUpdateShowsTheOfferAndIgnoreIsRememberedAfterARestart() throws Exception {
-        start(server.url("/usquery"));
+        Launch.startFromManifest(null, server.url("/"));
         String page = open(web.url("/page2.xhtml"));
         MainBrowserController.sendMessageObject(MessageIds.CHECK_UPDATE, null);
         // the offer waits behind a notice that may be on screen: the user closes that first (back)
@@ -255,7 +237,7 @@ public class PageServerTest {
 
     @Test
     public void serverSearchListIsOfferedAndTheChosenEngineSearchesAndIsKept() throws Exception {
-        start(server.url("/usquery"));
+        Launch.startFromManifest(null, server.url("/"));
         MessageDispatcher.postNow(MessageIds.SHOW_SEARCH_INPUT, 0, 0, null);
         Launch.settle(Duration.ofSeconds(2));
         SearchEngineDialog search = (SearchEngineDialog) ShadowDialog.getLatestDialog();
@@ -275,7 +257,7 @@ public class PageServerTest {
 
     @Test
     public void aSiteTheUserAddsGetsItsIconFromTheStandIn() throws Exception {
-        Activity activity = start(server.url("/usquery")); // the stand-in's parameters name its icon service
+        Activity activity = Launch.startFromManifest(null, server.url("/")); // the stand-in's parameters name its icon service
         View add = homeWidget(activity.getWindow().getDecorView(), "ext:addwidget");
         int[] at = new int[2];
         add.getLocationInWindow(at);
@@ -292,7 +274,7 @@ public class PageServerTest {
 
     @Test
     public void syncedSitesGetTheirIconsFromTheStandIn() throws Exception {
-        Activity activity = start(server.url("/usquery")); // lp_navi names no images of its sites
+        Activity activity = Launch.startFromManifest(null, server.url("/")); // lp_navi names no images of its sites
         until(() -> server.log.stream().anyMatch(l -> l.startsWith("icons ") && l.contains("maps.stand-in.test")), 20);
         Launch.settle(Duration.ofSeconds(2));
         assertIconShown(activity, "news.stand-in.test");
@@ -301,7 +283,7 @@ public class PageServerTest {
 
     @Test
     public void unreachablePageServerGivesTheErrorPage() throws Exception {
-        start(server.url("/usquery"));
+        Launch.startFromManifest(null, server.url("/"));
         SettingsManager.getSettings().setDestServer("http://127.0.0.1:" + closedPort() + "/");
         MainBrowserController.sendMessageObject(MessageIds.LOAD_URL, "ext:a:" + web.url("/echo?unreachable"));
         until(() -> "Page not loaded".equals(current().getTitle()) && jucShown(), 20);
@@ -311,32 +293,12 @@ public class PageServerTest {
 
     @Test
     public void programStartsWhenTheConfigurationServerIsDown() throws Exception {
-        View screen = start("http://127.0.0.1:" + closedPort() + "/usquery").getWindow().getDecorView();
+        View screen = Launch.startFromManifest(null, "http://127.0.0.1:" + closedPort() + "/").getWindow().getDecorView();
         until(() -> shownTexts(screen).contains("Wikipedia"), 20);
         assertTrue(shownTexts(screen).toString(), shownTexts(screen).contains("Wikipedia"));
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /**
-     * Starts the launcher activity as Launch does, on the configuration data of a new install with
-     * syncServer as the configuration server (set once the activity is created), then points the
-     * page server setting at the stand-in.
-     */
-    private static Activity start(String syncServer) throws Exception {
-        Launch.settle(Duration.ofSeconds(1)); // what the previous run left to do
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<ActivityBrowser> c = Robolectric.buildActivity(ActivityBrowser.class, launch).create();
-        UsDataManager.getInstance().reset();
-        UsDataManager.serverUrl = syncServer;
-        c.start().postCreate(null).resume().visible();
-        Launch.settle(Duration.ofSeconds(8));
-        Settings2 settings = SettingsManager.getSettings();
-        settings.setUseProxy(true);
-        settings.setDestServer(server.url("/"));
-        return c.get();
-    }
 
     /** Opens address in mode 1 ("ext:a:", as the page server's links do) and waits for the page. */
     private static String open(String address) throws Exception {
@@ -345,44 +307,8 @@ public class PageServerTest {
         return address;
     }
 
-    /** Taps the engine's page where it shows text (an item as PageData laid it out). */
-    private static void tapOnPage(Activity activity, String text) throws Exception {
-        View decor = activity.getWindow().getDecorView();
-        until(() -> SettingsIntentsTest.find(decor, WebViewJUC.class) != null, 20);
-        WebViewJUC view = SettingsIntentsTest.find(decor, WebViewJUC.class);
-        PageData page = current();
-        for (Object item : (java.util.Vector<?>) field(page, "items")) {
-            char[] chars = (char[]) field(item, "text");
-            byte[] rec = (byte[]) field(item, "rec"); // a field by its name
-            if (chars != null && new String(chars).trim().equals(text)
-                    || rec[0] == PageData.T_INPUT && text.equals(unnamed.FormData.getStringAttr(rec, PageData.ATTR_NAME, 0))) {
-                float x = (int) field(item, "x") + 4 - page.scrollX;
-                float y = (int) field(item, "y") + (int) field(item, "h") / 2f + page.headerHeight - page.scrollY
-                        + view.getScrollOffsetY();
-                long t = SystemClock.uptimeMillis();
-                view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-                view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-                return;
-            }
-        }
-        throw new AssertionError("no \"" + text + "\" on the page: " + page.getText());
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     private static boolean jucShown() {
         return MainBrowserController.getInstance().getCurrentWindow().isJucActive();
-    }
-
-    /** A local port that nothing listens on. */
-    private static int closedPort() throws IOException {
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            return socket.getLocalPort();
-        }
     }
 
     /** Runs the program until done holds, at most max seconds. */

@@ -56,7 +56,6 @@ import stubs.LocalWebServer;
 import stubs.PageServer;
 import unnamed.Browser;
 import unnamed.PageData;
-import unnamed.UsDataManager;
 import unnamed.SettingsManager;
 import unnamed.StringResources;
 import unnamed.UserHistoryManager;
@@ -146,14 +145,9 @@ public class SettingsIntentsTest {
     /** Starts the program with the page server stand-in as its configuration server, taps the settings row; the page shown. */
     private static PageData tapRowAfterSync(String title) throws Exception {
         PageServer pages = new PageServer(0, new File("stubs/pageserver"));
-        Application app = RuntimeEnvironment.getApplication();
-        org.robolectric.android.controller.ActivityController<ActivityBrowser> c = Robolectric.buildActivity(
-                ActivityBrowser.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).create();
-        UsDataManager.serverUrl = pages.url("/usquery");
-        c.start().postCreate(null).resume().visible();
-        Launch.settle(Duration.ofSeconds(8));
-        openSettings(c.get());
-        tapRow(c.get(), title);
+        Activity activity = Launch.startFromManifest(null, pages.url("/"));
+        openSettings(activity);
+        tapRow(activity, title);
         pages.stop();
         return Browser.controller.currentTab().getCurrentPage();
     }
@@ -362,12 +356,14 @@ public class SettingsIntentsTest {
         return Launch.startFromManifest(null);
     }
 
-    /** The download service runs in its own process; the binding reaches it as Android's would. */
-    static void bindDownloadService() {
+    /** The download service runs in its own process; the binding reaches it as Android's would. The service. */
+    static RemoteDownloadService bindDownloadService() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, RemoteDownloadService.class);
+        RemoteDownloadService service = Robolectric.buildService(RemoteDownloadService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, RemoteDownloadService.class),
-                Robolectric.buildService(RemoteDownloadService.class).create().get().onBind(intent));
+                service.onBind(intent));
+        return service;
     }
 
     static void click(Activity activity, String text) throws Exception {

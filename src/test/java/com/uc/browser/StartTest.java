@@ -151,8 +151,8 @@ public class StartTest {
         return out;
     }
 
-    /** A local port that nothing listens on: the sync's connection is refused. */
-    private static int closedPort() throws Exception {
+    /** A local port that nothing listens on: a connection to it is refused. */
+    static int closedPort() throws Exception {
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             return socket.getLocalPort();
         }
