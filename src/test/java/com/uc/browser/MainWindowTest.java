@@ -433,9 +433,7 @@ public class MainWindowTest {
         // The engine list's default engine, pointed at the local server (as a pushed engine list would).
         ((UrlItem) SearchManager.getInstance().getCurrent().getItems().get(0)).setUrlAddress(server.url("/echo?q=%s"));
         if (searchKey) {
-            // The search key as the focused page view gets it.
-            View page = MainBrowserController.getInstance().getBrowserView();
-            page.onKeyUp(KeyEvent.KEYCODE_SEARCH, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SEARCH));
+            SettingsIntentsTest.key(activity, KeyEvent.KEYCODE_SEARCH);
         } else {
             MessageDispatcher.postNow(MessageIds.SHOW_SEARCH_INPUT, 0, 0, null);
         }
