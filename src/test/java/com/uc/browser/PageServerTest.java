@@ -131,6 +131,7 @@ public class PageServerTest {
         Launch.settle(Duration.ofSeconds(1));
         tapOnPage(activity, "Upload"); // without a chosen file the stand-in posts the fields on alone (the upload empty)
         until(() -> current().getText().contains("field upload: ") && !MainBrowserController.getInstance().isCurrentLoading(), 20);
+        Launch.settle(Duration.ofSeconds(1)); // the window takes the shown page into its history (a post to the UI thread)
         assertTrue(current().getText(), current().getText().contains("method: POSTcookie: (none)field via: formfield sender: Zoe Blancfield upload: Back"));
         SettingsIntentsTest.key(activity, KeyEvent.KEYCODE_BACK); // the form again, with the typed value: now with a file
         until(() -> "Local XHTML Home".equals(current().getTitle()), 20);
