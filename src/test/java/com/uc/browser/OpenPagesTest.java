@@ -348,7 +348,6 @@ public class OpenPagesTest {
     @Test
     public void selectedLineIsCopiedAndSearchedFromTheFloatingMenu() throws Exception {
         open("/index.xhtml");
-        activity.onWindowFocusChanged(true);
         ((UrlItem) unnamed.SearchManager.getInstance().getCurrent().getItems().get(0)).setUrlAddress(server.url("/echo?q=%s"));
         String line = "Welcome to the local XHTML-MP test site.";
         WebViewJUC view = find(activity.getWindow().getDecorView(), WebViewJUC.class, null);
