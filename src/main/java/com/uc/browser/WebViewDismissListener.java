@@ -2,7 +2,7 @@ package com.uc.browser;
 
 import android.content.DialogInterface;
 
-final class WebViewDismissListener implements DialogInterface.OnClickListener {
+final class WebViewDismissListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
     private WebViewJUC webView;
 
     WebViewDismissListener(final WebViewJUC juc) {
@@ -14,5 +14,11 @@ final class WebViewDismissListener implements DialogInterface.OnClickListener {
     	// goBack runs before dismiss, so the dialog stays up until it returns.
     	this. webView.webCore.goBack();
         dialog.dismiss();
+    }
+
+    /* The list of choices closed by the Back key: the engine closes it as the buttons do */
+    @Override
+    public final void onCancel(final DialogInterface dialog) {
+        this.webView.webCore.goBack();
     }
 }

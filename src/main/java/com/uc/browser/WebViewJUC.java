@@ -1274,6 +1274,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 		dialog.setSingleChoiceItems(strs, selectedIndex, new WebViewConfirmListener(this));
 		dialog.setNegativeButton(StringResources.getInstance().getString(15),
 				new WebViewDismissListener(this));
+		dialog.setOnCancelListener(new WebViewDismissListener(this));
 		dialog.show();
 	}
 	
@@ -1337,6 +1338,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 					new WebViewPositiveListener(this));
 			dialog.setNegativeButton(StringResources.getInstance().getString(15),
 					new WebViewNeutralListener(this));
+			dialog.setOnCancelListener(new WebViewDismissListener(this));
 		}
 		if (dialog != null) {
 			dialog.show();

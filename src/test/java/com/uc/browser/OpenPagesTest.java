@@ -227,6 +227,12 @@ public class OpenPagesTest {
         item("Upper"); // the field shows the picked choice
         tapText("Book");
         assertTrue(shownText(), shownText().contains("field berth: up"));
+        Launch.settle(Duration.ofSeconds(1)); // the window takes the echo into its history
+        SettingsIntentsTest.key(activity, KeyEvent.KEYCODE_BACK);
+        tapText("Upper"); // the list closed by the Back key keeps the page, and the next Back leaves it
+        ShadowDialog.getLatestDialog().onBackPressed();
+        SettingsIntentsTest.key(activity, KeyEvent.KEYCODE_BACK);
+        assertTrue(shownText(), shownText().contains("XHTML-MP"));
     }
 
     @Test
