@@ -51,11 +51,18 @@ public final class FlashPackage {
         return bytes.toByteArray();
     }
 
+    /** The version that the plugin's Info states, once read (Info is compiled on the first call only). */
+    private static String version;
+
     /** The version that the plugin's Info states (what the program reads from the installed plugin). */
-    public static String version() throws IOException {
+    public static synchronized String version() throws IOException {
+        if (version != null) {
+            return version;
+        }
         URL[] classes = {compile(new File("stubs/flashplugin/com/uc/plugins/flash/Info.java")).toURI().toURL()};
         try (URLClassLoader loader = new URLClassLoader(classes, FlashPackage.class.getClassLoader())) {
-            return (String) loader.loadClass("com.uc.plugins.flash.Info").getMethod("getVersion").invoke(null);
+            version = (String) loader.loadClass("com.uc.plugins.flash.Info").getMethod("getVersion").invoke(null);
+            return version;
         } catch (ReflectiveOperationException e) {
             throw new IOException(e);
         }
