@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.uc.browser.MainBrowserController;
 import com.uc.browser.mediaplayer.VideoInfoManager;
@@ -34,7 +35,11 @@ public class MediaPlayerBroadcastReceiver extends BroadcastReceiver {
 	public final void register(Context mContext){
 		try {
 			this.mContext = mContext;
-			mContext.registerReceiver(this, this.filter);
+			if (Build.VERSION.SDK_INT >= 33) {
+				mContext.registerReceiver(this, this.filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				mContext.registerReceiver(this, this.filter);
+			}
 		} catch (Exception e) {
 		}
 	}
