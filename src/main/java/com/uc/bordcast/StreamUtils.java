@@ -52,8 +52,8 @@ public final class StreamUtils {
     public static Context appContext;
 
     static final String CONFIG_FILE = "ucconfig.properties";
-    private static Properties config;
-    private static int state = 0;
+    private static volatile Properties config;
+    private static volatile int state = 0;
 
     private final Context owner;
     private Thread loader;
