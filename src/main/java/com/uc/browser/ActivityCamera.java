@@ -354,6 +354,7 @@ public class ActivityCamera extends Activity implements BrowserView2 {
 	        		showPreviewState();
 	        	}
         	}else{
+        		refreshCapturedImage();
         		showCapturedState();
         	}
 
