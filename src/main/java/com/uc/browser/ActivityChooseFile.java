@@ -369,6 +369,9 @@ public class ActivityChooseFile extends ActivityWithUCMenu implements AdapterVie
 		if(item.getType() == -2) {
             if (!navigateToParent()) {
                 toastHelper.showToast(StringResources.getInstance().getString(232));
+            } else {
+                this.selectedFile = null;
+                this.selectedPosition = -1;
             }
         } else if (item.getFile().isDirectory()) {
             if (this.folderMode) {
