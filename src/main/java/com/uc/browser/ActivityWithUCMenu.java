@@ -127,7 +127,7 @@ public class ActivityWithUCMenu extends Activity implements View.OnLongClickList
                     }
                 }
                 // The pasted text replaces the current selection range.
-                sb.append(editText.getText().subSequence(0, editText.getSelectionStart()));
+                sb.append(editText.getText().subSequence(0, Math.min(editText.getSelectionStart(), editText.getSelectionEnd())));
                 int numEditTextI = text.length();
                 if (editText.lastSelection > 0) {
                     // The paste is clipped to fit. With a limit of 10, a length of 7 and 5
@@ -137,8 +137,8 @@ public class ActivityWithUCMenu extends Activity implements View.OnLongClickList
                     }
                 }
                 sb.append(text.subSequence(0, numEditTextI));
-                sb.append(editText.getText().subSequence(editText.getSelectionEnd(), editText.length()));
-                int selectionStart = editText.getSelectionStart();
+                sb.append(editText.getText().subSequence(Math.max(editText.getSelectionStart(), editText.getSelectionEnd()), editText.length()));
+                int selectionStart = Math.min(editText.getSelectionStart(), editText.getSelectionEnd());
                 editText.setText(sb.toString());
                 // Afterwards the inserted text is left selected.
                 editText.setSelection(selectionStart, selectionStart + numEditTextI);
@@ -164,11 +164,11 @@ public class ActivityWithUCMenu extends Activity implements View.OnLongClickList
                 clips.setText(selectedText);
 
                 StringBuffer sbtemp = new StringBuffer();
-                int selectStart = editText.getSelectionStart();
+                int selectStart = Math.min(editText.getSelectionStart(), editText.getSelectionEnd());
                 // Cut removes the current selection range. The clipboard gets the text captured
                 // earlier.
                 sbtemp.append(editText.getText().subSequence(0, selectStart));
-                sbtemp.append(editText.getText().subSequence(editText.getSelectionEnd(), editText.length()));
+                sbtemp.append(editText.getText().subSequence(Math.max(editText.getSelectionStart(), editText.getSelectionEnd()), editText.length()));
                 editText.setText(sbtemp.toString());
             }
             break;
