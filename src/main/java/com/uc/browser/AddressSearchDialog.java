@@ -120,7 +120,7 @@ public final class AddressSearchDialog extends Dialog {
   * Whether the view-local point (x, y) lies inside the view.
   */
  static boolean isTouchInside(float x, float y, View view) {
-  return view != null && 0.0F <= x && x <= view.getWidth() && 0.0F <= y && y < view.getHeight();
+  return view != null && 0.0F <= x && x < view.getWidth() && 0.0F <= y && y < view.getHeight();
  }
 
  /**
