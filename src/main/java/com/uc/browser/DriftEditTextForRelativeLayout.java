@@ -41,6 +41,8 @@ public class DriftEditTextForRelativeLayout extends UCEditText implements TextWa
     public final void show(int x, int y, int width, int height, boolean singleLine, float textSize, 
             String text, int paddingV, int paddingH, boolean password, int maxLength, int textColor)
     {
+        setFilters(new InputFilter[0]);
+        lastSelection = -1;
         setText(text);
         android.widget.FrameLayout.LayoutParams layoutParams = (android.widget.FrameLayout.LayoutParams) getLayoutParams();
         // One pixel inset on the left and two in width. For example, x 10 and width 100 give a
