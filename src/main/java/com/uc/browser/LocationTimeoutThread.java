@@ -12,7 +12,7 @@ final class LocationTimeoutThread extends Thread {
 
 	private long lastUpdateTime = 0L;
 	private LocationManager locationManager = null;
-	private boolean running = true;
+	private volatile boolean running = true;
 	private int timeout;
 	private SingleLocationListener listener = null;
 	private String type = null;
