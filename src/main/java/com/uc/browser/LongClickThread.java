@@ -11,7 +11,7 @@ final class LongClickThread extends Thread {
 
 	private int count = 0;
 	private LongClickableButton button;
-	boolean running = false;
+	volatile boolean running = false;
 
 	public LongClickThread(LongClickableButton button) {
 		this.running = false;
