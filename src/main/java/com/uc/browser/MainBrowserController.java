@@ -901,7 +901,7 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
                 ResolveInfo app = shareApps.get(i);
                 if (app != null) {
                     icons[i] = app.loadIcon(pm);
-                    ((Object[]) labels)[i] = app.loadLabel(pm);
+                    labels[i] = app.loadLabel(pm).toString();
                 }
             }
             dialog.setItemsWithIcons(icons, labels, new ShareAppClickListener(this, shareApps));
@@ -4267,8 +4267,8 @@ public final class MainBrowserController extends unnamed.BaseWindowHandler
             case 11:
                 try {
                     if (-1 == resultCode) {
-                        if (uploadCallback != null && intent != null) {
-                            Uri fileUri = intent.getData();
+                        if (uploadCallback != null) {
+                            Uri fileUri = intent != null ? intent.getData() : null;
                             uploadCallback.onReceiveValue(fileUri);
                             uploadCallback = null;
                         }
