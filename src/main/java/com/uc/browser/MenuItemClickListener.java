@@ -25,7 +25,7 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 
    @Override
    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
-      if(this.menu.menuItems != null || this.menu.menuItems[position] != null) {
+      if(this.menu.menuItems != null && this.menu.menuItems[position] != null) {
          switch(this.menu.menuItems[position].getId()) {
          // Feedback is posted through BaseWindowHandler after the menu has closed.
          case 290:
