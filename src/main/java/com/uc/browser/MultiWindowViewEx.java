@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -131,7 +132,7 @@ public class MultiWindowViewEx extends RelativeLayout implements
         this.contentLayout = (RelativeLayout) findViewById(R.id.content);
         this.newWindowButton = (Button) findViewById(R.id.new_window_button);
         this.newWindowButton.setOnClickListener(this);
-        this.newWindowButton.setTextSize(getResources().getDimension(
+        this.newWindowButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(
                 R.dimen.multiwindow_new_window_button_textsize));
         this.newWindowButton.setText(StringResources.getInstance().getString(73));
         // onStop2 looks up R.id.frame, so it must follow the inflate.
