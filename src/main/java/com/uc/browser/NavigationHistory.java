@@ -181,6 +181,10 @@ public class NavigationHistory {
             if(this.groupIndex >= defaultGroup) {
                this.groupIndex--;
             }
+
+            if(defaultGroup < currentGroup) {
+               currentGroup--;
+            }
          }
 
          ArrayList added = new ArrayList();
@@ -196,7 +200,7 @@ public class NavigationHistory {
                HistoryGroup group = new HistoryGroup(this, groupId);
                group.addItems(added);
                this.addGroup(group);
-               this.groupIndex++;
+               this.groupIndex = this.groups.size() - 1;
                this.itemIndex = 0;
             } else if(currentGroup >= 0 && currentGroup < this.groups.size()) {
                this.selectGroup(currentGroup);
@@ -407,6 +411,9 @@ public class NavigationHistory {
       if(this.groups != null) {
          this.groups.clear();
       }
+
+      this.groupIndex = -1;
+      this.itemIndex = -1;
    }
 
    /**
