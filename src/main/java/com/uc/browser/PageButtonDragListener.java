@@ -102,6 +102,13 @@ final class PageButtonDragListener implements View.OnTouchListener {
 			mLastMotion[1] = y;
 			result = true;
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			button.topView.setBackgroundDrawable(button.normalDrawable);
+			moved = false;
+			// release the lock
+			button.keepVisible = false;
+			result = true;
+			break;
 		default:
 			result = false;
 		}
