@@ -16,6 +16,7 @@ final class PreviewSurface implements SurfaceHolder.Callback {
     boolean previewing;
     private boolean surfaceReady;
     private SurfaceView surfaceView;
+    private Runnable retryTask;
 
     private PreviewSurface(CameraController owner, SurfaceView surfaceView) {
         super();
@@ -44,7 +45,8 @@ final class PreviewSurface implements SurfaceHolder.Callback {
                 this.waitingForSurface = true;
                 // Both this retry and surfaceCreated go through startPreview; once previewing is
                 // set, later calls return true without starting again.
-                this.surfaceView.postDelayed(new PreviewRetryTask(this), 500);
+                this.retryTask = new PreviewRetryTask(this);
+                this.surfaceView.postDelayed(this.retryTask, 500);
             }
             else {
                 try {
@@ -77,6 +79,8 @@ final class PreviewSurface implements SurfaceHolder.Callback {
      */
     public final boolean stopPreview() {
         this.surfaceView.getHolder().removeCallback(this);
+        this.surfaceView.removeCallbacks(this.retryTask);
+        this.retryTask = null;
         this.waitingForSurface = false;
         try {
             this.owner.camera.stopPreview();
