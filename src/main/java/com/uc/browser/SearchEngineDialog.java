@@ -209,11 +209,11 @@ BrowserView2 {
  final boolean hideEngineList() {
   boolean changed = false;
   if (engineListView.getVisibility() != LinearLayout.GONE) {
+			engineListView.startAnimation(hideAnimation);
 			engineListView.setVisibility(LinearLayout.GONE);
 			engineListCover.setVisibility(RelativeLayout.GONE);
 			searchInput.requestFocus();
 			inputMethodManager.showSoftInput(searchInput, 0);
-			engineListView.startAnimation(hideAnimation);
 			searchInput.setNextFocusDownId(suggestList.getId());
 			changed = true;
   }
@@ -413,7 +413,9 @@ BrowserView2 {
   int coloumns = 0;
   if (engineList != null) {
 			engineList.size();
-			// listWidth is stored by layoutEngineItems and is 0 until that has run.
+			// listWidth is read here the same way layoutEngineItems reads it.
+			listWidth = StringResources.getInstance().getDimensionPixelSize(
+					R.dimen.add_sch_enginelist_width);
 			coloumns = listWidth / itemWidth;
   }
   if (engineList != null) {
