@@ -16,7 +16,7 @@ final class SearchKeyListener implements View.OnKeyListener {
 	
 	@Override
 	public boolean onKey(View view, int i, KeyEvent keyevent) {
-		if(i == 23 || i == 66)
+		if((i == 23 || i == 66) && keyevent.getAction() == KeyEvent.ACTION_UP)
             if(StringUtil.isNotEmpty(panel.addressEditText.getText().toString())) {
             	String s = panel.addressEditText.getText().toString();
             	UserHistoryManager.getInstance().addInputUrl(s);
