@@ -433,6 +433,10 @@ public final class ShortcutDialog extends Dialog implements View.OnTouchListener
 				return doneWork;
 			case 1: 	// 触发菜单
 				item.uncheck();
+				if (this.animating) {
+					bindShortcut(view);
+					return doneWork;
+				}
 				if (item.kind == 1) {
 					if (unnamed.StringUtil.hasFlag(item.flags, 1)) {
 						item.flags &= ~1;
