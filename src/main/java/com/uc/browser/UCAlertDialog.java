@@ -122,11 +122,11 @@ public final class UCAlertDialog extends Dialog {
 	public final boolean dispatchKeyEvent(KeyEvent event) {
 		// The search key closes the dialog and hides the keyboard, and the event is consumed.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_SEARCH) {
-			dismiss();
 			InputMethodManager imm = (InputMethodManager) getContext()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(this.getWindow().getDecorView()
 					.getWindowToken(), 0);
+			dismiss();
 			return true;
 		} else {
 			return super.dispatchKeyEvent(event);
@@ -161,9 +161,11 @@ public final class UCAlertDialog extends Dialog {
 						.getDimensionPixelSize(R.dimen.dialog_frame_padding_right), res
 						.getDimensionPixelSize(R.dimen.dialog_frame_padding_bottom));
 
-		frameLayout.addView(dialogLayout, new ViewGroup.LayoutParams(
-				ViewGroup.LayoutParams.FILL_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT));
+		if (dialogLayout.getParent() == null) {
+			frameLayout.addView(dialogLayout, new ViewGroup.LayoutParams(
+					ViewGroup.LayoutParams.FILL_PARENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT));
+		}
 
 		setContentView(frameLayout);
 
