@@ -3,6 +3,7 @@ package com.uc.browser;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.Button;
 
@@ -28,7 +29,7 @@ public class UCButton extends Button implements BrowserView2 {
 	}
 
 	private void initStyle() {
-		setTextSize(getResources().getDimension(R.dimen.dialog_button_textsize));
+		setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.dialog_button_textsize));
 
 		setSingleLine();
 		// Horizontal padding is read before onStop2 because setting a background drawable replaces
