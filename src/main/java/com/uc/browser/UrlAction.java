@@ -208,10 +208,12 @@ public final class UrlAction {
         if (StringUtil.isEmpty(text)) {
             return text;
         }
-        int prefixLen = prefix.length();
+        int start = text.indexOf(prefix);
+        String head = text.substring(0, start);
+        int prefixLen = start + prefix.length();
         // 58 is ':'. A colon directly after the prefix (colonIdx == prefixLen) adds no parameter.
         int colonIdx = text.indexOf(58, prefixLen);
-        String result = text.substring(prefixLen);
+        String result = head + text.substring(prefixLen);
         if (colonIdx != -1 && colonIdx > prefixLen) {
             String paramValue = text.substring(prefixLen, colonIdx);
             // Created lazily, so getExtParams returns null until a parameter is found; a later one
@@ -221,7 +223,7 @@ public final class UrlAction {
             }
             this.extParams.put("uc", paramValue);
             addFlag(FLAG_EXT_PARAM);
-            result = text.substring(colonIdx + 1);
+            result = head + text.substring(colonIdx + 1);
         }
         return result;
     }
