@@ -220,7 +220,7 @@ public class ViewControlBarFullScreen extends RelativeLayout implements View.OnC
 			break;
 		case 10049:
 			instance = MainBrowserController.getInstance();
-			if (instance.getWindowNavigator() != null) {
+			if (instance != null && instance.getWindowNavigator() != null) {
 				if (MainBrowserController.getInstance() != null) {
 					MainBrowserController.sendEmptyMessage(
 							MessageIds.CONTROLBAR_WINDOWS);
