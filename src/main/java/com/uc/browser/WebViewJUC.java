@@ -358,7 +358,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 					
 					// The hit test uses the position computed during the last draw; a gesture that
 					// begins inside the menu stays with it until up or cancel.
-					if(x >= freeMenuX && x <= freeMenuX + freeMenu.getMenuWidth() && y >= freeMenuY && y <= freeMenuY + freeMenu.getHeight()){
+					if(freeMenuY >= 0 && x >= freeMenuX && x <= freeMenuX + freeMenu.getMenuWidth() && y >= freeMenuY && y <= freeMenuY + freeMenu.getHeight()){
 						freeMenuDragging = true;
 						freeMenu.dispatchTouch((byte)0, (int)event.getX() - freeMenuX, (int)event.getY() - freeMenuY);
 						return true;
@@ -434,9 +434,6 @@ public class WebViewJUC extends View implements BrowserView2 {
 
 				if (velocityTracker == null) {
 					velocityTracker = VelocityTracker.obtain();
-				}
-				if (velocityTracker != null) {
-					velocityTracker.addMovement(event);
 				}
 
 				// No break: this event continues into the TOUCH_STATE_MOVE case and is then
@@ -840,7 +837,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 	                if (webCore != null) {
 	                    webCore.startDownload();
 	                }
-	            } else {
+	            } else if (webCore != null) {
 	            	webCore.openUrl(pendingUrl, opentype, ransac);
 	            }
 
@@ -1451,7 +1448,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 								shadowRight.draw(canvas);
 							
 							int leftHandleX = lsx - handleLeft.getIntrinsicWidth();
-							int leftHandleY = lsy + marginBottom + lelh;
+							int leftHandleY = lsy + marginBottom + lslh;
 							
 
 							handleLeft.setBounds(leftHandleX, leftHandleY, leftHandleX + handleLeft.getIntrinsicWidth(), leftHandleY + handleLeft.getIntrinsicHeight());
@@ -1460,7 +1457,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 							int rightHandleX = lex;
 							int rightHandleY = ley + marginBottom + lelh;
 							
-							handleRight.setBounds(rightHandleX, rightHandleY, rightHandleX + handleLeft.getIntrinsicWidth(), rightHandleY + handleLeft.getIntrinsicHeight());
+							handleRight.setBounds(rightHandleX, rightHandleY, rightHandleX + handleRight.getIntrinsicWidth(), rightHandleY + handleRight.getIntrinsicHeight());
 							handleRight.draw(canvas);
 							
 							Rect[] rects;
