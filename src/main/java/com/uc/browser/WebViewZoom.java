@@ -348,13 +348,13 @@ public class WebViewZoom extends WebView implements BrowserView2 {
    }
 
    /**
-    * Touches in the top topOffset strip return false and never reach the WebView. Long click is
+    * Touches that start in the top topOffset strip return false and never reach the WebView. Long click is
     * switched back on for every touch because slideContent switches it off.
     */
    @Override
    public boolean dispatchTouchEvent(MotionEvent ev) {
       this.setLongClickable(true);
-      return ev.getY() < (float)this.topOffset?false:super.dispatchTouchEvent(ev);
+      return ev.getAction() == 0 && ev.getY() < (float)this.topOffset?false:super.dispatchTouchEvent(ev);
    }
 
    /**
@@ -477,7 +477,9 @@ public class WebViewZoom extends WebView implements BrowserView2 {
 
          try {
             if(action == 0) {
-               this.webableListener.setCancelBackOrForwardFlag(true);
+               if(this.webableListener != null) {
+                  this.webableListener.setCancelBackOrForwardFlag(true);
+               }
                if(MainBrowserController.getInstance() != null) {
                   MainBrowserController.getInstance();
                   MainBrowserController.sendMessageObject(MessageIds.WEBVIEW_TOUCH_DOWN, Boolean.valueOf(true));
