@@ -170,8 +170,7 @@ public final class WebWindowChromeClient extends WebChromeClient {
         WindowUCWeb.enterCustomView(window);
         window.chromeClient = this;
         if (customViewCallback != null) {
-            customViewCallback.onCustomViewHidden();
-            customViewCallback = null;
+            callback.onCustomViewHidden();
         } else {
             customViewCallback = callback;
 
