@@ -1247,7 +1247,7 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
    public final void incrementInvalidate(BrowserView2 client) {
       if(client != null) {
          ++this.invalidateCount;
-         if(this.invalidateCount < 3 || (this.invalidateCount | 4) == 0) {
+         if(this.invalidateCount < 3 || this.invalidateCount % 4 == 0) {
             client.postInvalidate();
          }
       }
@@ -1291,7 +1291,7 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
             int absDy = Math.abs(deltaY);
             int screenWidth = Browser.instance.getScreen().getWidth();
             // A horizontal swipe steeper than 60 degrees navigates back or forward.
-            if(absDx > absDy && absDx > screenWidth >> 3 && absDy != 0 && (double)absDx / absDy > 1.732 && !this.cancelBackOrForward && SettingsManager.getSettings().getSwipeforwardbackward() && duration <= 550L) {
+            if(absDx > absDy && absDx > screenWidth >> 3 && (absDy == 0 || (double)absDx / absDy > 1.732) && !this.cancelBackOrForward && SettingsManager.getSettings().getSwipeforwardbackward() && duration <= 550L) {
                if(swipeRight) {
                   MainBrowserController.getInstance();
                   MainBrowserController.sendMessageObject(MessageIds.NAVIGATE, Integer.valueOf(-1));
@@ -1598,7 +1598,7 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
       this.setFullScreen(false);
       if(this.loadingView != null) {
          this.loadingView.stopLoading();
-         if(this.isZoomActive()) {
+         if(this.loadingView == this.zoomView) {
             this.handlePageFinished(this.zoomView, this.zoomView.getUrl(), Boolean.valueOf(true));
          }
       } else if(this.activeView != null) {
