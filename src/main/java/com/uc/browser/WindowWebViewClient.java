@@ -96,7 +96,8 @@ final class WindowWebViewClient extends WebViewClient {
 	      }
 	      if(s3 != null && s2 != null)
 	          httpauthhandler.proceed(s3, s2);
-	      super.onReceivedHttpAuthRequest(webview, httpauthhandler, s, s1);
+	      else
+	          super.onReceivedHttpAuthRequest(webview, httpauthhandler, s, s1);
 	  }
 
 	  @Override
