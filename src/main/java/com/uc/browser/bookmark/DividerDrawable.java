@@ -48,10 +48,10 @@ public final class DividerDrawable extends ColorDrawable {
         paint.setColor(startColor);
         // The two lines sit on adjacent rows at the top of the bounds. With top 10, they fall on
         // rows 10 and 11, so the divider is 2 px tall.
-        canvas.drawLine(bounds.left, bounds.top, bounds.right - bounds.left,
-                bounds.top + 1, paint);
+        canvas.drawLine(bounds.left, bounds.top, bounds.right,
+                bounds.top, paint);
         paint.setColor(endColor);
-        canvas.drawLine(bounds.left, bounds.top + 1, bounds.right
-                - bounds.left, bounds.top + 2, paint);
+        canvas.drawLine(bounds.left, bounds.top + 1, bounds.right,
+                bounds.top + 1, paint);
     }
 }
