@@ -869,7 +869,7 @@ public final class HomePageController extends BaseWindowHandler implements Brows
         String title = _obj[1];
         String url = _obj[0];
         int imageType = Integer.valueOf(_obj[2]);
-        if (!TextUtils.isEmpty(url) && StringUtil.isValidUrl(title)) {
+        if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(title) && !StringUtil.isValidUrl(title)) {
           homeData.updateTitle(url, title);
           widgetCenter.getWidgetView().showAllFocusFrames();
         }
