@@ -166,20 +166,24 @@ public final class HomepageDataCache {
    }
 
    private void resetPending() {
-      // Pending is cleared before the entries are applied and emptied.
-      this.pending = false;
-      this.removeEntries(true);
+      // Pending is cleared after the entries are applied and emptied.
+      synchronized(sInstance) {
+         this.removeEntries(true);
+         this.pending = false;
+      }
    }
 
    public final void submit(NaviItem item) {
       if(item.isEditable()) {
          // During an upload the item is not queued; attribute 16 is removed from it instead.
-         if(this.pending) {
-            item.removeAttribute(16);
-            StatCollector.recordSecondary("h41");
-         } else {
-            this.addEntry(item);
-            this.scheduleSave(this.entryKeys);
+         synchronized(sInstance) {
+            if(this.pending) {
+               item.removeAttribute(16);
+               StatCollector.recordSecondary("h41");
+            } else {
+               this.addEntry(item);
+               this.scheduleSave(this.entryKeys);
+            }
          }
       }
 
