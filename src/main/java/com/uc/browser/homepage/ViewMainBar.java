@@ -502,6 +502,8 @@ public class ViewMainBar extends View implements BrowserView2 {
          for (ViewMainBar bar : (Vector<ViewMainBar>) bars) {
             bar.bookmarkItem.setType(startPage?0:2);
             bar.backItem.setType(startPage?2:0);
+            bar.controlBar.updateVisibleItems();
+            bar.postInvalidate();
          }
       }
    }
