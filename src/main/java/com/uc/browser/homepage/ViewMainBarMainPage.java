@@ -246,6 +246,7 @@ public class ViewMainBarMainPage extends ViewMainBar {
          this.repaintListener = listener;
       } else {
          this.mainBar.setChangeListener(this);
+         this.repaintListener = null;
       }
 
    }
