@@ -106,8 +106,8 @@ public class BoxLayout extends ViewGroup {
             // There is a half-gap margin on the left. With maxWidth 480, boxWidth 100 and
             // hMinSpace 4 there are 4 columns and hSpace is 20, so boxes start at 10, 130, 250 and
             // 370.
-            int xPos = left + hSpace / 2;
-            int yPos = top + getPaddingTop();
+            int xPos = hSpace / 2;
+            int yPos = getPaddingTop();
             int childCount = children.size();
             for (int i = 0; i < childCount; i++) {
                 View view = (View) children.get(i);
