@@ -343,7 +343,7 @@ public class HomeWidget extends DragLayer implements BrowserView2 {
 			int height = Math.min(dragViewLoc[1] + dragView.getHeight(), widgetLoc[1] + getHeight()) - y;
 			// Example: a 100x100 widget overlapped by an 80x80 region gives 6400 / 10000 = 0.64,
 			// enough to highlight.
-			intersectArea = width * height;
+			intersectArea = (width > 0 && height > 0) ? width * height : 0;
 		}
 		float percent = (float) intersectArea / (getWidth() * getHeight());
 		// Crossing 0.6 upward adds this widget once; dropping below it while highlighted replaces
@@ -437,7 +437,7 @@ public class HomeWidget extends DragLayer implements BrowserView2 {
 			titleView.setText("");
 		} else if (this.state == 2) {
 			setVisibility(View.VISIBLE);
-			titleView.setText(item.getTitle());
+			updateTitle();
 		}
 		if (state == 5) {
 			pressView.setVisibility(View.INVISIBLE);
