@@ -9,6 +9,7 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -303,10 +304,10 @@ public class UcMediaPlayer extends FrameLayout implements MediaPlayer.OnBufferin
         //上方标题颜色
         titleView.setTextColor(resources.getColor(R.color.video_player_title));
         //控制栏的文字大小
-        currentTimeView.setTextSize(resources.getDimension(R.dimen.video_player_play_time_text_size));
-        totalTimeView.setTextSize(resources.getDimension(R.dimen.video_player_play_time_text_size));
+        currentTimeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.video_player_play_time_text_size));
+        totalTimeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.video_player_play_time_text_size));
         //上方文字大小
-        titleView.setTextSize(resources.getDimensionPixelSize(R.dimen.video_player_media_name_text_size));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.video_player_media_name_text_size));
 
         //SurfaceView三板斧
         this.surfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -568,6 +569,9 @@ public class UcMediaPlayer extends FrameLayout implements MediaPlayer.OnBufferin
             try {
                 this.mediaPlayer.setDataSource(this.mediaInfo.getUrl());
             } catch (Exception e) {
+                onError(this.mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                onCompletion(this.mediaPlayer);
+                return;
             }
 
             this.mediaPlayer.setDisplay(this.surfaceView.getHolder());
@@ -859,7 +863,7 @@ public class UcMediaPlayer extends FrameLayout implements MediaPlayer.OnBufferin
 
     /**
      * After a user pause, only the controls come back and the player stays released until play is
-     * tapped. Any exception from preparing is dropped here.
+     * tapped. Any exception from preparing is reported as a player error here.
      */
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
@@ -871,6 +875,8 @@ public class UcMediaPlayer extends FrameLayout implements MediaPlayer.OnBufferin
                 preparePlayer();
             }
         } catch (Exception e) {
+            onError(this.mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            onCompletion(this.mediaPlayer);
         }
     }
 
