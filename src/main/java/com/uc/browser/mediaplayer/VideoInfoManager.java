@@ -46,9 +46,9 @@ public final class VideoInfoManager {
 
 	public static boolean isSystemPlayable(String url) {
 		boolean should = UrlWhiteList.getInstance().containsKeyword(url);
-		boolean gtJ = Build.VERSION.RELEASE.compareTo("4.0") >= 0;
-		// True only when no listed keyword is in the URL and the release is at least "4.0" in
-		// string order, e.g. "4.1" passes and "2.3" fails.
+		boolean gtJ = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
+		// True only when no listed keyword is in the URL and the platform is at least Android 4.0
+		// by API level, e.g. 4.1 and 10 pass and 2.3 fails.
 		return !should && gtJ;
 	}
 
