@@ -155,6 +155,14 @@ public class DownloadEditLayout extends RelativeLayout {
 				redownloadImage.setEnabled(false);
 				redownloadImage.setAlpha(102);
 			}
+			
+			if (moreImage.getVisibility() == VISIBLE) {
+				moreImage.setVisibility(View.INVISIBLE);
+			}
+			
+			if (moreShown) {
+				hideMorePanel();
+			}
 		}
 	}
 	
