@@ -104,6 +104,7 @@ public class DownloadItemView extends RelativeLayout {
 			
 			// Built once per view. The layer ids tell ProgressBar which layers to clip for
 			// progress and secondary progress.
+			boolean fillCreated = progressDrawable == null;
 			if (progressDrawable == null) {
 				GradientDrawable backgroundDrawable = new GradientDrawable();
 				backgroundDrawable.setColor(StringResources.getInstance().getColor(109));
@@ -127,9 +128,9 @@ public class DownloadItemView extends RelativeLayout {
 				progressBar.setProgressDrawable(progressDrawable);
 			}
 			
-			// status holds the last state, so the fill colour is reset only when the state
-			// changes.
-			if (status != state) {
+			// status holds the last state, so the fill colour is set when the fill is built
+			// and reset only when the state changes.
+			if (fillCreated || status != state) {
 				if (state == 1) {
 					progressFill.setColor(StringResources.getInstance().getColor(110));
 				} else if (state == 3) {
