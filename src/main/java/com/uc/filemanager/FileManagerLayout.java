@@ -259,9 +259,9 @@ public class FileManagerLayout extends RelativeLayout implements AdapterView.OnI
                 // 粘贴
                 if (null != selectedFiles && selectedFiles.size() > 0) {
                     final File src = (File) selectedFiles.elementAt(0);
-                    // The target is the long-pressed item's file. If that item has no file, the
-                    // directory the adapter is currently showing is used instead.
-                    File dst = (null != selectedItem.file) ? selectedItem.file : adapter.getDirectory();
+                    // The target is the long-pressed item's folder. If that item has no file or is
+                    // not a folder, the directory the adapter is currently showing is used instead.
+                    File dst = (null != selectedItem.file && selectedItem.file.isDirectory()) ? selectedItem.file : adapter.getDirectory();
                     switch (pendingOperation) {
                         case OPERATION_COPY: {
                             // A copy is refused only when the source is a directory and the
@@ -723,7 +723,7 @@ public class FileManagerLayout extends RelativeLayout implements AdapterView.OnI
         // Every menu action reads selectedItem, so it must be set before the menu is built.
         selectedItem = (FileItem) adapter.getItem(position);
         createPopupMenu(selectedItem);
-        return false;
+        return true;
     }
 
     /**
