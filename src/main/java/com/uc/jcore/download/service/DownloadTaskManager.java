@@ -58,12 +58,13 @@ public final class DownloadTaskManager implements BrowserView2 {
                 if (task.getSeq() == oldTask.getSeq()) {
                     /** 如果找到相同序号的任务了，替换当前的任务 */
                     tasks.set(i, task);
-                    break;
+                    return;
                 } else if (task.getSeq() > oldTask.getSeq()) {
                     tasks.insertElementAt(task, i);
-                    break;
+                    return;
                 }
             }
+            tasks.add(task);
         } else {
             tasks.add(task);
         }
