@@ -143,6 +143,8 @@ final class ServiceConnector {
      */
     public final void unbindFromService() {
         if (null != context) {
+            /** 不再接收服务启动的广播 */
+            context.unregisterReceiver(startReceiver);
             /** 释放通信连接，并释放进程引用 */
             context.unbindService(this.connection);
             /** 直接结束这个服务 */
