@@ -261,6 +261,11 @@ public final class StorageManager {
         catch (Exception localException1)
         {
         }
+        finally
+        {
+            if (local != null)
+                local.close();
+        }
 
         /*  scan "/system/etc/vold.fstab", get real mount points */
         try
@@ -287,6 +292,11 @@ public final class StorageManager {
         }
         catch (Exception localException2)
         {
+        }
+        finally
+        {
+            if (local != null)
+                local.close();
         }
 
         /*  check real mount points */
