@@ -94,6 +94,9 @@ final class PackageVerifier
       if (targetDir != null)
       {
         file = new File(targetDir, name);
+        String dirPath = targetDir.getCanonicalPath() + File.separator;
+        if (!file.getCanonicalPath().startsWith(dirPath))
+          return false;
         File parent = file.getParentFile();
         if (parent != null && !parent.exists() && !parent.mkdirs())
           return false;
