@@ -836,7 +836,7 @@ public final class SettingController extends BaseWindowHandler implements Browse
 			final int downloadTip = ((Integer) value).intValue();
 			if (downloadTip == 0) {
 				StatCollector.recordSecondary("s119");
-			} else if (downloadTip == 1) {
+			} else if (downloadTip == 3) {
 				StatCollector.recordSecondary("s122");
 			}
 			prefs.setDownloadFinishTips(downloadTip);
@@ -1015,11 +1015,12 @@ public final class SettingController extends BaseWindowHandler implements Browse
 		} else if (key.equals("PAGE_SCROLL_SET1")) {
 			boolean on1 = ((Boolean) value);
 
-			// Writes only when the value differs from the snapshot taken when the page opened. The
-			// stored value is 1 or 0.
+			// Writes only when the value differs from the snapshot, which is updated on each write.
+			// The stored value is 1 or 0.
 			if (on1 != pageScrollBottom) {
 				SettingsManager.getSettings().setVolumePageFilp(
 						(on1) ? 1 : 0);
+				pageScrollBottom = on1;
 			}
 
 			StatCollector.recordSecondary("s153");
