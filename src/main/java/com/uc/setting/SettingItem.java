@@ -359,7 +359,7 @@ public class SettingItem extends TouchWidget {
         	// 对副标题进行分行
         	char[][] subtitleLines = StringUtil.wrapText(
         			subtitle,
-        			width - arrowWidth - this.arrowMarginRight, p);
+        			width - arrowWidth - (this.arrowMarginRight << 1), p);
         	
         	// 如果分为多行，则把高度增加
         	if (subtitleLines != null && subtitleLines.length > 1) {
