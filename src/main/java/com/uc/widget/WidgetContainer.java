@@ -272,6 +272,7 @@ public class WidgetContainer extends TouchWidget {
 
 	public void clear() {
 		children.clear();
+		focusIndex = 0;
 		return;
 	}
 
