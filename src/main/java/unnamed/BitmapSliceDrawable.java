@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Picture;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
@@ -244,6 +245,7 @@ public final class BitmapSliceDrawable extends Drawable {
      */
     public final void setTargetDensity(int density) {
         targetDensity = density;
+        picture = null;
         if (bitmaps != null && bitmaps.length > 0) {
             Bitmap bitmap;
             int count = bitmaps.length;
@@ -356,7 +358,7 @@ public final class BitmapSliceDrawable extends Drawable {
 
     @Override
     public final int getOpacity() {
-        return 255;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
