@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
@@ -30,6 +31,7 @@ public class BorderedDrawable extends Drawable
     protected float cornerRadius;
     private LinearGradient fill;
     private LinearGradient shadow;
+    private int alpha = 255;
 
     /**
      * @param borderWidth width of the border line; 0 draws none
@@ -79,18 +81,18 @@ public class BorderedDrawable extends Drawable
         paint.setStyle(Paint.Style.FILL);
         if (fill != null)
         {
-            paint.setColor(0xffffffff);
+            setPaintColor(0xffffffff);
             paint.setShader(fill);
         }
         else
         {
             paint.setShader(null);
-            paint.setColor(topColor);
+            setPaintColor(topColor);
         }
         canvas.drawRoundRect(box, cornerRadius, cornerRadius, paint);
         if (shadow != null)
         {
-            paint.setColor(0xffffffff);
+            setPaintColor(0xffffffff);
             paint.setShader(shadow);
             canvas.drawRoundRect(box, cornerRadius, cornerRadius, paint);
         }
@@ -99,7 +101,7 @@ public class BorderedDrawable extends Drawable
         {
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(borderWidth);
-            paint.setColor(borderColor);
+            setPaintColor(borderColor);
             canvas.drawRoundRect(box, cornerRadius, cornerRadius, paint);
             paint.setStyle(Paint.Style.FILL);
         }
@@ -108,7 +110,14 @@ public class BorderedDrawable extends Drawable
     @Override
     public void setAlpha(int alpha)
     {
+        this.alpha = alpha;
         paint.setAlpha(alpha);
+    }
+
+    protected void setPaintColor(int color)
+    {
+        paint.setColor(color);
+        paint.setAlpha(Color.alpha(color) * alpha / 255);
     }
 
     @Override
