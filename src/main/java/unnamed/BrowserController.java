@@ -409,7 +409,7 @@ public final class BrowserController extends FlaggedItem {
                 SettingsManager.getInstance().notifyChanged();
                 break;
             case 103:
-                if (PageNavigator.toPage(currentTab().getCurrentPage()).url == "ext:dwsave") {
+                if ("ext:dwsave".equals(PageNavigator.toPage(currentTab().getCurrentPage()).url)) {
                     MainBrowserController.getInstance();
                     MainBrowserController.sendEmptyMessage(MessageIds.CLOSE_WINDOW);
                     MainBrowserController.getInstance();
@@ -454,7 +454,7 @@ public final class BrowserController extends FlaggedItem {
                             if (page.layoutMode == 1) {
                                 int attrWidth = FormData.getIntAttr(element, 14);
                                 int attrHeight = FormData.getIntAttr(element, 15);
-                                if (attrWidth > 0 && attrWidth > 0) {
+                                if (attrWidth > 0 && attrHeight > 0) {
                                     scaled = 1;
                                     keyWidth = attrWidth;
                                     keyHeight = attrHeight;
@@ -763,7 +763,9 @@ public final class BrowserController extends FlaggedItem {
             page.setActive(true);
             scrollToAnchor(url, pageNavigator);
             page.preloaded = false;
-            previous.active = false;
+            if (previous != null) {
+                previous.active = false;
+            }
             pageNavigator.setProgress(30);
             // update history
             UserHistoryManager.getInstance().recordVisit(page.getTitle(), page.getDisplayUrl(), null);
@@ -1438,7 +1440,7 @@ public final class BrowserController extends FlaggedItem {
                             image = currentTab().callback.getRootNode();
                         } else {
                             try {
-                                stream = currentTab().callback.openStream(name.substring(7));
+                                stream = currentTab().callback.openStream(name.substring(name.startsWith("ext:li:") ? 7 : 13));
                                 image = BitmapDecoder.decode(stream);
                             } catch (Exception e) {
                             } finally {
@@ -1451,7 +1453,7 @@ public final class BrowserController extends FlaggedItem {
                             }
                         }
                     } else {
-                        image = StringUtil.loadImage(name.substring(7));
+                        image = StringUtil.loadImage(name.substring(name.startsWith("ext:li:") ? 7 : 13));
                     }
                     if (imageKey != null && image != null) {
                         if (imageCache == null) {
