@@ -641,7 +641,9 @@ public final class BrowserSessionManager {
             return false;
         } finally {
             try {
-                file.close();
+                if (file != null) {
+                    file.close();
+                }
             } catch (IOException ioexception) {
             }
         }
@@ -962,7 +964,7 @@ public final class BrowserSessionManager {
 
     /**
      * Updates the entry that already uses item's path under parent, or item's own entry when there
-     * is none. Mode 2 first removes item's own entry. It returns 1 or 2 for a missing path or
+     * is none. Mode 2 first removes item's own entry when another entry is updated. It returns 1 or 2 for a missing path or
      * name, and 0 otherwise, even when no entry was found.
      */
     public final int updateEntry(final UrlItem parent, final UrlItem item, final int mode) {
@@ -980,7 +982,7 @@ public final class BrowserSessionManager {
             entry = FavoriteStore.findById(item.getUrlId());
         }
         if (entry != null) {
-            if (2 == mode) {
+            if (2 == mode && entry.priority != item.getUrlId()) {
                 history.removeById(item.getUrlId());
             }
             if (parent != null) {
@@ -1499,7 +1501,7 @@ public final class BrowserSessionManager {
         } else {
             if (navigator != null) {
                 PageData page = navigator.getCurrentPage();
-                if (navigator != null) {
+                if (page != null) {
                     page.setFocused(false);
                 }
             }
@@ -1739,6 +1741,7 @@ public final class BrowserSessionManager {
      */
     public final boolean importState(String directory, final String fileName) {
         boolean imported = false;
+        InputStream inputstream = null;
         try {
             if (directory != null && !directory.endsWith("/")) {
                 directory = directory + "/";
@@ -1752,7 +1755,7 @@ public final class BrowserSessionManager {
                 imported = false;
             } else {
                 // file layout: "android", length of the size text, size text, data
-                InputStream inputstream = file.openInputStream();
+                inputstream = file.openInputStream();
                 final byte[] header = new byte[7];
                 // The file must start with the 7 bytes "android". One byte then gives the length
                 // of the decimal size text, followed by that text and the data. Example: 1234 data
@@ -1858,6 +1861,13 @@ public final class BrowserSessionManager {
                 imported = false;
             }
         } catch (Exception exception) {
+        } finally {
+            if (inputstream != null) {
+                try {
+                    inputstream.close();
+                } catch (IOException ioexception) {
+                }
+            }
         }
         return imported;
     }
@@ -1972,6 +1982,7 @@ public final class BrowserSessionManager {
      */
     public final boolean importRecords(String directory, final String fileName) {
         boolean imported = false;
+        InputStream inputstream = null;
         try {
             if (directory != null) {
                 directory = directory.trim();
@@ -1987,7 +1998,7 @@ public final class BrowserSessionManager {
             if (!file.exists()) {
                 imported = false;
             } else {
-                InputStream inputstream = file.openInputStream();
+                inputstream = file.openInputStream();
                 final byte[] header = new byte[7];
                 inputstream.read(header, 0, 7);
                 if (new String(header).equals("android")) {
@@ -2077,6 +2088,13 @@ public final class BrowserSessionManager {
                 imported = false;
             }
         } catch (Exception exception) {
+        } finally {
+            if (inputstream != null) {
+                try {
+                    inputstream.close();
+                } catch (IOException ioexception) {
+                }
+            }
         }
         return imported;
     }
@@ -2088,6 +2106,7 @@ public final class BrowserSessionManager {
      */
     public final int checkRecords(String directory, final String fileName) {
         int result;
+        InputStream inputstream = null;
         try {
             int addIndex = 0;
             if (directory != null) {
@@ -2104,7 +2123,7 @@ public final class BrowserSessionManager {
             if (!file.exists()) {
                 result = -1;
             } else {
-                InputStream inputstream = file.openInputStream();
+                inputstream = file.openInputStream();
                 final byte[] header = new byte[7];
                 inputstream.read(header, 0, 7);
                 if (new String(header).equals("android")) {
@@ -2182,6 +2201,13 @@ public final class BrowserSessionManager {
             }
         } catch (Exception exception) {
             result = -1;
+        } finally {
+            if (inputstream != null) {
+                try {
+                    inputstream.close();
+                } catch (IOException ioexception) {
+                }
+            }
         }
         return result;
     }
