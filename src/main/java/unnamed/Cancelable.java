@@ -244,6 +244,9 @@ public final class Cancelable {
                     0, FontCache.getLineHeight(this.defaultFont) + PageData.selectPadding,
                     PageData.packFlags(false, false, false, this.attr("multiple") != null, false, false));
         } else if ("option".equals(tag) && this.inSelect) {
+            if (this.optionText != null) {
+                this.endTag("option");
+            }
             this.optionValue = this.attr("value");
             this.optionSelected = this.attr("selected") != null;
             this.optionText = new StringBuffer();
@@ -301,6 +304,9 @@ public final class Cancelable {
         }
         if ("select".equals(tag)) {
             if (this.inSelect) {
+                if (this.optionText != null) {
+                    this.endTag("option");
+                }
                 this.page.endSelect(this.formTarget);
             }
             this.inSelect = false;
