@@ -281,6 +281,10 @@ public final class CustomDialog2 extends CustomDialog
                 TextView textview = contentText;
                 StringResources.getInstance();
                 textview.setTextColor(StringResources.getColor(64));
+            } else
+            {
+                StringResources.getInstance();
+                contentText.setTextColor(StringResources.getColor(63));
             }
             scrollView.setVisibility(0);
             contentLayout.addView(scrollView, new android.widget.RelativeLayout.LayoutParams(-1, -2));
