@@ -406,7 +406,7 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
      * exception; callers keep the old name on null.
      */
     private static String generateUniqueName(String subPath, String str) {
-        String str2 = SettingsManager.getSettings().getDownloadDefaultPath();
+        String str2 = SettingsManager.getSettings().getDownloadDefaultPath() + subPath;
         try {
             if (true == hasLocalFile(subPath, str)) {
                 String candidate;
@@ -415,10 +415,11 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
                     int i2 = i + 1;
                     candidate = LocalFile.insertSuffix(str, "[" + i + "]");
                     LocalFile localFile = LocalFile.of(str2 + candidate);
-                    if (!localFile.exists()) {
+                    boolean exists = localFile.exists();
+                    localFile.close();
+                    if (!exists) {
                         break;
                     }
-                    localFile.close();
                     i = i2;
                 }
                 return candidate;
@@ -1063,7 +1064,7 @@ public final class DownloadPanel extends BaseWindowHandler implements BrowserVie
                 popupItem2.type = PopupActionIds.APK_ACTION;
                 popupItem2.payload = new String[]{downloadTask.getFilePath(), downloadTask.getFileName()};
                 // Newer Android versions show the buttons in reverse order.
-                if (Build.VERSION.RELEASE.compareTo("4.0") >= 0) {
+                if (Build.VERSION.SDK_INT >= 14) {
                     popupRequest.items.add(popupItem);
                     popupRequest.items.add(popupItem2);
                 } else {
