@@ -71,14 +71,15 @@ public class DownloadStatStore {
                     }
                     vector.add(array);
                 }
-                // Only the stored file is removed once rows are built; the static vector keeps its
-                // entries.
+                // Once rows are built, the stored file is removed and the static vector is
+                // emptied.
                 if (context != null) {
                     final File file = new File(context.getApplicationInfo().dataDir + "/files/uc/DlStatData");
                     if (file.exists()) {
                         file.delete();
                     }
                 }
+                DownloadStatStore.records.clear();
             }
         }
         return vector;
@@ -193,17 +194,17 @@ public class DownloadStatStore {
                     assert downloadStatRecord != null;
                     dataOutputStream.writeBoolean(downloadStatRecord.finished);
                     dataOutputStream.writeShort(downloadStatRecord.taskId);
-                    dataOutputStream.writeUTF(downloadStatRecord.referer);
+                    dataOutputStream.writeUTF(downloadStatRecord.referer == null ? "" : downloadStatRecord.referer);
                     dataOutputStream.writeUTF(downloadStatRecord.url);
                     dataOutputStream.writeLong(downloadStatRecord.totalSize);
-                    dataOutputStream.writeUTF(downloadStatRecord.savePath);
-                    dataOutputStream.writeUTF(downloadStatRecord.fileName);
+                    dataOutputStream.writeUTF(downloadStatRecord.savePath == null ? "" : downloadStatRecord.savePath);
+                    dataOutputStream.writeUTF(downloadStatRecord.fileName == null ? "" : downloadStatRecord.fileName);
                     dataOutputStream.writeLong(downloadStatRecord.failedSize);
                     dataOutputStream.writeLong(downloadStatRecord.fileSize);
                     dataOutputStream.writeLong(downloadStatRecord.overTime);
                     dataOutputStream.writeBoolean(downloadStatRecord.partial);
-                    dataOutputStream.writeUTF(downloadStatRecord.netMode);
-                    dataOutputStream.writeUTF(downloadStatRecord.apn);
+                    dataOutputStream.writeUTF(downloadStatRecord.netMode == null ? "" : downloadStatRecord.netMode);
+                    dataOutputStream.writeUTF(downloadStatRecord.apn == null ? "" : downloadStatRecord.apn);
                     dataOutputStream.writeInt(downloadStatRecord.errorCode);
                     dataOutputStream.writeLong(downloadStatRecord.speed);
                 }
