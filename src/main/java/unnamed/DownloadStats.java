@@ -137,11 +137,12 @@ public final class DownloadStats {
         fileOutputStream = new FileOutputStream(file);
         dataOutputStream = new DataOutputStream(fileOutputStream);
         dataOutputStream.writeUTF(AppConfig.version);
-        dataOutputStream.writeInt(statMap.size());
-        Iterator it = statMap.keySet().iterator();
+        Hashtable snapshot = (Hashtable)statMap.clone();
+        dataOutputStream.writeInt(snapshot.size());
+        Iterator it = snapshot.keySet().iterator();
         while (it.hasNext()){
         	String key = (String)it.next();
-            int value = ((Integer)statMap.get(key)).intValue();
+            int value = ((Integer)snapshot.get(key)).intValue();
             dataOutputStream.writeUTF(key);
             dataOutputStream.writeInt(value);
         }
