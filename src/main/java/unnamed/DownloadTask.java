@@ -36,6 +36,11 @@ public final class DownloadTask {
     byte chunkCount;
     String method = "GET";
     DownloadThread chunks[] = null;
+    /**
+     * Held by pause and by a chunk restart, never while the listener is called, so a restart
+     * after pause leaves its thread unstarted.
+     */
+    private final Object chunkLock = new Object();
     boolean rangeSupport = false;
     private boolean deleteFileOnFail = false;
     byte[] postData = null;
@@ -303,8 +308,9 @@ public final class DownloadTask {
                     }
                     newFile = new File(buffer.toString());
                 }
-                oldFile.renameTo(newFile);
-                this.fileName = newFile.getName();
+                if (oldFile.renameTo(newFile)) {
+                    this.fileName = newFile.getName();
+                }
             } catch (Exception e) {
             }
             break;
@@ -436,7 +442,7 @@ public final class DownloadTask {
         for (int i = 0; i < task.chunkCount; i++) {
             // Chunk i covers chunkSize*i to chunkSize*(i+1)-1. The last one always ends at
             // fileSize-1.
-            long end = task.chunkSize * (i + 1) - 1;
+            long end = (long) task.chunkSize * (i + 1) - 1;
             if (i == task.chunkCount - 1) {
                 end = task.fileSize - 1L;
             }
@@ -444,10 +450,10 @@ public final class DownloadTask {
             // count 0.
             DownloadThread thread = i == 0
                     ? new DownloadThread(task, request.getUrl(), task.referrer, request.getRequestHeader("Cookie"),
-                    task.method, task.currentSizeLocal, task.currentSizeNet, i, task.chunkSize * i, end, true, request,
+                    task.method, task.currentSizeLocal, task.currentSizeNet, i, (long) task.chunkSize * i, end, true, request,
                     task.postData, task.mimeType)
                     : new DownloadThread(task, request.getUrl(), task.referrer, request.getRequestHeader("Cookie"),
-                    task.method, task.currentSizeLocal, task.currentSizeNet, i, task.chunkSize * i, end, 0, true,
+                    task.method, task.currentSizeLocal, task.currentSizeNet, i, (long) task.chunkSize * i, end, 0, true,
                     task.postData, task.mimeType);
             task.chunks[i] = thread;
         }
@@ -522,8 +528,9 @@ public final class DownloadTask {
                     newFile = new File(buffer.toString());
                 }
 
-                oldFile.renameTo(newFile);
-                this.fileName = newFile.getName();
+                if (oldFile.renameTo(newFile)) {
+                    this.fileName = newFile.getName();
+                }
             }
         } catch (Exception e) {
         }
@@ -579,7 +586,7 @@ public final class DownloadTask {
 
     public final void resetSpeed() {
         sampleIndex = 0;
-        lastSpeedBytes = currentSizeLocal.get();
+        lastSpeedBytes = currentSizeNet.get();
         if (speedSamples != null) {
             for (int i = 0; i < speedSamples.length; i++) {
                 speedSamples[i] = 0;
@@ -768,8 +775,12 @@ public final class DownloadTask {
                                 chunks[i] = null;
                             } catch (Exception e) {
                             }
-                            chunks[i] = newThread;
-                            newThread.start();
+                            synchronized (chunkLock) {
+                                chunks[i] = newThread;
+                                if (state != 1) {
+                                    newThread.start();
+                                }
+                            }
                             return;
                         }
                         // Status 3 or 4 counts as still running. The task fails only when no chunk
@@ -832,8 +843,12 @@ public final class DownloadTask {
                             chunks[threadId] = null;
                         } catch (Exception e) {
                         }
-                        chunks[threadId] = newThread;
-                        newThread.start();
+                        synchronized (chunkLock) {
+                            chunks[threadId] = newThread;
+                            if (state != 1) {
+                                newThread.start();
+                            }
+                        }
                     } else {
                         // For 608 or 416, if other chunks are still running, this chunk is marked
                         // done and the rest carry on.
@@ -866,6 +881,8 @@ public final class DownloadTask {
                             state = 3;
                             if (rangeSupport) {
                                 errorHandleType = -2;
+                            } else {
+                                errorHandleType = -1;
                             }
                             // notified stops this path from reporting again after fail or an
                             // earlier report. clearNotified re-arms it.
@@ -964,15 +981,17 @@ public final class DownloadTask {
      * support the cancelled chunks are kept (-2), so the task resumes from their offsets.
      */
     public final void pause() {
-        if (state == 0 || state == 101) {
-            for (int i = 0; i < chunkCount; i++) {
-                chunks[i].cancel();
+        synchronized (chunkLock) {
+            if (state == 0 || state == 101) {
+                for (int i = 0; i < chunkCount; i++) {
+                    chunks[i].cancel();
+                }
+                accumulateElapsed();
+                if (rangeSupport)
+                    errorHandleType = -2;
             }
-            accumulateElapsed();
-            if (rangeSupport)
-                errorHandleType = -2;
+            state = 1;
         }
-        state = 1;
     }
 
     public final void setFailedChunks(int count) {
