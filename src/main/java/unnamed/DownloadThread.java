@@ -607,9 +607,14 @@ public final class DownloadThread extends Thread
                                 } while (read != -1 && this.running);
                             }
                             catch (SocketTimeoutException ex) {
-                                // A timeout keeps the bytes already filled and records 815 without
-                                // leaving the loop; the outer loop then reconnects.
+                                // A timeout keeps the bytes already filled, records 815 and ends
+                                // this request; the outer loop then reconnects. A timeout with
+                                // nothing filled ends the run with 815.
                                 errorCode[0] = 815;
+                                if (filled == 0) {
+                                    throw ex;
+                                }
+                                more = false;
                             }
                             if (read == -1) {
                                 more = false;
