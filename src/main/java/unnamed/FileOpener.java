@@ -347,7 +347,7 @@ public final class FileOpener {
             // Only row 1, the document list, is scanned, so the result is 1 or -1.
             for(int i = 1 ; i < 2; i++) {
                 for(int k = 0;k < EXTENSIONS_BY_CATEGORY[i].length;k++) {
-                    if(ext.equals(EXTENSIONS_BY_CATEGORY[i][k])) {
+                    if(("." + ext).equals(EXTENSIONS_BY_CATEGORY[i][k])) {
                         return i;
                     }
                 }
