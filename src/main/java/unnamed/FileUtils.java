@@ -111,7 +111,13 @@ public final class FileUtils {
         FileInputStream in = new FileInputStream(sourceFile);
         BufferedInputStream inBuff = new BufferedInputStream(in);
 
-        FileOutputStream output = new FileOutputStream(destFile);
+        FileOutputStream output;
+        try {
+            output = new FileOutputStream(destFile);
+        } catch (IOException e) {
+            inBuff.close();
+            throw e;
+        }
         BufferedOutputStream outBuff = new BufferedOutputStream(output);
 
         int bufferLen = 8192;
@@ -123,11 +129,14 @@ public final class FileUtils {
                 outBuff.write(b, 0, len);
             }
         } finally {
-            outBuff.flush();
-            inBuff.close();
-            in.close();
-            outBuff.close();
-            output.close();
+            try {
+                outBuff.flush();
+            } finally {
+                inBuff.close();
+                in.close();
+                outBuff.close();
+                output.close();
+            }
         }
     }
 
@@ -358,7 +367,7 @@ public final class FileUtils {
     public static boolean deleteRecursive(File file) {
         if (file != null && file.isDirectory()) {
             String[] children = file.list();
-            for (int i = 0; i < children.length; i++) {
+            for (int i = 0; children != null && i < children.length; i++) {
                 boolean success = deleteRecursive(new File(file, children[i]));
                 // Deletion stops at the first failure, so some entries may already be gone.
                 if (!success) {
@@ -465,6 +474,9 @@ public final class FileUtils {
     private static boolean deleteDirectory(final File path) {
         if (path.isDirectory()) {
             final File[] children = path.listFiles();
+            if (children == null) {
+                return path.delete();
+            }
             for (final File child : children) {
                 // Stops at the first child that cannot be deleted. The directory itself is then
                 // kept.
