@@ -19,6 +19,7 @@ public final class GradientStripDrawable extends Drawable
     private final boolean vertical;
     private final Paint paint = new Paint();
     private boolean prepared;
+    private int alpha = 0xff;
 
     public GradientStripDrawable(int[] colors)
     {
@@ -56,9 +57,14 @@ public final class GradientStripDrawable extends Drawable
         {
             paint.setShader(null);
             paint.setColor(colors[0]);
+            if (alpha != 0xff)
+            {
+                paint.setAlpha(alpha);
+            }
             return;
         }
         paint.setColor(0xffffffff);
+        paint.setAlpha(alpha);
         paint.setShader(vertical
                 ? new LinearGradient(0, b.top, 0, b.bottom, colors, null, Shader.TileMode.CLAMP)
                 : new LinearGradient(b.left, 0, b.right, 0, colors, null, Shader.TileMode.CLAMP));
@@ -73,6 +79,7 @@ public final class GradientStripDrawable extends Drawable
     @Override
     public void setAlpha(int alpha)
     {
+        this.alpha = alpha;
         paint.setAlpha(alpha);
     }
 
