@@ -61,9 +61,12 @@ public final class IconDrawable extends Drawable
     public void draw(Canvas canvas)
     {
         Rect b = getBounds();
+        int alpha = paint.getAlpha();
         paint.setColor(color);
+        paint.setAlpha(alpha);
         canvas.drawRoundRect(new RectF(b), cornerRadius, cornerRadius, paint);
         paint.setColor(0xffffffff);
+        paint.setAlpha(alpha);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(Math.min(b.width(), b.height()) * 0.55F);
         Paint.FontMetrics fm = paint.getFontMetrics();
