@@ -57,8 +57,8 @@ public class LanguageSettings {
     public static void init() {
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(StreamUtils.appContext);
         appContext = StreamUtils.appContext;
-        newLanguage = "english";
-        language = "english";
+        newLanguage = defaultSharedPreferences.getString("uc-preference-multilanguage-new-language", "english");
+        language = defaultSharedPreferences.getString("uc-preference-multilanguage", "english");
         userChanged = Boolean.valueOf(defaultSharedPreferences.getBoolean("uc-preference-multilanguage-user-changed", false)).booleanValue();
     }
 
