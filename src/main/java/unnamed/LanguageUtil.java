@@ -44,7 +44,7 @@ public class LanguageUtil {
             throw new AssertionError();
         }
 
-        // The locale tag is checked against each language's codes, but English is always returned
+        // The locale tag is checked against each language's codes, and English is the fallback
         String[] codes = { "in",
                 "in-id",
                 "in-us",
@@ -112,10 +112,20 @@ public class LanguageUtil {
                                 "pt-kr",
                                 "pt-nl" };
                         String locale4 = LanguageUtil.buildLocaleTag(locale);
-                        containsLocale(codes4, locale4);
+                        if (containsLocale(codes4, locale4)) {
+                            return "portuguese";
+                        }
+                    } else {
+                        return "spanish";
                     }
+                } else {
+                    return "russian";
                 }
+            } else {
+                return "vietnamese";
             }
+        } else {
+            return "bahasa-indonesian";
         }
 
         return "english";
