@@ -23,6 +23,7 @@ public final class LoadingDrawable extends Drawable implements Animatable, Runna
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean running;
     private long startTime;
+    private int alpha = 0xff;
 
     public LoadingDrawable()
     {
@@ -40,9 +41,11 @@ public final class LoadingDrawable extends Drawable implements Animatable, Runna
         RectF oval = new RectF(b.exactCenterX() - r, b.exactCenterY() - r, b.exactCenterX() + r, b.exactCenterY() + r);
         paint.setStrokeWidth(stroke);
         paint.setColor(TRACK_COLOR);
+        paint.setAlpha((TRACK_COLOR >>> 24) * alpha / 255);
         canvas.drawOval(oval, paint);
         float angle = running ? ((SystemClock.uptimeMillis() - startTime) % 1000L) * 360.0F / 1000.0F : 0.0F;
         paint.setColor(ARC_COLOR);
+        paint.setAlpha((ARC_COLOR >>> 24) * alpha / 255);
         canvas.drawArc(oval, angle - 90.0F, 90.0F, false, paint);
     }
 
@@ -89,6 +92,7 @@ public final class LoadingDrawable extends Drawable implements Animatable, Runna
     @Override
     public void setAlpha(int alpha)
     {
+        this.alpha = alpha;
         paint.setAlpha(alpha);
     }
 
