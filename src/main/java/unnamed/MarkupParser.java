@@ -35,6 +35,7 @@ public final class MarkupParser {
     private int features = 0;
     private int eventType = 0;
     private boolean declarationSeen = false;
+    private boolean declaresEncoding = false;
     private String[][] declaration = null;
     private String textOverride = null;
     /** The encoding the document is read in: the one given to setInput or reopen; null when detected. */
@@ -46,7 +47,25 @@ public final class MarkupParser {
         this.input.mark(65536);
         this.encoding = charset == null || charset.length() == 0 ? null : charset;
         this.declarationSeen = false;
+        this.declaresEncoding = declaresEncoding(this.input);
         this.start(this.encoding);
+    }
+
+    private static boolean declaresEncoding(BufferedInputStream in) {
+        StringBuilder head = new StringBuilder();
+        try {
+            int b;
+            while ((b = in.read()) != -1 && b != '>') {
+                if (b > 0 && b < 128) {
+                    head.append((char) b);
+                }
+            }
+            in.reset();
+        } catch (IOException e) {
+            return false;
+        }
+        String text = head.toString();
+        return text.startsWith("<?xml") && text.indexOf("encoding") > 0;
     }
 
     private void start(String charset) {
@@ -156,7 +175,7 @@ public final class MarkupParser {
     private int pending = -1;
 
     private String[][] declarationOf(Object version) {
-        String declaredEncoding = this.parser.getInputEncoding();
+        String declaredEncoding = this.declaresEncoding ? this.parser.getInputEncoding() : null;
         Object standalone = this.parser.getProperty("http://xmlpull.org/v1/doc/properties.html#xmldecl-standalone");
         int count = 1 + (declaredEncoding != null ? 1 : 0) + (standalone != null ? 1 : 0);
         String[][] attributes = new String[count][];
