@@ -157,6 +157,10 @@ public final class MostVisitCache {
                             store.addHost(host);
                         }
                         host.addLink(link);
+                    } else {
+                        stream2.readUTF();
+                        stream2.readUTF();
+                        stream2.readByte();
                     }
                 }
             }
