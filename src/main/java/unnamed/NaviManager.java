@@ -97,7 +97,7 @@ public class NaviManager
                 // its URL in the text is left unchanged.
                 if(!isInsideDir(pagesDir, s2))
                     continue;
-                s1 = s1.replaceAll(s, s2);
+                s1 = s1.replace(s, s2);
                 byte abyte0[] = localpageimage.getData();
                 FileUtils.saveBytes(pagesDir, s2, abyte0);
             }
@@ -557,7 +557,7 @@ label0:
                 for(int j = 0; j < pendingItems.size(); j++)
                 {
                     NaviItem naviitem1 = (NaviItem)pendingItems.get(j);
-                    if(StringUtil.isNotEmpty(naviitem1.getTitle()) && s.toLowerCase().equals(naviitem1.getTitle().toLowerCase()))
+                    if((naviitem1 instanceof BookmarkFolder) && StringUtil.isNotEmpty(naviitem1.getTitle()) && s.toLowerCase().equals(naviitem1.getTitle().toLowerCase()))
                     {
                         bookmarkfolder = (BookmarkFolder)naviitem1;
                         break;
