@@ -74,16 +74,16 @@ public final class NotifyingDownloadListener
                     break;
                 if("set-cookie".equalsIgnoreCase(s))
                 {
-                    String s1 = source.getHeaderField(s);
+                    String s1 = source.getLabelAt(i);
                     if(s1 != null)
                     {
                         int j = s1.indexOf('=');
                         // Values with no '=' or with '=' first are skipped.
                         if(j > 0)
                         {
-                            // Only text from the last ';' onward is cut. "a=1; path=/" becomes
-                            // "a=1", but "a=1; path=/; secure" becomes "a=1; path=/".
-                            int k = s1.lastIndexOf(';');
+                            // Text from the first ';' onward is cut. "a=1; path=/" and
+                            // "a=1; path=/; secure" both become "a=1".
+                            int k = s1.indexOf(';');
                             if(k != -1)
                                 s1 = new String(s1.substring(0, k));
                             // Pairs are joined with "; ", and the trailing separator is kept.
@@ -391,7 +391,7 @@ public final class NotifyingDownloadListener
         if(!failed)
         {
             long speed = task.getSpeed();
-            if(speed > 0L)
+            if(speed > 0L && task.getFileSize() > 0L)
             {
                 // For example, (1000000 - 250000) / 50000 gives 15 seconds.
                 long secondsLeft = (task.getFileSize() - task.getCurrentSizeLocal()) / speed;
