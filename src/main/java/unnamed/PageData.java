@@ -2032,6 +2032,10 @@ public final class PageData {
 		int a = in.readInt();
 		for (int i = 0; i < a; i++) {
 			String au = in.readUTF();
+			if (i == 0) {
+				// slot 0 is the no-action slot that clearContent already put back
+				continue;
+			}
 			addAction(utf8(au), 0, 0, null);
 			this.links.addElement(au);
 		}
@@ -2301,8 +2305,21 @@ public final class PageData {
 		if (it == null) {
 			return 0;
 		}
-		if (it.rec[0] == T_CHECKBOX || it.rec[0] == T_RADIO) {
+		if (it.rec[0] == T_CHECKBOX) {
 			it.rec[HEADER + 1] = (byte) (it.rec[HEADER + 1] == 0 ? 1 : 0);
+			return 2;
+		}
+		if (it.rec[0] == T_RADIO) {
+			// a radio is chosen, and the others of its group (same form and name) are cleared
+			int fields = CHECKED_PATTERN[0] + CHECKED_PATTERN[1];
+			String name = FormData.getStringAttr(it.rec, ATTR_NAME, fields);
+			for (int i = 0; name != null && i < this.items.size(); i++) {
+				byte[] r = ((Item) this.items.elementAt(i)).rec;
+				if (r[0] == T_RADIO && r[HEADER] == it.rec[HEADER] && name.equals(FormData.getStringAttr(r, ATTR_NAME, fields))) {
+					r[HEADER + 1] = 0;
+				}
+			}
+			it.rec[HEADER + 1] = 1;
 			return 2;
 		}
 		if (isFileField(it.rec)) {
