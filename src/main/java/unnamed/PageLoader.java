@@ -481,6 +481,11 @@ public final class PageLoader {
                      case 10:
                         field.payload = new Long(readInt64LE(stream));
                         break;
+                     case 6:
+                     case 7:
+                     case 8:
+                        readVarint(stream);
+                        break;
                      case 11:
                         field.payload = new Boolean(readVarint(stream) != 0);
                         break;
@@ -590,6 +595,7 @@ public final class PageLoader {
                            writeInt32LE(out, intValue);
                         }
                         break;
+                     case 9:
                      case 10:
                         if (value instanceof Long) {
                            long longValue = (Long) value;
@@ -704,6 +710,15 @@ public final class PageLoader {
          }
       } catch (OutOfMemoryError e) {
          this.controller.ensureMemory((length << 1) + 131072);
+         if (position != 0 && length != 0) {
+            try {
+               int rest = position + length - this.loader.byteCounter[0];
+               if (rest > 0) {
+                  this.source.skip(rest);
+               }
+            } catch (Exception e1) {
+            }
+         }
       } catch (Throwable e) {
          if (position != 0 && length != 0) {
             try {
