@@ -322,9 +322,11 @@ public final class PageNavigator {
 							targeti = i;
 							dy = k;
 							dx = len;
+							area = wid;
 						} else if (k == dy) {
 							if (len < dx) {
 								dx = len;
+								area = wid;
 								targeti = i;
 							} else if (len == dx) {
 								if (wid < area) {
@@ -525,7 +527,7 @@ public final class PageNavigator {
 	public final void release() {
 		try{
 			if (this.loader != null) {
-				this.callback.onUpdate();
+				if (this.callback!=null) this.callback.onUpdate();
 				this.loader.cancel();
 				this.loader=null;
 				if (this.controller!=null) {
@@ -560,7 +562,7 @@ public final class PageNavigator {
 		int wy = Math.abs(y-this.downY);
 		if (((!BrowserSettingsHolder.getInstance().isSelecting()))
 				&& ((wx >= BrowserController.screenWidth / 4))
-				&& ((wy >= 1.5 * wy)) && (pg != null)&& (pg.contentWidth <= pg.clientWidth)) {
+				&& ((wx >= 1.5 * wy)) && (pg != null)&& (pg.contentWidth <= pg.clientWidth)) {
 			//nothing
 		} else {
 			if (this.verticalDrag) {
@@ -829,7 +831,7 @@ public final class PageNavigator {
 					pg.onAttached();
 				}
 			}
-			this.callback.onPause();
+			if (this.callback!=null) this.callback.onPause();
 		}
 	}
 
@@ -1045,6 +1047,8 @@ public final class PageNavigator {
 		this.lastY = this.downY = y;
 		this.moved = false;	
 		PageData pg = this.getCurrentPage();
+		if (pg == null)
+			return;
 		pg.touchX = pg.scrollX + x;
 		pg.touchY = pg.scrollY + y;
 		int xx,yy;
@@ -1064,7 +1068,7 @@ public final class PageNavigator {
 						handleScrollbarDrag(x, y,(byte)0);
 					}
 				} else {
-					if ((pg.contentWidth > pg.clientHeight)
+					if ((pg.contentWidth > pg.clientWidth)
 							&& (x > 0)) {
 						int hei=pg.headerHeight+pg.viewHeight;
 						// The horizontal scrollbar zone is the bottom scrollbarWidth+8 px of the
@@ -1158,6 +1162,7 @@ public final class PageNavigator {
 					}
 				}
 				g.restore();
+				g.restore();
 			} else {
 				g.setColor(brand);
 				g.painter.fillRect(xx,yo,ww,wh);
@@ -1221,7 +1226,7 @@ public final class PageNavigator {
 							if (hasButton) {
 								i2 = i2 - pg.headerHeight;
 							}
-							i2 = i2 - pg.headerHeight;
+							if (hasButton) i2 = i2 - pg.headerHeight;
 							if (!BrowserSettingsHolder.getInstance().isSelecting()) handleTouchTarget(i1, i2, 2, buf);
 							this.markDirty(30);
 						}
