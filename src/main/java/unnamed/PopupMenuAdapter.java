@@ -222,8 +222,8 @@ public final class PopupMenuAdapter extends BaseAdapter implements ContextMenu {
     @Override
     public final long getItemId(int i) {
         long itemId;
-        if ((items != null) && (items.size() != 0)) {
-            itemId = ((MenuItem) items.elementAt(i)).getItemId();
+        if ((visibleItems != null) && (visibleItems.size() != 0)) {
+            itemId = ((MenuItem) visibleItems.elementAt(i)).getItemId();
         } else {
             itemId = -1;
         }
@@ -261,6 +261,8 @@ public final class PopupMenuAdapter extends BaseAdapter implements ContextMenu {
                 }
                 // The icon is drawn above the text.
                 textView.setCompoundDrawables(null, drawable, null, null);
+            } else {
+                textView.setCompoundDrawables(null, null, null, null);
             }
 
             // getItem only returns items that were visible at the last getCount, so this branch
