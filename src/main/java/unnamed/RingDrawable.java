@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -17,6 +18,7 @@ public final class RingDrawable extends Drawable
     private final int fillColor;
     private final int dotColor;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private int alpha = 255;
 
     public RingDrawable(int ringColor, int fillColor, int dotColor)
     {
@@ -32,18 +34,24 @@ public final class RingDrawable extends Drawable
         float cx = b.exactCenterX();
         float cy = b.exactCenterY();
         float r = Math.min(b.width(), b.height()) / 2.0F;
-        paint.setColor(ringColor);
+        applyColor(ringColor);
         canvas.drawCircle(cx, cy, r, paint);
-        paint.setColor(fillColor);
+        applyColor(fillColor);
         canvas.drawCircle(cx, cy, r * 0.8F, paint);
-        paint.setColor(dotColor);
+        applyColor(dotColor);
         canvas.drawCircle(cx, cy, r * 0.4F, paint);
+    }
+
+    private void applyColor(int color)
+    {
+        paint.setColor(color);
+        paint.setAlpha(Color.alpha(color) * alpha / 255);
     }
 
     @Override
     public void setAlpha(int alpha)
     {
-        paint.setAlpha(alpha);
+        this.alpha = alpha;
     }
 
     @Override
