@@ -141,6 +141,7 @@ public final class SiteConfigParser {
 					
 				} catch (Exception ex) {
 					// TODO 发生解析错误是否按照成功处理？
+					xmlParser.next();
 				}
 
 				// if reached the end of stream or end of parsing data, break out
