@@ -513,10 +513,11 @@ public final class ToolbarScrollController implements BrowserView2 {
     if ((!paramBoolean) && (paramWindowUCWeb != null))
     {
       boolean wasWidgetMode = widgetMode;
+      boolean wasWebMode = webMode;
       widgetMode = paramWindowUCWeb.isWidgetActive();
       webMode = !widgetMode;
       // The pair is swapped only on an actual mode change.
-      if (wasWidgetMode != widgetMode) {
+      if ((wasWidgetMode != widgetMode) || (wasWebMode != webMode)) {
         switchActiveView();
       }
       updateLayout(paramWindowUCWeb);
