@@ -150,7 +150,7 @@ public final class UploadSession {
     private static byte[] readChunk(byte[] previous, InputStream in, int max) throws IOException {
         // Returns previous followed by at most max bytes from in. The buffer shrinks so the last
         // read cannot overshoot: with max 2500 the reads are 1024, 1024, then 452. A read error
-        // ends reading and keeps what was collected.
+        // is passed on to the caller as an IOException.
         int readLen;
         int readTot = 0;
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -172,6 +172,7 @@ public final class UploadSession {
                 }
             }
         } catch (Exception ex) {
+            throw new IOException(ex.getMessage());
         }
         return bos.toByteArray();
     }
@@ -367,11 +368,11 @@ public final class UploadSession {
                                 byte[] chunk2 = readChunk(chunk, dis, chunkAvg);
 
                                 if (chunk2 != null) {
-                                    sendlen += chunk2.length;
+                                    sendlen += chunk2.length - (chunk != null ? chunk.length : 0);
 
-                                    // sendlen also counts the first chunk's boundary and header
-                                    // bytes. The chunk judged last gets the closing boundary and
-                                    // end=1.
+                                    // sendlen counts only the file or photo bytes, not the first
+                                    // chunk's boundary and header bytes. The chunk judged last gets
+                                    // the closing boundary and end=1.
                                     if (isPhoto && photoByte != null && sendlen < photoByte.length
                                             || file != null && sendlen < file.length()) {
                                         isAllSend = false;
@@ -415,7 +416,7 @@ public final class UploadSession {
                                         }
                                     }
                                 }
-                                isOk = true;
+                                isOk = isPost;
                                 if (!this.connection.isRunning()) {
                                     break;
                                 }
