@@ -100,7 +100,7 @@ public final class UrlParamManager {
                             result = true;
                             break;
                         }
-                        if (value.indexOf(key) != -1) {
+                        if (value.equals(key) || value.endsWith(key.startsWith(".") ? key : "." + key)) {
                             result = true;
                             break;
                         }
@@ -318,7 +318,8 @@ public final class UrlParamManager {
             return false;
         }
        String decoded = decode(encoded);
-        if (!this.matchesAny(url, domains, 0)) {
+       String urlHost = StreamUtils.getHost(url);
+        if (urlHost == null || !this.matchesAny(urlHost, domains, 0)) {
             return false;
         }
        String[] parts = StringUtil.split(decoded, ";");
