@@ -78,7 +78,7 @@ public final class UrlWhiteList {
 				// Lines without "|" are skipped.
 				if (line.contains("|")) {
 					String[] parts = line.split("\\|");
-					if ((parts != null) && (parts.length > 0)) {
+					if ((parts != null) && (parts.length > 1)) {
 						String ruleSpec = parts[0];
 						String[] conditions = ruleSpec.split(";");
 						if (!ruleSpec.contains(";")) {
