@@ -648,11 +648,12 @@ public final class UsDataManager {
                 str = str.substring(7);
             }
             UsItemLocal findByName = this.localTable.findByName("default_us");
-            if (!str.equals(findByName.getUpdateUrl())) {
+            String oldUrl = findByName.getUpdateUrl();
+            if (!str.equals(oldUrl)) {
                 Iterator it = this.localTable.getAll().iterator();
                 while (it.hasNext()) {
                     UsItemLocal usItemLocal = (UsItemLocal) it.next();
-                    if (findByName.getUpdateUrl().equals(usItemLocal.getUpdateUrl())) {
+                    if (oldUrl.equals(usItemLocal.getUpdateUrl())) {
                         usItemLocal.setUpdateUrl(str);
                     }
                 }
