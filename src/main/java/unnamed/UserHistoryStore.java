@@ -183,12 +183,12 @@ public final class UserHistoryStore extends LocalRecord {
 	}
 	
 	/**
-	 * 按索引149删除浏览历史.
+	 * 删除最后一条（最旧的）浏览历史.
 	 */
 	public final void clearBrowsingHistory() {
-		// Removes one entry at index 149. recordVisit calls this once the count passes 150, so 151
+		// Removes the last (oldest) entry. recordVisit calls this once the count passes 150, so 151
 		// entries drop back to 150.
-		removeRecordAt(1, 149);
+		removeRecordAt(1, getHistoryCount() - 1);
 	}	
 
 }
