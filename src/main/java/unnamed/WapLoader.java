@@ -488,9 +488,18 @@ public final class WapLoader extends Thread {
             if (contentType != null) {
                 conn.setRequestProperty("Content-Type", contentType);
             }
-            OutputStream out = conn.openOutput();
-            out.write(body);
-            out.close();
+            try {
+                OutputStream out = conn.openOutput();
+                try {
+                    out.write(body);
+                } finally {
+                    out.close();
+                }
+            } catch (IOException e) {
+                conn.close();
+                this.connection = null;
+                throw e;
+            }
         }
         return conn;
     }
@@ -506,6 +515,7 @@ public final class WapLoader extends Thread {
     /** Reads the whole reply body, un-gzipped, counting the bytes taken from the network. */
     private byte[] readBody(HttpConnection conn) throws IOException {
         CountingBufferedStream counted = new CountingBufferedStream(conn.openInput());
+        this.byteCounter[0] = 0;
         counted.counts = this.byteCounter;
         InputStream in = bodyOf(conn, counted);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -931,6 +941,9 @@ public final class WapLoader extends Thread {
                     return null;
                 }
                 byte[] data = this.readBody(conn);
+                if (!this.isRunning()) {
+                    return null;
+                }
                 if (WebResCache.isCacheEnabled()) {
                     WebResCache.getInstance().putResponse(conn, address, data, 1, Long.valueOf(StringUtil.hash(
                             StringUtil.toBytes(address))));
