@@ -219,7 +219,7 @@ public final class WebResCache {
 		if (entries == null || entries.size() == 0) {
 			return;
 		}
-		for (Iterator keys = entries.keySet().iterator(); keys.hasNext();) {
+		for (Iterator keys = new Vector(entries.keySet()).iterator(); keys.hasNext();) {
 			final Long key = (Long) keys.next();
 			final CacheEntry entry = (CacheEntry) entries.get(key);
 			// Expired entries flagged accessed are kept until markUnused clears the flag.
@@ -241,8 +241,9 @@ public final class WebResCache {
 		// stored or read key. evictCount, which callers may already have raised, caps one call at
 		// 100 evictions.
 		while (entries.size() > 300) {
-			removeEntry(accessOrder.get(0));
-			accessOrder.remove(0);
+			Object head = accessOrder.get(0);
+			removeEntry(head);
+			accessOrder.remove(head);
 
 			++evictCount;
 			if (evictCount >= 100) {
@@ -264,8 +265,9 @@ public final class WebResCache {
 
 		// The size limit is 2 MiB, 2097152 bytes.
 		while (cacheSize > 2L * 1024 * 1024) {
-			cacheSize -= removeEntry(accessOrder.get(0));
-			accessOrder.remove(0);
+			Object head = accessOrder.get(0);
+			cacheSize -= removeEntry(head);
+			accessOrder.remove(head);
 
 			++evictCount;
 			if (evictCount >= 100) {
@@ -488,6 +490,7 @@ public final class WebResCache {
 			// 0x20000 = 0x20400.
 			long meta = (type << 8);
 			meta |= (long) generation << 16;
+			accessOrder.remove(key);
 			accessOrder.add((Long) key);
 			CacheEntry entry = new CacheEntry();
 			entry.expires = System.currentTimeMillis() + expires;
@@ -564,7 +567,10 @@ public final class WebResCache {
 								// max age
 								if ("max-age".equals(k)) {
 									// max-age=60 gives 60000 ms.
-									expires = Long.parseLong(v) * 1000L;
+									try {
+										expires = Long.parseLong(v) * 1000L;
+									} catch (NumberFormatException e) {
+									}
 								}
 							}
 						}
