@@ -85,7 +85,7 @@ public final class WebSettingsObserver implements Observer {
 			break;
 		}
 		}
-		ws.setTextSize(WebSettings.TextSize.NORMAL);
+		ws.setTextSize(textsize);
 		ws.setSavePassword(settings.getSavePassword() != 0);
 		ws.setUserAgentString(UserAgentUtil.getUserAgent());
 		// Null when built through the private constructor.
