@@ -62,10 +62,10 @@ public final class WhiteListTable extends LocalRecord {
 	}
 
 	public final ArrayList<WhiteListItem> getVideoSafe() {
-		final int count = super.getRecordCount(5);
+		final int count = super.getRecordCount(4);
 		final ArrayList<WhiteListItem> entrys = new ArrayList<WhiteListItem>();
 		for (int i = 0; i < count; ++i) {
-			final PresetValue value = (PresetValue) super.getRecord(5, i);
+			final PresetValue value = (PresetValue) super.getRecord(4, i);
 			entrys.add(new WhiteListItem(value));
 		}
 		return entrys;
@@ -76,10 +76,10 @@ public final class WhiteListTable extends LocalRecord {
 	}
 
 	public final ArrayList<WhiteListItem> getVideoAds() {
-		final int count = super.getRecordCount(6);
+		final int count = super.getRecordCount(5);
 		final ArrayList<WhiteListItem> entrys = new ArrayList<WhiteListItem>();
 		for (int i = 0; i < count; ++i) {
-			final PresetValue value = (PresetValue) super.getRecord(6, i);
+			final PresetValue value = (PresetValue) super.getRecord(5, i);
 			entrys.add(new WhiteListItem(value));
 		}
 		return entrys;
