@@ -76,9 +76,9 @@ public final class WindowListWidget extends ScrollListView {
 	@Override
 	public boolean handleKeyEvent(KeyEvent keyevent)
 	{
-		// 23 is KEYCODE_DPAD_CENTER. Every such event, down or up, lowers focusIndex by one and
+		// 23 is KEYCODE_DPAD_CENTER. Each down event lowers focusIndex by one and
 		// reports the item at the new index.
-		if (keyevent.getKeyCode() == 23)
+		if (keyevent.getKeyCode() == 23 && keyevent.getAction() == KeyEvent.ACTION_DOWN)
 		{
 			focusIndex--;
 			if(focusIndex >= 0 && focusIndex < children.size())
