@@ -361,7 +361,7 @@ public final class WmlParser {
                 // After more than ten events at this level, processPending runs on each iteration
                 // until it returns true. The counter and flag are local, so every recursion level
                 // starts counting again.
-                if (loopCount > 10 && !extDecodeDone || System.currentTimeMillis() - lastTime == 300L) {
+                if (loopCount > 10 && !extDecodeDone || System.currentTimeMillis() - lastTime >= 300L) {
                     if (!extDecodeDone) {
                         extDecodeDone = this.renderer.processPending();
                     }
