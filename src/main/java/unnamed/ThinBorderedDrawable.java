@@ -36,7 +36,7 @@ public final class ThinBorderedDrawable extends BorderedDrawable
         float bottom = bounds.bottom - borderWidth;
         paint.setShader(null);
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(highlightColor);
+        setPaintColor(highlightColor);
         canvas.drawRect(new RectF(left, bottom - highlightWidth, right, bottom), paint);
     }
 }
