@@ -83,7 +83,7 @@ public final class ButtonListPopup extends DelegatingPopupLayer implements Brows
         if (rightButton != null) {
             rightButton.setBackgroundDrawable(StringResources.getInstance().getDrawable(10254));
         }
-        if (Build.VERSION.RELEASE.compareTo("4.0") >= 0) {
+        if (Build.VERSION.SDK_INT >= 14) {
             leftButton.setTextColor(StringResources.getInstance().getColor(65));
             if (neutralButton != null) {
                 neutralButton.setTextColor(StringResources.getInstance().getColor(65));
