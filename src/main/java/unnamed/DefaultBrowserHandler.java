@@ -65,7 +65,7 @@ public final class DefaultBrowserHandler extends BaseWindowHandler {
           getString(16);
       actionItem.type = PopupActionIds.CONFIRM_ACTION;
       // Button order depends on the platform version.
-      if (Build.VERSION.RELEASE.compareTo("4.0") >= 0) {
+      if (Build.VERSION.SDK_INT >= 14) {
         // On 4.0 and later the plain button comes first and the confirm button second. Earlier
         // versions get the reverse.
         request.items.add(plainItem);
