@@ -455,6 +455,10 @@ public class DownloadsTest {
         tapFile("my home.uhtml");
         assertSavedPageShown();
         assertEquals(server.requested.toString(), 1, java.util.Collections.frequency(server.requested, "/index.wml"));
+        OpenPagesTest.tapOnPage(activity, "Second page"); // the saved page's link opens its own address
+        Launch.settle(Duration.ofSeconds(3));
+        String text = unnamed.BrowserController.getInstance().currentTab().getCurrentPage().getText();
+        assertTrue(text, text.contains("This is the second page."));
     }
 
     // ---- helpers ------------------------------------------------------------------------------
