@@ -225,6 +225,9 @@ public class OpenPagesTest {
         Launch.settle(Duration.ofSeconds(1));
         assertFalse(choices.isShowing());
         item("Upper"); // the field shows the picked choice
+        tapText("A"); // options left open, as plain HTML allows, are choices all the same
+        assertEquals("[A, B]", SettingsIntentsTest.texts((ListView) field(ShadowDialog.getLatestDialog(), "listView")).toString());
+        ShadowDialog.getLatestDialog().onBackPressed();
         tapText("Book");
         assertTrue(shownText(), shownText().contains("field berth: up"));
         Launch.settle(Duration.ofSeconds(1)); // the window takes the echo into its history
