@@ -396,6 +396,12 @@ public class MainWindowTest {
         pick("Paste");
         assertEquals(kept, field.getText().toString());
         assertTrue(kept, kept.contains("hello"));
+        // A selection made backward (its start after its end) is replaced just the same.
+        field.setText("abcdef");
+        field.setSelection(4, 1);
+        fieldMenu(field);
+        pick("Paste");
+        assertEquals("ahelloef", field.getText().toString());
     }
 
     // ---- helpers ----
