@@ -3,7 +3,7 @@
  * serving a folder of pages (WML, XHTML-MP, images) and a few pages computed from each request:
  *   /echo            the method, the Cookie header and every form field (query, urlencoded or multipart body)
  *   /setcookie?n=v   sets the cookie n=v (expiring in a day) and links on to /echo
- *   /redirect?to=P   302 to P
+ *   /redirect?to=P   302 to P; any further n=v pairs are set as cookies on the 302
  *   /big.bin         DATA_SIZE bytes made from a fixed seed, with Accept-Ranges and Range (206 + Content-Range)
  *   /big-norange.bin the same bytes, without range support
  *   /held.bin        as /big.bin, but each answer stops after HELD_PART bytes until release() or cut()
@@ -116,6 +116,9 @@ public final class LocalWebServer {
             } else if (path.equals("/redirect")) {
                 List<String[]> q = parseUrlEncoded(ex.getRequestURI().getRawQuery());
                 ex.getResponseHeaders().add("Location", q.isEmpty() ? "/" : q.get(0)[1]);
+                for (int i = 1; i < q.size(); i++) {
+                    ex.getResponseHeaders().add("Set-Cookie", q.get(i)[0] + "=" + q.get(i)[1] + "; Path=/; Max-Age=86400");
+                }
                 send(ex, 302, "text/plain", new byte[0]);
             } else if (path.equals("/held.wml")) {
                 try {

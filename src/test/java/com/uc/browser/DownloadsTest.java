@@ -145,6 +145,18 @@ public class DownloadsTest {
     }
 
     @Test
+    public void redirectedDownloadSendsEveryCookieTheRedirectSet() throws Exception {
+        start();
+        MainBrowserController.getInstance().onDownloadStart(server.url("/redirect?to=/echo&a=1&b=2"), "ua",
+                "attachment; filename=\"echo.txt\"", "text/plain", 0);
+        Launch.settle(Duration.ofSeconds(2));
+        chooseItem(0);
+        waitFor(() -> "100%".equals(notificationProgress("echo.txt")));
+        String echo = new String(Files.readAllBytes(downloaded("echo.txt").toPath()));
+        assertTrue(echo, echo.contains("<p>cookie: a=1; b=2;"));
+    }
+
+    @Test
     public void noStorageCardWarnsInsteadOfDownloading() throws Exception {
         start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
