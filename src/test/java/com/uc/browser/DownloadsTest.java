@@ -413,6 +413,9 @@ public class DownloadsTest {
             tapFile(string(28));
         }
         assertEquals("hello", new String(Files.readAllBytes(new File(docs, "a(1).txt").toPath())));
+        fileMenu("a.txt", 462849);              // copy
+        fileMenu("c.txt", 458753);              // paste on a file: into the shown folder
+        waitFor(() -> new File(root, "a(1).txt").exists());
         fileMenu("c.txt", 462850);              // cut
         fileMenu("Docs", 458753);
         assertFalse(new File(root, "c.txt").exists());
