@@ -145,6 +145,18 @@ public class DownloadsTest {
     }
 
     @Test
+    public void redirectedDownloadSendsEveryCookieTheRedirectSet() throws Exception {
+        start();
+        MainBrowserController.getInstance().onDownloadStart(server.url("/redirect?to=/echo&a=1&b=2"), "ua",
+                "attachment; filename=\"echo.txt\"", "text/plain", 0);
+        Launch.settle(Duration.ofSeconds(2));
+        chooseItem(0);
+        waitFor(() -> "100%".equals(notificationProgress("echo.txt")));
+        String echo = new String(Files.readAllBytes(downloaded("echo.txt").toPath()));
+        assertTrue(echo, echo.contains("<p>cookie: a=1; b=2;"));
+    }
+
+    @Test
     public void noStorageCardWarnsInsteadOfDownloading() throws Exception {
         start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
@@ -401,6 +413,9 @@ public class DownloadsTest {
             tapFile(string(28));
         }
         assertEquals("hello", new String(Files.readAllBytes(new File(docs, "a(1).txt").toPath())));
+        fileMenu("a.txt", 462849);              // copy
+        fileMenu("c.txt", 458753);              // paste on a file: into the shown folder
+        waitFor(() -> new File(root, "a(1).txt").exists());
         fileMenu("c.txt", 462850);              // cut
         fileMenu("Docs", 458753);
         assertFalse(new File(root, "c.txt").exists());
@@ -455,6 +470,10 @@ public class DownloadsTest {
         tapFile("my home.uhtml");
         assertSavedPageShown();
         assertEquals(server.requested.toString(), 1, java.util.Collections.frequency(server.requested, "/index.wml"));
+        OpenPagesTest.tapOnPage(activity, "Second page"); // the saved page's link opens its own address
+        Launch.settle(Duration.ofSeconds(3));
+        String text = unnamed.BrowserController.getInstance().currentTab().getCurrentPage().getText();
+        assertTrue(text, text.contains("This is the second page."));
     }
 
     // ---- helpers ------------------------------------------------------------------------------

@@ -133,6 +133,13 @@ public class MainWindowTest {
         Launch.settle(Duration.ofSeconds(4));
         assertFalse(address.isShowing());
         assertTrue(server.requested.toString(), server.requested.contains("/index.xhtml"));
+        // The Enter key (down, then up) on the field opens the address once.
+        MessageDispatcher.postNow(MessageIds.SHOW_ADDRESS_INPUT, 0, 0, null);
+        Launch.settle(Duration.ofSeconds(2));
+        address = (AddressSearchDialog) ShadowDialog.getLatestDialog();
+        address.addressEditText.setText(server.url("/page2.xhtml"));
+        enter(address.addressEditText);
+        assertEquals(server.requested.toString(), 1, java.util.Collections.frequency(server.requested, "/page2.xhtml"));
     }
 
     // ---- Main menu (MenuDialog, MenuAdapter, MenuItemClickListener) ----
@@ -389,6 +396,12 @@ public class MainWindowTest {
         pick("Paste");
         assertEquals(kept, field.getText().toString());
         assertTrue(kept, kept.contains("hello"));
+        // A selection made backward (its start after its end) is replaced just the same.
+        field.setText("abcdef");
+        field.setSelection(4, 1);
+        fieldMenu(field);
+        pick("Paste");
+        assertEquals("ahelloef", field.getText().toString());
     }
 
     // ---- helpers ----
