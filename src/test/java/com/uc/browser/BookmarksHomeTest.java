@@ -47,7 +47,7 @@ import unnamed.RmsDataStore;
 import unnamed.StringResources;
 import unnamed.TaskInfo;
 
-/** Issue 12: bookmarks, history, most visited, home page widgets, export/import, providers. */
+/** Bookmarks, history, most visited, home page widgets, export/import, providers. */
 @RunWith(FreshProcessRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-mdpi")

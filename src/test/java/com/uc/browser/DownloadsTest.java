@@ -60,7 +60,7 @@ import unnamed.StringResources;
 import unnamed.StringUtil;
 
 /**
- * Issue 13: downloads and the file manager, each job from the program's start. The download service
+ * Downloads and the file manager, each job from the program's start. The download service
  * is reached through its Messenger binding; the test only plays Android's part in creating it.
  */
 @RunWith(FreshProcessRunner.class)
@@ -103,7 +103,7 @@ public class DownloadsTest {
         service = SettingsIntentsTest.bindDownloadService();
     }
 
-    // ---- Job 1: download a link --------------------------------------------------------------
+    // ---- Download a link --------------------------------------------------------------
 
     @Test
     public void downloadLinkLandsWholeUnderUniqueNameAndOpensFromList() throws Exception {
@@ -167,7 +167,7 @@ public class DownloadsTest {
         assertFalse(downloaded("big.bin").exists());
     }
 
-    // ---- Job 2: manage the tasks ----------------------------------------------------------------
+    // ---- Manage the tasks ----------------------------------------------------------------
 
     @Test
     public void pauseAndResumeFromList() throws Exception {
@@ -331,7 +331,7 @@ public class DownloadsTest {
         assertArrayEquals(LocalWebServer.data(), Files.readAllBytes(downloaded("held[1].bin").toPath()));
     }
 
-    // ---- Job 3: notification actions --------------------------------------------------------------
+    // ---- Notification actions --------------------------------------------------------------
 
     @Test
     public void notificationButtonsPauseAndResume() throws Exception {
@@ -372,7 +372,7 @@ public class DownloadsTest {
         assertArrayEquals(LocalWebServer.data(), Files.readAllBytes(downloaded("big.bin").toPath()));
     }
 
-    // ---- Job 4: the file manager ---------------------------------------------------------------
+    // ---- The file manager ---------------------------------------------------------------
 
     @Test
     public void fileManagerBrowsesAndCreatesFolders() throws Exception {
@@ -450,7 +450,7 @@ public class DownloadsTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // ---- Job 5: save the shown page, open it again ---------------------------------------------
+    // ---- Save the shown page, open it again ---------------------------------------------
 
     @Test
     public void savedPageOpensFromTheSavedPagesAndTheFileManagerWithoutTheServer() throws Exception {

@@ -36,7 +36,7 @@ import unnamed.SearchManager;
 import unnamed.SettingsManager;
 import unnamed.UrlItem;
 
-/** Issue 11, first half: web search, address suggestions, main menu, bottom bar, windows, context menus, page buttons. */
+/** Web search, address suggestions, main menu, bottom bar, windows, context menus, page buttons. */
 @RunWith(FreshProcessRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-mdpi")

@@ -94,7 +94,7 @@ import unnamed.SettingsManager;
 import unnamed.StringResources;
 import unnamed.UsDataManager;
 
-/** Issue 14: video player, flash plugin, camera, barcode scan, choose file, receivers and services. */
+/** Video player, flash plugin, camera, barcode scan, choose file, receivers and services. */
 @RunWith(FreshProcessRunner.class)
 @Config(qualifiers = "w360dp-h640dp-mdpi", shadows = {MediaDevicesTest.DeviceCamera.class,
         MediaDevicesTest.DeviceBaseDexLoader.class, MediaDevicesTest.DeviceDexLoader.class})

@@ -30,8 +30,8 @@ import unnamed.SettingsManager;
 import unnamed.StringResources;
 
 /**
- * Night mode from the menu's icon row, with the night skin night.uct fetched from the page server stand-in
- * (issue 10), and the night brightness (issue 11).
+ * Night mode from the menu's icon row, with the night skin night.uct fetched from the page server stand-in,
+ * and the night brightness.
  */
 @RunWith(FreshProcessRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

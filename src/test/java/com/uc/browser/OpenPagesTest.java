@@ -46,7 +46,7 @@ import unnamed.UrlItem;
 import unnamed.UserHistoryManager;
 
 /**
- * Issue 9, open pages: each test starts the program, types an address into the address dialog
+ * Open pages: each test starts the program, types an address into the address dialog
  * and works the engine's page on the screen, served by the local web server.
  */
 @RunWith(FreshProcessRunner.class)

@@ -67,7 +67,7 @@ import unnamed.DataStats;
 import unnamed.SettingsManager;
 import unnamed.StringResources;
 
-/** The jobs that need the maker's servers, with stubs.PageServer standing in for them (issue 10). */
+/** The jobs that need the maker's servers, with stubs.PageServer standing in for them. */
 @RunWith(FreshProcessRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-mdpi")

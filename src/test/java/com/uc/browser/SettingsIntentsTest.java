@@ -61,7 +61,7 @@ import unnamed.StringResources;
 import unnamed.UserHistoryManager;
 
 /**
- * Issue 11 (second half): the settings screens (a change takes effect and is still set after a restart;
+ * The settings screens (a change takes effect and is still set after a restart;
  * clear records; reset), the intents IntentHandler takes, quit and restart, the quick panel (browser
  * mode, private browsing, its two commands), share page, send the page to the launcher, page buttons.
  */

@@ -38,7 +38,7 @@ import unnamed.StringResources;
 import unnamed.UsDataManager;
 
 /**
- * Issue 8: the program starts from its manifest, shows its loading screen, then the start page with its bars.
+ * The program starts from its manifest, shows its loading screen, then the start page with its bars.
  * Each test is a process of its own (FreshProcessRunner): a first start finds no data of other tests.
  */
 @RunWith(FreshProcessRunner.class)
