@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
 
+import com.google.zxing.ResultPoint;
 import com.uc.browser.WindowUCWeb;
 import com.uc.browser.homepage.view.FolderPanel;
 import com.uc.browser.homepage.view.HomeWidget;
@@ -322,7 +323,7 @@ public abstract interface BrowserView2 extends StreamSource {
 	/**
 	 * Barcode scanning: a point where a reader saw part of a barcode, for the viewfinder.
 	 */
-	public default void setCallback(ViewfinderCallback point) {
+	public default void setCallback(ResultPoint point) {
 		throw new UnsupportedOperationException("setCallback");
 	}
 

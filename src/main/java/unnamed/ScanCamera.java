@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.view.SurfaceHolder;
 
 import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ResultPoint;
 import com.google.zxing.common.HybridBinarizer;
 
 import java.io.IOException;
@@ -180,12 +181,12 @@ public final class ScanCamera {
     /**
      * Maps a point of the framing rectangle's image to screen coordinates.
      */
-    public final ViewfinderCallback toScreen(float x, float y) {
+    public final ResultPoint toScreen(float x, float y) {
         Rect frame = getFramingRect();
         Rect preview = getFramingRectInPreview();
         float scaleX = frame.width() / (float) preview.width();
         float scaleY = frame.height() / (float) preview.height();
-        return new ViewfinderCallback(frame.left + x * scaleX, frame.top + y * scaleY);
+        return new ResultPoint(frame.left + x * scaleX, frame.top + y * scaleY);
     }
 
     private static int clamp(int value, int min, int max) {

@@ -1,6 +1,6 @@
 package com.uc.browser.Barcode.client.android;
 
-import unnamed.ViewfinderCallback;
+import com.google.zxing.ResultPoint;
 
 /**
  * Passes each callback set on it straight to the wrapped viewfinder view.
@@ -14,7 +14,7 @@ final class ViewfinderResultListener implements unnamed.BrowserView2 {
 	}
 
 	@Override
-	public final void setCallback(ViewfinderCallback callback) {
+	public final void setCallback(ResultPoint callback) {
 		viewfinderView.handleCallback(callback);
 	}
 }

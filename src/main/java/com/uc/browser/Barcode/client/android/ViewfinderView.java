@@ -7,11 +7,12 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.google.zxing.ResultPoint;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ScanCamera;
-import unnamed.ViewfinderCallback;
 
 /**
  * Drawn over the camera preview: darkens everything outside the framing rectangle, outlines it,
@@ -27,8 +28,8 @@ public final class ViewfinderView extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ScanCamera camera;
-    private List<ViewfinderCallback> points = new ArrayList<ViewfinderCallback>(5);
-    private List<ViewfinderCallback> lastPoints;
+    private List<ResultPoint> points = new ArrayList<ResultPoint>(5);
+    private List<ResultPoint> lastPoints;
     private int laserPosition;
 
     public ViewfinderView(Context context) {
@@ -46,7 +47,7 @@ public final class ViewfinderView extends View {
     /**
      * Marks a point a reader saw; the marks fade after the next frame.
      */
-    public final void handleCallback(ViewfinderCallback point) {
+    public final void handleCallback(ResultPoint point) {
         synchronized (this) {
             points.add(point);
             if (points.size() > MAX_POINTS) {
@@ -90,21 +91,21 @@ public final class ViewfinderView extends View {
         int y = frame.top + 2 + laserPosition;
         canvas.drawRect(frame.left + 2, y - 1, frame.right - 1, y + 1, paint);
 
-        List<ViewfinderCallback> current;
-        List<ViewfinderCallback> last;
+        List<ResultPoint> current;
+        List<ResultPoint> last;
         synchronized (this) {
             current = points;
             last = lastPoints;
             lastPoints = current.isEmpty() ? null : current;
-            points = new ArrayList<ViewfinderCallback>(5);
+            points = new ArrayList<ResultPoint>(5);
         }
         paint.setColor(POINT_COLOR);
-        for (ViewfinderCallback point : current) {
+        for (ResultPoint point : current) {
             canvas.drawCircle(point.getX(), point.getY(), 6.0F, paint);
         }
         if (last != null) {
             paint.setAlpha(0x50);
-            for (ViewfinderCallback point : last) {
+            for (ResultPoint point : last) {
                 canvas.drawCircle(point.getX(), point.getY(), 3.0F, paint);
             }
             paint.setAlpha(0xFF);
