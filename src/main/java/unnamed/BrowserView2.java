@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
 
+import com.google.zxing.NotFoundException;
 import com.google.zxing.ResultPoint;
 import com.uc.browser.WindowUCWeb;
 import com.uc.browser.homepage.view.FolderPanel;

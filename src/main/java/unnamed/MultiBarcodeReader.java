@@ -2,6 +2,7 @@ package unnamed;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.DecodeHintType;
+import com.google.zxing.NotFoundException;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -49,7 +50,7 @@ public final class MultiBarcodeReader implements BrowserView2 {
         }
       }
     }
-    throw NotFoundException.a();
+    throw NotFoundException.getNotFoundInstance();
   }
 
   @Override

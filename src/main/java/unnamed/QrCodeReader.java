@@ -3,6 +3,7 @@ package unnamed;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.ChecksumException;
 import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
 import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
 import com.google.zxing.common.DecoderResult;
@@ -38,8 +39,6 @@ public final class QrCodeReader implements BrowserView2 {
                 result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, decoded.getECLevel());
             }
             return new DecodeResult(result);
-        } catch (com.google.zxing.NotFoundException e) {
-            throw NotFoundException.a();
         } catch (ChecksumException e) {
             throw new ReaderException(e);
         } catch (FormatException e) {

@@ -6,6 +6,7 @@ import android.hardware.Camera;
 import android.os.Handler;
 import android.view.SurfaceHolder;
 
+import com.google.zxing.NotFoundException;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.common.HybridBinarizer;
@@ -169,11 +170,7 @@ public final class ScanCamera {
         return new StreamHolder(new StreamFactory() {
             @Override
             public InputSource openStream() throws NotFoundException {
-                try {
-                    return new BlackMatrix(binarizer.getBlackMatrix());
-                } catch (com.google.zxing.NotFoundException e) {
-                    throw NotFoundException.a();
-                }
+                return new BlackMatrix(binarizer.getBlackMatrix());
             }
         });
     }

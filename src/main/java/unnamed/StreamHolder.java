@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.zxing.NotFoundException;
+
 public final class StreamHolder {
     private InputSource cachedStream;
     private final StreamFactory source;

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.DecodeHintType;
+import com.google.zxing.NotFoundException;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.ResultPointCallback;
 import com.google.zxing.client.result.EmailAddressParsedResult;
@@ -37,7 +38,6 @@ import unnamed.BarcodeUrlResult;
 import unnamed.DecodeResult;
 import unnamed.InterfaceVersion;
 import unnamed.MultiBarcodeReader;
-import unnamed.NotFoundException;
 import unnamed.ScanCamera;
 import unnamed.StringResources;
 
