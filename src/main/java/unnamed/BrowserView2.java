@@ -1022,8 +1022,8 @@ public abstract interface BrowserView2 extends StreamSource {
 		throw new UnsupportedOperationException("setPaused");
 	}
 
-	public default void setAlpha2(int alpha) {
-		throw new UnsupportedOperationException("setAlpha2");
+	public default void startSelection(int mode) {
+		throw new UnsupportedOperationException("startSelection");
 	}
 
 	public default String getKeyword() {

@@ -827,7 +827,7 @@ public final class TabHandle {
 	}
 
 	/* Starts text selection on the current page, at the middle of its view; the finger then draws it */
-	public final void setAlpha(int alpha) {
+	public final void startSelection(int mode) {
 		PageData page = currentPage();
 		if (page != null) {
 			BrowserSettingsHolder.getInstance().startSelection(page.scrollX + page.viewWidth / 2,

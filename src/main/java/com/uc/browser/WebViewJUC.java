@@ -1643,9 +1643,9 @@ public class WebViewJUC extends View implements BrowserView2 {
 	}
 
 	@Override
-	public final void setAlpha2(int a) {
+	public final void startSelection(int a) {
 		if (webCore != null) {
-			webCore.setAlpha(a);
+			webCore.startSelection(a);
 			postInvalidate();
 		}
 	}

@@ -703,7 +703,7 @@ public class WebViewZoom extends WebView implements BrowserView2 {
     * fulfils through setSelect. From API 14 it sets the flag and simulates a long press.
     */
    @Override
-   public final void setAlpha2(int alpha) {
+   public final void startSelection(int mode) {
       if(Build.VERSION.SDK_INT < 14) {
          BrowserSettingsHolder.getInstance().requestSelection();
       } else {

@@ -1416,8 +1416,8 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
    }
 
    @Override
-   public final void setAlpha2(int value) {
-      this.activeView.setAlpha2(value);
+   public final void startSelection(int value) {
+      this.activeView.startSelection(value);
    }
 
    @Override
@@ -1718,13 +1718,13 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
 
    public final void startTextSelection(int mode) {
       if(this.activeView != null) {
-         this.activeView.setAlpha2(mode);
+         this.activeView.startSelection(mode);
       }
    }
 
    public final void applySelection(int value) {
       if(this.activeView != null) {
-         this.activeView.setAlpha2(value);
+         this.activeView.startSelection(value);
       }
    }
 

@@ -418,7 +418,7 @@ public class WidgetCenter extends DragLayer implements BrowserView2 {
    public void setContextMenuPopuped(boolean popuped) {
    }
 
-   public final void setAlpha2(int value) {
+   public final void startSelection(int value) {
    }
 
    public final void setMargin(int value) {
