@@ -188,7 +188,7 @@ public final class FileOpener {
             if(MainBrowserController.getInstance() != null) {
                 // As an opened link does (IntentHandler): the browser view comes back over the file manager.
                 MainBrowserController.sendEmptyMessage(MessageIds.SHOW_BROWSER_VIEW_NOW);
-                MainBrowserController.sendMessageObject(MessageIds.LOAD_URL, (Object) uri.toString());
+                MainBrowserController.sendMessageObject(MessageIds.LOAD_URL, uri.toString());
                 Intent WebUCBrowserintent = new Intent(ActivityBrowser.getInstance(), ActivityBrowser.class);
                 ActivityBrowser.getInstance().startActivity(WebUCBrowserintent);
             }

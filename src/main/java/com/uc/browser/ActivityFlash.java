@@ -104,7 +104,7 @@ public class ActivityFlash extends Activity implements BrowserView2 {
 
         PluginView pView = PluginManager.createPlugin("application/x-shockwave-flash", paramNames, paramValues, this);
         if (cookieStr != null) {
-            pView.postCommand("COOKIE", (Object) cookieStr);
+            pView.postCommand("COOKIE", cookieStr);
         }
         pluginLayout = pView.getLayout();
         // The same layout is both added as a child and registered through setFlashView.

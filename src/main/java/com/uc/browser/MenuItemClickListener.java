@@ -135,7 +135,7 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
             this.menu.dismissMenu();
             if(MainBrowserController.getInstance() != null) {
                MainBrowserController.getInstance();
-               MainBrowserController.sendMessageObject(MessageIds.LOAD_URL, (Object)"ext:trafficstatpage");
+               MainBrowserController.sendMessageObject(MessageIds.LOAD_URL, "ext:trafficstatpage");
             }
             break;
          case 451:

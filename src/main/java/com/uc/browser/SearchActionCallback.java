@@ -35,7 +35,7 @@ final class SearchActionCallback implements BrowserView2 {
             MainBrowserController.getInstance();
             MainBrowserController.sendMessageWithObject(MessageIds.SEARCH_QUERY, 0, 0, text);
             MainBrowserController.getInstance();
-            MainBrowserController.sendMessageObject(MessageIds.SEARCH_TEXT, ((Object)text));
+            MainBrowserController.sendMessageObject(MessageIds.SEARCH_TEXT, text);
         }
     }
 }

@@ -858,12 +858,12 @@ public class WebViewJUC extends View implements BrowserView2 {
 	public final void removeAllPlugins() {
 		for (PluginView plugin : (Vector<PluginView>) plugins) {
 			if (plugin != null) {
-				plugin.postCommand("REMOVE", (Object) null);
+				plugin.postCommand("REMOVE", null);
 
 				// Plugins with a layout are also sent to the background after removal; the list is
 				// emptied afterwards either way.
 				if (plugin.getLayout() != null) {
-					plugin.postCommand("BACKGROUND", (Object) null);
+					plugin.postCommand("BACKGROUND", null);
 				}
 			}
 		}
@@ -1762,7 +1762,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 		if (visibility != View.VISIBLE) {
 			for (PluginView plugin : (Vector<PluginView>) plugins) {
 				if (plugin != null && plugin.getLayout() != null) {
-					plugin.postCommand("BACKGROUND", (Object) null);
+					plugin.postCommand("BACKGROUND", null);
 				}
 			}
 		}

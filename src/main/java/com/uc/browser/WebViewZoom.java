@@ -978,7 +978,7 @@ public class WebViewZoom extends WebView implements BrowserView2 {
                   // The ZoomManager is read from the provider object: the WebView itself up to API
                   // 15, mProvider from API 16.
                   Object controls = zoomManagerField.get(provider);
-                  this.embeddedZoomControlField.set(controls, (Object)null);
+                  this.embeddedZoomControlField.set(controls, null);
                } else {
                   setDisplayZoomControlsMethod.invoke(this.getSettings(), new Object[]{Boolean.valueOf(true)});
                }
@@ -1028,7 +1028,7 @@ public class WebViewZoom extends WebView implements BrowserView2 {
 
          zoomButtonsField.setAccessible(true);
          if(show) {
-            zoomButtonsField.set(this, (Object)null);
+            zoomButtonsField.set(this, null);
             if(zoomButtonsControllerMethod == null) {
                zoomButtonsControllerMethod = WebView.class.getDeclaredMethod("getZoomButtonsController", new Class[0]);
             }

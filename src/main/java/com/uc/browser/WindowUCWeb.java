@@ -176,7 +176,7 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
       this.zoomView.setFormStoreMethod(!BrowserSessionManager.isSessionActive());
       if(this.jucWindowMode && MainBrowserController.getInstance() != null) {
          MainBrowserController.getInstance();
-         MainBrowserController.sendMessageObject(MessageIds.SET_URL, (Object)finalUrl);
+         MainBrowserController.sendMessageObject(MessageIds.SET_URL, finalUrl);
       }
 
       this.loadingView = this.zoomView;

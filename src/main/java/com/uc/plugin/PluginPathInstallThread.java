@@ -29,7 +29,7 @@ final class PluginPathInstallThread extends Thread
             text = StringResources.getInstance().getString(368);
         }
         MainBrowserController.getInstance();
-        MainBrowserController.sendMessageObject(MessageIds.SHOW_LONG_TOAST, (Object) text);
+        MainBrowserController.sendMessageObject(MessageIds.SHOW_LONG_TOAST, text);
         dialog.dismiss();
         if (activity != null) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR); 

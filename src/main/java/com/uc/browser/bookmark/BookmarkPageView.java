@@ -788,7 +788,7 @@ public class BookmarkPageView extends Workspace implements
 	        BrowserSessionManager.getInstance().getBookmarks();
 	        String cmdline = BrowserSessionManager.getInstance()
 	                .getCommandString();
-	        MainBrowserController.getInstance().sendMessageObject(MessageIds.RUN_COMMAND, (Object) cmdline);
+	        MainBrowserController.getInstance().sendMessageObject(MessageIds.RUN_COMMAND, cmdline);
 	        break;
 	    }
 	    default:
