@@ -310,7 +310,7 @@ public final class BrowserController extends FlaggedItem {
                         loadUrl(url, 0);
                         break;
                     }
-                    handleCommand((byte) 12, (Object) null);
+                    handleCommand((byte) 12, null);
                     break;
                 } catch (Exception ex) {
                     break;
@@ -728,7 +728,7 @@ public final class BrowserController extends FlaggedItem {
         boolean handled;
         if (StreamUtils.isExternalScheme(link)) {
             MainBrowserController.getInstance();
-            MainBrowserController.sendMessageObject(MessageIds.OPEN_EXTERNAL_LINK, (Object) link);
+            MainBrowserController.sendMessageObject(MessageIds.OPEN_EXTERNAL_LINK, link);
             handled = true;
         } else {
             handled = false;
@@ -919,11 +919,11 @@ public final class BrowserController extends FlaggedItem {
                         callerRequest[0] = "u:bsu";
                         dispatchRequest(callerRequest, inReferer);
                     } else if ("ext:dwsave".equals(url)) {
-                        handleCommand((byte) 103, (Object) page);
+                        handleCommand((byte) 103, page);
                     } else if ("ext:ds".equals(url)) {
-                        handleCommand((byte) 105, (Object) page);
+                        handleCommand((byte) 105, page);
                     } else if ("ext:pagesave".equals(url)) {
-                        handleCommand((byte) 108, (Object) page);
+                        handleCommand((byte) 108, page);
                     } else if (url.startsWith("ext:dwbywap:")) {
                         applyPageData(pageNavigator,
                                 new String[] {StringUtil.splitByToken(url.substring(url.indexOf("||") + 2), "||")[0]}, (byte) 1);
@@ -941,7 +941,7 @@ public final class BrowserController extends FlaggedItem {
                         StatCollector.recordSecondary("po14");
                     } else if (url.equals("ext:check_update") || url.equals("ext:help_checkupdate")) {
                         if (MainBrowserController.getInstance() != null) {
-                            MainBrowserController.sendMessageObject(MessageIds.CHECK_UPDATE, (Object) null);
+                            MainBrowserController.sendMessageObject(MessageIds.CHECK_UPDATE, null);
                         }
                     } else if (url.equals("ext:traffic_clear")) {
                         MainBrowserController.sendEmptyMessage(MessageIds.SHOW_TRAFFIC_PAGE);
@@ -1476,7 +1476,7 @@ public final class BrowserController extends FlaggedItem {
                     decoder = null;
                 } else if (flagBuffer.length == 1 && flagBuffer[0] == 1) {
                     // placeholder: the image is referenced by key
-                    decoder = loadCachedImage((Object) StringUtil.decodeString(
+                    decoder = loadCachedImage(StringUtil.decodeString(
                             (byte[]) ((Vector) pageData.imageKeys.get(Integer.valueOf(formData.id))).elementAt(imageIndex)));
                 } else {
                     decoder = loadImageSafe(pageData, imageIndex, extraParam);
@@ -1488,7 +1488,7 @@ public final class BrowserController extends FlaggedItem {
     }
 
     public final void dispatchCommand(byte cmdByte) {
-        handleCommand(cmdByte, (Object) null);
+        handleCommand(cmdByte, null);
     }
 
     public final void closeTab(int tabIndex) {
@@ -1807,7 +1807,7 @@ public final class BrowserController extends FlaggedItem {
                                 if (element != null) {
                                     int[] position = new int[2];
                                     if (element[0] == 0) {
-                                        Vector children = page.getElements(forms[0], forms[0].indexOf((Object) element), 1);
+                                        Vector children = page.getElements(forms[0], forms[0].indexOf(element), 1);
                                         if (children != null && children.size() != 0) {
                                             element = (byte[]) children.elementAt(0);
                                         } else {

@@ -402,7 +402,7 @@ public final class PageNavigator {
 		// The entity's position is its index in the frame list, which is the list size before
 		// appending. executeCommand reads it back through singlePattern.
 		PageData.setEntryIndex(co, p.insertPosition[0], (short)l);
-		p.addCommand((Object) co);
+		p.addCommand(co);
 		v.addElement(entity);
 	}
 	
