@@ -98,7 +98,7 @@ public final class RequestBuilder {
                 int v = StringUtil.parseInt(value);
                 // Seconds to milliseconds, so 30 becomes 30000. A value of 0 or below keeps the
                 // previous interval.
-                slDownloadInterval = (Object)(v > 0 ? Integer.valueOf(v * 1000) : slDownloadInterval);
+                slDownloadInterval = v > 0 ? Integer.valueOf(v * 1000) : slDownloadInterval;
             } else if ("csi_prefix".equals(paramK))
                 csiPrefix =  value;
             else if ("csi_maxad".equals(paramK)) {
@@ -182,11 +182,11 @@ public final class RequestBuilder {
             uctx.beginLink("ext:upload_favo");
             uctx.appendText(StringResources.getInstance().getString(558).toCharArray());
             uctx.endLink();
-            uctx.appendElement((Object)PageData.LINE_BREAK);
+            uctx.appendElement(PageData.LINE_BREAK);
             uctx.beginLink("u:bsd");
             uctx.appendText(StringResources.getInstance().getString(525).toCharArray());
             uctx.endLink();
-            uctx.appendElement((Object)PageData.LINE_BREAK);
+            uctx.appendElement(PageData.LINE_BREAK);
         }
     }
 
@@ -1192,29 +1192,29 @@ public final class RequestBuilder {
      */
     public static void appendFlagItems(PageData ctx, int flaggedItems) {
         if (StringUtil.hasFlag(flaggedItems, 1)) {
-            ctx.appendElement((Object) PageData.LINE_BREAK);
+            ctx.appendElement(PageData.LINE_BREAK);
 
             StringUtil.hasFlag(SettingsManager.getSettings().getFlags(), 1);
             ctx.setStyle(1, FontSpec.BOLD);
             ctx.setStyle(29, 1);
             ctx.appendText(StringUtil.concat(" ", StringResources.getInstance().getString(552)).toCharArray());
-            ctx.appendElement((Object) PageData.LINE_BREAK);
+            ctx.appendElement(PageData.LINE_BREAK);
         }
         if (StringUtil.hasFlag(flaggedItems, 2)) {
             ctx.appendText(StringUtil.concat(" ", StringResources.getInstance().getString(532), StringResources.getInstance().getString(515)).toCharArray());
-            ctx.appendElement((Object) PageData.LINE_BREAK);
+            ctx.appendElement(PageData.LINE_BREAK);
         }
         if (StringUtil.hasFlag(flaggedItems, 4)) {
             ctx.appendText(StringUtil.concat(" ", StringResources.getInstance().getString(538), StringResources.getInstance().getString(516)).toCharArray());
-            ctx.appendElement((Object) PageData.LINE_BREAK);
+            ctx.appendElement(PageData.LINE_BREAK);
         }
         if (StringUtil.hasFlag(flaggedItems, 8)) {
             ctx.appendText(StringUtil.concat(" ", StringResources.getInstance().getString(548), StringResources.getInstance().getString(526)).toCharArray());
-        	ctx.appendElement((Object) PageData.LINE_BREAK);
+        	ctx.appendElement(PageData.LINE_BREAK);
         }
         if (StringUtil.hasFlag(flaggedItems, 16)) {
             ctx.appendText(StringUtil.concat(" ", StringResources.getInstance().getString(545)).toCharArray());
-            ctx.appendElement((Object) PageData.LINE_BREAK);
+            ctx.appendElement(PageData.LINE_BREAK);
         }
         if (StringUtil.hasFlag(flaggedItems, 32)) {
             ctx.appendText(StringUtil.concat(" ", StringResources.getInstance().getString(548), StringResources.getInstance().getString(537)).toCharArray());
@@ -1234,7 +1234,7 @@ public final class RequestBuilder {
         element[ctx.offsetHolder[0]] = 0;
         PageData.writeShort(element, ctx.offsetHolder[0] + 1, (short) size);
         element[ctx.offsetHolder[0] + 3] = 1;
-        ctx.appendElement((Object) element);
+        ctx.appendElement(element);
         options.addElement(option);
     }
 
