@@ -269,7 +269,7 @@ public final class UrlAction {
      */
     private static int nextFlagBit() {
         int counter = flagBitCounter++;
-        return (int) Math.pow(2.0d, (double) counter);
+        return (int) Math.pow(2.0d, counter);
     }
     private static int nextActionId() {
         int counter = actionCounter++;

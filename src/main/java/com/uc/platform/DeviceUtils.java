@@ -239,14 +239,14 @@ public final class DeviceUtils {
 
 	public static long getTotalStorage() {
 		StatFs stats = new StatFs(Environment.getDataDirectory().getPath());
-		// The long casts keep block size times count from overflowing int.
-		long totalSize = (long) stats.getBlockSize() * (long) stats.getBlockCount();
+		// The long cast keeps block size times count from overflowing int.
+		long totalSize = (long) stats.getBlockSize() * stats.getBlockCount();
 		return totalSize;
 	}
 
 	public static long getAvailableStorage() {
 		StatFs stats = new StatFs(Environment.getDataDirectory().getPath());
-		long availableSize = (long) stats.getBlockSize() * (long) stats.getAvailableBlocks();
+		long availableSize = (long) stats.getBlockSize() * stats.getAvailableBlocks();
 		return availableSize;
 	}
 }
