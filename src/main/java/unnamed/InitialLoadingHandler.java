@@ -43,7 +43,6 @@ public final class InitialLoadingHandler extends BaseWindowHandler {
   @Override
   public final boolean consumeKey(int m) {
     // Every key release from the loading view is consumed.
-    boolean accepted = true;
-    return accepted;
+    return true;
   }
 }

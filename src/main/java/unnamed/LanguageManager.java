@@ -101,8 +101,7 @@ public final class LanguageManager implements WindowEventListener {
     }
 
     private static String localeOf(Context context) {
-        String language = LanguageUtil.localeToLanguage(context.getResources().getConfiguration().locale);
-        return language;
+        return LanguageUtil.localeToLanguage(context.getResources().getConfiguration().locale);
     }
 
     public static void syncLanguage(Context context) {

@@ -41,8 +41,7 @@ public final class MultiBarcodeReader implements BrowserView2 {
       while (index < count) {
         BrowserView2 baseNodeView = baseNodeViews[index];
         try {
-          DecodeResult targetDecoder = baseNodeView.createRequest(streamHolder2, this.hints);
-          return targetDecoder;
+          return baseNodeView.createRequest(streamHolder2, this.hints);
         }
         catch (ReaderException e) {
           ++index;

@@ -124,8 +124,7 @@ public final class SearchCategory extends LocalRecord {
     public final Bitmap getSelectIcon()
     {
         UrlItem urlItem = getItemAt(getInt(2));
-        Bitmap b = urlItem.getBitmap();
-        return b;
+        return urlItem.getBitmap();
     }
 
     public final String getSelectedEngineName()

@@ -272,8 +272,7 @@ public final class UrlAction {
         return (int) Math.pow(2.0d, counter);
     }
     private static int nextActionId() {
-        int counter = actionCounter++;
-        return counter;
+        return actionCounter++;
     }
     public final boolean isAction(int actionId) {
         return this.action == actionId;

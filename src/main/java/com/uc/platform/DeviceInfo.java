@@ -153,7 +153,6 @@ public final class DeviceInfo {
 		View decorView = window.getDecorView();
 		decorView.getWindowVisibleDisplayFrame(rectangle);
 		ScreenSize size = this.getScreenSize();
-		int ret = size.height - rectangle.height();
-		return ret;
+		return size.height - rectangle.height();
 	}
 }

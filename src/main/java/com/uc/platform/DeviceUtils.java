@@ -240,13 +240,11 @@ public final class DeviceUtils {
 	public static long getTotalStorage() {
 		StatFs stats = new StatFs(Environment.getDataDirectory().getPath());
 		// The long cast keeps block size times count from overflowing int.
-		long totalSize = (long) stats.getBlockSize() * stats.getBlockCount();
-		return totalSize;
+		return (long) stats.getBlockSize() * stats.getBlockCount();
 	}
 
 	public static long getAvailableStorage() {
 		StatFs stats = new StatFs(Environment.getDataDirectory().getPath());
-		long availableSize = (long) stats.getBlockSize() * stats.getAvailableBlocks();
-		return availableSize;
+		return (long) stats.getBlockSize() * stats.getAvailableBlocks();
 	}
 }

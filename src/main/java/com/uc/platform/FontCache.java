@@ -60,19 +60,16 @@ public final class FontCache {
 	}
 
 	public static final FontSpec getFont(int size) {
-		FontSpec fs = getCachedFont(0, size);
-		return fs;
+		return getCachedFont(0, size);
 	}
 
 	public static final FontSpec getFont(int fontType, int size) {
-		FontSpec fs = getCachedFont(fontType, size);
-		return fs;
+		return getCachedFont(fontType, size);
 	}
 
 	public static final int getLineHeight(int size) {
 		FontSpec fs = getCachedFont(0, size);
-		int lineHeight = fs.getLineHeight();
-		return lineHeight;
+		return fs.getLineHeight();
 	}
 
 	/**
