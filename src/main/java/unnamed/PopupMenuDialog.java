@@ -104,7 +104,7 @@ public final class PopupMenuDialog extends Dialog implements AdapterView.OnItemC
         boolean result = false;
 
         // The search key closes the menu
-        if (keyEvent.getKeyCode() == 84) {
+        if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_SEARCH) {
             this.dismiss();
             result = true;
         } else {

@@ -78,7 +78,7 @@ public final class WindowListWidget extends ScrollListView {
 	{
 		// 23 is KEYCODE_DPAD_CENTER. Each down event lowers focusIndex by one and
 		// reports the item at the new index.
-		if (keyevent.getKeyCode() == 23 && keyevent.getAction() == KeyEvent.ACTION_DOWN)
+		if (keyevent.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER && keyevent.getAction() == KeyEvent.ACTION_DOWN)
 		{
 			focusIndex--;
 			if(focusIndex >= 0 && focusIndex < children.size())

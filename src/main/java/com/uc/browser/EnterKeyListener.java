@@ -33,7 +33,7 @@ final class EnterKeyListener implements TextView.OnEditorActionListener {
 		// event is null when an editor action fires rather than the Enter key. Returning false
 		// then leaves the action to default handling.
 		if (event != null) {
-			if (event.getKeyCode() == 66/* ENTER 键 */) {
+			if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 				// Both press and release of Enter are consumed so the editor does not act on
 				// Enter, but the keyboard is hidden only on release.
 				if (event.getAction() == 1) { // 按键抬起

@@ -28,7 +28,7 @@ public class CustomViewContainer extends FrameLayout {
    @Override
    public boolean onKeyUp(int keyCode, KeyEvent event) {
       // back key closes the custom view
-      if(keyCode == 4 && this.callback != null) {
+      if(keyCode == KeyEvent.KEYCODE_BACK && this.callback != null) {
          this.callback.onLayoutModeChanged(ViewUtils.sLayoutMode);
       }
 

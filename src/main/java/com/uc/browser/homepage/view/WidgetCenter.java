@@ -457,7 +457,7 @@ public class WidgetCenter extends DragLayer implements BrowserView2 {
     */
    public boolean onKeyUp(int keyCode, KeyEvent event) {
       boolean handled;
-      if(keyCode == 82) {
+      if(keyCode == KeyEvent.KEYCODE_MENU) {
          if(this.folderPanel != null && this.folderShown) {
             this.setState((byte)0);
             handled = true;
@@ -482,7 +482,7 @@ public class WidgetCenter extends DragLayer implements BrowserView2 {
     */
    public boolean onKeyDown(int keyCode, KeyEvent event) {
       boolean handled = true;
-      if(keyCode == 4) {
+      if(keyCode == KeyEvent.KEYCODE_BACK) {
          if(this.folderPanel == null || !this.folderShown) {
             if(this.state == 1) {
                this.setState((byte)0);
