@@ -442,9 +442,9 @@ public final class BrowserController extends FlaggedItem {
                         int keyWidth = 0;
                         int keyHeight = 0;
                         int index;
-                        if (element[0] == 3) {
+                        if (element[0] == PageData.T_IMAGE) {
                             index = FormData.getIndexAttr(element, PageData.ATTR_SRC, 0);
-                        } else if (element[0] == 17) {
+                        } else if (element[0] == PageData.T_IMAGE_LINK) {
                             index = FormData.getIndexAttr(element, PageData.ATTR_IMAGE, 0);
                         } else {
                             index = lastIndex;

@@ -100,7 +100,7 @@ public final class PageNavigator {
 				byte[] c = PageData.getItem(fd, index);
 				// Toggles the checked field, after measuring the item first if its size is still
 				// zero.
-				if (c!=null && c[0] == 25) {
+				if (c!=null && c[0] == PageData.T_CHECKBOX) {
 					FormData item = (FormData) fd.children[index];
 					byte[] ca = item.data;
 					int ra = FormData.getWidth(ca);
@@ -355,7 +355,7 @@ public final class PageNavigator {
 				pg.focusForm = fos[0];
 				pg.focusIndex = idxs[0];
 			}
-			if (co[0] == 28) {
+			if (co[0] == PageData.T_PLUGIN) {
 				int plid = FormData.readField(co, PageData.PLUGIN_ID_PATTERN, 1);
 				PluginView plo = pg.getPlugin(plid);
 				if (plo != null) {
