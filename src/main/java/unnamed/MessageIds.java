@@ -277,8 +277,6 @@ public final class MessageIds {
     public static final int ACTIVITY_CREATED = SHOW_LOADING;
     /** Builds the main window views. */
     public static final int CREATE_MAIN_WINDOW = INIT_VIEWS;
-    /** The main menu's row 451 (the save dialog's title, enabled for an idle engine page only): save the page. */
-    public static final int OPEN_SETTINGS = SAVE_PAGE;
     public static final int SHOW_SETTINGS = SETTING_SHOW;
     public static final int OPEN_BOOKMARKS = SHOW_BOOKMARKS;
     public static final int REFRESH_PAGE = RELOAD;
@@ -321,8 +319,6 @@ public final class MessageIds {
     public static final int MSG_RESTART = EXIT_AND_RESTART;
     public static final int CLEAR_CACHE = CLEAR_ALL;
     public static final int CLOSE_WINDOW = CLOSE_CURRENT_WINDOW;
-    /** The top bar's address part over a page: the address dialog opens with the page's address (obj). */
-    public static final int SET_TITLE = SHOW_ADDRESS_INPUT;
     public static final int CLOSE_SEARCH = HIDE_SEARCH_DIALOG;
     public static final int SEARCH_CLOSE = HIDE_SEARCH_DIALOG;
     public static final int CLEAR_DEFAULT_BROWSER = RESET_DEFAULT_BROWSER;
@@ -382,8 +378,6 @@ public final class MessageIds {
     /** The search key, on the page or in the menu: opens the search dialog. */
     public static final int SEARCH_KEY = SHOW_SEARCH_INPUT;
     public static final int SEARCH_KEY_PRESSED = SHOW_SEARCH_INPUT;
-    /** The top bar's search part over a page: opens the search dialog too. */
-    public static final int CLEAR_SELECTION = SHOW_SEARCH_INPUT;
     /** The menu's icon row: add a bookmark for the page; night mode on (the night skin is asked for). */
     public static final int MENU_ACTION = ADD_BOOKMARK;
     public static final int ENABLE_NIGHT_MODE = nightSkinRequested;
@@ -427,8 +421,6 @@ public final class MessageIds {
     public static final int BROWSER_DESTROYED = UNREGISTER_SYSTEM_RECEIVER;
     /** A tap outside the text being selected cancels the selection. */
     public static final int LINK_SET_TAP_OUTSIDE = CLIPBOARD_ACTION;
-    /** An item of the page's floating selection menu: arg1 4097 copies the selection, 4099 searches it. */
-    public static final int MESSAGE_SCALE = CLIPBOARD_ACTION;
 
     private MessageIds() {
     }

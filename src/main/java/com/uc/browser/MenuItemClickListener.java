@@ -142,7 +142,7 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
             this.menu.dismissMenu();
             if(MainBrowserController.getInstance() != null) {
                MainBrowserController.getInstance();
-               MainBrowserController.sendEmptyMessage(MessageIds.OPEN_SETTINGS);
+               MainBrowserController.sendEmptyMessage(MessageIds.SAVE_PAGE);
             }
 
             StatCollector.recordDefault("ms23");

@@ -16,7 +16,7 @@ final class WebActionCallback implements BrowserView2 {
     public final void clearSelection() {
         StatCollector.recordSecondary("f08");
         MainBrowserController.getInstance();
-        MainBrowserController.sendEmptyMessage(MessageIds.CLEAR_SELECTION);
+        MainBrowserController.sendEmptyMessage(MessageIds.SHOW_SEARCH_INPUT);
     }
 
     @Override
@@ -31,6 +31,6 @@ final class WebActionCallback implements BrowserView2 {
     public final void setTitle2(String text) {
         StatCollector.recordSecondary("f02");
         MainBrowserController.getInstance();
-        MainBrowserController.sendMessageWithArg(MessageIds.SET_TITLE, 1, text);
+        MainBrowserController.sendMessageWithArg(MessageIds.SHOW_ADDRESS_INPUT, 1, text);
     }
 }

@@ -15,7 +15,7 @@ final class WebViewPageListener implements BrowserView2 {
         // Without a controller instance nothing happens, not even onSaveInstance. Otherwise the
         // scale is sent with true.
         if (MainBrowserController.getInstance() != null) {
-        	MainBrowserController.getInstance().sendMessageWithArg(MessageIds.MESSAGE_SCALE, scale, Boolean.valueOf(true));
+        	MainBrowserController.getInstance().sendMessageWithArg(MessageIds.CLIPBOARD_ACTION, scale, Boolean.valueOf(true));
         	this.webView.onSaveInstance();
         }
     }
