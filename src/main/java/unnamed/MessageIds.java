@@ -291,7 +291,6 @@ public final class MessageIds {
     public static final int MSG_LOAD_URL = LOAD_URL;
     /** The address dialog's entry: hide the dialog, then load the text. */
     public static final int BOOKMARK_CLOSE = HIDE_ADDRESS_DIALOG;
-    public static final int BOOKMARK_TEXT = LOAD_URL;
     /** The home page data cache has taken in its entries (their icons may have changed): the widgets refresh their icons. */
     public static final int CLOSE_ALL_TABS = REFRESH_MAIN;
     /** Builds the home page widgets. */
@@ -341,9 +340,6 @@ public final class MessageIds {
     public static final int PAGE_UP_LOCATION_CHANGED = UPDATE_PAGE_UP_DOWN;
     public static final int RUN_COMMAND = WINDOW_COMMAND;
     public static final int SETTINGS_BACK = SETTING_CLOSE;
-    public static final int SET_USER_AGENT = OPEN_IN_NEW_WINDOW;
-    public static final int SHOW_WARNING = OPEN_IN_BACKGROUND_WINDOW;
-    public static final int SHOW_INFO = LOAD_URL;
     public static final int STOP_OR_REFRESH = TOGGLE_RELOAD;
     public static final int CONTROLBAR_HOME = RETURN_HOME;
     public static final int CONTROLBAR_WINDOWS = SHOW_WINDOW_LIST;

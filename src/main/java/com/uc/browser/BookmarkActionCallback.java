@@ -33,7 +33,7 @@ final class BookmarkActionCallback implements BrowserView2 {
             MainBrowserController.getInstance();
             MainBrowserController.sendEmptyMessage(MessageIds.BOOKMARK_CLOSE);
             MainBrowserController.getInstance();
-            MainBrowserController.sendMessageObject(MessageIds.BOOKMARK_TEXT, text);
+            MainBrowserController.sendMessageObject(MessageIds.LOAD_URL, text);
         }
     }
 }

@@ -346,13 +346,13 @@ public final class BookmarkWindow extends BaseWindowHandler implements BrowserVi
     public final void showInfo(String message) {
         hidePage();
         MessageDispatcher dispatcher = handler;
-        MessageDispatcher.postNow(MessageIds.SHOW_INFO, 0, 0, message);
+        MessageDispatcher.postNow(MessageIds.LOAD_URL, 0, 0, message);
     }
 
     @Override
     public final void showWarning(String warning) {
         MessageDispatcher dispatcher = handler;
-        MessageDispatcher.postNow(MessageIds.SHOW_WARNING, 1, 0, warning);
+        MessageDispatcher.postNow(MessageIds.OPEN_IN_BACKGROUND_WINDOW, 1, 0, warning);
         StringResources strings = StringResources.getInstance();
         Toast.makeText(context, strings.getString(24), 0).show();
     }
@@ -360,7 +360,7 @@ public final class BookmarkWindow extends BaseWindowHandler implements BrowserVi
     @Override
     public final void setUserAgent(String string) {
         MessageDispatcher dispatcher = handler;
-        MessageDispatcher.postNow(MessageIds.SET_USER_AGENT, 0, 0, string);
+        MessageDispatcher.postNow(MessageIds.OPEN_IN_NEW_WINDOW, 0, 0, string);
         hidePage();
     }
 
