@@ -327,8 +327,6 @@ public final class MessageIds {
     public static final int PAYLOAD_MESSAGE = DOWNLOAD_URL;
     public static final int MSG_DOWNLOAD = DOWNLOAD_REQUEST;
     public static final int PATH_MESSAGE = DOWNLOAD_REQUEST;
-    /** The engine's download of a link (WebWindowBridge.onStrings: the address at 0, the file name at 3), as DownloadPanel reads it. */
-    public static final int MSG_STRINGS = DOWNLOAD_REQUEST;
     public static final int SAVE_LOCAL_RESOURCE = SAVE_FILE;
     public static final int ADD_LINK = URL_CHANGED;
     public static final int SET_POPUP_BOTTOM_OFFSET = SCROLL_POPUP;

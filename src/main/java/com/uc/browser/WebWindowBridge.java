@@ -300,7 +300,7 @@ final class WebWindowBridge extends BaseCallback {
     public final boolean onStrings(String[] items) {
         if(items.length > 4 && MainBrowserController.getInstance() != null) {
             MainBrowserController mainbrowsercontroller = MainBrowserController.getInstance();
-            MainBrowserController.sendMessageObject(MessageIds.MSG_STRINGS, items);
+            MainBrowserController.sendMessageObject(MessageIds.DOWNLOAD_REQUEST, items);
             onSave();
         }
         return false;

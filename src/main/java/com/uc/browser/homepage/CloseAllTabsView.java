@@ -7,7 +7,7 @@ final class CloseAllTabsView implements unnamed.BrowserView2 {
    @Override
    public final void closeAllTabs() {
       // The cache has taken in its entries (icons or hidden flags may have changed): the home page
-      // refreshes its widgets' icons (CLOSE_ALL_TABS reaches HomePageController as REFRESH_MAIN).
-      BaseWindowHandler.handler.postDelayed(MessageIds.CLOSE_ALL_TABS);
+      // refreshes its widgets' icons.
+      BaseWindowHandler.handler.postDelayed(MessageIds.REFRESH_MAIN);
    }
 }
