@@ -291,8 +291,6 @@ public final class MessageIds {
     public static final int MSG_LOAD_URL = LOAD_URL;
     /** The address dialog's entry: hide the dialog, then load the text. */
     public static final int BOOKMARK_CLOSE = HIDE_ADDRESS_DIALOG;
-    /** The home page data cache has taken in its entries (their icons may have changed): the widgets refresh their icons. */
-    public static final int CLOSE_ALL_TABS = REFRESH_MAIN;
     /** Builds the home page widgets. */
     public static final int LOAD_HOME_PAGE = CREATE_VIEW;
     public static final int INIT_TOOLBAR = UPDATE_TOOLBAR_MODE;

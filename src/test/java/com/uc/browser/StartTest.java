@@ -114,7 +114,7 @@ public class StartTest {
                 MessageIds.LOADING_DONE, MessageIds.HIDE_LOADING, MessageIds.SHOW_SETUP, MessageIds.CREATE_MAIN_WINDOW,
                 MessageIds.LOAD_HOME_PAGE, MessageIds.INIT_TOOLBAR, MessageIds.RESTORE_SESSION, MessageIds.INIT_FINISHED,
                 MessageIds.START_SERVICES, MessageIds.HANDLE_INTENT, MessageIds.prepareOpenUrl,
-                MessageIds.CLOSE_ALL_TABS, MessageIds.TOOLBAR_CHANGED}) {
+                MessageIds.REFRESH_MAIN, MessageIds.TOOLBAR_CHANGED}) {
             assertFalse(unhandled.ids.toString(), unhandled.ids.contains(id));
         }
     }
