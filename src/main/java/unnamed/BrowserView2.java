@@ -1030,8 +1030,8 @@ public abstract interface BrowserView2 extends StreamSource {
 		throw new UnsupportedOperationException("getKeyword");
 	}
 
-	public default void onSaveInstance() {
-		throw new UnsupportedOperationException("onSaveInstance");
+	public default void hideSelectionMenu() {
+		throw new UnsupportedOperationException("hideSelectionMenu");
 	}
 
 	public default void deinit() {

@@ -1911,7 +1911,7 @@ public class WebViewJUC extends View implements BrowserView2 {
 	}
 
 	/* After an item of the floating selection menu: the menu goes */
-	public final void onSaveInstance() {
+	public final void hideSelectionMenu() {
 		hideFreeMenu();
 	}
 

@@ -12,11 +12,11 @@ final class WebViewPageListener implements BrowserView2 {
 
     @Override
     public final void setScale(int scale) {
-        // Without a controller instance nothing happens, not even onSaveInstance. Otherwise the
+        // Without a controller instance nothing happens, not even hideSelectionMenu. Otherwise the
         // scale is sent with true.
         if (MainBrowserController.getInstance() != null) {
         	MainBrowserController.getInstance().sendMessageWithArg(MessageIds.CLIPBOARD_ACTION, scale, Boolean.valueOf(true));
-        	this.webView.onSaveInstance();
+        	this.webView.hideSelectionMenu();
         }
     }
 }

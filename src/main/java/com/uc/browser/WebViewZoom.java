@@ -933,7 +933,7 @@ public class WebViewZoom extends WebView implements BrowserView2 {
    }
 
    @Override
-   public final void onSaveInstance() {
+   public final void hideSelectionMenu() {
    }
 
    @Override

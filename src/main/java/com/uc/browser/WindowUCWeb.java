@@ -1610,8 +1610,8 @@ public class WindowUCWeb extends FrameLayout implements BrowserView2 {
    }
 
    @Override
-   public final void onSaveInstance() {
-      this.activeView.onSaveInstance();
+   public final void hideSelectionMenu() {
+      this.activeView.hideSelectionMenu();
    }
 
    @Override

@@ -412,7 +412,7 @@ public class WidgetCenter extends DragLayer implements BrowserView2 {
    public final void invalidateMenu() {
    }
 
-   public final void onSaveInstance() {
+   public final void hideSelectionMenu() {
    }
 
    public void setContextMenuPopuped(boolean popuped) {
