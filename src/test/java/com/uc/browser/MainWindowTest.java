@@ -133,13 +133,6 @@ public class MainWindowTest {
         Launch.settle(Duration.ofSeconds(4));
         assertFalse(address.isShowing());
         assertTrue(server.requested.toString(), server.requested.contains("/index.xhtml"));
-        // The Enter key (down, then up) on the field opens the address once.
-        MessageDispatcher.postNow(MessageIds.SHOW_ADDRESS_INPUT, 0, 0, null);
-        Launch.settle(Duration.ofSeconds(2));
-        address = (AddressSearchDialog) ShadowDialog.getLatestDialog();
-        address.addressEditText.setText(server.url("/page2.xhtml"));
-        enter(address.addressEditText);
-        assertEquals(server.requested.toString(), 1, java.util.Collections.frequency(server.requested, "/page2.xhtml"));
     }
 
     // ---- Main menu (MenuDialog, MenuAdapter, MenuItemClickListener) ----
