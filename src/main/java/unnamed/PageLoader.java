@@ -710,24 +710,21 @@ public final class PageLoader {
          }
       } catch (OutOfMemoryError e) {
          this.controller.ensureMemory((length << 1) + 131072);
-         if (position != 0 && length != 0) {
-            try {
-               int rest = position + length - this.loader.byteCounter[0];
-               if (rest > 0) {
-                  this.source.skip(rest);
-               }
-            } catch (Exception e1) {
-            }
-         }
+         this.skipChunkRest(position, length);
       } catch (Throwable e) {
-         if (position != 0 && length != 0) {
-            try {
-               int rest = position + length - this.loader.byteCounter[0];
-               if (rest > 0) {
-                  this.source.skip(rest);
-               }
-            } catch (Exception e1) {
+         this.skipChunkRest(position, length);
+      }
+   }
+
+   /** Skips what is left of a chunk whose reading failed, so the next read starts at the next chunk. */
+   private void skipChunkRest(int position, int length) {
+      if (position != 0 && length != 0) {
+         try {
+            int rest = position + length - this.loader.byteCounter[0];
+            if (rest > 0) {
+               this.source.skip(rest);
             }
+         } catch (Exception e1) {
          }
       }
    }
