@@ -775,12 +775,7 @@ public final class DownloadTask {
                                 chunks[i] = null;
                             } catch (Exception e) {
                             }
-                            synchronized (chunkLock) {
-                                chunks[i] = newThread;
-                                if (state != 1) {
-                                    newThread.start();
-                                }
-                            }
+                            startChunk(i, newThread);
                             return;
                         }
                         // Status 3 or 4 counts as still running. The task fails only when no chunk
@@ -843,12 +838,7 @@ public final class DownloadTask {
                             chunks[threadId] = null;
                         } catch (Exception e) {
                         }
-                        synchronized (chunkLock) {
-                            chunks[threadId] = newThread;
-                            if (state != 1) {
-                                newThread.start();
-                            }
-                        }
+                        startChunk(threadId, newThread);
                     } else {
                         // For 608 or 416, if other chunks are still running, this chunk is marked
                         // done and the rest carry on.
@@ -991,6 +981,16 @@ public final class DownloadTask {
                     errorHandleType = -2;
             }
             state = 1;
+        }
+    }
+
+    /** Puts a restarted chunk in its slot and starts it, unless the task was paused meanwhile. */
+    private void startChunk(int index, DownloadThread thread) {
+        synchronized (chunkLock) {
+            chunks[index] = thread;
+            if (state != 1) {
+                thread.start();
+            }
         }
     }
 
