@@ -1862,12 +1862,7 @@ public final class BrowserSessionManager {
             }
         } catch (Exception exception) {
         } finally {
-            if (inputstream != null) {
-                try {
-                    inputstream.close();
-                } catch (IOException ioexception) {
-                }
-            }
+            StringUtil.closeQuietly(inputstream);
         }
         return imported;
     }
@@ -2089,12 +2084,7 @@ public final class BrowserSessionManager {
             }
         } catch (Exception exception) {
         } finally {
-            if (inputstream != null) {
-                try {
-                    inputstream.close();
-                } catch (IOException ioexception) {
-                }
-            }
+            StringUtil.closeQuietly(inputstream);
         }
         return imported;
     }
@@ -2202,12 +2192,7 @@ public final class BrowserSessionManager {
         } catch (Exception exception) {
             result = -1;
         } finally {
-            if (inputstream != null) {
-                try {
-                    inputstream.close();
-                } catch (IOException ioexception) {
-                }
-            }
+            StringUtil.closeQuietly(inputstream);
         }
         return result;
     }
