@@ -1,5 +1,6 @@
 package com.uc.browser;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -14,7 +15,9 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.uc.bordcast.StreamUtils;
+import com.uc.browser.hi.R;
 
+import unnamed.CustomDialog2;
 import unnamed.MessageIds;
 import unnamed.StringResources;
 import unnamed.StatCollector;
@@ -52,7 +55,15 @@ public final class WebWindowChromeClient extends WebChromeClient {
 
     @Override
     public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-        callback.invoke(origin, true, false);
+        // The user is asked for each request; OK shares the location with the origin, Cancel refuses.
+        if (MainBrowserController.getInstance() != null) {
+            Context context = MainBrowserController.getInstance().browserActivity;
+            CustomDialog2 dialog = new CustomDialog2(context);
+            dialog.setMessage(context.getString(R.string.geolocation_prompt, origin));
+            dialog.setPositiveButton(16, new GeolocationAnswerListener(callback, origin, true));
+            dialog.setNegativeButton(15, new GeolocationAnswerListener(callback, origin, false));
+            dialog.show();
+        }
         super.onGeolocationPermissionsShowPrompt(origin, callback);
     }
 

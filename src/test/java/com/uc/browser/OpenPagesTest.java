@@ -26,6 +26,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 import java.util.function.BiPredicate;
@@ -320,6 +321,27 @@ public class OpenPagesTest {
         Launch.settle(Duration.ofSeconds(2));
         assertTrue(window.isZoomActive());
         assertFalse(window.isLoadingState());
+    }
+
+    @Test
+    public void pageAsksForTheLocationAndTheUserRefuses() throws Exception {
+        start();
+        MainBrowserController.sendEmptyMessage(MessageIds.TOGGLE_VIEW_MODE); // the menu's browser mode: WebView first
+        Launch.settle(Duration.ofSeconds(1));
+        type(server.url("/plain.html"));
+        WebView web = MainBrowserController.getInstance().getCurrentWindow().getZoomWebView();
+        String origin = server.url("");
+        List<String> answers = new ArrayList<>();
+        // the engine asks as the page's script requests the position
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt(origin,
+                (o, allow, retain) -> answers.add(o + " " + allow));
+        Launch.settle(Duration.ofSeconds(1));
+        assertTrue(answers.isEmpty());
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(SettingsIntentsTest.texts(prompt.getWindow().getDecorView()).toString(),
+                SettingsIntentsTest.texts(prompt.getWindow().getDecorView()).contains(origin + " wants to use your location"));
+        SettingsIntentsTest.click(prompt, StringResources.getInstance().getString(15));
+        assertEquals(List.of(origin + " false"), answers);
     }
 
     @Test
