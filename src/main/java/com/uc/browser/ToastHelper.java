@@ -3,6 +3,8 @@ package com.uc.browser;
 import android.content.Context;
 import android.widget.Toast;
 
+import unnamed.StringResources;
+
 /**
  * 封装了一些 Toast.makeText 操作，最少每 2.5s 可以调用一次 Toast
  */
@@ -32,7 +34,7 @@ public final class ToastHelper {
 		if ((this.context != null) && canShowToast()) {
 			try {
 				Toast.makeText(context, 
-						232, 
+						StringResources.getInstance().getString(232), 
 						Toast.LENGTH_SHORT).show();
 			} catch (Throwable e1) {
 			}
