@@ -266,9 +266,9 @@ public final class FlashPluginManager implements BrowserView2
         UpdateConfirmListener confirmListener = new UpdateConfirmListener(this);
         confirmListener.dialogView = view;
         dialogBuilder.addPositiveButton(
-                StringResources.getInstance().getString(522), confirmListener)
+                StringResources.getInstance().getString(542), confirmListener)
                 .addNegativeButton(
-                StringResources.getInstance().getString(522),
+                StringResources.getInstance().getString(541),
                 new UpdateCancelListener(this));
         dialogBuilder.build();
         dialogBuilder.show2();
