@@ -140,7 +140,7 @@ public final class PageNavigator {
 					String url = null;
 					char[] ic = null;
 					Vector v = (Vector) pg.entities.get(pg.currentFrame());
-					controller.currentTab().destroy();
+					controller.currentTab().switchPage((byte) -1);
 					boolean multiCare = pg.hasFlag(5);
 					// In multi mode the array is sized for every entry, then cut to the marked
 					// ones. Five entries with 1 and 3 marked give {1,3}.
