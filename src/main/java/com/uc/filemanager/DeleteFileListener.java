@@ -27,10 +27,11 @@ final class DeleteFileListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // The copy under newName runs before the original is deleted. Neither result is checked
-        // before the list is reloaded.
-        FileUtils.copyOverwrite(this.target, this.newName);
-        FileUtils.deletePathQuietly(this.target);
+        // The original is deleted only once the copy under newName has succeeded. The delete's
+        // result is not checked before the list is reloaded.
+        if (FileUtils.copyOverwrite(this.target, this.newName) == 0) {
+            FileUtils.deletePathQuietly(this.target);
+        }
         this.layout.adapter.refresh();
         dialog.dismiss();    
     }
