@@ -341,8 +341,8 @@ public final class StorageManager {
 		{
 			this.allPaths.add(0, this.externalPath);
 		}
-		// Added at index 0 without a canWrite check.
-		if (!this.writablePaths.contains(this.externalPath))
+		// Added at index 0 only while the external storage is mounted writable.
+		if (this.externalMounted && !this.writablePaths.contains(this.externalPath))
 		{
 			writablePaths.add(0, this.externalPath);
 		}
