@@ -68,7 +68,9 @@ public class UCTitleBar extends RelativeLayout implements BrowserView2 {
 
     @Override
     public void setBackgroundDrawable(Drawable drawable) {
-        titleView.setBackgroundDrawable(drawable);
+        if (titleView != null) {
+            titleView.setBackgroundDrawable(drawable);
+        }
     }
 
     @Override
