@@ -301,12 +301,8 @@ public class OpenPagesTest {
 
     @Test
     public void otherPagesGoToTheSystemWebView() throws Exception {
-        start();
-        MainBrowserController.sendEmptyMessage(MessageIds.TOGGLE_VIEW_MODE); // the menu's browser mode: WebView first
-        Launch.settle(Duration.ofSeconds(1));
-        type(server.url("/plain.html"));
+        WebView web = openInWebView("/plain.html");
         WindowUCWeb window = MainBrowserController.getInstance().getCurrentWindow();
-        WebView web = window.getZoomWebView();
         ShadowWebView shadow = shadowOf(web);
         assertEquals(server.url("/plain.html"), shadow.getLastLoadedUrl());
         // Robolectric's WebView loads nothing: it is driven as a loaded page would drive it
@@ -325,11 +321,7 @@ public class OpenPagesTest {
 
     @Test
     public void pageAsksForTheLocationAndTheUserRefuses() throws Exception {
-        start();
-        MainBrowserController.sendEmptyMessage(MessageIds.TOGGLE_VIEW_MODE); // the menu's browser mode: WebView first
-        Launch.settle(Duration.ofSeconds(1));
-        type(server.url("/plain.html"));
-        WebView web = MainBrowserController.getInstance().getCurrentWindow().getZoomWebView();
+        WebView web = openInWebView("/plain.html");
         String origin = server.url("");
         List<String> answers = new ArrayList<>();
         // the engine asks as the page's script requests the position
@@ -338,10 +330,19 @@ public class OpenPagesTest {
         Launch.settle(Duration.ofSeconds(1));
         assertTrue(answers.isEmpty());
         Dialog prompt = ShadowDialog.getLatestDialog();
-        assertTrue(SettingsIntentsTest.texts(prompt.getWindow().getDecorView()).toString(),
-                SettingsIntentsTest.texts(prompt.getWindow().getDecorView()).contains(origin + " wants to use your location"));
+        List<String> shown = SettingsIntentsTest.texts(prompt.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains(origin + " wants to use your location"));
         SettingsIntentsTest.click(prompt, StringResources.getInstance().getString(15));
         assertEquals(List.of(origin + " false"), answers);
+    }
+
+    /** The program's start with the menu's browser mode set to WebView first, then the address typed. */
+    private WebView openInWebView(String path) throws Exception {
+        start();
+        MainBrowserController.sendEmptyMessage(MessageIds.TOGGLE_VIEW_MODE);
+        Launch.settle(Duration.ofSeconds(1));
+        type(server.url(path));
+        return MainBrowserController.getInstance().getCurrentWindow().getZoomWebView();
     }
 
     @Test
